@@ -1,0 +1,28 @@
+package cn.com.renberia.phoenix.communication.parser;
+
+import cn.com.renberia.phoenix.communication.IMsgContentParser;
+
+public class StringGBKParser implements IMsgContentParser
+{
+	public Object decode(byte[] buffer,int offset,int len, String type) throws Exception
+	{
+		String res = new String(buffer,offset,len,"GBK");
+		return res;
+	}
+
+	public byte[] encode(Object content, String type) throws Exception
+	{
+		// Null encodes to an empty array, matching the other string parsers.
+		if(content == null)
+		{
+			return new byte[0];
+		}
+		String s = ((String) content);
+		byte[] res =s.getBytes("GBK");
+		return res;
+	}
+	public boolean isAllowCompress()
+	{
+		return true;
+	}
+}

@@ -1,0 +1,29 @@
+package cn.com.renberia.phoenix.communication.parser;
+
+import cn.com.renberia.phoenix.communication.IMsgContentParser;
+
+public class StringISO_8859_1Parser implements IMsgContentParser
+{
+	public Object decode(byte[] buffer,int offset,int len, String type) throws Exception
+	{
+		// Each byte maps to exactly one char, so the string length always equals len.
+		String res = new String(buffer,offset,len,"ISO-8859-1");
+		return res;
+	}
+
+	public byte[] encode(Object content, String type) throws Exception
+	{
+		if(content == null)
+		{
+			return new byte[0];
+		}
+		String s = ((String) content);
+		// Characters above U+00FF become '?' on encoding.
+		byte[] res =s.getBytes("ISO-8859-1");
+		return res;
+	}
+	public boolean isAllowCompress()
+	{
+		return true;
+	}
+}

@@ -1,0 +1,35 @@
+package cn.com.renberia.phoenix.communication.parser;
+
+import cn.com.renberia.phoenix.communication.IMsgContentParser;
+
+/**
+ * Description: 字符串编码解析器
+ */
+public class StringUTF8Parser implements IMsgContentParser
+{
+	public Object decode(byte[] buffer,int offset,int len, String type) throws Exception
+	{
+		// Only an empty buffer gives null; len 0 on a non-empty buffer decodes to an empty string.
+		if (buffer.length == 0)
+		{
+			return null;
+		}
+		String res = new String(buffer,offset,len,"UTF-8");
+		return res;
+	}
+
+	public byte[] encode(Object content, String type) throws Exception
+	{
+		if(content == null)
+		{
+			return new byte[0];
+		}
+		String s = ((String) content);
+		byte[] res =s.getBytes("UTF-8");
+		return res;
+	}
+	public boolean isAllowCompress()
+	{
+		return true;
+	}
+}

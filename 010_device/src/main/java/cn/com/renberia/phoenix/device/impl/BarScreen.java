@@ -1,0 +1,29 @@
+package cn.com.renberia.phoenix.device.impl;
+
+import cn.com.renberia.phoenix.device.AbstractDevice;
+import cn.com.renberia.phoenix.device.operation.DeviceResponse;
+import cn.com.renberia.phoenix.device.utils.DeviceXmlUtils;
+import cn.com.renberia.phoenix.trade.ui.device.IBarScreen;
+import cn.com.renberia.phoenix.trade.ui.utils.Base64;
+
+import org.eclipse.core.runtime.Platform;
+
+public class BarScreen extends AbstractDevice implements IBarScreen {
+    @Override
+    public String showInfo(String devOrder, String data, String mode) throws Exception {
+        String base64Info = "";
+        if (data != null && !"".equals(data)) {
+            base64Info = new String(Base64.encodeBase64(data.getBytes("utf-8")));
+        }
+        DeviceResponse resp = addDevCmdTask("bar", "ShowInfo",new String[] { devOrder, base64Info, mode });
+        return DeviceXmlUtils.parseResponse(resp);
+    }
+
+    @Override
+    public String showInfo(String data, String mode) throws Exception {
+        // The device number comes from deviceNum.bar set on DeviceConfigPage and is empty when
+        // unset.
+        String devOrder = Platform.getPreferencesService().getString("cn.com.renberia.phoenix.device", "deviceNum.bar", "", null);
+        return showInfo(devOrder, data, mode);
+    }
+}

@@ -1,0 +1,5 @@
+package cn.com.renberia.phoenix.interaction.client.bsip;
+
+public interface IBSiPInvokeIdGenerator {
+	String generateInvokeId();
+}

@@ -1,0 +1,103 @@
+package cn.com.renberia.phoenix.preference.client.ui;
+
+import cn.com.renberia.phoenix.ui.layout.FillLayout;
+import cn.com.renberia.phoenix.ui.swing.binder.SwingBinder;
+import cn.com.renberia.phoenix.ui.widget.Composite;
+import cn.com.renberia.phoenix.ui.widget.UIContext;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+
+import org.eclipse.core.runtime.Platform;
+
+public class Configuration {
+
+	static ConfigurationDialog dialog = new ConfigurationDialog();
+	static ConfigurationWindow window;
+	
+	/**
+	 * 显示系统配置对话框
+	 */
+	public static void showConfDialog(JDesktopPane desktop) {
+		// An already open window is reused without asking for the password again.
+		if(window != null && !window.isDisposed()){
+			window.open();
+			return;
+		}
+		String password = Platform.getPreferencesService()
+				.getString(
+						"cn.com.renberia.phoenix.preference.client.ui",
+						"password", "", null);
+		
+		
+        Object result = openPasswordDialog("请输入访问密码!");  
+        // Null means the dialog was cancelled or closed.
+        if (result == null) {  
+        	return;  
+        }  
+  
+        if (!result.equals(password)) {  
+            JOptionPane.showMessageDialog(null, "密码错误!");  
+            return;
+        }  
+        
+        
+        
+		UIContext uiContext = UIContext.getCurrentUIContext();
+		if (uiContext == null) {
+			SwingBinder swingBinder = new SwingBinder();
+			uiContext = new UIContext(desktop, swingBinder);
+		} 
+		Composite root = new Composite(UIContext.getCurrentUIContext());
+		FillLayout fillLayout = new FillLayout();
+		root.setLayout(fillLayout);
+		window = new ConfigurationWindow(root, true, true, true, false);
+		window.setSize(910, 650);
+		window.open();
+	}
+	
+    /**
+     * Returns the typed password, or null unless OK was pressed.
+     */
+    protected static Object openPasswordDialog(String title) {  
+        final JPasswordField pwd = new JPasswordField(3);   
+        JOptionPane pane = new JOptionPane(pwd, JOptionPane.INFORMATION_MESSAGE,  
+                JOptionPane.OK_CANCEL_OPTION);  
+        JDialog dialog = pane.createDialog(null, title);  
+        WindowAdapter adapter = new WindowAdapter() {  
+            @Override  
+            public void windowGainedFocus(WindowEvent we) {  
+                pwd.requestFocus();  
+            }  
+        };  
+        dialog.addWindowListener(adapter);  
+        dialog.addWindowFocusListener(adapter);  
+        // The JOptionPane dialog is modal, so this blocks until it closes.
+        dialog.setVisible(true);  
+  
+        if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue())) {  
+            return null;  
+        }  
+        return new String(pwd.getPassword());  
+    } 
+	
+	/**
+	 * 显示系统配置对话框
+	 */
+	public static void showConfDialog() {
+		showConfDialog(null);
+	}
+
+	/**
+	 * 显示系统配置对话框
+	 */
+	public static void main(String[] args) {
+		showConfDialog();
+	}
+
+}

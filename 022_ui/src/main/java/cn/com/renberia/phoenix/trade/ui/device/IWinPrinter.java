@@ -1,0 +1,40 @@
+package cn.com.renberia.phoenix.trade.ui.device;
+
+import cn.com.renberia.phoenix.trade.IDelegate;
+
+/**
+ * win printer delege<br>
+ */
+public interface IWinPrinter extends IDelegate, ILoopDevCmd {
+    public static final String UTF8 = "utf-8";
+
+    /** constant for device type*/
+    public static final String DEVICE_TYPE = "winprt";
+
+    /**
+     * Capitalised command names. Per print's comment, GetPrinterList gives the printer names that
+     * print accepts.
+     */
+    public static final String Method_PrinterList = "GetPrinterList";
+
+    public static final String Method_Print = "Print";
+
+    /**
+     * 打印
+     * @param printerName printer name.
+     * null use default<br>
+     * Can use GetPrinterList to confirm<br>
+     *
+     * @param data
+     * @return
+     * @throws Exception
+     */
+	public String print(String printerName,String data) throws Exception;
+    
+	/**
+	 * 
+	 * @return
+	 * @throws Exception
+	 */
+	public String[] getPrinterList() throws Exception;
+}

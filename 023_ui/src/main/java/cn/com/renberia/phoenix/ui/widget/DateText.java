@@ -1,0 +1,110 @@
+package cn.com.renberia.phoenix.ui.widget;
+
+import cn.com.renberia.phoenix.ui.core.MClass;
+import cn.com.renberia.phoenix.ui.core.PHE;
+
+import java.util.Date;
+
+/**
+ * 日期输入文本框
+ *
+ */
+public class DateText extends Text {
+
+	public DateText(Container container) {
+		super(container);
+	}
+
+	@Override
+	public MClass mClass() {
+		return PHE.MCLASSES.DATETEXT;
+	}
+
+	/**
+	 * Overloads Control.setData(String, Object) and writes the same "date" attribute as setDate.
+	 * It does not touch the local data map.
+	 */
+	@Deprecated
+	public void setData(Date date) {
+		setAttribute("date", date);
+	}
+	public void setDate(Date date) {
+		setAttribute("date", date);
+	}
+
+	@Deprecated
+	public Date getData() {
+		// Reads the same "date" attribute as getDate.
+		Date date = (Date) getAttribute("date");
+		return date;
+	}
+	
+	public Date getDate() {
+		Date date = (Date) getAttribute("date");
+		return date;
+	}
+	
+	
+
+	/**
+	 * 设置原生文本内容
+	 * 
+	 * @param dateString
+	 */
+	public void setDateString(String dateString) {
+		// A null string is stored as "", so this setter never writes null.
+		if (dateString == null) {
+			dateString = "";
+		}
+		setAttribute("dateString", dateString);
+	}
+
+	/**
+	 * 获得原生文本内容
+	 * 
+	 * @return
+	 */
+	public String getDateString() {
+		String dateString = (String) getAttribute("dateString");
+		return dateString;
+	}
+
+	/**
+	 * 设置显示日期格式
+	 * 
+	 * @param dateFormat
+	 */
+	public void setDateFormat(String dateFormat) {
+		// The attribute key is "dateFormater", shared with getDateFormat.
+		setAttribute("dateFormater", dateFormat);
+	}
+
+	/**
+	 * 获得显示日期格式
+	 * 
+	 * @return
+	 */
+	public String getDateFormat() {
+		String dateFormat = (String) getAttribute("dateFormater");
+		return dateFormat;
+	}
+
+	/**
+	 * 设置输入日期格式
+	 * 
+	 * @param inputDateFormats
+	 */
+	public void setInputDateFormat(String[] inputDateFormats) {
+		setAttribute("inputDateFormat", inputDateFormats);
+	}
+
+	/**
+	 * 获得输入日期格式
+	 * 
+	 * @return
+	 */
+	public String[] getInputDateFormat() {
+		String[] inputDateFormats = (String[]) getAttribute("inputDateFormat");
+		return inputDateFormats;
+	}
+}

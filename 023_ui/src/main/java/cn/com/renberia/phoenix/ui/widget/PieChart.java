@@ -1,0 +1,15 @@
+package cn.com.renberia.phoenix.ui.widget;
+
+public class PieChart extends Chart {
+
+	public PieChart(Container container) {
+		super(container, new Object[] { ChartType.PIE });
+	}
+
+	public void addItem(String key, Number itemValue) {
+		UIContext context = getUIContext();
+		// Each call sends one key and value pair as a single item.
+		context.command(this, 30, new Object[] {
+				key, itemValue });
+	}
+}

@@ -1,0 +1,50 @@
+package cn.com.renberia.phoenix.ui.swing.adapter;
+
+import cn.com.renberia.phoenix.ui.binder.IBinderContext;
+import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.swing.custom.gui.Calculator;
+
+/**
+ * swing计算器adapter
+ */
+public class CalculatorBinderAdapter extends FrameBinderAdapter {
+
+    /**
+     * The calculator is not attached to a container; only its model link is recorded.
+     */
+    @Override
+    public Object create(MObject container, MObject mControl, Object[] args, IBinderContext context) {
+        Calculator calculator = new Calculator();
+        this.bindMControl(calculator, mControl);
+        return calculator;
+    }
+
+    @Override
+    public Object command(MObject mControl, Object command, Object[] args, IBinderContext context) {
+
+        Calculator calculator = new Calculator();
+        // 33 shows and 34 hides. Handled commands return the Calculator rather than null.
+        if (command.equals(33)) {
+            calculator.setVisible(true);
+        } else if (command.equals(34)) {
+            calculator.setVisible(false);
+        } else {
+            return super.command(mControl, command, args, context);
+        }
+        return calculator;
+    }
+
+    @Override
+    public boolean dispose(MObject mControl, IBinderContext context) {
+        boolean res = true;
+        Object swingObj = context.getNativeObject(mControl);
+        // Only a Calculator is disposed here. The superclass dispose always runs, and its result
+        // is returned.
+        if (swingObj instanceof Calculator) {
+            Calculator calculator = (Calculator) swingObj;
+            calculator.dispose();
+        }
+        res = super.dispose(mControl, context);
+        return res;
+    }
+}

@@ -1,0 +1,35 @@
+package cn.com.renberia.phoenix.ui.swing.convertor;
+
+import cn.com.renberia.phoenix.ui.swing.IConvert;
+
+import java.awt.Color;
+
+/**
+ * Null maps to null in both directions. Only red, green and blue are copied, so any alpha in the
+ * Swing colour is lost.
+ */
+public class ColorConvert implements IConvert<Color, cn.com.renberia.phoenix.ui.resource.Color> {
+
+	@Override
+	public Color m2u(Object source) {
+		if(source == null)
+		{
+			return null;
+		}
+		cn.com.renberia.phoenix.ui.resource.Color color = (cn.com.renberia.phoenix.ui.resource.Color)source;
+		Color target = new Color(color.getRed(), color.getGreen(), color.getBlue());
+		return target;
+	}
+
+	@Override
+	public cn.com.renberia.phoenix.ui.resource.Color u2m(Object source) {
+		if(source == null)
+		{
+			return null;
+		}
+		Color color = (Color)source;
+		cn.com.renberia.phoenix.ui.resource.Color target = new cn.com.renberia.phoenix.ui.resource.Color(color.getRed(),color.getGreen(),color.getBlue());
+		return target;
+	}
+
+}

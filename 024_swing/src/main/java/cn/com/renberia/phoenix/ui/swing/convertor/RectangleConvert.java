@@ -1,0 +1,30 @@
+package cn.com.renberia.phoenix.ui.swing.convertor;
+
+import cn.com.renberia.phoenix.ui.swing.IConvert;
+
+import java.awt.Rectangle;
+
+/**
+ * 数据类型-矩形转换器.
+ */
+public class RectangleConvert
+		implements
+		IConvert<java.awt.Rectangle, cn.com.renberia.phoenix.ui.graphics.Rectangle> {
+	@Override
+	public Rectangle m2u(Object source) {
+		// The source must be the framework Rectangle; all four fields go into a new AWT Rectangle.
+		cn.com.renberia.phoenix.ui.graphics.Rectangle rectangle = (cn.com.renberia.phoenix.ui.graphics.Rectangle) source;
+		Rectangle target = new Rectangle(rectangle.x, rectangle.y,
+				rectangle.width, rectangle.height);
+		return target;
+	}
+
+	@Override
+	public cn.com.renberia.phoenix.ui.graphics.Rectangle u2m(Object source) {
+		// Reverse of m2u: the source must be an AWT Rectangle, copied field by field.
+		Rectangle rectangle = (Rectangle) source;
+		cn.com.renberia.phoenix.ui.graphics.Rectangle target = new cn.com.renberia.phoenix.ui.graphics.Rectangle(
+				rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+		return target;
+	}
+}

@@ -1,0 +1,19 @@
+package cn.com.renberia.phoenix.ui.swing.custom.gui.part;
+
+import cn.com.renberia.phoenix.ui.swing.custom.base.IPart;
+
+import javax.swing.JToolBar;
+
+/**
+ * 工具栏
+ * 
+ *  
+ */
+public class PartToolBar extends JToolBar implements IPart {
+	private static final long serialVersionUID = -7953365083049126572L;
+	
+	public PartToolBar(int horizontal) {
+		// Despite its name, the argument is the orientation, passed straight to JToolBar.
+		super(horizontal);
+	}
+}
