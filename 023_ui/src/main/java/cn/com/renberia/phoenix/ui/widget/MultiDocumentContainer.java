@@ -176,7 +176,7 @@ public class MultiDocumentContainer extends Container {
 	}
 
 	public void setTabBarAlapha(float tabBarAlapha) {
-		setAttribute("alpha", tabBarAlapha);
+		setAttribute("tabBarAlapha", tabBarAlapha);
 	}
 
 	public float getTabBarAlapha() {

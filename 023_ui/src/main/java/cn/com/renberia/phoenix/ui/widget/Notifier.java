@@ -115,7 +115,7 @@ public class Notifier extends Control
 	public Message peek()
 	{
 		UIContext context = getUIContext();
-		Message message = (Message) context.command(this, 87, null);
+		Message message = (Message) context.command(this, 88, null);
 		return message;
 	}
 

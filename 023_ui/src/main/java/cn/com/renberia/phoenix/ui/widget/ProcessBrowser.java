@@ -102,7 +102,7 @@ public class ProcessBrowser extends Control {
 	 * @param isVisiable
 	 */
 	public void setMeunBarVisible(boolean isVisiable) {
-		setAttribute("statusBarVisiable", isVisiable);
+		setAttribute("menuBarVisiable", isVisiable);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class ProcessBrowser extends Control {
 	 * @param isVisiable
 	 */
 	public void isMeunBarVisible(boolean isVisiable) {
-		setAttribute("statusBarVisiable", isVisiable);
+		setAttribute("menuBarVisiable", isVisiable);
 	}
 
 	public boolean isCapture() {

@@ -100,8 +100,7 @@ public class UIContext implements MObject {
         try {
             for (int i = 0; i < uiContextFilters.size(); i++) {
                 UIContextFilter filter = uiContextFilters.get(i);
-                // Create events go through filterCommandAction, the same hook as commands.
-                res = filter.filterCommandAction(event);
+                res = filter.filterCreateAction(event);
                 // The first filter returning false stops the chain and vetoes the event; an empty
                 // list lets the event through.
                 if (!res) {
