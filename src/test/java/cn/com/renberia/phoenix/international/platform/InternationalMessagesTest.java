@@ -2,9 +2,12 @@ package cn.com.renberia.phoenix.international.platform;
 
 import static org.junit.Assert.assertEquals;
 
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.junit.After;
 import org.junit.Test;
 
+import cn.com.renberia.phoenix.boot.TestHost;
 import cn.com.renberia.phoenix.international.trade.TradeInternationalUtil;
 
 public class InternationalMessagesTest {
@@ -15,8 +18,20 @@ public class InternationalMessagesTest {
 	}
 
 	@Test
-	public void textsFollowTheLanguage() {
+	public void languageIsTheOneTheLanguagePageSaves() {
+		TestHost.start();
+		IEclipsePreferences node = InstanceScope.INSTANCE.getNode("cn.com.renberia.phoenix.international");
 		assertEquals("zh_CN", InternationalMessages.getLanguage());
+		node.put("language", "en_US");
+		try {
+			assertEquals("en_US", InternationalMessages.getLanguage());
+		} finally {
+			node.remove("language");
+		}
+	}
+
+	@Test
+	public void textsFollowTheLanguage() {
 		assertEquals("取消", InternationalMessages.Cancel);
 		InternationalMessages.load("en_US");
 		assertEquals("Cancel", InternationalMessages.Cancel);
