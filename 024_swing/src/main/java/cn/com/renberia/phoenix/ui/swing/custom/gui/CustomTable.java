@@ -766,7 +766,7 @@ public class CustomTable extends JTable {
         public void setFocusTip(String focusTip) {
         }
 
-        public void openInputTip(InputTipStyle inputTipStyle) {
+        public void openInputTip(ITexted.InputTipStyle inputTipStyle) {
         }
 
         @Override
