@@ -1,0 +1,44 @@
+package cn.com.renberia.phoenix.ui.swing.custom.gui;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import cn.com.renberia.phoenix.ui.widget.Table;
+
+public class PheJTableTest {
+
+	private static PheJTable table() {
+		PheJTable table = new PheJTable();
+		List<Table.ColumnMetadata> columns = new ArrayList<Table.ColumnMetadata>();
+		for (String name : new String[] { "账号", "金额" }) {
+			Table.ColumnMetadata column = new Table.ColumnMetadata();
+			column.name = name;
+			column.text = name;
+			columns.add(column);
+		}
+		table.setColumns(columns);
+		return table;
+	}
+
+	@Test
+	public void excelExportAndImportRoundTrip() throws Exception {
+		PheJTable source = table();
+		source.addRow(new Object[] { new Object[] { "6222001", "100.50" } });
+		source.addRow(new Object[] { new Object[] { "6222002", "7" } });
+		File file = File.createTempFile("table", ".xls");
+		file.deleteOnExit();
+		source.exportToExel(file.getPath(), null, null);
+
+		PheJTable target = table();
+		target.importFromExcel(file.getPath());
+		assertEquals(2, target.getJTable().getRowCount());
+		assertEquals(2, target.getColumnMetadatas().size());
+		assertEquals("6222002", target.getCellContent(1, "账号"));
+		assertEquals("100.50", target.getCellContent(0, "金额"));
+	}
+}
