@@ -305,14 +305,12 @@ public class DBSourceManager  implements IPreStartup{
 						// 利用Java反射 调用setter方法给数据源赋值
 						ClassRefletUtil.setFieldValue(clazz, node.dataSource, name, value);
 					}while( vn.toElement(VTDNav.NEXT_SIBLING));
+					vn.toElement(VTDNav.PARENT);
 				}
 
 				// An id that appears again later replaces the earlier entry.
 				dataSourceMap.put(id, node);
 
-				// After the property loop the cursor sits on the last property. Going back to the
-				// parent lets NEXT_SIBLING move on to the next data-source element.
-				vn.toElement(VTDNav.PARENT);
 			}while(vn.toElement(VTDNav.NEXT_SIBLING));
 		}
 	}

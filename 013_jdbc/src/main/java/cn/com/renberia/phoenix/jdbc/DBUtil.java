@@ -340,9 +340,7 @@ public class DBUtil {
         long size = 0;
         while (rs.next()) {
             size += 1;
-            // The exception is thrown on the row whose count reaches maxResultSize, so at most
-            // maxResultSize - 1 rows are ever returned. A limit of 1 fails on the first row.
-            if (size >= maxResultSize) {
+            if (size > maxResultSize) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("query result size is oversize,size:");
                 sb.append(size);
@@ -439,7 +437,7 @@ public class DBUtil {
         long size = 0;
         while (rs.next()) {
             size += 1;
-            if (size >= maxResultSize) {
+            if (size > maxResultSize) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("query result size is oversize,size:");
                 sb.append(size);
@@ -524,7 +522,7 @@ public class DBUtil {
         long size = 0;
         while (rs.next()) {
             size += 1;
-            if (size >= maxResultSize) {
+            if (size > maxResultSize) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("query result size is oversize,size:");
                 sb.append(size);

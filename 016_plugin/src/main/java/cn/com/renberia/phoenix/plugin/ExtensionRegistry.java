@@ -95,7 +95,7 @@ public class ExtensionRegistry {
 					// Without a "point" attribute the extension is grouped under the key "".
 					String name = "";
 					for (int i = 0; i < count; ++i) {
-						String key = vn.toString(i);
+						String key = vn.toString(vn.getCurrentIndex() + 1 + 2 * i);
 						String value = XmlUtil.getAttribute(vn, key);
 						if ("point".equalsIgnoreCase(key)) {
 							name = value;
@@ -135,7 +135,7 @@ public class ExtensionRegistry {
 				ConfigElement configElement = new ConfigElement();
 				configElement.setName(tagName);
 				for (int i = 0; i < count; ++i) {
-					String key = vn.toString(i);
+					String key = vn.toString(vn.getCurrentIndex() + 1 + 2 * i);
 					String value = XmlUtil.getAttribute(vn, key);
 					configElement.setAttribute(key, value);
 				}
@@ -172,7 +172,7 @@ public class ExtensionRegistry {
 				ConfigElement subCnfigElement = new ConfigElement();
 				subCnfigElement.setName(tagName);
 				for (int i = 0; i < count; ++i) {
-					String key = vn.toString(i);
+					String key = vn.toString(vn.getCurrentIndex() + 1 + 2 * i);
 					String value = XmlUtil.getAttribute(vn, key);
 					subCnfigElement.setAttribute(key, value);
 				}

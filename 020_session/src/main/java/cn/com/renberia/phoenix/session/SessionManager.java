@@ -68,7 +68,7 @@ public class SessionManager {
 	/**
 	 * 实例
 	 */
-	private static SessionManager instance = new SessionManager();
+	private static volatile SessionManager instance;
 
 	/**
 	 * 获取唯一实例
@@ -76,7 +76,6 @@ public class SessionManager {
 	 * @return SessionManager
 	 */
 	public static SessionManager getInstance() {
-		// instance is created when the class loads, so calls return here.
 		if (instance != null) {
 			return instance;
 		}
@@ -165,6 +164,7 @@ public class SessionManager {
 				}
 			}
 		};
+		checker.setDaemon(true);
 		checker.start();
 	}
 

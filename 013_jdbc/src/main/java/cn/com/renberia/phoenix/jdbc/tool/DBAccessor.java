@@ -1153,6 +1153,7 @@ public class DBAccessor {
             sb.append(costTime);
             sb.append("ms,sql:");
             sb.append(sql);
+            logger.warn(sb.toString());
         } else {
             if (logger.isDebugEnabled()) {
                 StringBuilder sb = new StringBuilder();

@@ -61,7 +61,7 @@ public class ObjectDBAccessor {
 	    		 continue;    
 	    	 }
 	    	 String columnName = column.Name();
-	    	 param.put(columnName, fieldNode.value);
+	    	 param.put(columnName, fieldNode.field.get(instance));
 	     }
 	     return param;
 	 }
