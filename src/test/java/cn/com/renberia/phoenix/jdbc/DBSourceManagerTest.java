@@ -1,0 +1,67 @@
+package cn.com.renberia.phoenix.jdbc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.util.Arrays;
+
+import org.eclipse.core.runtime.Platform;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cn.com.renberia.phoenix.jdbc.monitor.DBMonitor;
+import cn.com.renberia.phoenix.monitor.MonitorRegister;
+
+public class DBSourceManagerTest {
+
+	@BeforeClass
+	public static void db() {
+		TestDB.start();
+	}
+
+	@Test
+	public void defaultAndNamedDataSourcesComeFromJdbcXml() throws Exception {
+		DBSourceManager manager = DBSourceManager.getInstance();
+		assertEquals("phoenix", manager.getDefaultDataSourceName());
+		assertEquals(DBSourceManager.DBType.MYSQL, manager.getDBType("bip_scheduler"));
+		Connection connection = manager.getDataSource("bip_scheduler").getConnection();
+		try {
+			assertEquals("test", connection.getCatalog());
+		} finally {
+			connection.close();
+		}
+	}
+
+	@Test
+	public void poolsAreMonitoredOverJmx() throws Exception {
+		Object[] names = (Object[]) ManagementFactory.getPlatformMBeanServer().invoke(MonitorRegister.getObjectName(new DBMonitor(null)),
+				"getDBSourceNames", new Object[0], new String[0]);
+		Arrays.sort(names);
+		assertArrayEquals(new Object[] { "bip_scheduler", "phoenix" }, names);
+		assertEquals(10, ManagementFactory.getPlatformMBeanServer().invoke(MonitorRegister.getObjectName(new DBMonitor(null)),
+				"doGetMaxConnectionNum", new Object[] { "phoenix" }, new String[] { String.class.getName() }));
+	}
+
+	@Test
+	public void aDataSourceWithoutPropertiesDoesNotHideTheOnesAfterIt() throws Exception {
+		File file = new File(Platform.getConfigurationLocation().getURL().getPath(), "jdbc.xml");
+		byte[] shipped = Files.readAllBytes(file.toPath());
+		DBSourceManager manager = new DBSourceManager();
+		try {
+			Files.write(file.toPath(), new String(shipped, "UTF-8").replace("<dataSources>",
+					"<dataSources><dataSource id=\"empty\" class=\"org.apache.commons.dbcp.BasicDataSource\"/>").getBytes("UTF-8"));
+			manager.start(null);
+			String[] names = manager.getDataSourceNames();
+			Arrays.sort(names);
+			assertArrayEquals(new String[] { "bip_scheduler", "empty", "phoenix" }, names);
+		} finally {
+			manager.stop(null);
+			Files.write(file.toPath(), shipped);
+			new DBSourceManager().start(null);
+		}
+	}
+}
