@@ -4,8 +4,8 @@ import cn.com.renberia.phoenix.boot.IPreStartup;
 import cn.com.renberia.phoenix.commons.util.GZIPUtil;
 import cn.com.renberia.phoenix.communication.CommunicationController;
 import cn.com.renberia.phoenix.communication.IMessageService;
+import cn.com.renberia.phoenix.communication.IReportMonitor;
 import cn.com.renberia.phoenix.communication.MessageHandler;
-import cn.com.renberia.phoenix.communication.ReportMonitor;
 import cn.com.renberia.phoenix.communication.RequestMessage;
 import cn.com.renberia.phoenix.communication.ResponseMessage;
 import cn.com.renberia.phoenix.communication.constant.ContentType;
@@ -76,13 +76,15 @@ public class ResourceServer implements IMessageService, IPreStartup, IResourceCo
 
 			checkResource();
 			isStarted = true;
-			if (ResourceManager.getInstance().isHotDeploy())
+			if (ResourceManager.getInstance().isHotDeploy()) {
+				resourceMonitorThread = new ResourceUpdateMonitor();
 				resourceMonitorThread.start();
+			}
 
 			logger.info(new StringBuilder("启动ResourceServer模块完成,耗时:").append(System.currentTimeMillis() - s).toString());
 		} catch (Exception e) {
 			logger.error("启动ResourceServer模块失败,cause by {}", e, e);
-			return new Status(IStatus.ERROR, " cn.com.renberia.phoenix.resource.server", -1,
+			return new Status(IStatus.ERROR, PLUGIN_ID, -1,
 					new StringBuilder("ResourceServer启动失败 cause by ").append(e.getMessage()).toString(), e);
 		}
 		return Status.OK_STATUS;
@@ -99,7 +101,7 @@ public class ResourceServer implements IMessageService, IPreStartup, IResourceCo
 		return isStarted;
 	}
 
-	public ResponseMessage run(String source, RequestMessage requestMsg, ReportMonitor monitor) throws Exception {
+	public ResponseMessage run(String source, RequestMessage requestMsg, IReportMonitor monitor) throws Exception {
 
 		byte[] content = (byte[]) requestMsg.getContent();
 		if (logger.isDebugEnabled()) {
