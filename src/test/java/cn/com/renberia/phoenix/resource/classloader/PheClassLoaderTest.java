@@ -1,0 +1,36 @@
+package cn.com.renberia.phoenix.resource.classloader;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.tools.ToolProvider;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cn.com.renberia.phoenix.boot.TestHost;
+import cn.com.renberia.phoenix.resource.ResourceManager;
+
+public class PheClassLoaderTest {
+
+	@BeforeClass
+	public static void host() {
+		TestHost.start();
+		ResourceManager.getInstance().start(null);
+	}
+
+	@Test
+	public void loadsAClassOfAProjectsClassesFolder() throws Exception {
+		File classes = new File(ResourceManager.getInstance().getWorkspaceRoot(), "demo/classes");
+		File source = new File("target/svc-src/SvcJob.java");
+		source.getParentFile().mkdirs();
+		Files.write(source.toPath(), "public class SvcJob { public String toString() { return \"svc\"; } }".getBytes());
+		ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), source.getPath());
+
+		Class<?> clazz = PheClassLoader.getInstance().loadClass("SvcJob");
+		assertEquals("svc", clazz.getDeclaredConstructor().newInstance().toString());
+		assertEquals("demo", ResourceManager.getInstance().getProjectName(clazz));
+	}
+}
