@@ -12,6 +12,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
+import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -23,7 +24,7 @@ import org.slf4j.LoggerFactory;
 /**
  * 通信控制器:负责通信组件的装载和卸载
  */
-public class CommunicationController implements IPreStartup {
+public class CommunicationController implements IPreStartup, IExecutableExtension {
 
     private static Logger logger = LoggerFactory.getLogger(CommunicationController.class);
     /**
@@ -39,10 +40,19 @@ public class CommunicationController implements IPreStartup {
     private IMessageChannel messageChannel;// 消息通道
     private MessageDispatcher messageDispatcher;
     private ExecutorService executorService;
+    /**
+     * 所属程序(server/client),取自登记本前置任务的preStartup的program属性;只装载该程序的通道与过滤器
+     */
+    private String program;
 
     /** 获取通信控制器 单实例 */
     public static CommunicationController getInstance() {
         return instance;
+    }
+
+    @Override
+    public void setInitializationData(IConfigurationElement config, String propertyName, Object data) {
+        program = config.getAttribute("program");
     }
 
     /**
@@ -94,6 +104,7 @@ public class CommunicationController implements IPreStartup {
      */
     private void loadMessageDispatcher() throws Exception {
         messageDispatcher = new MessageDispatcher();
+        messageDispatcher.program = program;
         messageDispatcher.init(messageChannel);
     }
 
@@ -120,6 +131,10 @@ public class CommunicationController implements IPreStartup {
         IExtension[] ext = point.getExtensions();
         for (IExtension e : ext) {
             IConfigurationElement[] elements = e.getConfigurationElements();
+            String channelProgram = elements[0].getAttribute("program");
+            if (channelProgram != null && !channelProgram.equals(program)) {
+                continue;
+            }
             String name = null;
             try {
                 name = elements[0].getAttribute("name");

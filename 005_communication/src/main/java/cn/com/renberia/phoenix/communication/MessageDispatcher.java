@@ -37,6 +37,11 @@ public class MessageDispatcher implements ProtocolConstants {
 	
 	private IMessageChannel messageChannel;
 	
+	/**
+	 * 所属程序(server/client),由CommunicationController设置;program属性指明其他程序的过滤器不装载
+	 */
+	String program;
+	
 	
 	/**
 	 * 初始化
@@ -66,6 +71,10 @@ public class MessageDispatcher implements ProtocolConstants {
 		for(IExtension e : ext){
 			IConfigurationElement[] elements = e.getConfigurationElements();
 			for(IConfigurationElement configElement : elements){				
+				String filterProgram = configElement.getAttribute("program");
+				if(filterProgram != null && !filterProgram.equals(program)){
+					continue;
+				}
 				String name = configElement.getAttribute("name");
 				// A repeated name keeps the last element's class.
 				configElementMap.put(name, configElement);				

@@ -673,7 +673,7 @@ public class MinaServerMsgChannel implements IMessageChannel {
 						return;
 					}
 
-					if (idleTime > checkInterval) {
+					if (idleTime > checkInterval * 1000L) {
 						session.write(new byte[] { HEART_REQUEST_MARK });
 					}
 				}

@@ -180,7 +180,8 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 		Message message = new Message(headers, content);
 
 		Condition con = this.callbackLock.newCondition();
-		final Object[] res = new Object[1];
+		// res[1] is set by a final response or an error, so an empty (null) reply still completes.
+		final Object[] res = new Object[2];
 		// Single-element arrays let the anonymous callback hand results back to this thread. They
 		// are read only while callbackLock is held.
 		final Boolean[] connectedMark = new Boolean[1];
@@ -190,6 +191,7 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 			public void onMessage(String source, String statusCode,
 					Object content) {
 				res[0] = content;
+				res[1] = true;
 			}
 
 			public void onException(String source, String statusCode,
@@ -198,6 +200,7 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 						.append(statusCode).append("]")
 						.append(",errorInformation[").append(content)
 						.append("]").toString());
+				res[1] = true;
 			}
 
 			public void onReport(String source, String statusCode,
@@ -231,7 +234,7 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 
 				// Neither a report nor any content arrived within connectedTimeout, so the peer is
 				// treated as never having picked the request up.
-				if (!connectedMark[0] && res[0] == null) {
+				if (!connectedMark[0] && res[1] == null) {
 					StringBuilder sb = new StringBuilder();
 					sb.append("message[destinationtModule=");
 					sb.append(destinationModule);
@@ -251,13 +254,13 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 
 			// Second wait phase for the final content, limited by the full timeout rather than by
 			// what is left of it.
-			if (res[0] == null) {
+			if (res[1] == null) {
 				if (timeout == -1) {
 					con.await();
 				} else {
 					con.await(timeout, TimeUnit.MILLISECONDS);
 				}
-				if (res[0] == null) {
+				if (res[1] == null) {
 					StringBuilder sb = new StringBuilder();
 					sb.append("message[destinationtModule=");
 					sb.append(destinationModule);

@@ -8,6 +8,7 @@ public interface ICommunicationProxy {
 	public void send(String address, String message) throws Exception;
 	public boolean isConnected(String address);
 	public String getLocalAddress();
+	public String[] getRemoteAddress();
 	
 	public void addMesssageListener(IMessageListener listener);
 	public void removeMessageListener(IMessageListener listener);

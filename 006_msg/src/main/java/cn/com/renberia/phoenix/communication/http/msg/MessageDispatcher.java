@@ -32,6 +32,14 @@ public class MessageDispatcher {
 		return proxy.getLocalAddress();
 	}
 
+	public boolean isConnected(String address) {
+		return proxy.isConnected(address);
+	}
+
+	public String[] getRemoteAddress() {
+		return proxy.getRemoteAddress();
+	}
+
 	public void addMesssageListener(IMessageListener listener) {
 		proxy.addMesssageListener(listener);
 	}

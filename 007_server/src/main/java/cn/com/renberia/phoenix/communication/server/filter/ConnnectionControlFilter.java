@@ -134,8 +134,8 @@ public class ConnnectionControlFilter implements IMessageDispatchFilter,
 									+ map);
 						if (map.containsKey("allowNewClient"))
 							allowNewClient = Boolean
-									.parseBoolean((String) map
-											.get("allowNewClient"));
+									.parseBoolean(String.valueOf(map
+											.get("allowNewClient")));
 					}
 				});
 	}

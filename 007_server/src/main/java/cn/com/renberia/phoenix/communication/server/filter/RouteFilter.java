@@ -41,6 +41,7 @@ public class RouteFilter implements IMessageDispatchFilter, ProtocolConstants{
 	 */
 	private static final String COMMUNICATION_PLUGIN_ID = "cn.com.renberia.phoenix.communication.server";	
 	private static final String CLUSTER_ADDRESS = "clusterAddress";
+	private static final String FAULT_CLUSTER_RETRY_INTERVAL = "faultClusterRetryInterval";
 	private static final String CLUSTER_ADDRESS_SPLITOR = ",";
 	private static final String CLUSTER_SERVER = "clusterServer";
 	private static final String PROXY_ADDRESS = "proxyAddress";
@@ -67,7 +68,7 @@ public class RouteFilter implements IMessageDispatchFilter, ProtocolConstants{
 		IPreferencesService pre = Platform.getPreferencesService();
 		// An absent preference yields 10 * 60 * 1000 = 600,000 ms, replacing the 10,000 set on the
 		// field.
-		this.faultClusterRetryInterval = pre.getLong(COMMUNICATION_PLUGIN_ID, CLUSTER_ADDRESS, 10 * 60 * 1000, null);
+		this.faultClusterRetryInterval = pre.getLong(COMMUNICATION_PLUGIN_ID, FAULT_CLUSTER_RETRY_INTERVAL, 10 * 60 * 1000, null);
 		
 		try {
 			this.clusterAddressLoader = ClusterAddressLoader.getInstance();
@@ -128,7 +129,7 @@ public class RouteFilter implements IMessageDispatchFilter, ProtocolConstants{
 		    	broadcast(module, filterChain, session, msg, false);
 	    	}catch(Exception e){
 	    		logger.error(e.getMessage(), e);
-	    		String source = session.getLocalAddress();
+	    		String source = session.getRealSource();
 	    		handleException(filterChain, session, source, e, msg);
 	    	}
 	    	return;
@@ -142,7 +143,7 @@ public class RouteFilter implements IMessageDispatchFilter, ProtocolConstants{
         		broadcast(module, filterChain, session, msg, true);
         	}catch(Exception e){
         		logger.error(e.getMessage(), e);
-        		String source = session.getLocalAddress();
+        		String source = session.getRealSource();
 	    		handleException(filterChain, session, source, e, msg);
         	}
 	    	return;
@@ -156,7 +157,7 @@ public class RouteFilter implements IMessageDispatchFilter, ProtocolConstants{
         		broadcast2Server(module, filterChain, session, msg);
         	}catch(Exception e){
         		logger.error(e.getMessage(), e);
-        		String source = session.getLocalAddress();
+        		String source = session.getRealSource();
 	    		handleException(filterChain, session, source, e, msg);
         	}
         	return;
@@ -319,7 +320,7 @@ public class RouteFilter implements IMessageDispatchFilter, ProtocolConstants{
                 String localLogicalAddr = dispatcher.getLocalLogicalAddr();
                 String localPort = localLogicalAddr.substring(localLogicalAddr.lastIndexOf(PORT_SPLITOR)+1);
                 
-                if (localLogicalAddr.equals(address)
+                if (localLogicalAddr.equals(topAddress)
 						|| (isLocalIP(destinationIP) && destinationPort.equals(localPort))
 						|| isProxyAddress(topAddress)) {
                 	session.setDestination(bottomAddress);

@@ -185,8 +185,7 @@ public class ClusterAddressLoader {
 					// 将127.0.0.1用本机地址代替
 				{
 					String port = line.substring(endIndex + 1);
-					endIndex = localAddress.indexOf(PORT_SPLITOR);
-					line = new StringBuilder(localAddress.substring(0, endIndex))
+					line = new StringBuilder(localAddress)
 							.append(':').append(port).toString();
 				}
 				// Duplicates are kept once, in first-seen order.
