@@ -127,6 +127,8 @@ public class CommunicationTest {
 
 	@Test
 	public void clientReachesServerServices() throws Exception {
+		// a fresh connection, not one the server may be dropping after autoDisconnectTimeout
+		client.getMessageChannel().disConnection();
 		MessageHandler handler = client.getMessageHandler("test");
 		String node = handler.getRemoteAddress()[0];
 		assertEquals("你好", handler.syncSend(MessageType.Request, node, "echo", "echo", "你好", ContentType.String_UTF8, 5000));
@@ -171,6 +173,7 @@ public class CommunicationTest {
 			return null;
 		};
 		SocketMessageDispatcher other = new SocketMessageDispatcher(new Router("127.0.0.1:18086", null));
+		client.getMessageChannel().disConnection();
 		try {
 			SocketMessageHandler otherHandler = other.getMessageHandler("bc");
 			otherHandler.addMessageService("hello", hello);
