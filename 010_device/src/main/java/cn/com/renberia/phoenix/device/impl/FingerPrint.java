@@ -4,7 +4,7 @@ import cn.com.renberia.phoenix.device.AbstractDevice;
 import cn.com.renberia.phoenix.device.operation.DeviceResponse;
 import cn.com.renberia.phoenix.device.utils.DeviceXmlUtils;
 import cn.com.renberia.phoenix.trade.ui.device.IFp;
-import cn.com.renberia.phoenix.trade.ui.utils.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * Template, feature and finger info replies are Base64-decoded with the platform default charset;

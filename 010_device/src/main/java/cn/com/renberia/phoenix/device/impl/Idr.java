@@ -6,7 +6,7 @@ import cn.com.renberia.phoenix.device.operation.DeviceResponse;
 import cn.com.renberia.phoenix.device.utils.DeviceXmlUtils;
 import cn.com.renberia.phoenix.trade.ui.device.IAfterCmdAction;
 import cn.com.renberia.phoenix.trade.ui.device.IIdr;
-import cn.com.renberia.phoenix.trade.ui.utils.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * 身份证阅读器实现类

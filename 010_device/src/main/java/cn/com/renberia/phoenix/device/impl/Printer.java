@@ -4,7 +4,7 @@ import cn.com.renberia.phoenix.device.AbstractDevice;
 import cn.com.renberia.phoenix.device.operation.DeviceResponse;
 import cn.com.renberia.phoenix.trade.ui.Trade;
 import cn.com.renberia.phoenix.trade.ui.device.IPrinter;
-import cn.com.renberia.phoenix.trade.ui.utils.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.IPreferencesService;

@@ -2,7 +2,7 @@ package cn.com.renberia.phoenix.device.impl;
 
 import cn.com.renberia.phoenix.device.AbstractDevice;
 import cn.com.renberia.phoenix.trade.ui.device.IVoice;
-import cn.com.renberia.phoenix.trade.ui.utils.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * 声音设备实现类

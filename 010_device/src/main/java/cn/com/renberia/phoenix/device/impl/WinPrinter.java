@@ -7,7 +7,7 @@ import cn.com.renberia.phoenix.device.utils.DeviceXmlUtils;
 import cn.com.renberia.phoenix.trade.ui.device.IAfterCmdAction;
 import cn.com.renberia.phoenix.trade.ui.device.IWinPrinter;
 import cn.com.renberia.phoenix.trade.ui.device.WinPrinterSetting;
-import cn.com.renberia.phoenix.trade.ui.utils.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * windows打印出纸实现
