@@ -197,8 +197,6 @@ public class DevCmdQueueManager implements Runnable{
 				logger.info("尝试连接外设出错时间------>" + System.currentTimeMillis());
 				response.setRetCode(ERROR_UNICODE);
 				response.setRetMessage("连接外设服务失败，可能是外设服务没有开启");
-				// Clearing switcher ends the worker loop after this task.
-				switcher = false;
 			}finally{
 				try {
 					logger.info("尝试连接外设关闭时间------>" + System.currentTimeMillis());

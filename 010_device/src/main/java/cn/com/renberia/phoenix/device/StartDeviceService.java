@@ -71,6 +71,7 @@ public class StartDeviceService extends AbstractDevice implements IPreStartup {
 
     @Override
     public IStatus start(IProgressMonitor monitor) {
+        registerUpdateNotification();
         /** 检测更新内容 */
         checkUpdate();
         /** 启动外设服务 */

@@ -40,7 +40,7 @@ public class DeviceServiceCmd extends AbstractDevice implements IDeviceService {
 		for(Element argument : root.elements("arguments")){
 			Map<String, String> infoMap = new HashMap<String, String>();
 			if(!result.containsKey(argument.element("type").getText())){
-				Iterator argvIter = argument.nodeIterator();
+				Iterator argvIter = argument.elementIterator();
 				while (argvIter.hasNext()) {
 					Element info = (Element) argvIter.next();
 					infoMap.put(info.getName(), info.getText());

@@ -50,7 +50,7 @@ public class PinPad extends AbstractDevice implements IPin {
 	public String readPwdWith3DES(int mode, String workkey1_addr,
 			String workkey2_addr, String workkey3_addr) throws Exception {
 		DeviceResponse resp = addDevCmdTask("pin", READPWDWITH3DES,
-				new String[] { String.valueOf(mode) });
+				new String[] { mode + LINE + workkey1_addr + LINE + workkey2_addr + LINE + workkey3_addr });
 		return DeviceXmlUtils.parseResponse(resp);
 	}
 
@@ -58,7 +58,7 @@ public class PinPad extends AbstractDevice implements IPin {
 	public String readPwdWithDES(int mode, String workkey1_addr)
 			throws Exception {
 		DeviceResponse resp = addDevCmdTask("pin", READPWDWITHDES,
-				new String[] { String.valueOf(mode) });
+				new String[] { mode + LINE + workkey1_addr });
 
 		return DeviceXmlUtils.parseResponse(resp);
 	}

@@ -144,7 +144,7 @@ public class Printer extends AbstractDevice implements IPrinter {
 
 	@Override
 	public void setHorizontalLocation(int unit, String loc) throws Exception {
-		this.exchange(this.getPrefix() + "CDW");
+		this.exchange(this.getPrefix() + "SHL[" + unit + "," + loc + "]");
 		
 	}
 

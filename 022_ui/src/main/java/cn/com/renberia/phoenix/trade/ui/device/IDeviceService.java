@@ -60,13 +60,13 @@ public interface IDeviceService extends IDelegate {
 
     /**
      * 方法描述：获取设备信息<br>
-     * @param match
-     * @param portName
-     * @param timeout
+     * @param devTypes device types
+     * @param ip DeviceHost address
+     * @param port DeviceHost port
      * @return
      * @throws Exception
      */
-    public Map<String, Map<String, String>> getDeviceInfos( String match, String portName, int timeout ) throws Exception;
+    public Map<String, Map<String, String>> getDeviceInfos( String devTypes, String ip, int port ) throws Exception;
 
     /**
      * Get device info by type

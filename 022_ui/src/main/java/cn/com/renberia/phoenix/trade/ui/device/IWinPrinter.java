@@ -21,15 +21,13 @@ public interface IWinPrinter extends IDelegate, ILoopDevCmd {
 
     /**
      * 打印
-     * @param printerName printer name.
+     * @param data print body
+     * @param settings WinPrinterSetting.getSettings(), printerName from GetPrinterList.
      * null use default<br>
-     * Can use GetPrinterList to confirm<br>
-     *
-     * @param data
      * @return
      * @throws Exception
      */
-	public String print(String printerName,String data) throws Exception;
+	public String print(String data,String settings) throws Exception;
     
 	/**
 	 * 
