@@ -145,6 +145,14 @@ public class DevCmdQueueManager implements Runnable{
 					
 					if (devTask.getLock()) {
 						logger.info("外设调用结束  正在解锁交易");
+						// 调用方在任务入队后才加锁: 等加锁生效(至多1秒)再解锁, 免得解锁在前落空、交易一直锁着
+						for (int i = 0; i < 100 && !devTask.getDeviceResponse().isTradeLocked(); i++) {
+							try {
+								Thread.sleep(10);
+							} catch (InterruptedException e) {
+								break;
+							}
+						}
 						devTask.getDeviceResponse().unLockTrade();
 					}
 				}

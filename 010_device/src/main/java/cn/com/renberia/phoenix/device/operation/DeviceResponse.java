@@ -87,6 +87,10 @@ public class DeviceResponse {
 		this.trade.getUIContext().unlock(trade, token);
 	}
 
+	public boolean isTradeLocked() {
+		return this.trade.getUIContext().checkLockState(trade, token);
+	}
+
 	public String getDeviceType() {
 		return deviceType;
 	}
