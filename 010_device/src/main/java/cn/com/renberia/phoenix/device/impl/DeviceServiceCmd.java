@@ -4,7 +4,7 @@ import cn.com.renberia.phoenix.device.AbstractDevice;
 import cn.com.renberia.phoenix.device.operation.DeviceResponse;
 import cn.com.renberia.phoenix.device.utils.DeviceXmlUtils;
 import cn.com.renberia.phoenix.trade.ui.device.IDeviceService;
-import cn.com.renberia.phoenix.trade.ui.utils.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.StringReader;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class DeviceServiceCmd extends AbstractDevice implements IDeviceService {
 		for(Element argument : root.elements("arguments")){
 			Map<String, String> infoMap = new HashMap<String, String>();
 			if(!result.containsKey(argument.element("type").getText())){
-				Iterator argvIter = argument.nodeIterator();
+				Iterator argvIter = argument.elementIterator();
 				while (argvIter.hasNext()) {
 					Element info = (Element) argvIter.next();
 					infoMap.put(info.getName(), info.getText());

@@ -4,7 +4,7 @@ import cn.com.renberia.phoenix.device.AbstractDevice;
 import cn.com.renberia.phoenix.device.operation.DeviceResponse;
 import cn.com.renberia.phoenix.trade.ui.Trade;
 import cn.com.renberia.phoenix.trade.ui.device.IPrinter;
-import cn.com.renberia.phoenix.trade.ui.utils.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.IPreferencesService;
@@ -144,7 +144,7 @@ public class Printer extends AbstractDevice implements IPrinter {
 
 	@Override
 	public void setHorizontalLocation(int unit, String loc) throws Exception {
-		this.exchange(this.getPrefix() + "CDW");
+		this.exchange(this.getPrefix() + "SHL[" + unit + "," + loc + "]");
 		
 	}
 
