@@ -9,12 +9,12 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Arrays;
 
+import javax.management.ObjectName;
+
 import org.eclipse.core.runtime.Platform;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cn.com.renberia.phoenix.jdbc.monitor.DBMonitor;
-import cn.com.renberia.phoenix.monitor.MonitorRegister;
 
 public class DBSourceManagerTest {
 
@@ -38,11 +38,12 @@ public class DBSourceManagerTest {
 
 	@Test
 	public void poolsAreMonitoredOverJmx() throws Exception {
-		Object[] names = (Object[]) ManagementFactory.getPlatformMBeanServer().invoke(MonitorRegister.getObjectName(new DBMonitor(null)),
+		ObjectName monitor = new ObjectName("cn.com.renberia.phoenix.monitor:type=DBMonitor");
+		Object[] names = (Object[]) ManagementFactory.getPlatformMBeanServer().invoke(monitor,
 				"getDBSourceNames", new Object[0], new String[0]);
 		Arrays.sort(names);
 		assertArrayEquals(new Object[] { "bip_scheduler", "phoenix" }, names);
-		assertEquals(10, ManagementFactory.getPlatformMBeanServer().invoke(MonitorRegister.getObjectName(new DBMonitor(null)),
+		assertEquals(10, ManagementFactory.getPlatformMBeanServer().invoke(monitor,
 				"doGetMaxConnectionNum", new Object[] { "phoenix" }, new String[] { String.class.getName() }));
 	}
 
