@@ -85,6 +85,14 @@ public class C2M {
 		}
 	};
 
+	/** 引用消息 ID 的 ognl 表达式求值时的根对象 */
+	public final ThreadLocal<Map<String, Object>> c2mContext = new ThreadLocal<Map<String, Object>>() {
+		@Override
+		protected Map<String, Object> initialValue() {
+			return new HashMap<String, Object>();
+		}
+	};
+
 	private Map<String, Object> initConfig(Map<String, Object> map) {
 		if (map == null) {
 			map = new HashMap<String, Object>();

@@ -140,7 +140,7 @@ public class BipTableTypeHandler implements ITypeHandler {
 			if(updateStyle.equals(config_bipTable_decode_updateStyle_clearThenAdd)){
 				bipTable.clear();
 			}
-			List<Map<String,Object>> top = C2M.one.decodeStack.get().peek();
+			List<Map<String,Object>> top = (List<Map<String,Object>>) C2M.one.decodeStack.get().peek();
 			// Counts rows from 0; only overWriteByRowIndex uses it, to replace row N in place.
 			int rowIndex = -1;
 			for(Map<String,Object> rawRow : top){
@@ -283,7 +283,7 @@ public class BipTableTypeHandler implements ITypeHandler {
 				// Column names come from the keys of the first row on the decode stack top,
 				// numbered from 0 in map iteration order. An empty top gives a table with no
 				// columns.
-				List<Map<String,Object>> top = C2M.one.decodeStack.get().peek();
+				List<Map<String,Object>> top = (List<Map<String,Object>>) C2M.one.decodeStack.get().peek();
 				BipTable bipTable = new BipTable();
 				if(top.size()>0){
 					int index = 0;
@@ -307,7 +307,7 @@ public class BipTableTypeHandler implements ITypeHandler {
 			if(overwriteExistedContextValueStyle.equals(config_bipTable_decode_overwriteExistedContextValueStyle_noOverwrite)){
 				 //do nothing
 			}else if(overwriteExistedContextValueStyle.equals(config_bipTable_decode_overwriteExistedContextValueStyle_alwaysOverwrite)){
-				List<Map<String,Object>> top = C2M.one.decodeStack.get().peek();
+				List<Map<String,Object>> top = (List<Map<String,Object>>) C2M.one.decodeStack.get().peek();
 				BipTable bipTable = new BipTable();
 				if(top.size()>0){
 					int index = 0;
@@ -319,7 +319,7 @@ public class BipTableTypeHandler implements ITypeHandler {
 	    		value = bipTable;
 	    		C2M.one.setContextFieldValue(contextFieldURL,value);
 			}else if(overwriteExistedContextValueStyle.equals(config_bipTable_decode_overwriteExistedContextValueStyle_looseOverwrite_addNotExistedColumn)){
-				List<Map<String,Object>> top = C2M.one.decodeStack.get().peek();
+				List<Map<String,Object>> top = (List<Map<String,Object>>) C2M.one.decodeStack.get().peek();
 				
 				// Keeps the old columns at their old indexes, copies the old rows only if
 				// isKeepOldData is set, then appends new columns.
@@ -374,7 +374,7 @@ public class BipTableTypeHandler implements ITypeHandler {
 			config.get().put(config_bipTable_contextFieldURL, contextFieldURL);
 			
 			if( C2M.one.decodeStack.get() != null){
-				List<Map<String,Object>> columns = C2M.one.decodeStack.get().peek();
+				List<Map<String,Object>> columns = (List<Map<String,Object>>) C2M.one.decodeStack.get().peek();
 				// A table with no columns takes its columns from the first decoded row.
 				if(bipTable.getColumnCount() == 0 
 						&& columns.size() != 0){
