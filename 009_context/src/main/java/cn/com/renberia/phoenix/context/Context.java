@@ -158,7 +158,9 @@ public class Context implements IContext{
 	 *	@see {@link IContext#getField(String)}
 	* 
 	 */
-	public ContextField getField(String fieldname) {
+	public ContextField getField(String fieldname) throws ContextFieldNotExistException {
+		if(!containsField(fieldname))
+			throw new ContextFieldNotExistException("context field["+fieldname+"],not exist.");
 		return fields.get(fieldname);
 	}
 

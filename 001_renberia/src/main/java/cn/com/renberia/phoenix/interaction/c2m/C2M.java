@@ -697,16 +697,17 @@ public class C2M {
 				if (one.decode.get()) {
 					Boolean ignoreNotExistOutRefMessage = (Boolean) c2mConfig.get().get(
 							c2mConfig_decode_ignoreNotExistOutRefMessage);
-					// A missing reference is ignored only when its ID contains "OUT" in any case
-					// while decoding, or "IN" while encoding. Every other miss throws.
-					if (ignoreNotExistOutRefMessage && refMessageID.toUpperCase().contains("OUT")) {
+					// A missing reference is ignored only when its ID has the word "OUT" in any case
+					// while decoding, or "IN" while encoding (e.g. IN_001, not PRINT_X). Every
+					// other miss throws.
+					if (ignoreNotExistOutRefMessage && refMessageID.toUpperCase().matches("(.*[^A-Z])?OUT([^A-Z].*)?")) {
 						logger.warn("Can not find the refMessageID=" + refMessageID);
 						return null;
 					}
 				} else {
 					Boolean ignoreNotExistInRefMessage = (Boolean) c2mConfig.get().get(
 							c2mConfig_ignoreNotExistInRefMessage);
-					if (ignoreNotExistInRefMessage && refMessageID.toUpperCase().contains("IN")) {
+					if (ignoreNotExistInRefMessage && refMessageID.toUpperCase().matches("(.*[^A-Z])?IN([^A-Z].*)?")) {
 						logger.warn("Can not find the refMessageID=" + refMessageID);
 						return null;
 					}
@@ -741,7 +742,8 @@ public class C2M {
 				throw new C2MRuntimeException("Illegal messageType=" + messageType + " decode=" + decode.get());
 			}
 		} else if ("down".equals(messageType)) {
-			if (!decode.get()) {
+			// The password map of a down message is built while encoding.
+			if (!decode.get() && !c2m_buildPwdMap.get()) {
 				throw new C2MRuntimeException("Illegal messageType=" + messageType + " decode=" + decode.get());
 			}
 		}

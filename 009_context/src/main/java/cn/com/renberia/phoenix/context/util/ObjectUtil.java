@@ -4,10 +4,15 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -228,7 +233,8 @@ public class ObjectUtil {
 			Collection<Object> collection = (Collection<Object>) obj;
 
 			@SuppressWarnings("unchecked")
-			Collection<Object> cloneCollection = (Collection<Object>) clazz.newInstance();
+			Collection<Object> cloneCollection = (Collection<Object>) newInstance(clazz,
+					obj instanceof Set ? new LinkedHashSet<Object>() : new ArrayList<Object>());
 			for (Object element : collection) {
 				if (isBaseType(element)) {
 					cloneCollection.add(element);
@@ -242,7 +248,7 @@ public class ObjectUtil {
 			@SuppressWarnings("rawtypes")
 			Map map = (Map) obj;
 			@SuppressWarnings("rawtypes")
-			Map cloneMap = (Map) clazz.newInstance();
+			Map cloneMap = (Map) newInstance(clazz, new LinkedHashMap<Object, Object>());
 			for (Object key : map.keySet()) {
 				Object value = map.get(key);
 				if (isBaseType(value)) {
@@ -293,6 +299,18 @@ public class ObjectUtil {
 	}
 
 	/**
+	 * A new instance through the class's no-arg constructor, or the fallback when it has none (as
+	 * with immutable and JDK-internal collections).
+	 */
+	private static Object newInstance(Class<?> clazz, Object fallback) {
+		try {
+			return clazz.newInstance();
+		} catch (Exception e) {
+			return fallback;
+		}
+	}
+
+	/**
 	 * Collects non-static, non-transient fields from the class up to Object, subclass first.
 	 */
 	private static Collection<Field> getFields(Class<?> clazz) {
@@ -316,7 +334,7 @@ public class ObjectUtil {
 	}
 
 	/**
-	 * True for null, boxed primitives, CharSequence and Date. clone shares these values instead of
+	 * True for null, boxed primitives, CharSequence, Date, BigDecimal, BigInteger and enums. clone shares these values instead of
 	 * copying them.
 	 */
 	public static boolean isBaseType(Object obj) {
@@ -350,6 +368,8 @@ public class ObjectUtil {
 		} else if (Date.class.isAssignableFrom(clazz)) {
 			return true;
 		} else if (clazz == Boolean.class) {
+			return true;
+		} else if (clazz == BigDecimal.class || clazz == BigInteger.class || clazz.isEnum()) {
 			return true;
 		} else {
 			return false;
