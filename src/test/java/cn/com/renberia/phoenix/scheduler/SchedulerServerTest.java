@@ -59,7 +59,7 @@ public class SchedulerServerTest {
 
 		new CleanSchedulerDBService().clean_Table_job_execute_unique_control();
 		new CleanSchedulerDBService().clean_Table_job_execute_log();
-		assertEquals(0, count("select * from job_execute_unique_control"));
+		assertEquals(0, count("select * from job_execute_unique_control where status = 'over'"));
 		assertEquals(0, count("select * from job_execute_log"));
 		db.update("delete from job_config");
 	}

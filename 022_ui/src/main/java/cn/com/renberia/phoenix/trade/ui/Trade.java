@@ -170,7 +170,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	 */
 	public <T extends IDelegate> T getDelegate(Class<T> delegateType) {
 		ITradeContainer container = getTradeContainer();
-		T delegate = container.getDelegate(this, delegateType);
+		T delegate = (T) container.getDelegate(this, delegateType);
 		return delegate;
 	}
 
@@ -1181,7 +1181,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	 */
 	public <T> T requestService(String name, Object bean, Class<?> outBeanClass) throws Exception {
 		IRequestDelegate requestDelegate = getDelegate(IRequestDelegate.class);
-		T res = requestDelegate.requestService(this, name, bean, outBeanClass);
+		T res = (T) requestDelegate.requestService(this, name, bean, outBeanClass);
 		return res;
 	}
 
