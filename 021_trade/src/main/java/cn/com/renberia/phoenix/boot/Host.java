@@ -43,6 +43,11 @@ public class Host {
 		}
 		File project = new File(Host.class.getResource("/plugin.xml").toURI()).getParentFile();
 		bundles.append("reference:file:").append(project.getAbsolutePath()).append("@start");
+		// 工程自带的其它bundle(bundles目录下各一个目录),只安装,由用到的代码启动
+		File[] others = new File(project, "bundles").listFiles();
+		for (int i = 0; others != null && i < others.length; i++) {
+			bundles.append(",reference:file:").append(others[i].getAbsolutePath());
+		}
 
 		Map<String, String> props = new HashMap<String, String>();
 		props.put("osgi.parentClassloader", "app");
