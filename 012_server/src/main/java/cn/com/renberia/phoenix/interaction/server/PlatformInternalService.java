@@ -76,7 +76,7 @@ public class PlatformInternalService implements IPreStartup, IMessageService {
 		Object result;
 		try {
 			result = method.invoke(clazz.newInstance(), bean);
-		} catch (InvocationTargetException e) {
+		} catch (InvocationTargetException e) {// 把服务自身的异常交给请求方
 			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
 		}
 		if (binary) {

@@ -3,6 +3,7 @@ package cn.com.renberia.phoenix.jdbc.service;
 import cn.com.renberia.phoenix.commons.serializable.SerializableUtil;
 import cn.com.renberia.phoenix.jdbc.DBSourceManager.DBType;
 import cn.com.renberia.phoenix.jdbc.DBUtil;
+import cn.com.renberia.phoenix.jdbc.ObjectCovert;
 import cn.com.renberia.phoenix.jdbc.tool.DBAccessor;
 
 import java.lang.reflect.InvocationTargetException;
@@ -309,7 +310,7 @@ public class JdbcToolService {
 				}
 			}
 			stmt.execute();
-			return stmt.getObject(1, returnType);
+			return ObjectCovert.convert(stmt.getObject(1), returnType);
 		} finally {
 			close(stmt, con);
 		}
