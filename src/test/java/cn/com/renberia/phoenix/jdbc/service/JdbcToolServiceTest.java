@@ -2,6 +2,8 @@ package cn.com.renberia.phoenix.jdbc.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cn.com.renberia.phoenix.boot.Boot;
 import cn.com.renberia.phoenix.boot.TestHost;
@@ -135,6 +137,22 @@ public class JdbcToolServiceTest {
 		call("setRollbackOnly", id);
 		assertEquals(false, call("endTransaction", id));
 		assertEquals(1, ((List<?>) call("queryForList", "select id from rs_account")).size());
+	}
+
+	@Test
+	public void errorsOfTheServiceReachTheCaller() throws Exception {
+		try {
+			call("queryForList", "select * from rs_nosuch");
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("rs_nosuch"));
+		}
+		try {
+			call("endTransaction", "no-such-id");
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("the transaction[no-such-id],not exist"));
+		}
 	}
 
 	@Test
