@@ -155,7 +155,7 @@ public class CalendarBinderAdapter extends ControlBinderAdapter {
                 // setDateLabelColor.
                 IConvert<?, ?> convert = getConvert(Color.class);
                 Color color = null;
-                if (args[0] != null) {
+                if (args[3] != null) {
                     color = (Color) convert.m2u(args[3]);
                 }
                 calendar.setDateLabelColor((Integer) args[0], (Integer) args[1], (Integer) args[2], color);

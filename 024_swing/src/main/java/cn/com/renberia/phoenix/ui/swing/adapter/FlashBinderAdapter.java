@@ -122,13 +122,10 @@ public class FlashBinderAdapter extends ControlBinderAdapter {
 		} else if (command.equals(41)) {
 			// ignore
 		} else if (command.equals(39)) {
-			// args[1] must be an Object[]. When it is non-empty, every arg after the function name
-			// is copied into params; e.g. args {name, arr} give params of length 1 holding arr.
+			// args[1] must be an Object[], the parameters of the function.
 			Object[] parameters = (Object[]) args[1];
 			if (parameters.length != 0) {				
-				Object[] params = new Object[args.length - 1];
-				System.arraycopy(args, 1, params, 0, args.length - 1);
-				flashPlayer.invokeFlashFunction((String)String.valueOf(args[0]), params);
+				flashPlayer.invokeFlashFunction((String)String.valueOf(args[0]), parameters);
 			} else {
 
 				flashPlayer.invokeFlashFunction((String)String.valueOf(args[0]));

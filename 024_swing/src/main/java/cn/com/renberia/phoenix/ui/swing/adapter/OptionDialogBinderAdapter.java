@@ -200,8 +200,8 @@ public class OptionDialogBinderAdapter extends ControlBinderAdapter {
 							result[0] = null;
 						} else {
 							// A null file name means no file was chosen and gives null. Otherwise
-							// the directory and name are joined with a backslash.
-							result[0] = fileDialog.getParentDirectory() + "\\"
+							// the directory and name are joined with the file separator.
+							result[0] = fileDialog.getParentDirectory() + java.io.File.separator
 									+ selectFileName;
 						}
 
@@ -230,7 +230,7 @@ public class OptionDialogBinderAdapter extends ControlBinderAdapter {
 						if (selectFileName == null) {
 							result[0] = null;
 						} else {
-							result[0] = fileDialog.getParentDirectory() + "\\"
+							result[0] = fileDialog.getParentDirectory() + java.io.File.separator
 									+ selectFileName;
 						}
 

@@ -19,7 +19,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JTextField;
 
 /**
- * Binds a PheSearchText. Command 56, the search attributes and the Selection event are handled
+ * Binds a PheSearchText. Commands 56 and 32, the search attributes and the Selection event are handled
  * here; everything else goes to InputEditorBinderAdapter.
  */
 public class SearchTextBinderAdapter extends InputEditorBinderAdapter {
@@ -42,6 +42,9 @@ public class SearchTextBinderAdapter extends InputEditorBinderAdapter {
         // 56: select the whole text content
         if (command.equals(56)) {
             text.selectAll();
+            return true;
+        } else if (command.equals(32)) {
+            text.clear();
             return true;
         }
         return super.command(mControl, command, args, context);

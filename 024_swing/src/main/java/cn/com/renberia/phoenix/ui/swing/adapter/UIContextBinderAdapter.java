@@ -225,7 +225,7 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 				PheCover pheCover = (PheCover) control.getData("PHE.ACTIONS.ADD_COVER");
 				PheCover.close(pheCover);
 
-				control.setData("ADD_COVER", null);
+				control.setData("PHE.ACTIONS.ADD_COVER", null);
 
 			} else if (command.equals(93)) { // 设置焦点遍历按键
 

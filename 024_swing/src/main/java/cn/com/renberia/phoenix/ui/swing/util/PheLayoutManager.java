@@ -164,7 +164,7 @@ public class PheLayoutManager {
 
 		if (PHE.MCLASSES.XY_LAYOUT.equals(mClazz)) {
 			XYLayoutData xyLayoutData = (XYLayoutData) mLayoutDataOwner;
-			panel.setBounds(xyLayoutData.x, xyLayoutData.y, xyLayoutData.width,
+			component.setBounds(xyLayoutData.x, xyLayoutData.y, xyLayoutData.width,
 					xyLayoutData.height);
 
 		} else if (PHE.MCLASSES.CARD_LAYOUT.equals(mClazz)) {
