@@ -184,10 +184,12 @@ public class PheJDICBrowser extends JPanel implements IControl {
         }
 
         /**
-         * Holds a single listener, so a second call replaces the first.
+         * Holds a single listener for new windows, so a second call replaces the first; every
+         * listener also gets the browser's events.
          */
         public void addWebBrowserListener(MyWebBrowserListener listener) {
             this.listener = listener;
+            super.addWebBrowserListener(listener);
         }
     }
 
