@@ -40,9 +40,29 @@ public class OCXContainer extends Control
 	public void invoke(String OCXName, String MethodName, Object... params)
 	{
 		UIContext context = getUIContext();
-		// params travels as one Object[] element, not spread out, so the peer always receives
-		// three arguments.
-		context.command(this, 103, new Object[] { OCXName, MethodName, params });
+		// The peer invokes by dispatch id, so the method name is looked up first and the
+		// parameters go as Variants.
+		context.command(this, 103, new Object[] { getIDsOfNames(new String[] { MethodName })[0], toVariants(params) });
+	}
+
+	static Variant[] toVariants(Object[] params)
+	{
+		Variant[] variants = new Variant[params.length];
+		for (int i = 0; i < params.length; i++)
+		{
+			Object p = params[i];
+			if (p instanceof Variant)
+				variants[i] = (Variant) p;
+			else if (p instanceof Boolean)
+				variants[i] = new Variant((Boolean) p);
+			else if (p instanceof Integer)
+				variants[i] = new Variant((Integer) p);
+			else if (p instanceof Number)
+				variants[i] = new Variant(((Number) p).doubleValue());
+			else
+				variants[i] = new Variant(String.valueOf(p));
+		}
+		return variants;
 	}
 
 	/**

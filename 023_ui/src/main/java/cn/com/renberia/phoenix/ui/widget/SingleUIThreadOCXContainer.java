@@ -33,9 +33,8 @@ public class SingleUIThreadOCXContainer extends Control {
 
 	public void invoke(String OCXName, String MethodName, Object... p) {
 		UIContext context = this.getUIContext();
-		// The varargs array travels as one nested element, so the argument array always has three
-		// entries, however many parameters are given.
-		context.command(this, 103, new Object[] { OCXName, MethodName, p });
+		// The peer invokes by dispatch id, as OCXContainer.invoke does.
+		context.command(this, 103, new Object[] { getIDsOfNames(new String[] { MethodName })[0], OCXContainer.toVariants(p) });
 	}
 
 	public void open(String progId, String filePath) {

@@ -7,6 +7,7 @@ import cn.com.renberia.phoenix.ui.core.MObject;
 import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.event.Event;
 import cn.com.renberia.phoenix.ui.listener.Listener;
+import cn.com.renberia.phoenix.ui.swing.custom.gui.Browser;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheBrowser;
 import cn.com.renberia.phoenix.ui.swing.util.SWTWidgetManager;
 import cn.com.renberia.phoenix.ui.widget.OptionDialog;
@@ -74,8 +75,11 @@ public class BrowserBinderAdapter extends ControlBinderAdapter {
         if (instance instanceof PheBrowser) {
             PheBrowser browser = (PheBrowser) instance;
             if ("toolBarVisiable".equals(attrKey)) {
-                // This key is written with setBarsVisible but read with isButtonBarVisible.
-                return browser.isButtonBarVisible();
+                // Written with setBarsVisible, so it is read from the bars that sets (the status
+                // bar has its own key).
+                Browser nativeBrowser = browser.getNativeBrowser();
+                return nativeBrowser != null && nativeBrowser.isMenuBarVisible()
+                        && nativeBrowser.isButtonBarVisible() && nativeBrowser.isLocationBarVisible();
             } else if ("statusBarVisiable".equals(attrKey)) {
                 return browser.isStatusBarVisible();
             } else if ("capture".equals(attrKey)) {
