@@ -124,7 +124,8 @@ public class PheJDICBrowser extends JPanel implements IControl {
 
 
     public void navigate(String url) {
-        if (!url.startsWith("http")) {
+        // A bare address gets http://; file and jar URLs (resources in jars) are loaded as they are.
+        if (!url.matches("(?i)(http|https|file|jar):.*")) {
             url = "http://" + url;
         }
         try {
