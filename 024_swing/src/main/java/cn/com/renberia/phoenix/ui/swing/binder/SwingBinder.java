@@ -74,6 +74,8 @@ import cn.com.renberia.phoenix.ui.swing.adapter.WindowHandlerCatcherBinderAdapte
 import java.util.HashMap;
 import java.util.Map;
 
+import org.slf4j.LoggerFactory;
+
 /**
  * Swing implementation of IBinder that routes every operation to the adapter registered for the
  * control's MClass or its closest registered ancestor.
@@ -157,11 +159,14 @@ public class SwingBinder implements IBinder {
         adapterMap.put(PHE.MCLASSES.CALCULATOR, new CalculatorBinderAdapter());
         adapterMap.put(PHE.MCLASSES.CARD_CONTAINER, new CardContainerBinderAdapter());
         adapterMap.put(PHE.MCLASSES.NOTIFICATION_BUBBLE_PANEL, new NotificationBubblePaneBinderAdapter());
+        adapterMap.put(PHE.MCLASSES.RICH_TEXT, new RichTextBinderAdapter());
+        // The adapters below need SWT (printing, OLE, win32). Where its classes can't load (not
+        // Windows) they are left out, and only those controls find no adapter.
+        try {
         adapterMap.put(PHE.MCLASSES.PRINTER, new PrinterBinderAdapter());
         adapterMap.put(PHE.MCLASSES.WINDOW_HANDLER_CATCHER, new WindowHandlerCatcherBinderAdapter());
         adapterMap.put(PHE.MCLASSES.SINGLE_UI_THREAD_OCXCONTAINER, new SingleThreadOCXContainerBinderAdapter());
         adapterMap.put(PHE.MCLASSES.PROCESS_BROWSER, new ProcessBrowserBinderAdapter());
-        adapterMap.put(PHE.MCLASSES.RICH_TEXT, new RichTextBinderAdapter());
         // the OCX container is only registered when not running on macOS
         String osName=System.getProperty("os.name").toLowerCase();
         // On macOS no OCXCONTAINER entry exists, so an OCX control there resolves to the nearest
@@ -169,6 +174,9 @@ public class SwingBinder implements IBinder {
         // if none exists. The name is lowercased first, so "Mac OS X" and "Darwin" both match.
         if(!(osName.startsWith("mac os x")||osName.contains("darwin"))){
         	adapterMap.put(PHE.MCLASSES.OCXCONTAINER, new OCXContainerBinderAdapter());
+        }
+        } catch (LinkageError e) {
+            LoggerFactory.getLogger(SwingBinder.class).warn("SWT adapters left out: " + e);
         }
     }
 
