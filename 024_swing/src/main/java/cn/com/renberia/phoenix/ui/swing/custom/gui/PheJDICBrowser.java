@@ -124,7 +124,8 @@ public class PheJDICBrowser extends JPanel implements IControl {
 
 
     public void navigate(String url) {
-        if (!url.startsWith("http")) {
+        // A bare address gets http://; file and jar URLs (resources in jars) are loaded as they are.
+        if (!url.matches("(?i)(http|https|file|jar):.*")) {
             url = "http://" + url;
         }
         try {
@@ -184,10 +185,12 @@ public class PheJDICBrowser extends JPanel implements IControl {
         }
 
         /**
-         * Holds a single listener, so a second call replaces the first.
+         * Holds a single listener for new windows, so a second call replaces the first; every
+         * listener also gets the browser's events.
          */
         public void addWebBrowserListener(MyWebBrowserListener listener) {
             this.listener = listener;
+            super.addWebBrowserListener(listener);
         }
     }
 
