@@ -31,7 +31,7 @@ public class UpperMoneyConverter {
 	public static String ToUpperMoney(String lowerMoney, String currencyCode) {
 		try {
 			// 0值直接转换成零
-			if (new BigDecimal(lowerMoney).equals(new BigDecimal("0.00"))) {
+			if (new BigDecimal(lowerMoney).compareTo(BigDecimal.ZERO) == 0) {
 				return "零";
 			}
 
@@ -193,9 +193,9 @@ public class UpperMoneyConverter {
 
 		}
 
-		// 跳过0开始的情况
+		// 跳过0开始的情况，去掉开头的零及其单位(如 0.05 的"零角")
 		if (isBeginWithZero) {
-			amountData = amountData.substring(1);
+			amountData = amountData.substring(2);
 		}
 
 		return amountData;
