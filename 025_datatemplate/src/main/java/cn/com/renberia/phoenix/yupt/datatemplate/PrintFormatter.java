@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -250,12 +251,11 @@ public class PrintFormatter {
 			Object formatValue = value;
 			List<FormatInfo> formats = variableInfo.getChildren(FormatInfo.class);// 转换格式
 			if (formats != null && formats.size() > 0) {
-				if (value instanceof List) {
-					List<?> list = (List<?>) value;
-					for (int count = 0; count < list.size(); count++) {
-						formatValue = (list.size() > count) ? list.get(count) : "";
-					}
-				} else {
+				// 列表变量的每一项分别按格式转换
+				List<?> list = (value instanceof List) ? (List<?>) value : Arrays.asList(value);
+				List<Object> formatValues = new ArrayList<Object>(list.size());
+				for (int count = 0; count < list.size(); count++) {
+					formatValue = list.get(count);
 					for (FormatInfo format : formats) {
 						String stringValue = format.getTextNode();
 						Matcher matcher = getVariableMatcher2(stringValue);
@@ -294,7 +294,9 @@ public class PrintFormatter {
 						formatValue = String.format(stringValue, formatValue);
 
 					}
+					formatValues.add(formatValue);
 				}
+				formatValue = (value instanceof List) ? formatValues : formatValue;
 			}
 			variableMap.put(propName, formatValue);
 		}
@@ -341,7 +343,7 @@ public class PrintFormatter {
 					List<Map> dataSourceList = (List<Map>) dataSourceObj;
 
 					List<DataItemInfo> dateItems = loop.getChildren(DataItemInfo.class);
-					Map<String, List<String>> columnDataMap = new HashMap<String, List<String>>(dateItems.size());
+					Map<String, List<String>> columnDataMap = new LinkedHashMap<String, List<String>>(dateItems.size());
 					for (DataItemInfo dataItem : dateItems) {
 						List<String> columnDatas = new ArrayList<String>();
 						String dataItemName = dataItem.getName(); // dataItem Name
@@ -931,15 +933,15 @@ public class PrintFormatter {
 	private static Map<String, String> getParameterDict(XmlObjectInfo objectInfo) {
 		Map<String, String> paramDict = new HashMap<>();
 		if (objectInfo != null) {
-			// Spaces are removed before splitting, so "Type = DateTime; Format = yyyyMMdd" gives
-			// Type and Format, but a pattern such as "yyyy-MM-dd HH:mm" loses its space. Entries
-			// without exactly one '=' are dropped.
-			String paramValue = objectInfo.getTextNode().replaceAll(" ", "");
+			// Names and values are trimmed, so "Type = DateTime; Format = yyyy-MM-dd HH:mm" gives
+			// Type and Format with the pattern's inner space kept. Entries without exactly one '='
+			// are dropped.
+			String paramValue = objectInfo.getTextNode();
 			String[] convertParams = paramValue.split(";");
 			for (String param : convertParams) {
 				String[] property = param.split("=");
 				if (property.length == 2) {
-					paramDict.put(property[0], property[1]);
+					paramDict.put(property[0].trim(), property[1].trim());
 				}
 			}
 			return paramDict;
@@ -1040,7 +1042,7 @@ public class PrintFormatter {
 			if (convertValue instanceof Float || convertValue instanceof Double) {
 				// Float and Double are rounded to two places first. Their toString normally
 				// contains a point, so they are not divided by 100.
-				value = String.format("%.2f", convertValue);
+				value = String.format(Locale.ROOT, "%.2f", convertValue);
 			}
 
 			String result = value.replaceAll(" ", "").replaceAll("_", "");
@@ -1053,8 +1055,8 @@ public class PrintFormatter {
 					// 不含小数点的金额按分处理，转换为元
 					arg = arg.divide(new BigDecimal(100));
 				}
-				// Grouping and decimal marks follow the default locale.
-				return String.format("%1$,.2f", arg);
+				// ',' groups and '.' marks the decimals whatever the default locale, as UpperMoney expects.
+				return String.format(Locale.ROOT, "%1$,.2f", arg);
 			} catch (Exception e) {
 				// 非数字时返回去除空格和下划线后的原值
 			}
@@ -1319,14 +1321,14 @@ public class PrintFormatter {
 	private static Map<String, String> getParameterDataSource(ParameterInfo parameter) {
 		Map<String, String> paramDict = new HashMap<>();
 		if (parameter != null) {
-			// Same parsing as getParameterDict: spaces are removed, ';' separates entries, and an
-			// entry is kept only when it splits on '=' into two parts.
-			String paramValue = parameter.getTextNode().replaceAll(" ", ""); // 获取配置项参数值
+			// Same parsing as getParameterDict: names and values are trimmed, ';' separates entries,
+			// and an entry is kept only when it splits on '=' into two parts.
+			String paramValue = parameter.getTextNode(); // 获取配置项参数值
 			String[] convertParams = paramValue.split(";");
 			for (String param : convertParams) {
 				String[] property = param.split("=");
 				if (property.length == 2) {
-					paramDict.put(property[0], property[1]);
+					paramDict.put(property[0].trim(), property[1].trim());
 				}
 			}
 			return paramDict;

@@ -31,7 +31,7 @@ public class UpperMoneyConverter {
 	public static String ToUpperMoney(String lowerMoney, String currencyCode) {
 		try {
 			// 0值直接转换成零
-			if (new BigDecimal(lowerMoney).compareTo(BigDecimal.ZERO) == 0) {
+			if (new BigDecimal(lowerMoney.replaceAll(",", "")).compareTo(BigDecimal.ZERO) == 0) {
 				return "零";
 			}
 
