@@ -152,6 +152,7 @@ public class ConfigurationWindow extends Window {
 			ConfigNode configNode = new ConfigNode();
 			configNode.name = name;
 			configNode.clazz = clazz;
+			configNode.element = element;
 			// Positions that are not digits fall back to 1000, so they sort after small positions.
 			configNode.position = isNumeric(position) ? Integer.valueOf(position)
 					: 1000;
@@ -190,8 +191,8 @@ public class ConfigurationWindow extends Window {
 			try {
 				// A page class that fails to load is printed and left out. The other pages still
 				// appear.
-				IPropertyPage propertyPage = (IPropertyPage) Class
-							.forName(configNode.clazz).newInstance();
+				IPropertyPage propertyPage = (IPropertyPage) configNode.element
+							.createExecutableExtension("class");
 				if (parm != null
 						&& !parm.isEmpty()
 						&& (!(configNode.tag != null && configNode.tag
@@ -233,17 +234,18 @@ public class ConfigurationWindow extends Window {
 	}
 
 	public static boolean isNumeric(String str){ 
-		   Pattern pattern = Pattern.compile("[0-9]*"); 
-		   return pattern.matcher(str).matches();    
+		   Pattern pattern = Pattern.compile("[0-9]+"); 
+		   return str != null && pattern.matcher(str).matches();    
 	}
 
 	/**
 	 * Only pages that have built content, meaning ones opened at least once, are asked to save.
+	 * A page that refuses its values stops the save and keeps the window open.
 	 */
 	public boolean performOk() {
 		for (IPropertyPage propertyPage : treeMap.values()) {
-			if (propertyPage.getContent() != null) {
-				propertyPage.performOk();
+			if (propertyPage.getContent() != null && !propertyPage.performOk()) {
+				return false;
 			}
 		}
 		return true;
@@ -382,6 +384,7 @@ public class ConfigurationWindow extends Window {
 		public String clazz;
 		public int position;
 		public String tag;
+		public IConfigurationElement element;
 	}
 
 }

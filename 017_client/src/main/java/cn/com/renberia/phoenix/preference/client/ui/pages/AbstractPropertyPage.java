@@ -15,8 +15,8 @@ import cn.com.renberia.phoenix.ui.widget.Text;
 
 import java.util.regex.Pattern;
 
-import org.eclipse.core.runtime.preferences.ConfigurationScope;
 import org.eclipse.core.runtime.preferences.IScopeContext;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 
 /**
  * Base for preference pages. It holds the shared widget builders, the message dialogs and the
@@ -41,10 +41,11 @@ public abstract class AbstractPropertyPage implements IPropertyPage {
 	}
 
 	/**
-	 * All saves from subclasses go to the configuration scope unless this is overridden.
+	 * All saves from subclasses go to the instance scope, which the pages' reads (instance first)
+	 * see, unless this is overridden.
 	 */
 	protected IScopeContext getScopeContext() {
-		return ConfigurationScope.INSTANCE;
+		return InstanceScope.INSTANCE;
 	}
 	
 	protected void openInformation(String title, String content) {

@@ -259,7 +259,7 @@ public class CommunicationPanel extends AbstractPropertyPage {
 		System.out.println(address);
 		
 		// 连接策略
-		IEclipsePreferences communication = instanceScope.getNode("cn.com.renberia.phoenix.communication");
+		IEclipsePreferences communication = instanceScope.getNode("cn.com.renberia.phoenix.communication.client");
 		// If neither radio is selected, the stored policy is left as it was.
 		if (sequenceCheckBox.isSelected()) {
 			communication.put("connectPolicy", "sequence");
@@ -311,7 +311,9 @@ public class CommunicationPanel extends AbstractPropertyPage {
 		if (address != null) {
 			IEclipsePreferences node = DefaultScope.INSTANCE.getNode(COMM_CLIENT_PLUGIN_ID);
 			node.put("address", address);
-
+			if (Platform.getProduct() == null) {
+				return;
+			}
 			try {
 				URL fileUrl = FileLocator.toFileURL(new URL(Platform.getProduct().getProperty("preferenceCustomization")));
 				File file = new File(fileUrl.getFile());
@@ -367,6 +369,11 @@ public class CommunicationPanel extends AbstractPropertyPage {
 
 	@Override
 	public void performDefaults() {
+		// 缺省: 本机8086端口, 随机连接
+		serverTable.clear();
+		serverTable.addRow(new String[] { "127.0.0.1", "8086" });
+		sequenceCheckBox.setSelected(false);
+		randomCheckBox.setSelected(true);
 	}
 
 }

@@ -66,7 +66,7 @@ public class DevicePanel extends AbstractPropertyPage {
 
 	@Override
 	public boolean performOk() {
-		return false;
+		return true;
 	}
 
 	@Override

@@ -240,7 +240,7 @@ public class DeviceServicePanel extends AbstractPropertyPage {
 		} catch (BackingStoreException ex) {
 			ex.printStackTrace();
 		}
-		return false;
+		return true;
 	}
 
 	@Override
@@ -250,7 +250,12 @@ public class DeviceServicePanel extends AbstractPropertyPage {
 
 	@Override
 	public void performDefaults() {
-
+		// 缺省: 各外设服务在本机7000端口, 超时20秒
+		for (int i = 0; i < table.getRowCount(); i++) {
+			table.setCellContentAt(i, 1, "127.0.0.1");
+			table.setCellContentAt(i, 2, "7000");
+			table.setCellContentAt(i, 3, "20");
+		}
 	}
 	
 	/**

@@ -84,6 +84,6 @@ public class LanguagePanel extends AbstractPropertyPage {
 
 	@Override
 	public void performDefaults() {
-
+		comboBox.setSelectedValue("zh_CN");
 	}
 }
