@@ -1,11 +1,13 @@
 package cn.com.renberia.phoenix.preference.client.ui;
 
+import cn.com.renberia.phoenix.boot.Host;
 import cn.com.renberia.phoenix.ui.layout.FillLayout;
 import cn.com.renberia.phoenix.ui.swing.binder.SwingBinder;
 import cn.com.renberia.phoenix.ui.widget.Composite;
 import cn.com.renberia.phoenix.ui.widget.UIContext;
 
 import java.awt.event.WindowAdapter;
+import java.io.File;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JDesktopPane;
@@ -17,7 +19,8 @@ import org.eclipse.core.runtime.Platform;
 
 public class Configuration {
 
-	static ConfigurationDialog dialog = new ConfigurationDialog();
+	// 旧版配置对话框不再在类装入时构建(构建要读首选项，运行时未启动时会使main失败)
+	static ConfigurationDialog dialog;
 	static ConfigurationWindow window;
 	
 	/**
@@ -94,9 +97,10 @@ public class Configuration {
 	}
 
 	/**
-	 * 显示系统配置对话框
+	 * 显示系统配置对话框(在本进程内启动运行时，设置目录取系统属性phoenix.home，缺省为run/client)
 	 */
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
+		Host.start(new File(System.getProperty("phoenix.home", "run/client")));
 		showConfDialog();
 	}
 
