@@ -12,6 +12,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
@@ -97,11 +98,19 @@ public class Configuration {
 	}
 
 	/**
-	 * 显示系统配置对话框(在本进程内启动运行时，设置目录取系统属性phoenix.home，缺省为run/client)
+	 * 显示系统配置对话框(在本进程内启动运行时，设置目录取系统属性phoenix.home，缺省为run/client；
+	 * 窗口放在一个自带桌面的主窗体中，关闭后退出)
 	 */
 	public static void main(String[] args) throws Exception {
 		Host.start(new File(System.getProperty("phoenix.home", "run/client")));
-		showConfDialog();
+		JFrame frame = new JFrame("系统配置");
+		JDesktopPane desktop = new JDesktopPane();
+		frame.setContentPane(desktop);
+		frame.setSize(930, 690);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.setVisible(true);
+		showConfDialog(desktop);
+		System.exit(0);
 	}
 
 }

@@ -48,7 +48,7 @@ public class VTPanel extends AbstractPropertyPage implements IVTConstant {
     private Point preferredSize = new Point(401, 478);
 
     /** The serial port items. */
-    private String[] serialPortItems = new String[] { "COM1", "COM2", "COM3", "COM4", "COM5", "COM6" };
+    private String[] serialPortItems = new String[] { "1-COM1", "2-COM2", "3-COM3", "4-COM4", "5-COM5", "6-COM6" };
 
     /** The root. */
     private Composite root;
@@ -204,7 +204,7 @@ public class VTPanel extends AbstractPropertyPage implements IVTConstant {
         String[] items = new String[size];
         int i = 0;
         for (String s : list) {
-            items[i] = s;
+            items[i] = (i + 1) + "-" + s;
             i++;
         }
         protocolComboBox.addItems(items);
