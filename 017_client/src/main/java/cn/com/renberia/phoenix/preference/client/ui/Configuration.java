@@ -7,8 +7,8 @@ import cn.com.renberia.phoenix.ui.widget.Composite;
 import cn.com.renberia.phoenix.ui.widget.UIContext;
 
 import java.awt.event.WindowAdapter;
-import java.io.File;
 import java.awt.event.WindowEvent;
+import java.io.File;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
