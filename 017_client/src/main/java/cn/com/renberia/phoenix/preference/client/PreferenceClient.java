@@ -144,7 +144,7 @@ public class PreferenceClient implements IPreStartup {
 			}
 		} catch (Exception e) {
 			logger.error("通信异常",e);
-			return new Status(IStatus.ERROR, " cn.com.renberia.phoenix.preference.client", -1,
+			return new Status(IStatus.ERROR, "cn.com.renberia.phoenix.preference.client", -1,
 					"PreferenceClient启动失败 cause by " + e.getMessage(), e);
 		}
 		isStarted = true;
