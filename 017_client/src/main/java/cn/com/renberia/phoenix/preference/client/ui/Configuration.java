@@ -1,5 +1,6 @@
 package cn.com.renberia.phoenix.preference.client.ui;
 
+import cn.com.renberia.phoenix.boot.Host;
 import cn.com.renberia.phoenix.ui.layout.FillLayout;
 import cn.com.renberia.phoenix.ui.swing.binder.SwingBinder;
 import cn.com.renberia.phoenix.ui.widget.Composite;
@@ -7,9 +8,11 @@ import cn.com.renberia.phoenix.ui.widget.UIContext;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
@@ -17,7 +20,8 @@ import org.eclipse.core.runtime.Platform;
 
 public class Configuration {
 
-	static ConfigurationDialog dialog = new ConfigurationDialog();
+	// 旧版配置对话框不再在类装入时构建(构建要读首选项，运行时未启动时会使main失败)
+	static ConfigurationDialog dialog;
 	static ConfigurationWindow window;
 	
 	/**
@@ -94,10 +98,19 @@ public class Configuration {
 	}
 
 	/**
-	 * 显示系统配置对话框
+	 * 显示系统配置对话框(在本进程内启动运行时，设置目录取系统属性phoenix.home，缺省为run/client；
+	 * 窗口放在一个自带桌面的主窗体中，关闭后退出)
 	 */
-	public static void main(String[] args) {
-		showConfDialog();
+	public static void main(String[] args) throws Exception {
+		Host.start(new File(System.getProperty("phoenix.home", "run/client")));
+		JFrame frame = new JFrame("系统配置");
+		JDesktopPane desktop = new JDesktopPane();
+		frame.setContentPane(desktop);
+		frame.setSize(930, 690);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.setVisible(true);
+		showConfDialog(desktop);
+		System.exit(0);
 	}
 
 }

@@ -791,7 +791,9 @@ public class VTPanel extends AbstractPropertyPage implements IVTConstant {
 
     @Override
     public boolean performOk() {
-        saveVTItem();
+        if (nameText.getText().trim().length() > 0) {
+            saveVTItem();
+        }
         return true;
     }
 
