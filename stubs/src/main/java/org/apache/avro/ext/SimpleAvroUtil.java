@@ -3,6 +3,7 @@ package org.apache.avro.ext;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,12 +16,15 @@ import org.apache.avro.generic.GenericData;
 import org.apache.avro.reflect.ReflectData;
 import org.apache.avro.reflect.ReflectDatumReader;
 import org.apache.avro.reflect.ReflectDatumWriter;
+import org.apache.avro.specific.SpecificDatumReader;
 
 /**
  * Stand-in for the missing org.apache.avro.ext.SimpleAvroUtil, built on Apache Avro. The bytes are
  * an Avro data file holding one value, so the schema travels with the data. The schema is derived
  * from the value itself: maps and collections get a union of the schemas of their elements, other
  * objects get Avro's reflect schema (fields nullable).
+ * A union holds one string branch, so a value written as a string (BigDecimal) next to plain
+ * strings in the same map or list comes back as its text.
  */
 public class SimpleAvroUtil {
 	private static final SimpleAvroUtil instance = new SimpleAvroUtil();
@@ -44,8 +48,10 @@ public class SimpleAvroUtil {
 	}
 
 	public Object decode(byte[] bytes, ClassLoader classLoader) throws Exception {
-		DataFileStream<Object> reader = new DataFileStream<Object>(new ByteArrayInputStream(bytes),
-				new ReflectDatumReader<Object>(new ReflectData(classLoader)));
+		ReflectDatumReader<Object> datumReader = new ReflectDatumReader<Object>(new ReflectData(classLoader));
+		// this constructor leaves Avro's default trusted packages (java.lang, java.math ...) out
+		datumReader.getTrustedPackages().addAll(Arrays.asList(SpecificDatumReader.SERIALIZABLE_PACKAGES));
+		DataFileStream<Object> reader = new DataFileStream<Object>(new ByteArrayInputStream(bytes), datumReader);
 		try {
 			return reader.next();
 		} finally {

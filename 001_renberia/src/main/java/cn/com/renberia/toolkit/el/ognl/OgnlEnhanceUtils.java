@@ -237,7 +237,19 @@ public class OgnlEnhanceUtils
 				}
 				else
 				{
-					if (isVar)
+					if (isVar && obj instanceof List<?>)
+					{
+						List<Object> list = (List<Object>) obj;
+						if (index == list.size())
+						{
+							list.add(value);
+						}
+						else
+						{
+							list.set(index, value);
+						}
+					}
+					else if (isVar)
 					{
 						if (index > 1)
 						{

@@ -256,10 +256,9 @@ public class BipTable implements Serializable{
 				return (o1.getKey() -(o2.getKey()));
 			}
 		});
-		// The array has one slot per entry, and each value goes to the slot named by its key. Keys
-		// must therefore run from 0 to size-1 with no gaps: {0:a, 2:c} gives length 2, and key 2
-		// throws. Columns absent from the map are not padded.
-		Object[] o = new Object[dataMap.size()];
+		// Each value goes to the slot named by its key; columns absent from the map stay null.
+		int size = infoIds.isEmpty() ? 0 : infoIds.get(infoIds.size() - 1).getKey() + 1;
+		Object[] o = new Object[Math.max(size, getColumnCount())];
 		for(Integer key : dataMap.keySet()){
 			o[key] = dataMap.get(key);
 		}
