@@ -7,9 +7,10 @@ import static org.junit.Assert.assertSame;
 
 import cn.com.renberia.phoenix.boot.TestHost;
 import cn.com.renberia.phoenix.context.Context;
-import cn.com.renberia.phoenix.context.ContextField;
-import cn.com.renberia.phoenix.context.ContextMetadata;
 import cn.com.renberia.phoenix.context.IContext;
+import cn.com.renberia.phoenix.context.annotation.Metadata;
+import cn.com.renberia.phoenix.context.annotation.MetadataGroup;
+import cn.com.renberia.phoenix.context.util.StaticContextMetadataGenerator;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -26,14 +27,22 @@ public class ContextBusTest {
 		TestHost.start();
 	}
 
-	private static ContextField field(String id, Class<?> type) {
-		return new ContextField(id, Arrays.asList(new ContextMetadata("数据类型", type)));
+	/** fields as a trade declares them */
+	public static class Fields {
+		@MetadataGroup({ @Metadata(key = "业务名称", value = "金额"), @Metadata(key = "默认值", value = "0.00") })
+		public BigDecimal get_amount() {
+			return null;
+		}
+
+		@Metadata(key = "pwd", value = "true")
+		public List<?> get_names() {
+			return null;
+		}
 	}
 
 	@Test
 	public void mountedContextIsFoundAndItsFieldsReadWrittenWithListeners() throws Exception {
-		Context context = new Context("busTest", null,
-				new ContextField[] { field("amount", BigDecimal.class), field("names", List.class) });
+		Context context = new Context("busTest", null, StaticContextMetadataGenerator.getFieldsFromAnnotations(new Fields()));
 		assertSame(true, ContextBus.getInstance().mount(context));
 		IContext found = ContextBus.getInstance().lookup("busTest");
 		assertSame(context, found);
@@ -41,9 +50,12 @@ public class ContextBusTest {
 		final List<String> calls = new ArrayList<String>();
 		found.addContextListener((name, o, n) -> calls.add("context:" + name + ":" + o + "->" + n));
 		found.addContextFieldListener("amount", (o, n) -> calls.add("field:" + o + "->" + n));
+		assertEquals("金额", found.getField("amount").getName());
+		assertEquals("true", found.getField("names").getMetadataValue("pwd"));
+		assertEquals(new BigDecimal("0.00"), found.getFieldValue("amount"));
 		found.setFieldValue("amount", new BigDecimal("12.50"));
 		found.setFieldValue("names", Arrays.asList(new BigDecimal("1.5"), "x"));
-		assertEquals("[field:null->12.50, context:amount:null->12.50, context:names:null->[1.5, x]]", calls.toString());
+		assertEquals("[field:0.00->12.50, context:amount:0.00->12.50, context:names:null->[1.5, x]]", calls.toString());
 
 		assertEquals(new BigDecimal("12.50"), found.getFieldValue("amount"));
 		assertEquals(Arrays.asList(new BigDecimal("1.5"), "x"), found.getFieldValue("names"));

@@ -192,6 +192,10 @@ public class ObjectUtil {
 			}
 		} else if (CharSequence.class.isAssignableFrom(clazz)) {
 			res = param;
+		} else if (BigDecimal.class == clazz || BigInteger.class == clazz) {
+			if (param.length() > 0) {
+				res = clazz.getConstructor(String.class).newInstance(param);
+			}
 		} else if (Date.class.isAssignableFrom(clazz)) {
 			if (param.length() > 0) {
 				try {

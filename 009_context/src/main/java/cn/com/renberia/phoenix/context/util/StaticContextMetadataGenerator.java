@@ -5,6 +5,7 @@ import cn.com.renberia.phoenix.context.ContextMetadata;
 import cn.com.renberia.phoenix.context.annotation.Metadata;
 import cn.com.renberia.phoenix.context.annotation.MetadataGroup;
 
+import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +18,8 @@ public final class StaticContextMetadataGenerator {
 	private static final String METHOD_SPLITOR = "_";
 
 	/**
-	 * Accepts a Method, a Class, or any other object, whose class is then read. Only MetadataGroup
-	 * is read here, so a lone Metadata adds no pairs. Always returns a new modifiable list, empty
+	 * Accepts a Method, a Class, or any other object, whose class is then read. A lone Metadata
+	 * adds its pair before those of a MetadataGroup. Always returns a new modifiable list, empty
 	 * when nothing is annotated.
 	 */
 	public static List<ContextMetadata> getMetadataFromAnnotations(Object object) {
@@ -34,6 +35,12 @@ public final class StaticContextMetadataGenerator {
 			metaDataGroup = clazz.getAnnotation(MetadataGroup.class);
 		} else {
 			metaDataGroup = object.getClass().getAnnotation(MetadataGroup.class);
+		}
+
+		AnnotatedElement element = object instanceof AnnotatedElement ? (AnnotatedElement) object : object.getClass();
+		Metadata single = element.getAnnotation(Metadata.class);
+		if (single != null) {
+			contextMetadataList.add(new ContextMetadata(single.key(), single.value()));
 		}
 
 		if (metaDataGroup != null) {
