@@ -39,7 +39,10 @@ public class TellerLogger {
 	 */
 	private void style1MDC() {
 		StringBuilder sb = new StringBuilder();
-		sb.append(sdf1.format(new Date())).append("/");
+		// SimpleDateFormat is not thread-safe and the server logs from many threads.
+		synchronized (sdf1) {
+			sb.append(sdf1.format(new Date())).append("/");
+		}
 		String orgNo = (String) TellerInfoProxy.instance.getFieldValue(TellerInfoProxy.orgNo);
 		String tellerNo = (String) TellerInfoProxy.instance.getFieldValue(TellerInfoProxy.tellerNo);
 		if (orgNo == null || tellerNo == null || orgNo.equals(TellerInfoProxy.NA)
@@ -61,7 +64,10 @@ public class TellerLogger {
 	 */
 	private void style2MDC() {
 		StringBuilder sb = new StringBuilder();
-		sb.append(sdf2.format(new Date())).append("/");
+		// SimpleDateFormat is not thread-safe and the server logs from many threads.
+		synchronized (sdf2) {
+			sb.append(sdf2.format(new Date())).append("/");
+		}
 		String orgNo = (String) TellerInfoProxy.instance.getFieldValue(TellerInfoProxy.orgNo);
 		String tellerNo = (String) TellerInfoProxy.instance.getFieldValue(TellerInfoProxy.tellerNo);
 		if (orgNo == null || tellerNo == null || orgNo.equals(TellerInfoProxy.NA)
