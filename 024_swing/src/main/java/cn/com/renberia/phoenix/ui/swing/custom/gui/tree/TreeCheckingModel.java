@@ -55,7 +55,10 @@ public class TreeCheckingModel {
 	}
 
 	public void addTreeCheckingListener(TreeCheckingListener listener) {
-		listeners.add(listener);
+		// 与Swing的EventListenerList一样，忽略null监听器
+		if (listener != null) {
+			listeners.add(listener);
+		}
 	}
 
 	public void removeTreeCheckingListener(TreeCheckingListener listener) {

@@ -1,0 +1,298 @@
+package cn.com.renberia.phoenix.ui.swing.binder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cn.com.renberia.phoenix.ui.core.PHE;
+import cn.com.renberia.phoenix.ui.event.Event;
+import cn.com.renberia.phoenix.ui.format.MoneyFormat;
+import cn.com.renberia.phoenix.ui.listener.Listener;
+import cn.com.renberia.phoenix.ui.swing.custom.gui.PheText;
+import cn.com.renberia.phoenix.international.platform.InternationalMessages;
+import cn.com.renberia.phoenix.ui.layout.BoxLayout;
+import cn.com.renberia.phoenix.ui.layout.CardLayout;
+import cn.com.renberia.phoenix.ui.layout.FillLayout;
+import cn.com.renberia.phoenix.ui.layout.FlowLayout;
+import cn.com.renberia.phoenix.ui.layout.FlowLayoutData;
+import cn.com.renberia.phoenix.ui.layout.GridLayout;
+import cn.com.renberia.phoenix.ui.layout.GridLayoutData;
+import cn.com.renberia.phoenix.ui.layout.Layout;
+import cn.com.renberia.phoenix.ui.layout.XYLayout;
+import cn.com.renberia.phoenix.ui.widget.ComboBox;
+import cn.com.renberia.phoenix.ui.widget.Dialog;
+import cn.com.renberia.phoenix.ui.widget.Label;
+import cn.com.renberia.phoenix.ui.widget.Menu;
+import cn.com.renberia.phoenix.ui.widget.MenuBar;
+import cn.com.renberia.phoenix.ui.widget.MenuItem;
+import cn.com.renberia.phoenix.ui.widget.MultiDocumentContainer;
+import cn.com.renberia.phoenix.ui.widget.OptionDialog;
+import cn.com.renberia.phoenix.ui.widget.PopupMenu;
+import cn.com.renberia.phoenix.ui.widget.Window;
+import cn.com.renberia.phoenix.ui.widget.Composite;
+import cn.com.renberia.phoenix.ui.widget.PushButton;
+import cn.com.renberia.phoenix.ui.widget.Table;
+import cn.com.renberia.phoenix.ui.widget.Text;
+import cn.com.renberia.phoenix.ui.widget.Tree;
+import cn.com.renberia.phoenix.ui.widget.TreeNode;
+import cn.com.renberia.phoenix.ui.widget.UIContext;
+
+public class SwingBinderTest {
+
+	static Composite root;
+
+	@BeforeClass
+	public static void open() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame();
+			JDesktopPane desktop = new JDesktopPane();
+			frame.setContentPane(desktop);
+			frame.setSize(800, 600);
+			frame.setVisible(true);
+			new UIContext(desktop, new SwingBinder());
+			root = new Composite(UIContext.getCurrentUIContext());
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T onEdt(Callable<T> c) throws Exception {
+		Object[] r = new Object[1];
+		Exception[] ex = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				r[0] = c.call();
+			} catch (Exception e) {
+				ex[0] = e;
+			}
+		});
+		if (ex[0] != null) {
+			throw ex[0];
+		}
+		return (T) r[0];
+	}
+
+	static Listener record(List<String> got, String name) {
+		return new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				got.add(name);
+			}
+		};
+	}
+
+	@Test
+	public void textShowsFormattedMoneyAndButtonClickReachesTheModel() throws Exception {
+		List<String> got = new ArrayList<String>();
+		onEdt(() -> {
+			Text text = new Text(root);
+			text.setFormat(new MoneyFormat("ddd,ddd.dd"));
+			text.setText("1234.5");
+			assertEquals("1,234.50", ((JTextComponent) ((PheText) text.mNativeObject()).getInputEditor()).getText());
+			assertEquals("1234.50", text.getValue());
+			PushButton button = new PushButton(root);
+			button.addListener(PHE.EVENTS.MouseClick, record(got, "clicked"));
+			((AbstractButton) button.mNativeObject()).doClick();
+			return null;
+		});
+		assertEquals("[clicked]", got.toString());
+	}
+
+	@Test
+	public void comboBoxSelectionIsReadFromSwing() throws Exception {
+		onEdt(() -> {
+			ComboBox combo = new ComboBox(root);
+			combo.addItem("1", "一", "v1");
+			combo.addItem("2", "二", "v2");
+			Component c = (Component) combo.mNativeObject();
+			combo.setSelectedId("2");
+			assertEquals("v2", combo.getSelectedValue());
+			assertEquals(2, combo.getItemCount());
+			return null;
+		});
+	}
+
+	@Test
+	public void tableRowsAndCellEdit() throws Exception {
+		onEdt(() -> {
+			Table table = new Table(root);
+			table.addColumn("名称", "name");
+			table.addColumn("金额", "amount");
+			table.addRow(new Object[] { "a", "1" });
+			table.addRow(new Object[] { "b", "2" });
+			table.setCellContentAt(1, 1, "5");
+			assertEquals("5", table.getRowData(1).get(1));
+			return null;
+		});
+	}
+
+	@Test
+	public void treeCheckStates() throws Exception {
+		onEdt(() -> {
+			Tree tree = new Tree(root);
+			tree.setMultiSelection(true);
+			TreeNode r = tree.addRootNode("根", "r");
+			TreeNode a = tree.addNode(r, "a", "a");
+			tree.addNode(r, "b", "b");
+			tree.setChecked(a, true);
+			List<TreeNode> checked = tree.getCheckedTreeNodes();
+			assertEquals(1, checked.size());
+			assertEquals("a", checked.get(0).getValue());
+			return null;
+		});
+	}
+
+	static AbstractButton find(Component c, String text) {
+		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isShowing()) {
+			return (AbstractButton) c;
+		}
+		if (c instanceof java.awt.Container) {
+			for (Component child : ((java.awt.Container) c).getComponents()) {
+				AbstractButton b = find(child, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void multiDocumentContainerOpensAndClosesPages() throws Exception {
+		onEdt(() -> {
+			MultiDocumentContainer docs = new MultiDocumentContainer(root);
+			Composite first = docs.openPage("p1", "页一");
+			docs.openPage("p2", "页二");
+			assertEquals(2, docs.getPageCount());
+			assertEquals("p2", docs.getSelectedPageName());
+			docs.closePage(first);
+			assertEquals(1, docs.getPageCount());
+			return null;
+		});
+	}
+
+	@Test
+	public void windowAndDialogShowAndHide() throws Exception {
+		onEdt(() -> {
+			Window window = new Window(root, true, true, true, true);
+			window.setTitle("窗口");
+			window.setSize(300, 200);
+			window.show(false);
+			Component w = (Component) window.mNativeObject();
+			assertTrue(w.isShowing());
+			window.hide();
+			assertFalse(w.isShowing());
+			Dialog dialog = new Dialog(root);
+			dialog.setTitle("对话框");
+			dialog.show(false);
+			assertTrue(((Component) dialog.mNativeObject()).isShowing());
+			dialog.hide();
+			return null;
+		});
+	}
+
+	@Test
+	public void confirmDialogAnswersTheClickedButton() throws Exception {
+		int[] answer = { 0 };
+		Thread t = new Thread(() -> answer[0] = OptionDialog.showConfirmDialog(root, "确认", "继续?"));
+		t.start();
+		AbstractButton no = null;
+		for (int i = 0; i < 50 && no == null; i++) {
+			Thread.sleep(100);
+			no = onEdt(() -> {
+				for (java.awt.Window w : java.awt.Window.getWindows()) {
+					AbstractButton b = find(w, InternationalMessages.No);
+					if (b != null) {
+						return b;
+					}
+				}
+				return null;
+			});
+		}
+		AbstractButton button = no;
+		SwingUtilities.invokeAndWait(() -> button.doClick());
+		t.join(5000);
+		assertEquals(1, answer[0]);
+	}
+
+	@Test
+	public void menuItemAndPopupReachTheModel() throws Exception {
+		List<String> got = new ArrayList<String>();
+		onEdt(() -> {
+			MenuBar bar = new MenuBar(root);
+			Menu menu = new Menu(bar);
+			menu.setText("文件");
+			MenuItem item = new MenuItem(menu, "open", "打开");
+			item.addListener(PHE.EVENTS.Selection, record(got, "open"));
+			((AbstractButton) item.mNativeObject()).doClick();
+			assertEquals(1, bar.getMenuCount());
+			PopupMenu popup = new PopupMenu(root);
+			MenuItem copy = new MenuItem(popup, "copy", "复制");
+			copy.addListener(PHE.EVENTS.Selection, record(got, "copy"));
+			popup.show(10, 10);
+			assertTrue(((Component) popup.mNativeObject()).isShowing());
+			((AbstractButton) copy.mNativeObject()).doClick();
+			return null;
+		});
+		assertEquals("[open, copy]", got.toString());
+	}
+
+	@Test
+	public void layoutsPlaceTheirChildren() throws Exception {
+		onEdt(() -> {
+			Composite xy = new Composite(root);
+			xy.setBounds(0, 0, 400, 300);
+			XYLayout xyLayout = new XYLayout();
+			xy.setLayout(xyLayout);
+			Label label = new Label(xy);
+			xyLayout.addControl(label, 10, 20, 30, 40);
+			assertEquals(new java.awt.Rectangle(10, 20, 30, 40), ((Component) label.mNativeObject()).getBounds());
+			for (Layout layout : new Layout[] { new FillLayout(), new GridLayout(2), new BoxLayout(5, 6),
+					new FlowLayout(1, 10, 10, 6), new CardLayout() }) {
+				Composite c = new Composite(root);
+				c.setBounds(0, 0, 400, 300);
+				c.setLayout(layout);
+				Label a = new Label(c);
+				Label b = new Label(c);
+				a.setText("a");
+				b.setText("b");
+				if (layout instanceof GridLayout) {
+					layout.addControl(a, new GridLayoutData());
+					layout.addControl(b, new GridLayoutData());
+				} else if (layout instanceof CardLayout) {
+					((CardLayout) layout).addControl(a);
+					((CardLayout) layout).addControl(b);
+				} else {
+					layout.addControl(a, layout instanceof FlowLayout ? new FlowLayoutData() : null);
+					layout.addControl(b, layout instanceof FlowLayout ? new FlowLayoutData() : null);
+				}
+				layout.layout();
+				((java.awt.Container) c.mNativeObject()).doLayout();
+				java.awt.Rectangle ra = ((Component) a.mNativeObject()).getBounds();
+				java.awt.Rectangle rb = ((Component) b.mNativeObject()).getBounds();
+				if (layout instanceof FillLayout || layout instanceof CardLayout) {
+					assertEquals(new java.awt.Rectangle(0, 0, 400, 300), ra);
+				} else {
+					assertTrue(layout.getClass().getSimpleName(), ra.width > 0 && rb.x >= ra.x + ra.width && rb.y == ra.y);
+				}
+			}
+			return null;
+		});
+	}
+}
