@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.view;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JDesktopPane;
@@ -13,6 +14,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import cn.com.renberia.phoenix.boot.Boot;
+import cn.com.renberia.phoenix.trade.ui.ITradeConstants;
+import cn.com.renberia.phoenix.ui.resource.Color;
+import cn.com.renberia.phoenix.ui.resource.Image;
+import cn.com.renberia.phoenix.ui.swing.binder.SwingBinder;
+import cn.com.renberia.phoenix.ui.swing.convertor.ColorConvert;
+import cn.com.renberia.phoenix.ui.swing.convertor.ImageIconConvert;
+import cn.com.renberia.phoenix.ui.widget.Composite;
+import cn.com.renberia.phoenix.ui.widget.UIContext;
 
 /**
  * 柜员客户端工作台:主窗口,其JDesktopPane承载交易
@@ -29,6 +38,10 @@ public class Workbench {
 
 	private boolean open;
 
+	private UIContext uiContext;
+
+	private final TradeContainer tradeContainer = new TradeContainer();
+
 	public Workbench(Boot boot) {
 		this.boot = boot;
 		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -42,8 +55,10 @@ public class Workbench {
 		});
 	}
 
-	public void open() {
+	public void open() throws Exception {
 		PlatformUI.setWorkbench(this);
+		uiContext = new UIContext(desktop, new SwingBinder());
+		tradeContainer.init(new Composite(uiContext));
 		frame.setVisible(true);
 		open = true;
 		logger.info("工作台已打开");
@@ -61,13 +76,33 @@ public class Workbench {
 			return;
 		}
 		open = false;
+		tradeContainer.destroy();
 		frame.dispose();
 		boot.stop();
 		System.exit(0);
 	}
 
+	/**
+	 * 系统主题应用到主窗口:title(标题)、image(图标)、background(桌面背景色)
+	 */
 	public void upateTheme(String name, Map<String, Object> properties) {
 		logger.info("系统主题: " + name);
+		if (properties == null) {
+			return;
+		}
+		if (properties.get("title") instanceof String) {
+			frame.setTitle((String) properties.get("title"));
+		}
+		if (properties.get("image") instanceof Image) {
+			frame.setIconImage(new ImageIconConvert().m2u(properties.get("image")).getImage());
+		}
+		if (properties.get("background") instanceof Color) {
+			desktop.setBackground(new ColorConvert().m2u(properties.get("background")));
+		}
+	}
+
+	public TradeContainer getTradeContainer() {
+		return tradeContainer;
 	}
 
 	public JFrame getFrame() {
@@ -79,10 +114,21 @@ public class Workbench {
 	}
 
 	/**
-	 * 柜员客户端: 启动运行时与客户端前置任务,然后打开工作台
+	 * 柜员客户端: 启动运行时与客户端前置任务,然后打开工作台;参数为要打开的交易代码(交易的类全名)
 	 */
-	public static void main(String[] args) throws Exception {
+	public static void main(final String[] args) throws Exception {
 		final Boot boot = Boot.launch("client");
-		SwingUtilities.invokeAndWait(() -> new Workbench(boot).open());
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				Workbench workbench = new Workbench(boot);
+				workbench.open();
+				for (String tradeCode : args) {
+					workbench.getTradeContainer().synOpenTrade(null, tradeCode, ITradeConstants.OpenTradeStyle.NORMAL, null,
+							new HashMap<String, Object>(), new HashMap<String, Object>(), null);
+				}
+			} catch (Exception e) {
+				logger.error("工作台打开失败", e);
+			}
+		});
 	}
 }

@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 public class PlatformInternalService implements IPreStartup, IMessageService {
 	private static Logger logger = LoggerFactory.getLogger(PlatformInternalService.class);
 	public static final String MODULE = "platform.internal";
-	private static final String[] SERVICE_MODULES = { "bsip", "jdbc" };
+	private static final String[] SERVICE_MODULES = { "bsip", "jdbc", "file" };
 	private boolean started;
 
 	public IStatus start(IProgressMonitor monitor) {

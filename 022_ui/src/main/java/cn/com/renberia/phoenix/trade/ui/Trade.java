@@ -20,6 +20,7 @@ import cn.com.renberia.phoenix.trade.ui.delegate.IRequestDelegate;
 import cn.com.renberia.phoenix.trade.ui.exception.TradeInterruptException;
 import cn.com.renberia.phoenix.trade.ui.exception.handler.TradeExpHandler;
 import cn.com.renberia.phoenix.trade.ui.theme.ThemeManager;
+import cn.com.renberia.phoenix.view.PlatformUI;
 import cn.com.renberia.phoenix.trade.ui.utils.TradeUtil;
 import cn.com.renberia.phoenix.ui.action.Action;
 import cn.com.renberia.phoenix.ui.core.PHE;
@@ -147,9 +148,8 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	 * @return
 	 */
 	public ITradeContainer getTradeContainer() {
-		// Resolved through the parent chain on every call. A trade whose parent is null must
-		// override this, or it throws NullPointerException.
-		return this.parent.getTradeContainer();
+		// Resolved through the parent chain on every call; a top-level trade gets the workbench's.
+		return this.parent != null ? this.parent.getTradeContainer() : PlatformUI.getWorkbench().getTradeContainer();
 	}
 
 	/**

@@ -404,7 +404,7 @@ public class ThemeManager {
         // scope, which getCurrentTheme reads first, so the saved value takes priority over
         // configuration and default scopes. flush() writes the node so the choice survives a
         // restart.
-        if (name != getCurrentTheme(trade)) {
+        if (!name.equals(getCurrentTheme(trade))) {
             logger.info("客户端工程["
                     + trade.getProjectName(trade.getClass()) + "]主题变更为"
                     + name);

@@ -17,7 +17,7 @@ import org.osgi.service.prefs.BackingStoreException;
 
 /**
  * Page that picks one theme per project from ThemeManager. Each choice is saved as
- * "<project>CurrentTheme" under NODE_ID.
+ * "<project>.currentTheme" under NODE_ID, as 022's ThemeManager reads it.
  */
 public class SurfacePanel  extends
 		AbstractPropertyPage{
@@ -27,7 +27,7 @@ public class SurfacePanel  extends
 	
 
 	private static final String NODE_ID = "cn.com.renberia.phoenix.trade.ui";
-	private static final String CURRENT_THEME_KEY = "CurrentTheme";
+	private static final String CURRENT_THEME_KEY = ".currentTheme";
 
 	@Override
 	public Composite createContent(Composite parent) {
@@ -92,7 +92,7 @@ public class SurfacePanel  extends
 			e.printStackTrace();
 		}
 		// 通知观察者
-		NotificationManager.getSubject().notifyObserver("SurfacePanel.applyTheme", "");
+		NotificationManager.getSubject().notifyObserver("Trade.applyTheme", "");
 		return true;
 	}
 
