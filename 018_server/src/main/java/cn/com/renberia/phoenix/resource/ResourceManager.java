@@ -14,6 +14,8 @@ import java.util.Enumeration;
 import java.util.List;
 
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
@@ -30,7 +32,7 @@ import cn.com.renberia.phoenix.boot.IPreStartup;
  * 资源管理:工作空间为运行时的instance区,其下每个目录为一个工程,资源路径为"工程名/工程内路径".<br>
  * 作为前置任务启动时,把程序包中随带的server目录(configuration与workspace)里运行目录尚缺的文件复制过去
  */
-public class ResourceManager implements IPreStartup, IResourceConstants {
+public class ResourceManager implements IPreStartup, IExecutableExtension, IResourceConstants {
 	private static Logger logger = LoggerFactory.getLogger(ResourceManager.class);
 
 	private static final String BUNDLE_ID = "cn.com.renberia.phoenix";
@@ -38,6 +40,13 @@ public class ResourceManager implements IPreStartup, IResourceConstants {
 	private static ResourceManager instance;
 
 	private boolean started;
+
+	/** 随带文件的目录:登记为前置任务时取其program(server或client) */
+	private String shippedFolder = SHIPPED_SERVER_FOLDER;
+
+	public void setInitializationData(IConfigurationElement config, String propertyName, Object data) {
+		shippedFolder = config.getAttribute("program");
+	}
 
 	public static synchronized ResourceManager getInstance() {
 		if (instance == null) {
@@ -49,8 +58,8 @@ public class ResourceManager implements IPreStartup, IResourceConstants {
 	public IStatus start(IProgressMonitor monitor) {
 		try {
 			Bundle bundle = Platform.getBundle(BUNDLE_ID);
-			Enumeration<URL> entries = bundle.findEntries(SHIPPED_SERVER_FOLDER, "*", true);
-			String prefix = "/" + SHIPPED_SERVER_FOLDER + "/";
+			Enumeration<URL> entries = bundle.findEntries(shippedFolder, "*", true);
+			String prefix = "/" + shippedFolder + "/";
 			while (entries != null && entries.hasMoreElements()) {
 				URL url = entries.nextElement();
 				String path = url.getPath().substring(url.getPath().indexOf(prefix) + prefix.length());
