@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -21,11 +22,16 @@ import javax.swing.text.JTextComponent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import cn.com.renberia.phoenix.boot.TestHost;
 import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.event.Event;
 import cn.com.renberia.phoenix.ui.format.MoneyFormat;
 import cn.com.renberia.phoenix.ui.listener.Listener;
+import cn.com.renberia.phoenix.ui.policy.VerifyPolicy;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheText;
+import cn.com.renberia.phoenix.ui.verifier.InputVerifier;
+import cn.com.renberia.phoenix.ui.verifier.InputVerifyEvent;
+import cn.com.renberia.phoenix.trade.ui.Trade;
 import cn.com.renberia.phoenix.international.platform.InternationalMessages;
 import cn.com.renberia.phoenix.ui.layout.BoxLayout;
 import cn.com.renberia.phoenix.ui.layout.CardLayout;
@@ -60,6 +66,7 @@ public class SwingBinderTest {
 
 	@BeforeClass
 	public static void open() throws Exception {
+		TestHost.start();
 		SwingUtilities.invokeAndWait(() -> {
 			JFrame frame = new JFrame();
 			JDesktopPane desktop = new JDesktopPane();
@@ -106,6 +113,21 @@ public class SwingBinderTest {
 			text.setText("1234.5");
 			assertEquals("1,234.50", ((JTextComponent) ((PheText) text.mNativeObject()).getInputEditor()).getText());
 			assertEquals("1234.50", text.getValue());
+			// 交易提交前的校验：Trade.check 把显示的文字交给控件上的校验器
+			text.addInputVerifier(VerifyPolicy.POST_INPUT_CHECK, new InputVerifier() {
+				@Override
+				public boolean verify(InputVerifyEvent e) {
+					return e.source == text && "1,234.50".equals(e.text);
+				}
+			});
+			Trade trade = new Trade(null, root) {
+				@Override
+				public void init(Map<String, Object> importVar, Map<String, Object> exportVar) {
+				}
+			};
+			assertTrue(trade.check(text));
+			text.setText("5");
+			assertFalse(trade.check(text));
 			PushButton button = new PushButton(root);
 			button.addListener(PHE.EVENTS.MouseClick, record(got, "clicked"));
 			((AbstractButton) button.mNativeObject()).doClick();
