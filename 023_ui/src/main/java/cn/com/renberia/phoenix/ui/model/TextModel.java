@@ -39,7 +39,7 @@ public class TextModel extends Model{
 		if(isBinded()) {
 			UIContext context = control.getUIContext();
 			// command 53: add input verifier
-			context.command(control, 53, new Object[]{policy, inputVerifier});
+			inputVerifier.mSetNativeObject(context.command(control, 53, new Object[]{policy, inputVerifier}));
 		}
 	}
 	
@@ -132,7 +132,7 @@ public class TextModel extends Model{
 			if(inputVerifiers != null) {
 				for(int i=0; i<inputVerifiers.size(); i++) {
 					InputVerifier inputVerifier = inputVerifiers.get(i);
-					context.command(control, 53, new Object[]{policy, inputVerifier});
+					inputVerifier.mSetNativeObject(context.command(control, 53, new Object[]{policy, inputVerifier}));
 				}
 			}
 		}

@@ -464,7 +464,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
     public void addInputVerifier(VerifyPolicy policy, InputVerifier inputVerifier) {
 
         UIContext context = getUIContext();
-        context.command(this, 53, new Object[] { policy, inputVerifier });
+        inputVerifier.mSetNativeObject(context.command(this, 53, new Object[] { policy, inputVerifier }));
     }
 
     /**

@@ -114,12 +114,13 @@ public class SwingBinderTest {
 			assertEquals("1,234.50", ((JTextComponent) ((PheText) text.mNativeObject()).getInputEditor()).getText());
 			assertEquals("1234.50", text.getValue());
 			// 交易提交前的校验：Trade.check 把显示的文字交给控件上的校验器
-			text.addInputVerifier(VerifyPolicy.POST_INPUT_CHECK, new InputVerifier() {
+			InputVerifier verifier = new InputVerifier() {
 				@Override
 				public boolean verify(InputVerifyEvent e) {
 					return e.source == text && "1,234.50".equals(e.text);
 				}
-			});
+			};
+			text.addInputVerifier(VerifyPolicy.POST_INPUT_CHECK, verifier);
 			Trade trade = new Trade(null, root) {
 				@Override
 				public void init(Map<String, Object> importVar, Map<String, Object> exportVar) {
@@ -128,6 +129,8 @@ public class SwingBinderTest {
 			assertTrue(trade.check(text));
 			text.setText("5");
 			assertFalse(trade.check(text));
+			text.removeInputVerifier(VerifyPolicy.POST_INPUT_CHECK, verifier);
+			assertTrue(trade.check(text));
 			PushButton button = new PushButton(root);
 			button.addListener(PHE.EVENTS.MouseClick, record(got, "clicked"));
 			((AbstractButton) button.mNativeObject()).doClick();
