@@ -1,5 +1,6 @@
 package cn.com.renberia.phoenix.ui.swing.binder;
 
+import static cn.com.renberia.phoenix.view.TestWorkbench.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -76,23 +76,6 @@ public class SwingBinderTest {
 			new UIContext(desktop, new SwingBinder());
 			root = new Composite(UIContext.getCurrentUIContext());
 		});
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T onEdt(Callable<T> c) throws Exception {
-		Object[] r = new Object[1];
-		Exception[] ex = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				r[0] = c.call();
-			} catch (Exception e) {
-				ex[0] = e;
-			}
-		});
-		if (ex[0] != null) {
-			throw ex[0];
-		}
-		return (T) r[0];
 	}
 
 	static Listener record(List<String> got, String name) {
