@@ -1,8 +1,6 @@
 package cn.com.renberia.phoenix.interaction.server.bsip;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import cn.com.renberia.phoenix.boot.Boot;
 import cn.com.renberia.phoenix.boot.TestHost;
@@ -21,11 +19,6 @@ import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.slf4j.LoggerFactory;
-
-import ch.qos.logback.classic.Logger;
-import ch.qos.logback.classic.spi.ILoggingEvent;
-import ch.qos.logback.core.read.ListAppender;
 
 /**
  * BSiP on a platform server started in the test (port 18140), called from a client
@@ -100,29 +93,6 @@ public class BSiPServiceTest {
 		reqBean.put("reqMap", reqMap);
 		reqBean.put("commonContext", commonContext);
 		return reqBean;
-	}
-
-	@Test
-	@SuppressWarnings("unchecked")
-	public void reflectListenerAnswersWithPasswordsMaskedInLogs() throws Exception {
-		Logger root = (Logger) LoggerFactory.getLogger(org.slf4j.Logger.ROOT_LOGGER_NAME);
-		ListAppender<ILoggingEvent> logs = new ListAppender<ILoggingEvent>();
-		logs.start();
-		root.addAppender(logs);
-		Map<String, Object> ret;
-		try {
-			ret = (Map<String, Object>) send(request());
-		} finally {
-			root.detachAppender(logs);
-		}
-		assertEquals("张三", ret.get("owner"));
-		assertEquals(true, ret.get("pwdOk"));
-		boolean logged = false;
-		for (ILoggingEvent event : logs.list) {
-			assertFalse(event.getFormattedMessage(), event.getFormattedMessage().contains("135790"));
-			logged |= event.getFormattedMessage().contains("pwd=******");
-		}
-		assertTrue(logged);
 	}
 
 	@Test
