@@ -59,6 +59,7 @@ public class DeviceManagerTest {
 	public static void start() throws Exception {
 		TestWorkbench.open();
 		prefs = InstanceScope.INSTANCE.getNode("cn.com.renberia.phoenix.device");
+		prefs.clear();
 		prefs.putInt("devicePort", 17100);
 		prefs.putInt("deviceTimeout", 10);
 		new Thread(new DeviceHost(dir, 17100)).start();
