@@ -1,0 +1,124 @@
+package example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.HashMap;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cn.com.renberia.phoenix.boot.Boot;
+import cn.com.renberia.phoenix.boot.IPreStartup;
+import cn.com.renberia.phoenix.boot.TestHost;
+import cn.com.renberia.phoenix.communication.CommunicationController;
+import cn.com.renberia.phoenix.trade.ui.ITradeConstants.OpenTradeStyle;
+import cn.com.renberia.phoenix.view.TestWorkbench;
+import cn.com.renberia.phoenix.view.TradeContainer;
+
+/**
+ * The example trade in the workbench, its client talking to a platform server started in the test
+ * (port 18200); its buttons are clicked as a teller would.
+ */
+public class ExampleTradeTest {
+
+	private static final String SERVER = "cn.com.renberia.phoenix.communication.server";
+	private static final String CLIENT = "cn.com.renberia.phoenix.communication.client";
+
+	private static IPreStartup client;
+	private static Boot boot;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		TestHost.start();
+		InstanceScope.INSTANCE.getNode(SERVER).putInt("port", 18200);
+		InstanceScope.INSTANCE.getNode(CLIENT).put("address", "127.0.0.1:18200");
+		boot = new Boot("server");
+		boot.start();
+		// the client starts last: trades send through CommunicationController.getInstance()
+		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor(Boot.PRE_STARTUP_POINT)) {
+			if ("client".equals(e.getAttribute("program")) && CommunicationController.class.getName().equals(e.getAttribute("class"))) {
+				client = (IPreStartup) e.createExecutableExtension("class");
+				client.start(null);
+			}
+		}
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		client.stop(null);
+		boot.stop();
+		InstanceScope.INSTANCE.getNode(SERVER).removeNode();
+		InstanceScope.INSTANCE.getNode(CLIENT).removeNode();
+	}
+
+	private static String text(Component c) {
+		return c instanceof JLabel ? ((JLabel) c).getText() : c instanceof AbstractButton ? ((AbstractButton) c).getText() : null;
+	}
+
+	private static Component find(Component c, String prefix) {
+		if (c.isShowing() && text(c) != null && text(c).startsWith(prefix)) {
+			return c;
+		}
+		if (c instanceof java.awt.Container) {
+			for (Component child : ((java.awt.Container) c).getComponents()) {
+				Component found = find(child, prefix);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** waits until a showing label or button starts with prefix */
+	private static Component await(String prefix) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Component found = TestWorkbench.onEdt(() -> {
+				for (Window window : Window.getWindows()) {
+					Component c = find(window, prefix);
+					if (c != null) {
+						return c;
+					}
+				}
+				return null;
+			});
+			if (found != null) {
+				return found;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError(prefix);
+	}
+
+	private static void click(String text) throws Exception {
+		AbstractButton button = (AbstractButton) await(text);
+		// a dialog opened by the click blocks until it closes
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	@Test
+	public void subTradeExportsItsTextAndTheServerAnswers() throws Exception {
+		TradeContainer container = TestWorkbench.open().getTradeContainer();
+		TestWorkbench.onEdt(() -> {
+			container.synOpenTrade(null, ExampleTrade.class.getName(), OpenTradeStyle.NORMAL, null, null, new HashMap<String, Object>(),
+					null).getContext().setFieldValue("name", "张三");
+			return null;
+		});
+		click("确认");
+		click("确定");
+		assertEquals("已确认: 张三 人民币", text(await("已确认")));
+		click("服务器配置");
+		assertTrue(text(await("服务器配置:")).contains("cn.com.renberia.phoenix.international/language"));
+	}
+}
