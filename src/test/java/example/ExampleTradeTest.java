@@ -8,6 +8,7 @@ import java.awt.Window;
 import java.util.HashMap;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -67,7 +68,8 @@ public class ExampleTradeTest {
 	}
 
 	private static Component find(Component c, String prefix) {
-		if (c.isShowing() && text(c) != null && text(c).startsWith(prefix)) {
+		// shown on the screen, inside its window's visible area
+		if (text(c) != null && text(c).startsWith(prefix) && c.isShowing() && !((JComponent) c).getVisibleRect().isEmpty()) {
 			return c;
 		}
 		if (c instanceof java.awt.Container) {

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.com.renberia.phoenix.context.annotation.Metadata;
+import cn.com.renberia.phoenix.context.annotation.MetadataGroup;
 import cn.com.renberia.phoenix.trade.ui.ITradeConstants.OpenTradeStyle;
 import cn.com.renberia.phoenix.trade.ui.Trade;
 import cn.com.renberia.phoenix.trade.ui.delegate.IContextBinder;
@@ -38,7 +39,7 @@ public class ExampleTrade extends Trade {
 	/**
 	 * 上下文字段name
 	 */
-	@Metadata(key = "业务名称", value = "户名")
+	@MetadataGroup({ @Metadata(key = "业务名称", value = "户名"), @Metadata(key = "默认值", value = "") })
 	public String get_name() {
 		return null;
 	}

@@ -1,5 +1,7 @@
 package cn.com.renberia.phoenix.view;
 
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.HashMap;
@@ -58,7 +60,16 @@ public class Workbench {
 	public void open() throws Exception {
 		PlatformUI.setWorkbench(this);
 		uiContext = new UIContext(desktop, new SwingBinder());
-		tradeContainer.init(new Composite(uiContext));
+		final Composite root = new Composite(uiContext);
+		tradeContainer.init(root);
+		// 桌面没有布局管理器:根容器随桌面大小
+		desktop.addComponentListener(new ComponentAdapter() {
+			@Override
+			public void componentResized(ComponentEvent e) {
+				root.setBounds(0, 0, desktop.getWidth(), desktop.getHeight());
+				root.layout();
+			}
+		});
 		frame.setVisible(true);
 		open = true;
 		logger.info("工作台已打开");
