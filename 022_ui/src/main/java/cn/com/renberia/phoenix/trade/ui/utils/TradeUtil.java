@@ -27,6 +27,7 @@ import cn.com.renberia.phoenix.ui.widget.TreeNode;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Constructor;
+import java.nio.charset.Charset;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -962,7 +963,7 @@ public class TradeUtil {
 			}
 		}
 		//除去最后一个换行符
-		String res = sb.substring(0, sb.length()-1);
+		String res = sb.length()==0 ? "" : sb.substring(0, sb.length()-1);
 		return res;
 	}
 
@@ -1012,6 +1013,9 @@ public class TradeUtil {
 			}
 		}
 
+		if(startRow==-1){
+			return new byte[0][0];
+		}
 		int rowCount = endRow - startRow + 1;
 		int colCount = endCol - startCol + 1;
 		byte[][] newBuffer = new byte[rowCount][colCount];
@@ -1036,7 +1040,7 @@ public class TradeUtil {
 		if(content==null){
 			content = "";
 		}
-		byte[] data = content.getBytes();
+		byte[] data = content.getBytes(Charset.forName(ENCODING));
 		if(data.length>byteCount){
 			//如果字符串长度已经大于最大字节数，则尝试截取content
 			int endIndex = content.length() - 3;
