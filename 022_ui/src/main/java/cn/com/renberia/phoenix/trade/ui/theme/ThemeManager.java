@@ -350,8 +350,8 @@ public class ThemeManager {
                 CURRENT_THEME_KEY).toString();
         String currentThemeName = preService.getString(pluginId, key, "", scopes);
         // An empty or absent preference means no saved choice. The theme then comes from the entry
-        // file: first the DefaultTheme element, then an element named currentTheme, and its name
-        // attribute is returned.
+        // file: first the DefaultTheme element, then the CurrentTheme element (the one the settings
+        // page reads), and its name attribute is returned.
         if (currentThemeName != null && !"".equals(currentThemeName)) {
             return currentThemeName;
         }
@@ -361,7 +361,7 @@ public class ThemeManager {
             Map<String, Object> map = (Map<String, Object>) properties
                     .get("DefaultTheme");
             if (map == null) {
-                map = (Map<String, Object>) properties.get(CURRENT_THEME_KEY);
+                map = (Map<String, Object>) properties.get("CurrentTheme");
             }
             if (map == null) {
                 return null;
