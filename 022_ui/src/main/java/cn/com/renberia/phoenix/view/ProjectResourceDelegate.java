@@ -39,6 +39,11 @@ public class ProjectResourceDelegate implements IProjectResourceDelegate {
 		boolean absolute = path.startsWith("/") || path.startsWith("\\");
 		path = manager.formatPath(path);
 		String project = manager.getProjectName(trade.getClass());
+		String own = codeSource(trade.getClass()).getName() + "/";
+		if (absolute && project == null && path.startsWith(own)) {// /本工程/... 即类路径根目录下
+			absolute = false;
+			path = path.substring(own.length());
+		}
 		if (absolute || project != null) {
 			return new File(manager.getWorkspaceRoot(), absolute ? path : project + "/" + path);
 		}

@@ -1,0 +1,78 @@
+package cn.com.renberia.phoenix.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cn.com.renberia.phoenix.context.annotation.Metadata;
+import cn.com.renberia.phoenix.resource.ResourceManager;
+import cn.com.renberia.phoenix.trade.ui.ITradeConstants.OpenTradeStyle;
+import cn.com.renberia.phoenix.trade.ui.Trade;
+import cn.com.renberia.phoenix.trade.ui.delegate.IComboUtil;
+import cn.com.renberia.phoenix.trade.ui.delegate.IContextBinder;
+import cn.com.renberia.phoenix.trade.ui.delegate.IProjectResourceDelegate;
+import cn.com.renberia.phoenix.ui.widget.ComboBox;
+import cn.com.renberia.phoenix.ui.widget.Container;
+import cn.com.renberia.phoenix.ui.widget.Text;
+
+public class TradeDelegatesTest {
+
+	public static class Teller extends Trade {
+		public Teller(Trade parent, Container container) {
+			super(parent, container);
+		}
+
+		@Override
+		public void init(Map<String, Object> importVar, Map<String, Object> exportVar) {
+		}
+
+		@Metadata(key = "业务名称", value = "户名")
+		public String get_name() {
+			return null;
+		}
+	}
+
+	@BeforeClass
+	public static void workbench() throws Exception {
+		TestWorkbench.open();
+	}
+
+	static Teller open() throws Exception {
+		return (Teller) PlatformUI.getWorkbench().getTradeContainer().synOpenTrade(null, Teller.class.getName(), OpenTradeStyle.NORMAL,
+				null, null, new HashMap<String, Object>(), null);
+	}
+
+	@Test
+	public void resourcePathsOfBothFormsReachTheTradesProject() throws Exception {
+		TestWorkbench.onEdt(() -> {
+			Teller trade = open();
+			// a trade on the class path: its project is its class-path root, also its classes folder
+			File classFile = new File(new File(Teller.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
+					Teller.class.getName().replace('.', '/') + ".class");
+			assertEquals(classFile, trade.getTradeFile(trade.getProjectName(), trade.getTradeCode()));
+			assertEquals(classFile.getParentFile(), trade.getTradeDir());
+			assertEquals(classFile, trade.getTradeSiblingFile(classFile.getName()));
+
+			// "/project/..." is in the workspace; the trade's own writes go to its project
+			IProjectResourceDelegate resources = trade.getDelegate(IProjectResourceDelegate.class);
+			resources.setResourceContent("/trades/resource/a.txt", new ByteArrayInputStream("ab".getBytes()));
+			resources.appendResourceContent("/trades/resource/a.txt", new ByteArrayInputStream("c".getBytes()));
+			assertEquals(new File(ResourceManager.getInstance().getWorkspaceRoot(), "trades/resource/a.txt"),
+					trade.getProjectResource("/trades/resource/a.txt"));
+			assertEquals(Arrays.asList("trades/resource/a.txt"), trade.listResourceFiles("/trades", true));
+			assertEquals(3, trade.getProjectResource("/trades/resource/a.txt").length());
+			assertNull(trade.getProjectResource("resource/none.txt"));
+			trade.exitNoInterrupt(0);
+			return null;
+		});
+	}
+}
