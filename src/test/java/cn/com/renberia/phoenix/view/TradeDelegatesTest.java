@@ -75,4 +75,45 @@ public class TradeDelegatesTest {
 			return null;
 		});
 	}
+
+	@Test
+	public void comboUtilRendersTheProjectsDataSourceIntoAComboBox() throws Exception {
+		TestWorkbench.onEdt(() -> {
+			Teller trade = open();
+			IComboUtil combos = trade.getDelegate(IComboUtil.class);
+			ComboBox combo = new ComboBox(trade);
+			combos.renderDataSource(combo, "currency");
+			assertArrayEquals(new Object[] { "CNY", "人民币" }, Arrays.copyOf(combo.getItems()[0], 2));
+			combos.renderDataSourceWithOutKeys(combo, "currency", "code", Arrays.asList("id", "text"));
+			assertArrayEquals(new Object[] { "840", "USD|美元" }, Arrays.copyOf(combo.getItems()[1], 2));
+			combos.renderDataSourceByValues(combo, "currency", "text", Arrays.asList("USD"));
+			assertEquals(1, combo.getItemCount());
+			combos.renderDataSourceByIndex(combo, "currency", "text", 1, 0);
+			assertEquals("USD", combo.getSelectedId());
+			assertEquals("840", combos.getDataSourceItemById("currency", "USD").get("code"));
+			trade.exitNoInterrupt(0);
+			return null;
+		});
+	}
+
+	@Test
+	public void contextBinderKeepsControlAndContextFieldTogether() throws Exception {
+		Text text = TestWorkbench.onEdt(() -> {
+			Teller t = open();
+			t.getContext().setFieldValue("name", "张三");
+			Text name = new Text(t);
+			t.getDelegate(IContextBinder.class).bind(name, "name");
+			assertEquals("张三", name.getText());
+			name.setText("李四");
+			assertEquals("李四", t.getContext().getFieldValue("name"));
+			t.getContext().setFieldValue("name", "王五");
+			return name;
+		});
+		// the control follows the field on the UI thread
+		TestWorkbench.onEdt(() -> {
+			assertEquals("王五", text.getText());
+			((Trade) text.getContainer()).exitNoInterrupt(0);
+			return null;
+		});
+	}
 }
