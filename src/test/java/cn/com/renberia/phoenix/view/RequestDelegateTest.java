@@ -9,15 +9,10 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cn.com.renberia.phoenix.boot.Boot;
-import cn.com.renberia.phoenix.communication.CommunicationController;
 import cn.com.renberia.phoenix.trade.ui.ITradeConstants.OpenTradeStyle;
 import cn.com.renberia.phoenix.trade.ui.Trade;
 import cn.com.renberia.phoenix.ui.widget.Container;
@@ -27,12 +22,7 @@ import cn.com.renberia.phoenix.ui.widget.Container;
  */
 public class RequestDelegateTest {
 
-	private static final String SERVER = "cn.com.renberia.phoenix.communication.server";
-	private static final String CLIENT = "cn.com.renberia.phoenix.communication.client";
 	private static final String SERVICE = "platform.internal/bsip/" + Teller.class.getName() + ".greet";
-
-	private static Boot server;
-	private static CommunicationController client;
 
 	/** the service: a class with a one-argument method, loaded on the server */
 	public static class Teller {
@@ -66,26 +56,12 @@ public class RequestDelegateTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		TestWorkbench.open();
-		InstanceScope.INSTANCE.getNode(SERVER).putInt("port", 18180);
-		InstanceScope.INSTANCE.getNode(CLIENT).put("address", "127.0.0.1:18180");
-		server = new Boot("server");
-		server.start();
-		// the client's controller starts last, so it is the one CommunicationController.getInstance() gives the trades
-		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor(Boot.PRE_STARTUP_POINT)) {
-			if ("client".equals(e.getAttribute("program")) && CommunicationController.class.getName().equals(e.getAttribute("class"))) {
-				client = (CommunicationController) e.createExecutableExtension("class");
-				client.start(null);
-			}
-		}
+		TestServer.start(18180);
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		client.stop(null);
-		server.stop();
-		InstanceScope.INSTANCE.getNode(SERVER).removeNode();
-		InstanceScope.INSTANCE.getNode(CLIENT).removeNode();
+		TestServer.stop();
 	}
 
 	private static Map<String, Object> name(String name) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,14 +64,18 @@ public class TradeDelegatesTest {
 			assertEquals(classFile.getParentFile(), trade.getTradeDir());
 			assertEquals(classFile, trade.getTradeSiblingFile(classFile.getName()));
 
-			// "/project/..." is in the workspace; the trade's own writes go to its project
+			// "/project/..." is in the workspace
+			File project = new File(ResourceManager.getInstance().getWorkspaceRoot(), "trades");
 			IProjectResourceDelegate resources = trade.getDelegate(IProjectResourceDelegate.class);
-			resources.setResourceContent("/trades/resource/a.txt", new ByteArrayInputStream("ab".getBytes()));
-			resources.appendResourceContent("/trades/resource/a.txt", new ByteArrayInputStream("c".getBytes()));
-			assertEquals(new File(ResourceManager.getInstance().getWorkspaceRoot(), "trades/resource/a.txt"),
-					trade.getProjectResource("/trades/resource/a.txt"));
-			assertEquals(Arrays.asList("trades/resource/a.txt"), trade.listResourceFiles("/trades", true));
-			assertEquals(3, trade.getProjectResource("/trades/resource/a.txt").length());
+			try {
+				resources.setResourceContent("/trades/resource/a.txt", new ByteArrayInputStream("ab".getBytes()));
+				resources.appendResourceContent("/trades/resource/a.txt", new ByteArrayInputStream("c".getBytes()));
+				assertEquals(new File(project, "resource/a.txt"), trade.getProjectResource("/trades/resource/a.txt"));
+				assertEquals(Arrays.asList("trades/resource/a.txt"), trade.listResourceFiles("/trades", true));
+				assertEquals(3, trade.getProjectResource("/trades/resource/a.txt").length());
+			} finally {
+				Files.walk(project.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+			}
 			assertNull(trade.getProjectResource("resource/none.txt"));
 			trade.exitNoInterrupt(0);
 			return null;
