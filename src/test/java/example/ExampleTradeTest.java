@@ -12,20 +12,14 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cn.com.renberia.phoenix.boot.Boot;
-import cn.com.renberia.phoenix.boot.IPreStartup;
-import cn.com.renberia.phoenix.boot.TestHost;
-import cn.com.renberia.phoenix.communication.CommunicationController;
 import cn.com.renberia.phoenix.trade.ui.ITradeConstants.OpenTradeStyle;
 import cn.com.renberia.phoenix.view.TestWorkbench;
 import cn.com.renberia.phoenix.view.TradeContainer;
+import cn.com.renberia.phoenix.view.TestServer;
 
 /**
  * The example trade in the workbench, its client talking to a platform server started in the test
@@ -33,34 +27,16 @@ import cn.com.renberia.phoenix.view.TradeContainer;
  */
 public class ExampleTradeTest {
 
-	private static final String SERVER = "cn.com.renberia.phoenix.communication.server";
-	private static final String CLIENT = "cn.com.renberia.phoenix.communication.client";
 
-	private static IPreStartup client;
-	private static Boot boot;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		TestHost.start();
-		InstanceScope.INSTANCE.getNode(SERVER).putInt("port", 18200);
-		InstanceScope.INSTANCE.getNode(CLIENT).put("address", "127.0.0.1:18200");
-		boot = new Boot("server");
-		boot.start();
-		// the client starts last: trades send through CommunicationController.getInstance()
-		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor(Boot.PRE_STARTUP_POINT)) {
-			if ("client".equals(e.getAttribute("program")) && CommunicationController.class.getName().equals(e.getAttribute("class"))) {
-				client = (IPreStartup) e.createExecutableExtension("class");
-				client.start(null);
-			}
-		}
+		TestServer.start(18200);
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		client.stop(null);
-		boot.stop();
-		InstanceScope.INSTANCE.getNode(SERVER).removeNode();
-		InstanceScope.INSTANCE.getNode(CLIENT).removeNode();
+		TestServer.stop();
 	}
 
 	private static String text(Component c) {

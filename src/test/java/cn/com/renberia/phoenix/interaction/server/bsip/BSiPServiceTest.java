@@ -2,20 +2,16 @@ package cn.com.renberia.phoenix.interaction.server.bsip;
 
 import static org.junit.Assert.assertEquals;
 
-import cn.com.renberia.phoenix.boot.Boot;
-import cn.com.renberia.phoenix.boot.TestHost;
 import cn.com.renberia.phoenix.commons.serializable.SerializableUtil;
 import cn.com.renberia.phoenix.communication.CommunicationController;
 import cn.com.renberia.phoenix.communication.MessageHandler;
 import cn.com.renberia.phoenix.communication.constant.ContentType;
 import cn.com.renberia.phoenix.communication.constant.MessageType;
+import cn.com.renberia.phoenix.view.TestServer;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,12 +23,8 @@ import org.junit.Test;
  */
 public class BSiPServiceTest {
 
-	private static final String SERVER = "cn.com.renberia.phoenix.communication.server";
-	private static final String CLIENT = "cn.com.renberia.phoenix.communication.client";
 	private static final String SERVICE = "bsip/cn.com.renberia.phoenix.interaction.server.bsip.BSiPService.invokeService";
 
-	private static CommunicationController client;
-	private static Boot boot;
 
 	/** a reflect listener target: class,method(Map) -> Map */
 	public static class Accounts {
@@ -46,29 +38,16 @@ public class BSiPServiceTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		TestHost.start();
-		InstanceScope.INSTANCE.getNode(SERVER).putInt("port", 18140);
-		InstanceScope.INSTANCE.getNode(CLIENT).put("address", "127.0.0.1:18140");
-		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor(Boot.PRE_STARTUP_POINT)) {
-			if ("client".equals(e.getAttribute("program")) && CommunicationController.class.getName().equals(e.getAttribute("class"))) {
-				client = (CommunicationController) e.createExecutableExtension("class");
-				client.start(null);
-			}
-		}
-		boot = new Boot("server");
-		boot.start();
+		TestServer.start(18140);
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		client.stop(null);
-		boot.stop();
-		InstanceScope.INSTANCE.getNode(SERVER).removeNode();
-		InstanceScope.INSTANCE.getNode(CLIENT).removeNode();
+		TestServer.stop();
 	}
 
 	private static Object send(Object bean) throws Exception {
-		MessageHandler handler = client.getMessageHandler("test");
+		MessageHandler handler = CommunicationController.getInstance().getMessageHandler("test");
 		byte[] reply = (byte[]) handler.syncSend(MessageType.Request, handler.getRemoteAddress()[0], "platform.internal", SERVICE,
 				SerializableUtil.encode_jdk_gzip(bean), ContentType.Binary_Array, 10000);
 		return SerializableUtil.decode_jdk_gzip(reply);
