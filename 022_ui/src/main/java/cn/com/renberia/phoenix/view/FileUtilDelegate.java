@@ -5,11 +5,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.com.renberia.phoenix.commons.serializable.SerializableUtil;
-import cn.com.renberia.phoenix.communication.CommunicationController;
-import cn.com.renberia.phoenix.communication.MessageHandler;
-import cn.com.renberia.phoenix.communication.constant.ContentType;
-import cn.com.renberia.phoenix.communication.constant.MessageType;
 import cn.com.renberia.phoenix.trade.ui.Trade;
 import cn.com.renberia.phoenix.trade.ui.delegate.IFileUtilDelegate;
 
@@ -18,7 +13,7 @@ import cn.com.renberia.phoenix.trade.ui.delegate.IFileUtilDelegate;
  */
 public class FileUtilDelegate implements IFileUtilDelegate {
 
-	private static final String SERVICE = "file/cn.com.renberia.phoenix.resource.server.RemoteFileService.";
+	private static final String SERVICE = "platform.internal/file/cn.com.renberia.phoenix.resource.server.RemoteFileService.";
 
 	private static final int DEFAULT_TIMEOUT = 60000;
 
@@ -26,10 +21,7 @@ public class FileUtilDelegate implements IFileUtilDelegate {
 		Map<String, Object> request = new HashMap<String, Object>();
 		request.put("name", name);
 		request.put("content", content);
-		MessageHandler handler = CommunicationController.getInstance().getMessageHandler(RequestDelegate.BIZ_TYPE);
-		byte[] res = (byte[]) handler.syncSend(MessageType.Request, handler.getRemoteAddress()[0], "platform.internal",
-				SERVICE + method, SerializableUtil.encode_jdk_gzip(request), ContentType.Binary_Array, timeout);
-		return SerializableUtil.decode_jdk_gzip(res);
+		return RequestDelegate.send(SERVICE + method, request, Object.class, timeout);
 	}
 
 	@Override

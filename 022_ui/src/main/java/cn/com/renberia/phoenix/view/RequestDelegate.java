@@ -1,10 +1,6 @@
 package cn.com.renberia.phoenix.view;
 
-import java.lang.reflect.Method;
-
 import org.eclipse.core.runtime.Platform;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 import cn.com.renberia.phoenix.commons.serializable.SerializableUtil;
 import cn.com.renberia.phoenix.communication.CommunicationController;
@@ -23,8 +19,6 @@ import cn.com.renberia.phoenix.ui.widget.UIContext;
  * 请求对象以jdk序列化+gzip发送,应答为二进制时同样解码,为文本时按json转为应答类型
  */
 public class RequestDelegate implements IRequestDelegate {
-
-	private static Logger logger = LoggerFactory.getLogger(RequestDelegate.class);
 
 	public static final String BIZ_TYPE = "trade";
 
@@ -49,10 +43,17 @@ public class RequestDelegate implements IRequestDelegate {
 
 	@Override
 	public <T> T requestService(Trade t, String serviceId, Object request, Class<T> responseType) throws Exception {
+		return send(serviceId, request, responseType, timeout());
+	}
+
+	/**
+	 * 同步请求,在timeout毫秒内等应答
+	 */
+	static <T> T send(String serviceId, Object request, Class<T> responseType, long timeout) throws Exception {
 		int index = serviceId.indexOf('/');
 		MessageHandler handler = handler();
 		Object res = handler.syncSend(MessageType.Request, handler.getRemoteAddress()[0], serviceId.substring(0, index),
-				serviceId.substring(index + 1), SerializableUtil.encode_jdk_gzip(request), ContentType.Binary_Array, timeout());
+				serviceId.substring(index + 1), SerializableUtil.encode_jdk_gzip(request), ContentType.Binary_Array, timeout);
 		return decode(res, responseType);
 	}
 
@@ -122,17 +123,7 @@ public class RequestDelegate implements IRequestDelegate {
 		uiContext.asyncExecute(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					for (Method method : receiver.getClass().getMethods()) {
-						if (method.getName().equals(name) && method.getParameterTypes().length == 1) {
-							method.invoke(receiver, arg);
-							return;
-						}
-					}
-					receiver.getClass().getMethod(name).invoke(receiver);
-				} catch (Exception e) {
-					logger.error("回调失败: " + name, e);
-				}
+				TradeContainer.callback(receiver, name, arg);
 			}
 		});
 	}

@@ -216,17 +216,20 @@ public class TradeContainer implements ITradeContainer, IObserver, ITradeConstan
 		}
 	}
 
-	private void callback(Trade parent, String name, Map<String, Object> exportVar) {
+	/**
+	 * 调用target名为name的公共方法:有一个参数的以arg调用,否则调用无参的同名方法;失败只记日志
+	 */
+	static void callback(Object target, String name, Object arg) {
 		try {
-			for (Method method : parent.getClass().getMethods()) {
+			for (Method method : target.getClass().getMethods()) {
 				if (method.getName().equals(name) && method.getParameterTypes().length == 1) {
-					method.invoke(parent, exportVar);
+					method.invoke(target, arg);
 					return;
 				}
 			}
-			parent.getClass().getMethod(name).invoke(parent);
+			target.getClass().getMethod(name).invoke(target);
 		} catch (Exception e) {
-			logger.error("交易回调失败: " + name, e);
+			logger.error("回调失败: " + name, e);
 		}
 	}
 
