@@ -30,8 +30,6 @@ import java.util.concurrent.TimeUnit;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -79,14 +77,9 @@ public class CommunicationTest {
 	}
 
 	private static CommunicationController controller(String program) throws Exception {
-		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor(Boot.PRE_STARTUP_POINT)) {
-			if (program.equals(e.getAttribute("program")) && CommunicationController.class.getName().equals(e.getAttribute("class"))) {
-				CommunicationController controller = (CommunicationController) e.createExecutableExtension("class");
-				assertTrue(controller.start(null).isOK());
-				return controller;
-			}
-		}
-		throw new AssertionError(program);
+		CommunicationController controller = (CommunicationController) TestHost.preStartup(program, CommunicationController.class.getName());
+		assertTrue(controller.start(null).isOK());
+		return controller;
 	}
 
 	private static byte[] frame(DataInputStream in) throws IOException {

@@ -1,7 +1,5 @@
 package cn.com.renberia.phoenix.view;
 
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 
 import cn.com.renberia.phoenix.boot.Boot;
@@ -27,12 +25,8 @@ public class TestServer {
 		boot = new Boot("server");
 		boot.start();
 		// started last, the client's controller is the CommunicationController.getInstance() of the trades' delegates
-		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor(Boot.PRE_STARTUP_POINT)) {
-			if ("client".equals(e.getAttribute("program")) && CommunicationController.class.getName().equals(e.getAttribute("class"))) {
-				client = (CommunicationController) e.createExecutableExtension("class");
-				client.start(null);
-			}
-		}
+		client = (CommunicationController) TestHost.preStartup("client", CommunicationController.class.getName());
+		client.start(null);
 		return TestWorkbench.open();
 	}
 

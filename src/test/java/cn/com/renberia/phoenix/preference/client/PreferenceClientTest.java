@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import cn.com.renberia.phoenix.boot.Boot;
 import cn.com.renberia.phoenix.boot.IPreStartup;
 import cn.com.renberia.phoenix.boot.TestHost;
 import cn.com.renberia.phoenix.commons.util.file.FileUtils;
@@ -14,8 +13,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.ConfigurationScope;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.junit.AfterClass;
@@ -61,15 +58,10 @@ public class PreferenceClientTest {
 	}
 
 	private static IPreStartup start(String program, String simpleName) throws Exception {
-		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor(Boot.PRE_STARTUP_POINT)) {
-			if (program.equals(e.getAttribute("program")) && e.getAttribute("class").endsWith("." + simpleName)) {
-				IPreStartup preStartup = (IPreStartup) e.createExecutableExtension("class");
-				started.add(preStartup);
-				assertTrue(simpleName, preStartup.start(null).isOK());
-				return preStartup;
-			}
-		}
-		throw new AssertionError(simpleName);
+		IPreStartup preStartup = TestHost.preStartup(program, "." + simpleName);
+		started.add(preStartup);
+		assertTrue(simpleName, preStartup.start(null).isOK());
+		return preStartup;
 	}
 
 	@Test

@@ -17,8 +17,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,12 +51,8 @@ public class ResourceServerTest {
 		InstanceScope.INSTANCE.getNode(NODES[1]).put("address", "127.0.0.1:18100");
 		InstanceScope.INSTANCE.getNode(NODES[2]).putBoolean("hotDeploy", true);
 		InstanceScope.INSTANCE.getNode(NODES[3]).putLong("checkPeriod", 200);
-		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor(Boot.PRE_STARTUP_POINT)) {
-			if ("client".equals(e.getAttribute("program")) && CommunicationController.class.getName().equals(e.getAttribute("class"))) {
-				client = (CommunicationController) e.createExecutableExtension("class");
-				client.start(null);
-			}
-		}
+		client = (CommunicationController) TestHost.preStartup("client", CommunicationController.class.getName());
+		client.start(null);
 		client.getMessageHandler("ResourceClient").addMessageService("ResourceStampUpdater", (source, request, monitor) -> {
 			updates.add((byte[]) request.getContent());
 			return null;
