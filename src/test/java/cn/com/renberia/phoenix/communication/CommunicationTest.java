@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.communication;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,17 +12,21 @@ import cn.com.renberia.phoenix.boot.TestHost;
 import cn.com.renberia.phoenix.commons.util.ByteUtil;
 import cn.com.renberia.phoenix.communication.constant.ContentType;
 import cn.com.renberia.phoenix.communication.constant.MessageType;
+import cn.com.renberia.phoenix.communication.server.MinaServerMsgChannel;
+import cn.com.renberia.phoenix.communication.server.util.ClusterAddressLoader;
 import cn.com.renberia.phoenix.communication.socket.Router;
 import cn.com.renberia.phoenix.communication.socket.SocketMessageDispatcher;
 import cn.com.renberia.phoenix.communication.socket.SocketMessageHandler;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -30,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -47,6 +53,7 @@ public class CommunicationTest {
 
 	private static CommunicationController client;
 	private static Boot boot;
+	private static File cluster;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -55,6 +62,9 @@ public class CommunicationTest {
 		InstanceScope.INSTANCE.getNode(SERVER).putInt("autoDisconnectTimeout", 4000);
 		InstanceScope.INSTANCE.getNode(COMMUNICATION).put("ipBlackList", "127.0.0.2~127.0.0.2");
 		InstanceScope.INSTANCE.getNode(CLIENT).put("address", "127.0.0.1:18086");
+		// the cluster file lists this server, as each server of a cluster lists all of them
+		cluster = new File(Platform.getConfigurationLocation().getURL().getPath(), "clusterAddress.properties");
+		Files.write(cluster.toPath(), "127.0.0.1:18086\n".getBytes());
 		// the client connects on its first send; the server starts last, so getInstance() is the server's
 		client = controller("client");
 		boot = new Boot("server");
@@ -74,6 +84,7 @@ public class CommunicationTest {
 		InstanceScope.INSTANCE.getNode(SERVER).removeNode();
 		InstanceScope.INSTANCE.getNode(COMMUNICATION).removeNode();
 		InstanceScope.INSTANCE.getNode(CLIENT).removeNode();
+		cluster.delete();
 	}
 
 	private static CommunicationController controller(String program) throws Exception {
@@ -221,6 +232,22 @@ public class CommunicationTest {
 			assertTrue(closedByServer(s.getInputStream()));
 		} finally {
 			server.invoke(name, "doSetAllowNewConnection", new Object[] { true }, new String[] { "boolean" });
+		}
+	}
+
+	@Test
+	public void serverMonitorLeavesClusterServersOutOfTheClients() throws Exception {
+		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+		ObjectName name = new ObjectName("cn.com.renberia.phoenix.monitor:type=CommunicationServerMonitor");
+		// the server dials the cluster server (itself here), as it does to forward a broadcast
+		String peer = ClusterAddressLoader.getInstance().getAddressList().get(0);
+		MinaServerMsgChannel channel = (MinaServerMsgChannel) CommunicationController.getInstance().getMessageChannel();
+		channel.send(peer, new byte[] { 0 });
+		try {
+			assertTrue(((List<?>) server.invoke(name, "doGetAllRemoteAddress", null, null)).contains(peer));
+			assertFalse(((List<?>) server.invoke(name, "doGetAllClientAddress", null, null)).contains(peer));
+		} finally {
+			channel.disconnect(peer);
 		}
 	}
 }

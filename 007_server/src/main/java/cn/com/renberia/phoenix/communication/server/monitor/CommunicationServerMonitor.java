@@ -49,14 +49,12 @@ public class CommunicationServerMonitor implements ProtocolConstants {
 
 		// 去除在集群列表中的地址
 		List<String> ipList = new ArrayList<String>();
-		// Each remote address is taken as "host:port"; only the host part is looked up in the
-		// cluster list.
+		// Each remote address "host:port" is looked up whole in the cluster list, whose entries
+		// are "host:port" too.
 		for (String s : addresses) {
-			int endIndex = s.indexOf(':');
-			String str = s.substring(0, endIndex);
 			int index = -1;
 			if (clusterAddressList != null)
-				index = clusterAddressList.indexOf(str);
+				index = clusterAddressList.indexOf(s);
 
 			if (index == -1)
 				ipList.add(s);
