@@ -63,4 +63,19 @@ public class SchedulerServerTest {
 		assertEquals(0, count("select * from job_execute_log"));
 		db.update("delete from job_config");
 	}
+
+	@Test
+	public void aRowWithABadCronExpressionIsSkippedAndTheGoodOneRuns() throws Exception {
+		scheduler("svcSchema").stop(null);
+		DBAccessor.getDBAccessor().update("delete from job_config");
+		SchedulerDB.one.saveOneJobConfig("not a cron", CountingJob.class.getName(), "run", "true");
+		SchedulerDB.one.saveOneJobConfig("* * * * * ?", CountingJob.class.getName(), "run", "true");
+		int before = CountingJob.runs.get();
+
+		SchedulerServer server = scheduler("svcBadRow");
+		Thread.sleep(2500);
+		server.stop(null);
+		assertTrue(CountingJob.runs.getAndSet(before) > before);
+		DBAccessor.getDBAccessor().update("delete from job_config");
+	}
 }

@@ -80,8 +80,14 @@ public class SchedulerServer implements IPreStartup {
 				jobConfig.jobKey = new JobKey(jobConfig.attributes.get("jobKey"));
 				JobDetail job = JobBuilder.newJob(QuartzJobProxy.class).withIdentity(jobConfig.jobKey).build();
 				job.getJobDataMap().put("jobConfig", jobConfig);
-				scheduler.scheduleJob(job, TriggerBuilder.newTrigger().withIdentity(jobConfig.jobKey.getName())
-						.withSchedule(CronScheduleBuilder.cronSchedule(jobConfig.attributes.get("cronExpression"))).build());
+				try {
+					scheduler.scheduleJob(job, TriggerBuilder.newTrigger().withIdentity(jobConfig.jobKey.getName())
+							.withSchedule(CronScheduleBuilder.cronSchedule(jobConfig.attributes.get("cronExpression"))).build());
+				} catch (Exception e) {
+					// 一行配置有误(如cronExpression不合法)只跳过该任务,不影响其它任务
+					logger.error("计划任务配置有误,已跳过: " + jobConfig, e);
+					continue;
+				}
 				jobConfigs.add(jobConfig);
 				logger.info("计划任务: " + jobConfig);
 			}

@@ -47,9 +47,10 @@ public class Boot {
 				IStatus status = preStartup.start(new NullProgressMonitor());
 				if (status != null && !status.isOK()) {
 					logger.error("启动失败: " + name + " " + status.getMessage(), status.getException());
+				} else {
+					logger.info("已启动: " + name);
 				}
 				started.add(preStartup);
-				logger.info("已启动: " + name);
 			} catch (Throwable e) {
 				logger.error("启动失败: " + name, e);
 			}
