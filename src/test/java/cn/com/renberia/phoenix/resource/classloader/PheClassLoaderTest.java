@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 
 import javax.tools.ToolProvider;
 
@@ -22,14 +24,19 @@ public class PheClassLoaderTest {
 	}
 
 	@Test
-	public void loadsAClassOfAProjectsClassesFolder() throws Exception {
+	public void loadsAClassOfAProjectsClassesFolderMadeAfterTheLoader() throws Exception {
 		File classes = new File(ResourceManager.getInstance().getWorkspaceRoot(), "demo/classes");
+		// classes uploaded after start into a classes folder that did not exist when the loader was built
+		if (classes.exists()) {
+			Files.walk(classes.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
+		PheClassLoader loader = PheClassLoader.getInstance();
 		File source = new File("target/svc-src/SvcJob.java");
 		source.getParentFile().mkdirs();
 		Files.write(source.toPath(), "public class SvcJob { public String toString() { return \"svc\"; } }".getBytes());
 		ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), source.getPath());
 
-		Class<?> clazz = PheClassLoader.getInstance().loadClass("SvcJob");
+		Class<?> clazz = loader.loadClass("SvcJob");
 		assertEquals("svc", clazz.getDeclaredConstructor().newInstance().toString());
 		assertEquals("demo", ResourceManager.getInstance().getProjectName(clazz));
 	}

@@ -23,7 +23,9 @@ public class PheClassLoader extends URLClassLoader {
 			for (String project : resourceManager.getActiveProjects()) {
 				File classes = new File(new File(resourceManager.getWorkspaceRoot(), project), IResourceConstants.CLASSES_FOLDER);
 				try {
-					urls.add(classes.toURI().toURL());
+					// 目录URL须以/结尾,否则classes目录尚不存在时被当作jar,之后放入的类找不到
+					String url = classes.toURI().toString();
+					urls.add(new URL(url.endsWith("/") ? url : url + "/"));
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
 				}
