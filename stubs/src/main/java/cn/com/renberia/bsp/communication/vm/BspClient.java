@@ -39,4 +39,8 @@ public class BspClient {
 		thread.start();
 		return task.get(timeout, TimeUnit.MILLISECONDS);
 	}
+
+	public Map<String, Object> invokeService(String serviceName, String flowName, Map<String, Object> context) throws Exception {
+		return invokeService(serviceName, flowName, context, null, null);
+	}
 }
