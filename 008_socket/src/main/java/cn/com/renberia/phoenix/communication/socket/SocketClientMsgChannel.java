@@ -18,6 +18,9 @@ public class SocketClientMsgChannel implements cn.com.renberia.phoenix.communica
 
 	private static final String COMMUNICATION_CLIENT_PLUGIN_ID = "cn.com.renberia.phoenix.communication.client";
 
+	/** 首选项address未设置时的服务器地址(设置页显示的也是它) */
+	public static final String DEFAULT_ADDRESS = "127.0.0.1:8086";
+
 	private SocketMessageDispatcher dispatcher;
 
 	private IMessageChannel channel;
@@ -26,7 +29,7 @@ public class SocketClientMsgChannel implements cn.com.renberia.phoenix.communica
 
 	public void start(Map<String, String> config) {
 		IPreferencesService pre = Platform.getPreferencesService();
-		String address = pre.getString(COMMUNICATION_CLIENT_PLUGIN_ID, "address", "127.0.0.1:8086", null);
+		String address = pre.getString(COMMUNICATION_CLIENT_PLUGIN_ID, "address", DEFAULT_ADDRESS, null);
 		String connectPolicy = pre.getString(COMMUNICATION_CLIENT_PLUGIN_ID, "connectPolicy", "random", null);
 		dispatcher = new SocketMessageDispatcher(new Router(address, connectPolicy));
 		channel = dispatcher.getMessageChannel();

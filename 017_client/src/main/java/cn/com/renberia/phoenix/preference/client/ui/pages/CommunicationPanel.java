@@ -1,5 +1,6 @@
 package cn.com.renberia.phoenix.preference.client.ui.pages;
 
+import cn.com.renberia.phoenix.communication.socket.SocketClientMsgChannel;
 import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.event.Event;
 import cn.com.renberia.phoenix.ui.layout.GridLayout;
@@ -156,7 +157,7 @@ public class CommunicationPanel extends AbstractPropertyPage {
 		// 通信服务器地址
 		String addresses = Platform.getPreferencesService().getString(
 				"cn.com.renberia.phoenix.communication.client", 
-				"address", "", null);
+				"address", SocketClientMsgChannel.DEFAULT_ADDRESS, null);
 		String[] addressItems = addresses.split(",");
 		serverTable.clear();
 		for (String addressItem : addressItems) {
