@@ -19,6 +19,7 @@ import cn.com.renberia.phoenix.ui.widget.UIContext;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -33,12 +34,14 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.DefaultScope;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -251,5 +254,24 @@ public class ConfigurationTest {
 		waitFor(() -> Configuration.window.isDisposed());
 		assertEquals("127.0.0.1:8086", pref(COMM, "address"));
 		assertEquals("zh_CN", InternationalMessages.getLanguage());
+	}
+
+	@Test
+	public void buttonBarInsideTheWindowAtShippedSizeAndFreshRunFolderSaves() throws Exception {
+		// as in a fresh run folder (the page's saves also reach the instance file and the default scope)
+		InstanceScope.INSTANCE.getNode(COMM).remove("address");
+		DefaultScope.INSTANCE.getNode(COMM).remove("address");
+		assertNull(pref(COMM, "address"));
+		open("pw");
+		final Container window = ((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class,
+				waitFind(AbstractButton.class, "确定"))).getContentPane();
+		for (String text : new String[] { "默认", "确定", "取消", "应用" }) {
+			final Component button = find(window, AbstractButton.class, text);
+			waitFor(() -> new Rectangle(window.getSize()).contains(SwingUtilities.convertRectangle(button.getParent(), button.getBounds(), window)));
+		}
+		// the communication page shows the address the client channel uses when none is set, so OK stores it
+		click("确定");
+		waitFor(() -> Configuration.window.isDisposed());
+		assertEquals("127.0.0.1:8086", pref(COMM, "address"));
 	}
 }

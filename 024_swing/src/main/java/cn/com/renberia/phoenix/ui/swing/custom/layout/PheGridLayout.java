@@ -131,7 +131,7 @@ public class PheGridLayout implements LayoutManager2 {
 		return total;
 	}
 
-	/** 把多余空间平分给抢占空间的列或行 */
+	/** 把多余空间平分给抢占空间的列或行;空间不足时由这些列或行平分缩减(不小于0) */
 	private static void spread(int[] sizes, boolean[] grabs, int extra, boolean equal) {
 		int count = 0;
 		for (int i = 0; i < sizes.length; i++) {
@@ -139,13 +139,13 @@ public class PheGridLayout implements LayoutManager2 {
 				count++;
 			}
 		}
-		if (count == 0 || extra <= 0) {
+		if (count == 0 || extra == 0) {
 			return;
 		}
 		for (int i = 0; i < sizes.length; i++) {
 			if (grabs[i] || equal) {
 				int part = extra / count--;
-				sizes[i] += part;
+				sizes[i] = Math.max(0, sizes[i] + part);
 				extra -= part;
 			}
 		}
