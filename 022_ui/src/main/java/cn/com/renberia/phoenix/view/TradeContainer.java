@@ -19,6 +19,7 @@ import cn.com.renberia.phoenix.trade.IDelegate;
 import cn.com.renberia.phoenix.trade.ui.ITradeConstants;
 import cn.com.renberia.phoenix.trade.ui.ITradeContainer;
 import cn.com.renberia.phoenix.trade.ui.Trade;
+import cn.com.renberia.phoenix.trade.ui.theme.ThemeManager;
 import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.core.Token;
 import cn.com.renberia.phoenix.ui.event.Event;
@@ -169,6 +170,8 @@ public class TradeContainer implements ITradeContainer, IObserver, ITradeConstan
 			exit(-1, trade);
 			throw e;
 		}
+		// 交易取其工程的当前主题,工作台取系统主题
+		ThemeManager.applyTheme(trade);
 		trade.layout();
 		trade.shown();
 		if (o.frame != null) {
