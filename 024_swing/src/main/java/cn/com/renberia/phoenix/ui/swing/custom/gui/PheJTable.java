@@ -543,10 +543,12 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 	}
 
 	/**
-	 * The metadata list is replaced before the columns are rebuilt. The stored sortable flag,
-	 * disabled state and non-editable columns are then reapplied to the rebuilt columns.
+	 * The rows are dropped first, as the old columns go with them, so the modify events of the
+	 * column removals read no row against a metadata list of another length. The stored sortable
+	 * flag, disabled state and non-editable columns are then reapplied to the rebuilt columns.
 	 */
 	public void setColumns(List<Table.ColumnMetadata> cmts) {
+		this.clear();
 		model.setColumnMetadataList(cmts);
 		this.model.clearColumns();
 
