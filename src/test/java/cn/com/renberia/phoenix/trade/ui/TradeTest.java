@@ -20,6 +20,8 @@ import cn.com.renberia.phoenix.ui.widget.ComboBox;
 import cn.com.renberia.phoenix.ui.widget.Container;
 import cn.com.renberia.phoenix.ui.widget.Control;
 import cn.com.renberia.phoenix.ui.widget.Label;
+import cn.com.renberia.phoenix.ui.widget.TabContainer;
+import cn.com.renberia.phoenix.ui.widget.TabPage;
 import cn.com.renberia.phoenix.ui.widget.Table;
 import cn.com.renberia.phoenix.ui.widget.Text;
 import cn.com.renberia.phoenix.view.TestWorkbench;
@@ -68,6 +70,25 @@ public class TradeTest {
 
 		@Override
 		public void init(Map<String, Object> importVar, Map<String, Object> exportVar) {
+		}
+	}
+
+	public static class Tabs extends Trade {
+		TabContainer tabs;
+		Table table;
+
+		public Tabs(Trade parent, Container container) {
+			super(parent, container);
+		}
+
+		@Override
+		public void init(Map<String, Object> importVar, Map<String, Object> exportVar) {
+			tabs = new TabContainer(this);
+			tabs.setName("tabs");
+			tabs.setBounds(0, 0, 300, 200);
+			new TabPage(tabs, "一");
+			table = new Table(new TabPage(tabs, "二"));
+			table.setName("table");
 		}
 	}
 
@@ -135,6 +156,31 @@ public class TradeTest {
 			Blank blank = open(Blank.class);
 			assertEquals("", TradeUtil.getTradeScreenData(blank));
 			blank.exitNoInterrupt(0);
+			return null;
+		});
+	}
+
+	@Test
+	public void tableOnAHiddenTabPageIsRestoredWithItsColumnsRowsAndVisibility() throws Exception {
+		TestWorkbench.onEdt(() -> {
+			Tabs a = open(Tabs.class);
+			a.table.addColumn("名称", "name");
+			a.table.addColumn("金额", "amount");
+			a.table.addColumn("备注", "memo");
+			a.table.addRow(new Object[] { "李四", "5", "x" });
+			a.table.addRow(new Object[] { "王五", "6", "y" });
+			String saved = a.getTradeComponentDataString();
+
+			Tabs b = open(Tabs.class);
+			b.table.addColumn("名称", "name");
+			b.table.addColumn("金额", "amount");
+			b.table.addRow(new Object[] { "赵六", "7" });
+			b.setTradeComponentDataString(saved);
+			assertEquals("memo", b.table.getColumnMetadatas().get(2).name);
+			assertEquals("[[李四, 5, x], [王五, 6, y]]", b.table.getData().toString());
+			assertTrue(b.table.isVisible());
+			a.exitNoInterrupt(0);
+			b.exitNoInterrupt(0);
 			return null;
 		});
 	}

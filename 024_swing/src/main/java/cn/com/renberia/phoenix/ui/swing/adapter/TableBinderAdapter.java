@@ -545,9 +545,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 		} else if ("enable".equals(attr)) {
 			return curPheJTable.isEnabled();
 		} else if ("visible".equals(attr)) {
-			// isShowing is false while any ancestor is hidden or not yet on screen, even after
-			// visible was set to true.
-			return curPheJTable.isShowing();
+			return curPheJTable.isVisible();
 		} else if ("focus".equals(attr)) {
 			return curPheJTable.isFocusOwner();
 		} else if ("styleSheet".equals(attr)) {
