@@ -123,6 +123,22 @@ public class SwingBinderTest {
 	}
 
 	@Test
+	public void textWithAPopupMenuShowsItsField() throws Exception {
+		onEdt(() -> {
+			Text text = new Text(root);
+			text.setBounds(0, 0, 120, 24);
+			new PopupMenu(text);
+			text.setText("abc");
+			PheText pheText = (PheText) text.mNativeObject();
+			pheText.validate();
+			Component field = (Component) pheText.getInputEditor();
+			assertTrue(field.getWidth() > 0 && field.getHeight() > 0);
+			assertEquals("abc", ((JTextComponent) field).getText());
+			return null;
+		});
+	}
+
+	@Test
 	public void comboBoxSelectionIsReadFromSwing() throws Exception {
 		onEdt(() -> {
 			ComboBox combo = new ComboBox(root);

@@ -28,9 +28,9 @@ public class PopupMenuBinderAdapter extends ControlBinderAdapter {
 	public Object create(MObject cObj, MObject mInstance, Object[] args,
 			IBinderContext context){
 		Container parent = (Container) context.getNativeObject(cObj);
-		// The popup gets the parent as a constructor argument and is also bound into it.
+		// The popup is shown against the parent it gets as a constructor argument; it takes no
+		// place in the parent's layout.
 		PhePopupMenu popupMenu = new PhePopupMenu(parent);
-		bindContainer(parent,popupMenu);
 		bindMControl(popupMenu,mInstance);
 		return popupMenu;
 	}
