@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -180,6 +182,37 @@ public class SwingBinderTest {
 			assertEquals("a", checked.get(0).getValue());
 			return null;
 		});
+	}
+
+	@Test
+	public void treeSelectionListenerReadsTheNodeJustClicked() throws Exception {
+		List<String> got = new ArrayList<String>();
+		onEdt(() -> {
+			Tree tree = new Tree(root);
+			tree.setBounds(0, 0, 200, 200);
+			TreeNode r = tree.addRootNode("根", "r");
+			tree.addNode(r, "b", "b");
+			tree.addNode(r, "c", "c");
+			tree.addListener(PHE.EVENTS.Selection, new Listener() {
+				@Override
+				public void handleEvent(Event event) {
+					List<String> values = new ArrayList<String>();
+					for (TreeNode node : tree.getSelectedTreeNodes()) {
+						values.add(String.valueOf(node.getValue()));
+					}
+					got.add(values.toString());
+				}
+			});
+			JTree jTree = (JTree) tree.mNativeObject();
+			jTree.expandRow(0);
+			for (int row = 1; row <= 2; row++) {
+				java.awt.Rectangle bounds = jTree.getRowBounds(row);
+				jTree.dispatchEvent(new MouseEvent(jTree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						InputEvent.BUTTON1_DOWN_MASK, bounds.x + 2, bounds.y + 2, 1, false, MouseEvent.BUTTON1));
+			}
+			return null;
+		});
+		assertEquals("[[b], [c]]", got.toString());
 	}
 
 	static AbstractButton find(Component c, String text) {

@@ -617,9 +617,9 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 	@Override
 	protected Object getAttribute(MObject mInstance, Object instance,
 			String attrKey) {
-		// Tree-specific keys are answered from the tree. Checked and selected nodes come from the
-		// lists kept by the initTree listeners, wrapped with a null parent, and entries without a
-		// TreeNodeVO are skipped.
+		// Tree-specific keys are answered from the tree. Checked nodes come from the list kept by
+		// the initTree listener, selected nodes from the tree's current selection; both are wrapped
+		// with a null parent, and entries without a TreeNodeVO are skipped.
 		if ( instance instanceof PheCheckableTree ) {
 			PheCheckableTree tree = (PheCheckableTree) instance;
 			if ( "editable".equals(attrKey) ) {
@@ -641,9 +641,10 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				return checkedTreeNodes;
 			}
 			else if ( "selectedNodes".equals(attrKey) ) {
-				List<DefaultMutableTreeNode> selectedSwingTreeNodes = tree.getSelectedTreeNodes();
+				TreePath[] selectedPaths = tree.getSelectionPaths();
 				List<TreeNode> selectedTreeNodes = new ArrayList<TreeNode>();
-				for (DefaultMutableTreeNode swingTreeNode : selectedSwingTreeNodes) {
+				for (TreePath selectedPath : selectedPaths == null ? new TreePath[0] : selectedPaths) {
+					DefaultMutableTreeNode swingTreeNode = (DefaultMutableTreeNode) selectedPath.getLastPathComponent();
 					TreeNodeVO vo = (TreeNodeVO) swingTreeNode.getUserObject();
 					if (vo == null) {
 						continue;
