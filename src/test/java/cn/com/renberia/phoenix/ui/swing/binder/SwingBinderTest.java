@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,7 @@ import cn.com.renberia.phoenix.ui.event.Event;
 import cn.com.renberia.phoenix.ui.format.MoneyFormat;
 import cn.com.renberia.phoenix.ui.listener.Listener;
 import cn.com.renberia.phoenix.ui.policy.VerifyPolicy;
+import cn.com.renberia.phoenix.ui.swing.custom.gui.JCalendar;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheText;
 import cn.com.renberia.phoenix.ui.verifier.InputVerifier;
 import cn.com.renberia.phoenix.ui.verifier.InputVerifyEvent;
@@ -44,6 +46,7 @@ import cn.com.renberia.phoenix.ui.layout.GridLayout;
 import cn.com.renberia.phoenix.ui.layout.GridLayoutData;
 import cn.com.renberia.phoenix.ui.layout.Layout;
 import cn.com.renberia.phoenix.ui.layout.XYLayout;
+import cn.com.renberia.phoenix.ui.widget.Calendar;
 import cn.com.renberia.phoenix.ui.widget.ComboBox;
 import cn.com.renberia.phoenix.ui.widget.Dialog;
 import cn.com.renberia.phoenix.ui.widget.Label;
@@ -150,6 +153,16 @@ public class SwingBinderTest {
 			combo.setSelectedId("2");
 			assertEquals("v2", combo.getSelectedValue());
 			assertEquals(2, combo.getItemCount());
+			return null;
+		});
+	}
+
+	@Test
+	public void calendarAnswersTheChosenDate() throws Exception {
+		onEdt(() -> {
+			Calendar calendar = new Calendar(root);
+			((JCalendar) calendar.mNativeObject()).setSelectDate(new SimpleDateFormat("yyyyMMdd").parse("20240317"));
+			assertEquals("2024-03-17", calendar.getselectDate());
 			return null;
 		});
 	}

@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.text.SimpleDateFormat;
 
 import javax.swing.ImageIcon;
 
@@ -123,12 +124,13 @@ public class CalendarBinderAdapter extends ControlBinderAdapter {
 
     @Override
     protected Object getAttribute(MObject mInstance, Object instance, String attrKey) {
-        // Only "date" is read from the calendar itself, as the selected date. Any other key, or an
-        // instance that is not a JCalendar, goes to the superclass.
+        // Only "date" is read from the calendar itself, as the selected date in the String form
+        // yyyy-MM-dd that Calendar.getselectDate declares. Any other key, or an instance that is
+        // not a JCalendar, goes to the superclass.
         if (instance instanceof JCalendar) {
             JCalendar calendar = (JCalendar) instance;
             if ("date".equals(attrKey)) {
-                return calendar.getSelectDate();
+                return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getSelectDate());
             }
         }
         return super.getAttribute(mInstance, instance, attrKey);
