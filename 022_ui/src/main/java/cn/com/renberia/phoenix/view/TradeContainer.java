@@ -171,6 +171,7 @@ public class TradeContainer implements ITradeContainer, IObserver, ITradeConstan
 		}
 		trade.layout();
 		trade.shown();
+		logger.info("打开交易: " + tradeId + " " + style);
 		if (o.frame != null) {
 			if (style == ITradeConstants.OpenTradeStyle.LOCK && parent != null) {
 				o.token = Token.generate();
@@ -178,7 +179,6 @@ public class TradeContainer implements ITradeContainer, IObserver, ITradeConstan
 			}
 			o.frame.show(block && style != ITradeConstants.OpenTradeStyle.WINDOW);
 		}
-		logger.info("打开交易: " + tradeId + " " + style);
 		return trade;
 	}
 
