@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +31,7 @@ import cn.com.renberia.phoenix.ui.event.Event;
 import cn.com.renberia.phoenix.ui.format.MoneyFormat;
 import cn.com.renberia.phoenix.ui.listener.Listener;
 import cn.com.renberia.phoenix.ui.policy.VerifyPolicy;
+import cn.com.renberia.phoenix.ui.swing.custom.gui.JCalendar;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheText;
 import cn.com.renberia.phoenix.ui.verifier.InputVerifier;
 import cn.com.renberia.phoenix.ui.verifier.InputVerifyEvent;
@@ -42,6 +46,7 @@ import cn.com.renberia.phoenix.ui.layout.GridLayout;
 import cn.com.renberia.phoenix.ui.layout.GridLayoutData;
 import cn.com.renberia.phoenix.ui.layout.Layout;
 import cn.com.renberia.phoenix.ui.layout.XYLayout;
+import cn.com.renberia.phoenix.ui.widget.Calendar;
 import cn.com.renberia.phoenix.ui.widget.ComboBox;
 import cn.com.renberia.phoenix.ui.widget.Dialog;
 import cn.com.renberia.phoenix.ui.widget.Label;
@@ -123,6 +128,22 @@ public class SwingBinderTest {
 	}
 
 	@Test
+	public void textWithAPopupMenuShowsItsField() throws Exception {
+		onEdt(() -> {
+			Text text = new Text(root);
+			text.setBounds(0, 0, 120, 24);
+			new PopupMenu(text);
+			text.setText("abc");
+			PheText pheText = (PheText) text.mNativeObject();
+			pheText.validate();
+			Component field = (Component) pheText.getInputEditor();
+			assertTrue(field.getWidth() > 0 && field.getHeight() > 0);
+			assertEquals("abc", ((JTextComponent) field).getText());
+			return null;
+		});
+	}
+
+	@Test
 	public void comboBoxSelectionIsReadFromSwing() throws Exception {
 		onEdt(() -> {
 			ComboBox combo = new ComboBox(root);
@@ -132,6 +153,16 @@ public class SwingBinderTest {
 			combo.setSelectedId("2");
 			assertEquals("v2", combo.getSelectedValue());
 			assertEquals(2, combo.getItemCount());
+			return null;
+		});
+	}
+
+	@Test
+	public void calendarAnswersTheChosenDate() throws Exception {
+		onEdt(() -> {
+			Calendar calendar = new Calendar(root);
+			((JCalendar) calendar.mNativeObject()).setSelectDate(new SimpleDateFormat("yyyyMMdd").parse("20240317"));
+			assertEquals("2024-03-17", calendar.getselectDate());
 			return null;
 		});
 	}
@@ -164,6 +195,37 @@ public class SwingBinderTest {
 			assertEquals("a", checked.get(0).getValue());
 			return null;
 		});
+	}
+
+	@Test
+	public void treeSelectionListenerReadsTheNodeJustClicked() throws Exception {
+		List<String> got = new ArrayList<String>();
+		onEdt(() -> {
+			Tree tree = new Tree(root);
+			tree.setBounds(0, 0, 200, 200);
+			TreeNode r = tree.addRootNode("根", "r");
+			tree.addNode(r, "b", "b");
+			tree.addNode(r, "c", "c");
+			tree.addListener(PHE.EVENTS.Selection, new Listener() {
+				@Override
+				public void handleEvent(Event event) {
+					List<String> values = new ArrayList<String>();
+					for (TreeNode node : tree.getSelectedTreeNodes()) {
+						values.add(String.valueOf(node.getValue()));
+					}
+					got.add(values.toString());
+				}
+			});
+			JTree jTree = (JTree) tree.mNativeObject();
+			jTree.expandRow(0);
+			for (int row = 1; row <= 2; row++) {
+				java.awt.Rectangle bounds = jTree.getRowBounds(row);
+				jTree.dispatchEvent(new MouseEvent(jTree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						InputEvent.BUTTON1_DOWN_MASK, bounds.x + 2, bounds.y + 2, 1, false, MouseEvent.BUTTON1));
+			}
+			return null;
+		});
+		assertEquals("[[b], [c]]", got.toString());
 	}
 
 	static AbstractButton find(Component c, String text) {
