@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -171,7 +172,7 @@ public class C2M {
 	 * Holds handlers loaded by class name. The key is the string read from the document, so it is
 	 * weakly held and an entry can be dropped, after which the handler is created again.
 	 */
-	private final Map<String, ITypeHandler> typeHandlerMap2 = new WeakHashMap<String, ITypeHandler>();
+	private final Map<String, ITypeHandler> typeHandlerMap2 = Collections.synchronizedMap(new WeakHashMap<String, ITypeHandler>());
 	private static final String pwdReplace = "***";
 
 	/* =========================================================================================== */
@@ -979,8 +980,8 @@ public class C2M {
 		try {
 			Map<String, Object> map = this.c2m(trade, messageURL);
 			// The result is null when the message has no password fields. A message that is not
-			// found gives c2m a null map, which compactMap cannot take.
-			return compactMap(map);
+			// found gives c2m a null map, and null is returned for it as well.
+			return map == null ? null : compactMap(map);
 		} finally {
 			c2m_buildPwdMap.remove();
 		}
@@ -998,16 +999,22 @@ public class C2M {
 
 		try {
 			this.parse(trade, messageURL); // map
+		} catch (RuntimeException | Error e) {
+			decodeModify.remove();
+			throw e;
 		} finally {
 			// Pops the map seeded below. Any leftover entry means a handler pushed without
 			// popping, and throwing here replaces any exception thrown by parse.
-			decodeStack.get().pop();
-			if ((!decodeStack.get().isEmpty())) {
-				throw new C2MRuntimeException("Illegal state, decodeStack should be empty here."); // 非法状态
+			try {
+				decodeStack.get().pop();
+				if ((!decodeStack.get().isEmpty())) {
+					decodeModify.remove();
+					throw new C2MRuntimeException("Illegal state, decodeStack should be empty here."); // 非法状态
+				}
+			} finally {
+				decodeStack.remove();
+				decode.remove();
 			}
-
-			decodeStack.remove();
-			decode.remove();
 		}
 
 		// The recorded writes are replayed in recording order with decode false, so
