@@ -2,6 +2,7 @@ package cn.com.renberia.toolkit.el.ognl;
 
 import cn.com.renberia.toolkit.el.MagicVariableFactory;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class OgnlTools
 	public static final ClassResolver classResolver = new RenberiaClassResolver();
 
 	// internal cache
-	private final static Map<String, Object> _cache = new HashMap<String, Object>();
+	private final static Map<String, Object> _cache = Collections.synchronizedMap(new HashMap<String, Object>());
 
 	static
 	{
@@ -99,7 +100,7 @@ public class OgnlTools
 		}
 		else
 		{
-			return Boolean.valueOf(object.toString());
+			return Boolean.valueOf(String.valueOf(object));
 		}
 	}
 
