@@ -17,7 +17,12 @@ public class RenberiaClassResolver implements ClassResolver
     @SuppressWarnings("rawtypes")
     public Class<?> classForName(String className, Map context) throws ClassNotFoundException
     {
-        return findClass(className);
+        Class<?> result = findClass(className);
+        if (result == null)
+        {
+            throw new ClassNotFoundException(className);
+        }
+        return result;
     }
 
     /**
