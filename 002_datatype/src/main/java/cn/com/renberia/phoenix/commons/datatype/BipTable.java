@@ -543,8 +543,8 @@ public class BipTable implements Serializable{
 
         for (int i = 0; i < n; i++) {
             sb.append("row ").append(i).append(" : ");
-            // Columns are counted from the name map, so each row is read at indexes 0 to count-1.
-            int m = this.getColumnCount();
+            // Columns are counted from the name map, limited to the row's own length.
+            int m = Math.min(this.getColumnCount(), this.vector.elementAt(i).size());
             for (int j = 0; j < m; j++) {
                 sb.append(this.getColumnNameByColumnIndex(j)).append("=")
                         .append(this.get(i, j)).append(", ");
