@@ -14,7 +14,7 @@ public class FixSizeHashMap<K, V> extends ConcurrentHashMap<K, V> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public V put(K key, V value) {
+    public synchronized V put(K key, V value) {
         try {
             if (value == null) {//null,就remove掉
                 remove(key);
@@ -22,10 +22,12 @@ public class FixSizeHashMap<K, V> extends ConcurrentHashMap<K, V> {
             }
             // The size is added before the limit check, so the new value counts as if it were
             // already stored; an exception while sizing leaves the total unchanged.
+            V l_oldV = super.get(key);
+            int l_oldSize = l_oldV == null ? 0 : this.computeObjectSize(l_oldV);
             currentSize += this.computeObjectSize(value);
             // Strict comparison: with maxSize 10485760, a put that would bring the total to
             // exactly that is refused.
-            if (currentSize < maxSize) {
+            if (currentSize - l_oldSize < maxSize) {
                 V l_putV = super.put(key, value);
                 if (l_putV != null) {
                     // A replaced value's size is taken back so the total tracks only stored
@@ -46,7 +48,7 @@ public class FixSizeHashMap<K, V> extends ConcurrentHashMap<K, V> {
     }
 
     @Override
-    public V remove(Object key) {
+    public synchronized V remove(Object key) {
         System.out.println("currentSize2222 ==== " + this.currentSize);
         V value = super.remove(key);
         //存在这个key时扣减其大小
