@@ -62,6 +62,7 @@ public class JsonSerializableUtil {
 		if (clazz == Long.class) return true;
 		if (clazz == Float.class) return true;
 		if (clazz == Double.class) return true;
+		if (clazz == Boolean.class) return true;
 		if (Character.class == clazz) return true;
 		if (CharSequence.class.isAssignableFrom(clazz)) return true;
 		if (Date.class.isAssignableFrom(clazz)) return true;
@@ -114,6 +115,8 @@ public class JsonSerializableUtil {
 			res = Float.valueOf(json);
 		} else if (double.class == clazz || Double.class == clazz) {
 			res = Double.valueOf(json);
+		} else if (boolean.class == clazz || Boolean.class == clazz) {
+			res = Boolean.valueOf(json);
 		} else if (char.class == clazz || Character.class == clazz) {
 			// Only the first character is kept. An empty string throws
 			// StringIndexOutOfBoundsException.
