@@ -31,6 +31,9 @@ public class ByteUtil {
 
 	public static Map<String, String> bytes2Map(byte[] bytes) {
 		Map<String, String> map = new HashMap<String, String>();
+		if (bytes.length == 0) {
+			return map;
+		}
 		for (String line : new String(bytes, StandardCharsets.UTF_8).split("\n")) {
 			int index = line.indexOf('=');
 			if (index == -1) {
