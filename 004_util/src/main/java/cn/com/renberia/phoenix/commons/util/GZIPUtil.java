@@ -141,14 +141,11 @@ public class GZIPUtil {
 				}
             }
             // The comment is set after the entries and stored when close writes the central
-            // directory. Errors from close are ignored.
+            // directory. Errors from close are passed to the caller.
             zipOut.setComment(comment);
         } finally {
             if (zipOut != null) {
-                try {
-                    zipOut.close();
-                } catch (Exception e) {
-                }
+                zipOut.close();
             }
         }
     }
@@ -291,6 +288,7 @@ public class GZIPUtil {
             throws IOException {
         // The encoding is used to decode entry names stored in the archive.
         ZipFile zipFile = new ZipFile(srcFile, encoding);
+        try {
         Enumeration<ZipEntry> e = zipFile.getEntries();
         ZipEntry entry = null;
         while (e.hasMoreElements()) {
@@ -305,7 +303,7 @@ public class GZIPUtil {
                     entryFile.mkdirs();
                 } else {
                     File parentFile = entryFile.getParentFile();
-                    if (!parentFile.isDirectory()) {
+                    if (parentFile != null && !parentFile.isDirectory()) {
                         parentFile.mkdirs();
                     }
                     InputStream zipIn = zipFile.getInputStream(entry);
@@ -334,7 +332,9 @@ public class GZIPUtil {
                 }
             }
         }
-        zipFile.close();
+        } finally {
+            zipFile.close();
+        }
     }
 
     /**
