@@ -1,5 +1,6 @@
 package cn.com.renberia.phoenix.commons.util;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.lang.reflect.Constructor;
@@ -59,8 +60,15 @@ public class ObjectCovert {
                 // int.
                 int len = (int) clob.length();
                 char[] chars = new char[len];
-                reader.read(chars);
-                res = new String(chars);
+                int off = 0;
+                while (off < len) {
+                    int n = reader.read(chars, off, len - off);
+                    if (n < 0) {
+                        break;
+                    }
+                    off += n;
+                }
+                res = new String(chars, 0, off);
             } finally {
                 if (reader != null) {
                     reader.close();
@@ -112,6 +120,10 @@ public class ObjectCovert {
                     sb.append(decPart);
                 }
             } else {
+                if (intPart.startsWith("-")) {
+                    sb.append("-");
+                    intPart = intPart.substring(1);
+                }
                 int size = intPart.length();
                 exponent = exponent * (-1);
                 if (exponent == size) {
@@ -262,6 +274,17 @@ public class ObjectCovert {
         return false;
     }
 
+    private static void readFully(InputStream in, byte[] bytes) throws IOException {
+        int off = 0;
+        while (off < bytes.length) {
+            int n = in.read(bytes, off, bytes.length - off);
+            if (n < 0) {
+                break;
+            }
+            off += n;
+        }
+    }
+
     public static Object convert(Object value, Class<?> expectedType) throws Exception {
     	if(value == null){
     		return value;
@@ -291,6 +314,10 @@ public class ObjectCovert {
 	        Time date = (Time) value;
 	        return new Date(date.getTime());
 	    }
+
+	    if (value instanceof Date && Date.class.isAssignableFrom(expectedType)) {
+	        return expectedType.getConstructor(long.class).newInstance(((Date) value).getTime());
+	    }
 	   
     	if(byte[].class == expectedType){
 		    if (Blob.class.isAssignableFrom(clazz)) {
@@ -299,9 +326,9 @@ public class ObjectCovert {
 		        byte[] bytes = new byte[len];
 		        InputStream in = blob.getBinaryStream();
 		        try {
-			        // The BLOB is read with a single read call into an array sized from length(),
+			        // The BLOB is read fully into an array sized from length(),
 			        // which is narrowed to int.
-			        in.read(bytes);
+			        readFully(in, bytes);
 			        return bytes;
 		        } finally {
 			        if (in != null) {
@@ -328,8 +355,12 @@ public class ObjectCovert {
 			        byte[] bytes = new byte[len];
 			        InputStream in = blob.getBinaryStream();
 			        try {
-				        in.read(bytes);
-				        return bytes;
+				        readFully(in, bytes);
+				        Byte[] boxed = new Byte[len];
+				        for (int i = 0; i < len; i++) {
+				            boxed[i] = bytes[i];
+				        }
+				        return boxed;
 			        } finally {
 				        if (in != null) {
 				            in.close();
