@@ -6,7 +6,11 @@ import java.net.SocketAddress;
 public class SocketUtil {
     
     public static String socketAddress2Str(SocketAddress socketAddress){
-        String address = socketAddress.toString().substring(1);
+        String text = socketAddress.toString();
+        int slash = text.indexOf('/');
+        String address = slash > 0
+                ? text.substring(0, slash) + text.substring(text.lastIndexOf(':'))
+                : text.substring(slash + 1);
         return new String(address);
     }
     
