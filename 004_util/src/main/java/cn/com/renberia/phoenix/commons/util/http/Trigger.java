@@ -54,7 +54,7 @@ public class Trigger {
         if(j==key.length){
             // Example: SPLITOR in "abc\r\n12" ends at byte 4, so 4 is returned.
             return i-1; //匹配结束位置的索引
-        }else if(j>0&&i==data.length){
+        }else if(j>0&&i==length){
             //如果数据已处理完成，但仍部分匹配，保留当前处理的索引，留待下次匹配
             index=j;
         }else{
