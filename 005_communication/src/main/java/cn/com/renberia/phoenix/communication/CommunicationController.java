@@ -84,6 +84,10 @@ public class CommunicationController implements IPreStartup, IExecutableExtensio
             // On failure, started and instance keep their previous values, and an ERROR status is
             // returned instead of throwing.
             logger.error("start communication controller failed, cause by " + e.getMessage(), e);
+            unLoadMessageChannel();
+            if (executorService != null) {
+                executorService.shutdown();
+            }
             return new Status(IStatus.ERROR, CommunicationPlugin.PLUGIN_ID, -1,
                             "communication controller启动失败 cause by " + e.getMessage(), e);
         }
@@ -138,6 +142,7 @@ public class CommunicationController implements IPreStartup, IExecutableExtensio
             String name = null;
             try {
                 name = elements[0].getAttribute("name");
+                unLoadMessageChannel();
                 // 从扩展点属性'class'获取可执行对象类
                 messageChannel =
                                 (IMessageChannel) elements[0].createExecutableExtension("class");
