@@ -112,7 +112,7 @@ public class MessageDispatcher implements ProtocolConstants {
 					logger.debug(new StringBuilder("load MessageDispatchFilter [").append(name).append("] finished").toString());
 				}
 			}catch(Exception ex){
-				throw new Exception(new StringBuilder("load MessageDispatchFilter [").append(name).append("] error").toString(),ex.getCause());
+				throw new Exception(new StringBuilder("load MessageDispatchFilter [").append(name).append("] error").toString(),ex);
 			}
 		}
 		
@@ -146,10 +146,14 @@ public class MessageDispatcher implements ProtocolConstants {
 		FilterNode node = null;
 		int size = relationList.size();
 		for(int i=0;i<size;i++){
-			node = relationList.get(i);
-			if(node.name.equals(name)){
+			if(relationList.get(i).name.equals(name)){
+				node = relationList.get(i);
 				break;
 			}
+		}
+		
+		if(node == null){
+			return;
 		}
 		
 		if((node.before == null) && (node.after == null)){
