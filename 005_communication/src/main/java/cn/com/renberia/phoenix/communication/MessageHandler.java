@@ -118,7 +118,12 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 		}catch(Exception e){
 			// Drop the record so a send that failed never leaves a callback waiting in the map.
 			if(messageId!= null){
-				msgCallbackMap.remove(messageId);
+				callbackLock.lock();
+				try {
+					msgCallbackMap.remove(messageId);
+				} finally {
+					callbackLock.unlock();
+				}
 			}
 			throw e;
 		}
@@ -212,7 +217,17 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 		}finally{
 			callbackLock.unlock();
 		}
-		messageDispatcher.sendMessage(target, message);
+		try{
+			messageDispatcher.sendMessage(target, message);
+		}catch(Exception e){
+			callbackLock.lock();
+			try{
+				msgCallbackMap.remove(messageId);
+			}finally{
+				callbackLock.unlock();
+			}
+			throw e;
+		}
 		
 		callbackLock.lock();
 		try{
@@ -239,10 +254,14 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 			}
 			
 			if(res[1]==null){// wait for the result
-				if(timeout==-1){
-					con.await();
-				}else{
-					con.await(timeout, TimeUnit.MILLISECONDS);
+				// A report signals too, so the wait goes on until the result or the timeout.
+				long nanos = TimeUnit.MILLISECONDS.toNanos(timeout);
+				while(res[1]==null&&(timeout==-1||nanos>0)){
+					if(timeout==-1){
+						con.await();
+					}else{
+						nanos = con.awaitNanos(nanos);
+					}
 				}
 				
 				if(res[1]==null){
@@ -311,7 +330,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 	}
 	
 	/**
-	 * Fails every pending callback with status 400. The records are copied under the lock, and
+	 * Fails every pending callback with status 400. The records are copied and removed under the lock, and
 	 * callbacks run outside it, so a callback can use this handler again.
 	 */
 	void handleException(String source,Throwable exception){
@@ -319,6 +338,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 		callbackLock.lock();
 		try{
 			recList.addAll(msgCallbackMap.values());
+			msgCallbackMap.clear();
 		}finally{
 			callbackLock.unlock();
 		}
@@ -469,6 +489,15 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 			rec.callback.onReport(source,statusCode, message.getContent());
 		}catch(Exception e){
 			logger.error(e.getMessage(),e);
+		}finally{
+			if(rec.condition!=null){
+				callbackLock.lock();
+				try{
+					rec.condition.signalAll();
+				}finally{
+					callbackLock.unlock();
+				}
+			}
 		}
 	}
 	
