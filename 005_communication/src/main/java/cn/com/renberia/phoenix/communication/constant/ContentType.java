@@ -58,6 +58,12 @@ public enum ContentType
             return String_ISO_8859_1;
         if(Binary_Array.val.equals(val))
             return Binary_Array;
+        if(JSON_UTF8.val.equals(val))
+            return JSON_UTF8;
+        if(Object.val.equals(val))
+            return Object;
+        if(Map.val.equals(val))
+            return Map;
 
         throw new IllegalArgumentException("unknow contentType[" + val + "]");
     }
