@@ -24,7 +24,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -33,14 +32,12 @@ import javax.net.ssl.SSLContext;
 
 import org.apache.mina.core.future.ConnectFuture;
 import org.apache.mina.core.service.IoHandler;
-import org.apache.mina.core.service.SimpleIoProcessorPool;
 import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.filter.ssl.SslFilter;
 import org.apache.mina.transport.socket.SocketAcceptor;
 import org.apache.mina.transport.socket.SocketSessionConfig;
-import org.apache.mina.transport.socket.nio.NioProcessor;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.eclipse.core.runtime.Platform;
@@ -358,9 +355,7 @@ public class MinaServerMsgChannel implements IMessageChannel {
 			numCpu = 5;
 		}
 
-		acceptor = new NioSocketAcceptor(Executors.newCachedThreadPool(),
-				new SimpleIoProcessorPool(NioProcessor.class,
-						numCpu + 1));
+		acceptor = new NioSocketAcceptor(numCpu + 1);
 		
 		acceptor.setReuseAddress(true);
 
@@ -413,7 +408,9 @@ public class MinaServerMsgChannel implements IMessageChannel {
 
 	public void disconnect(String address) {
 		IoSession session = sessionMap.get(address);
-		session.close(true);
+		if (session != null) {
+			session.close(true);
+		}
 
 	}
 
@@ -422,6 +419,9 @@ public class MinaServerMsgChannel implements IMessageChannel {
 			String[] items = sessionMap.keySet().toArray(new String[0]);
 			for (String key : items) {
 				IoSession session = sessionMap.get(key);
+				if (session == null) {
+					continue;
+				}
 				session.close(true);
 
 				NioSocketConnector connector = (NioSocketConnector) session
@@ -589,7 +589,7 @@ public class MinaServerMsgChannel implements IMessageChannel {
 		try {
 			IoSession session = sessionMap.get(address);
 
-			if (session != null) {
+			if (session != null && !session.isClosing()) {
 				if (logger.isDebugEnabled()) {
 					logger.debug("获取已有connect连接");
 				}
@@ -639,8 +639,7 @@ public class MinaServerMsgChannel implements IMessageChannel {
 					}
 
 					String s = (String) session.getAttribute(ADDRESS);
-					if (s != null) {
-						sessionMap.remove(s);
+					if (s != null && sessionMap.remove(s, session)) {
 						if (logger.isDebugEnabled()) {
 							logger.debug("移除connect连接[" + address
 									+ "]，当前方式连接的连接数为："
@@ -726,6 +725,7 @@ public class MinaServerMsgChannel implements IMessageChannel {
 							return;
 						}
 					}
+					acceptListener.handleMessage(address, msg);
 				}
 
 				public void messageSent(IoSession session, Object message)
