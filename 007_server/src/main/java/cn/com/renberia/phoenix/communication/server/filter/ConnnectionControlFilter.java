@@ -74,7 +74,7 @@ public class ConnnectionControlFilter implements IMessageDispatchFilter,
 	/**
 	 * 是否允许新的客户端连接。false不允许新客户端连接，true：允许，默认为true。
 	 */
-	private boolean allowNewClient = true;
+	private volatile boolean allowNewClient = true;
 
 	public void init(MessageDispatcher messageDispatcher) {
 		this.dispatcher = messageDispatcher;
@@ -164,6 +164,8 @@ public class ConnnectionControlFilter implements IMessageDispatchFilter,
 
 		if (ipWhiteList != null) {
 			String ipSection = ipWhiteList.trim();
+			if (ipSection.matches(REGX_IP))
+				ipSection = ipSection + "~" + ipSection;
 			if (ipSection.matches(REGX_IPB)) {
 				int idx = ipSection.indexOf('~');
 				String[] sips = ipSection.substring(0, idx).split("\\.");
