@@ -55,7 +55,7 @@ public class RouteFilter implements IMessageDispatchFilter, ProtocolConstants{
 	private Map<String, Long> faultClusterAddressMap = new ConcurrentHashMap<String, Long>();
 	private long faultClusterRetryInterval = 10000;
 	private ClusterAddressLoader clusterAddressLoader;
-	private List<String> localIpList = null;
+	private volatile List<String> localIpList = null;
 	private Lock lock = new ReentrantLock();
 	private List<String> proxyAddressList = new ArrayList<String>();
 	private String httpLocalAddress;
@@ -247,7 +247,7 @@ public class RouteFilter implements IMessageDispatchFilter, ProtocolConstants{
             try{
         		if(topAddress.equals(localAddress) 
         		|| (isLocalIP(destinationIP) && destinationPort.equals(localPort))
-        		|| isProxyAddress(address)){
+        		|| isProxyAddress(topAddress)){
         			session.setDestination(bottomAddress);
         			send(filterChain, session, msg);
         		}else{
@@ -730,7 +730,7 @@ public class RouteFilter implements IMessageDispatchFilter, ProtocolConstants{
 					Enumeration<NetworkInterface> netInterfaces = null;
 					try {
 						netInterfaces = NetworkInterface.getNetworkInterfaces();
-						localIpList = new ArrayList<String>();
+						List<String> ipList = new ArrayList<String>();
 
 						while (netInterfaces.hasMoreElements()) {
 							NetworkInterface ni = netInterfaces.nextElement();
@@ -739,10 +739,11 @@ public class RouteFilter implements IMessageDispatchFilter, ProtocolConstants{
 							while (address.hasMoreElements()) {
 								InetAddress ia = address.nextElement();
 								if (!ia.isLoopbackAddress() && ia.getHostAddress().indexOf(":") == -1) {
-									localIpList.add(ia.getHostAddress());
+									ipList.add(ia.getHostAddress());
 								}
 							}
 						}
+						localIpList = ipList;
 						logger.debug("Detect IP : ipList=" + localIpList);
 					} catch (SocketException e) {
 						logger.error(e.getMessage(), e);
@@ -792,7 +793,7 @@ public class RouteFilter implements IMessageDispatchFilter, ProtocolConstants{
 		try {
 			send(filterChain, session, exceptionMsg);
 		} catch (Exception e1) {
-			logger.error("send message eroor, destination="+destination, e);
+			logger.error("send message eroor, destination="+destination, e1);
 		}
 	}
 	
