@@ -202,6 +202,7 @@ public class ClusterAddressLoader {
 			sb.append(clusterAddressConfigFile.getAbsolutePath());
 			sb.append("]出错");
 			logger.error(sb.toString(), e);
+			return;
 		} finally {
 			if (reader != null) {
 				try {
