@@ -9,6 +9,7 @@ import cn.com.renberia.phoenix.communication.constant.ContentType;
 import cn.com.renberia.phoenix.communication.constant.MessageType;
 import cn.com.renberia.phoenix.communication.constant.ProtocolConstants;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class SocketMessageDispatcher implements IMessageListener, ProtocolConsta
 	 * Guards the handler register and serializes connect and disconnect.
 	 */
 	private Lock lock = new ReentrantLock();
-	private Map<String, SocketMessageHandler> messageHandlerRegister = new HashMap<String, SocketMessageHandler>();
+	private Map<String, SocketMessageHandler> messageHandlerRegister = Collections.synchronizedMap(new HashMap<String, SocketMessageHandler>());
 	private SocketMsgChannel messageChannel;
 	private MessageParser messageParser;
 	private int timeout = Plugins.timeout;
