@@ -123,7 +123,12 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 			messageDispatcher.sendMessage(message);
 		} catch (Exception e) {
 			if (messageId != null) {
-				this.msgCallbackMap.remove(messageId);
+				this.callbackLock.lock();
+				try {
+					this.msgCallbackMap.remove(messageId);
+				} finally {
+					this.callbackLock.unlock();
+				}
 			}
 			throw e;
 		}
@@ -179,7 +184,7 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 
 		Message message = new Message(headers, content);
 
-		Condition con = this.callbackLock.newCondition();
+		final Condition con = this.callbackLock.newCondition();
 		// res[1] is set by a final response or an error, so an empty (null) reply still completes.
 		final Object[] res = new Object[2];
 		// Single-element arrays let the anonymous callback hand results back to this thread. They
@@ -205,7 +210,13 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 
 			public void onReport(String source, String statusCode,
 					Object content) {
-				connectedMark[0] = true;
+				callbackLock.lock();
+				try {
+					connectedMark[0] = true;
+					con.signalAll();
+				} finally {
+					callbackLock.unlock();
+				}
 			}
 
 		};
@@ -218,14 +229,23 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 			this.callbackLock.unlock();
 		}
 
-		this.messageDispatcher.sendMessage(message);
+		try {
+			this.messageDispatcher.sendMessage(message);
+		} catch (Exception e) {
+			this.callbackLock.lock();
+			try {
+				this.msgCallbackMap.remove(messageId);
+			} finally {
+				this.callbackLock.unlock();
+			}
+			throw e;
+		}
 
 		this.callbackLock.lock();
 		try {
-			// First wait phase: it ends on a response, an exception or a removal, which all signal
-			// the condition, or when connectedTimeout runs out. onReport only sets the mark and
-			// does not signal.
-			if (!connectedMark[0]) {
+			// First wait phase: it ends on a report, a response, an exception or a removal, which
+			// all signal the condition, or when connectedTimeout runs out.
+			if (!connectedMark[0] && res[1] == null) {
 				if (connectedTimeout == -1) {
 					con.await();
 				} else {
@@ -253,12 +273,16 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 			}
 
 			// Second wait phase for the final content, limited by the full timeout rather than by
-			// what is left of it.
+			// what is left of it. A report signals too, so the wait goes on until the content or
+			// the timeout.
 			if (res[1] == null) {
-				if (timeout == -1) {
-					con.await();
-				} else {
-					con.await(timeout, TimeUnit.MILLISECONDS);
+				long nanos = TimeUnit.MILLISECONDS.toNanos(timeout);
+				while (res[1] == null && (timeout == -1 || nanos > 0)) {
+					if (timeout == -1) {
+						con.await();
+					} else {
+						nanos = con.awaitNanos(nanos);
+					}
 				}
 				if (res[1] == null) {
 					StringBuilder sb = new StringBuilder();
