@@ -61,7 +61,7 @@ public class SocketMsgChannel implements IMessageChannel {
 	private OutputStream output;
 
 	/** 工作状态 */
-	private boolean alive = false;
+	private volatile boolean alive = false;
 
 	/** 远程地址 */
 	private String remoteAddress;
@@ -325,6 +325,7 @@ public class SocketMsgChannel implements IMessageChannel {
 		if (timeout == -1)
 			timeout = this.timeout;
 		SocketAddress socketAddress = new InetSocketAddress(host, port);
+		try {
 		socket.connect(socketAddress, timeout);
 		socket.setSoTimeout(timeout);
 		this.input = new BufferedInputStream(socket.getInputStream());
@@ -343,6 +344,14 @@ public class SocketMsgChannel implements IMessageChannel {
 		String localPort = s.substring(portIndex + 1);
 		String localIp = IPUtil.getLocalIP();
 		this.localAddress = new StringBuilder().append(localIp).append(":").append(localPort).toString();
+		} catch (Exception e) {
+			try {
+				socket.close();
+			} catch (IOException ce) {
+				logger.error(ce.getMessage(), ce);
+			}
+			throw e;
+		}
 		this.remoteLogicalAddr = remoteAddress;
 		this.alive = true;
 		this.lastReadTime = this.lastWriteTime = System.currentTimeMillis();
@@ -476,7 +485,7 @@ public class SocketMsgChannel implements IMessageChannel {
 	 * 
 	 */
 	@Override
-	public void send(byte[] message) throws Exception {
+	public synchronized void send(byte[] message) throws Exception {
 		try {
 			lastWriteTime = System.currentTimeMillis();
 			byte[] lenBytes = ByteUtil.int2byteArray(message.length);
