@@ -240,10 +240,11 @@ public class Context implements IContext{
 		// called twice per change.
 		boolean containsKey=containsField(fieldName);
 		if(containsKey){
-			List<IContextFieldListener> listeners = contextFieldListeners.get(fieldName);
+			List<IContextFieldListener> listeners;
 			
 			listenerLock.writeLock().lock();
 			try{
+				listeners = contextFieldListeners.get(fieldName);
 				if(listeners == null){
 					listeners = new ArrayList<IContextFieldListener>();
 					contextFieldListeners.put(fieldName, listeners);
