@@ -18,7 +18,7 @@ public class ContextBus {
 	private static Logger logger = LoggerFactory.getLogger(ContextBus.class);
 
 	private IContextStorage contextStorage;
-	private static ContextBus instance;
+	private static volatile ContextBus instance;
 	private static Lock lock = new ReentrantLock();
 
 	/**
