@@ -60,8 +60,8 @@ public class TellerInfoProxy {
 		}
 
 		Properties properties = new Properties();
-		try {
-			properties.load(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			properties.load(in);
 			logger.info("TellerInfo.ContextMapping.properties=" + properties);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
