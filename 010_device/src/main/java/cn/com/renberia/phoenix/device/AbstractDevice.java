@@ -127,16 +127,16 @@ public abstract class AbstractDevice implements IDevice{
 		for(int i=0; i<ipGroup.length; i++) {
 			// With hosts "a,b" and ports "7001", host a uses 7001 and b gets 0, which falls back
 			// to the preference port in the queue manager.
-			int port = portGroup.length > i ? Integer.parseInt(portGroup[i]) : 0;
+			int port = portGroup.length > i ? Integer.parseInt(portGroup[i].trim()) : 0;
 			// Blank host entries are skipped.
 			if (!"".equals(ipGroup[i].trim())) {
-				DeviceResponse resp = this.addDevCmdTask(devType, command, params, ipGroup[i], port);
+				DeviceResponse resp = this.addDevCmdTask(devType, command, params, ipGroup[i].trim(), port);
 				result = result.concat( DeviceXmlUtils.parseResponse(resp) + multiRespSpilt);
 			}
 		}
 		
 		// Two hosts give "respA##respB"; only the trailing separator is cut.
-		return result.substring(0, result.length() - multiRespSpilt.length());	// 去掉最后一个分隔符
+		return result.isEmpty() ? result : result.substring(0, result.length() - multiRespSpilt.length());	// 去掉最后一个分隔符
 	}
 	
 	@Override
