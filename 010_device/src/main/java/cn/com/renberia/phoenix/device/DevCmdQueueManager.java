@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.locks.ReentrantLock;
@@ -43,6 +44,8 @@ public class DevCmdQueueManager implements Runnable{
 	private static ReentrantLock switchLock = new ReentrantLock();
 	
 	private Socket currentSocket;
+	
+	private volatile Thread workerThread;
 	
 	private boolean isDeviceBusy = false;
 	
@@ -78,6 +81,7 @@ public class DevCmdQueueManager implements Runnable{
 			if(!switcher){ //处于关闭状态时启动处理线程
 			switcher=true;
 			Thread cmdThread = new Thread(this);
+			workerThread = cmdThread;
 			logger.debug("外设线程开启[" + System.currentTimeMillis() + "]");
 			cmdThread.start();
 		}
@@ -125,6 +129,11 @@ public class DevCmdQueueManager implements Runnable{
 					switchLock.unlock();
 				}
 			} catch(Exception e) {
+				logger.error("外设调用出错", e);
+				if (devTask != null) {
+					devTask.getDeviceResponse().setRetCode(ERROR_UNICODE);
+					devTask.getDeviceResponse().setRetMessage("外设调用出错");
+				}
 				switchLock.lock();
 				try {
 					switcher = false;
@@ -231,6 +240,11 @@ public class DevCmdQueueManager implements Runnable{
 				logger.info("连接外设出错时间------>" + System.currentTimeMillis());	
 				response.setRetCode(ERROR_UNICODE);
 				response.setRetMessage("socket连接失败，可能是外设服务没有开启");
+				try {
+					clientSocket.close();
+				} catch (IOException ce) {
+				}
+				return response;
 			} 
 		}
 		
@@ -256,7 +270,7 @@ public class DevCmdQueueManager implements Runnable{
 			
 			// read the length of data to be recieved.
 			head = new byte[4];
-			in.read(head, 0, head.length);
+			in.readFully(head, 0, head.length);
 			repLength = DataTransferUtil.Bytes2Int(DataTransferUtil.BytestoHL(head));
 			logger.info("待接收到报文体的长度为："+repLength);
 			
@@ -309,6 +323,11 @@ public class DevCmdQueueManager implements Runnable{
 			logger.error("外设socket通信的时候IO出错", e);
 			response.setRetCode(ERROR_UNICODE);
 			response.setRetMessage("外设socket通信的时候IO出错");
+		}finally{
+			try {
+				clientSocket.close();
+			} catch (IOException ce) {
+			}
 		}
 		return response;
 
@@ -324,8 +343,8 @@ public class DevCmdQueueManager implements Runnable{
 		String message = DeviceXmlUtils.createMessage(devTask);
 		logger.info("发送到外设服务的报文:\n" + message);
 		
-		// Encoded with the platform default charset, while replies are decoded as GB18030.
-		return message.getBytes();
+		// Encoded as UTF-8, the encoding the request's XML declaration names.
+		return message.getBytes(Charset.forName("UTF-8"));
 	}
 	
 	public static void unPack(byte[] response, DeviceResponse deviceReponse){
@@ -360,6 +379,10 @@ public class DevCmdQueueManager implements Runnable{
 	
 	public void interruptRun() {
 		switcher = false;
+		Thread worker = workerThread;
+		if (worker != null) {
+			worker.interrupt();
+		}
 		if (currentSocket != null) {
 			try {
 				// Closing the socket makes a blocked connect or read in callDevice fail.
