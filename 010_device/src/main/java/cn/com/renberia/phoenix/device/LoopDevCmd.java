@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 public class LoopDevCmd implements Runnable{
 	private static Logger logger = LoggerFactory.getLogger(LoopDevCmd.class);
 	private DevCmdTask loopDevTask = null;
-	private boolean stop = true;
+	private volatile boolean stop = true;
 	private Thread cmdThread;
 
 	public LoopDevCmd(DevCmdTask devTask){
