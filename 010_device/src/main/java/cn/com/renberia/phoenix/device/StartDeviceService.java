@@ -293,7 +293,7 @@ public class StartDeviceService extends AbstractDevice implements IPreStartup {
                 try {
                     proc.getErrorStream().close();
                     proc.getOutputStream().close();
-                    proc.getErrorStream().close();
+                    proc.getInputStream().close();
                 } catch (Exception e) {
                 }
             }
@@ -411,6 +411,7 @@ public class StartDeviceService extends AbstractDevice implements IPreStartup {
 
         } catch (Exception ex) {
             logger.error("复制driver文件出错", ex);
+            return;
         } finally {
             if (is != null) {
                 is.close();
