@@ -22,10 +22,10 @@ public class DeviceRequest {
 			Data[] datas, DeviceResponse deviceResponse) {
 		this.deviceType = deviceType;
 		this.command = command;
-		// These lists are views over the caller's arrays. A null array throws
-		// NullPointerException, and later writes to an array show through here.
-		this.params = Arrays.asList(params);
-		this.datas = Arrays.asList(datas);
+		// These lists are copies of the caller's arrays. A null array throws
+		// NullPointerException.
+		this.params = new ArrayList<Parameter>(Arrays.asList(params));
+		this.datas = new ArrayList<Data>(Arrays.asList(datas));
 		this.deviceResponse = deviceResponse;
 	}
 
