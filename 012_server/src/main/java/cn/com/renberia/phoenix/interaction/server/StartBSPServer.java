@@ -30,8 +30,10 @@ public class StartBSPServer implements IPreStartup{
             );
         } catch(BundleException e) {
             logger.error(e.getMessage(), e);
+            return new Status(IStatus.ERROR, "cn.com.renberia.bsp.app", String.valueOf(e.getMessage()), e);
         } catch(Exception e) {
             logger.error(e.getMessage(), e);
+            return new Status(IStatus.ERROR, "cn.com.renberia.bsp.app", String.valueOf(e.getMessage()), e);
         }
 
         long t2 = System.currentTimeMillis();
