@@ -13,6 +13,7 @@ import java.lang.annotation.Target;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -44,7 +45,7 @@ public class BSiPReflectListener implements IListener{
 		boolean isSingleton();
 	}
 	
-	private final Map<String, Object> instanceMap = new HashMap<String, Object>();
+	private final Map<String, Object> instanceMap = new ConcurrentHashMap<String, Object>();
 	private Object getInstance(Class<?> clazz)throws Exception{
 		String className = clazz.getName(); 
 		BSiPReflectConfig reflectConfig = (BSiPReflectConfig)clazz.getAnnotation(BSiPReflectConfig.class);
