@@ -192,9 +192,9 @@ public class DBSourceManager  implements IPreStartup{
 				byteOut.write(buffer, 0, len);
 			}
 		} catch (Exception e) {
-			// Read errors are only logged. The caller gets whatever bytes were read, possibly an
-			// empty array, and the parse fails on that.
+			// Read errors are logged and passed on to the caller.
 			logger.error(e.getMessage(), e);
+			throw e;
 		}finally{
 			if( in != null){
 				try {
@@ -285,8 +285,7 @@ public class DBSourceManager  implements IPreStartup{
 						
 						attrIndex = vn.getAttrVal("value");
 						String value = vn.toString(attrIndex);
-						// If decryption fails, this is only logged, and the undecrypted value is
-						// still passed to the setter below.
+						// If decryption fails, this is logged and initialization stops.
 						try{
 							// 数据库中的密码是密文  然后需要解密后使用
 							attrIndex = vn.getAttrVal("ciphertext");
@@ -300,6 +299,7 @@ public class DBSourceManager  implements IPreStartup{
 							}
 						}catch(Throwable e) {
 							logger.warn(e.getMessage());
+							throw new Exception(e.getMessage(), e);
 						}
 
 						// 利用Java反射 调用setter方法给数据源赋值
@@ -368,10 +368,9 @@ public class DBSourceManager  implements IPreStartup{
 			try {
 				// 关闭数据源
 				Node node = dataSourceMap.get(id);
-				// getDeclaredMethod sees only methods declared by the data-source class itself,
-				// not inherited ones. A failure is logged, and the loop goes on to close the
-				// remaining sources.
-				Method method = node.dataSourceClazz.getDeclaredMethod(node.destroyMethod);
+				// getMethod sees public methods, including inherited ones. A failure is logged,
+				// and the loop goes on to close the remaining sources.
+				Method method = node.dataSourceClazz.getMethod(node.destroyMethod);
 				method.invoke(node.dataSource);
 				
 			} catch (Exception e) {
@@ -384,6 +383,7 @@ public class DBSourceManager  implements IPreStartup{
 		}
 
 		DBSourceManager.instance = null;
+		started = false;
 		logger.info("关闭DBSourceManager成功");
 		return Status.OK_STATUS;
 	}
