@@ -133,8 +133,13 @@ public class DBUtil {
         PreparedStatement stm = con.prepareStatement(preSql.toString());
 
         int size = parameters.size();
-        for (int i = 0; i < size; i++) {
-            setData(stm, i + 1, parameters.get(i), dbType);
+        try {
+            for (int i = 0; i < size; i++) {
+                setData(stm, i + 1, parameters.get(i), dbType);
+            }
+        } catch (Exception e) {
+            stm.close();
+            throw e;
         }
 
         return stm;
@@ -367,7 +372,14 @@ public class DBUtil {
                         byte[] bytes = new byte[len];
                         InputStream in = blob.getBinaryStream();
                         try {
-                            in.read(bytes);
+                            int off = 0;
+                            while (off < len) {
+                                int n = in.read(bytes, off, len - off);
+                                if (n < 0) {
+                                    break;
+                                }
+                                off += n;
+                            }
                             value = bytes;
                         } finally {
                             if (in != null) {
@@ -381,7 +393,14 @@ public class DBUtil {
                         try {
                             int len = (int) clob.length();
                             char[] chars = new char[len];
-                            reader.read(chars);
+                            int off = 0;
+                            while (off < len) {
+                                int n = reader.read(chars, off, len - off);
+                                if (n < 0) {
+                                    break;
+                                }
+                                off += n;
+                            }
                             value = new String(chars);
                         } finally {
                             if (reader != null) {
