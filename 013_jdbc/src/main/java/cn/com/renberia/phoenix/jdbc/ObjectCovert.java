@@ -41,10 +41,10 @@ public class ObjectCovert {
                 res = Short.valueOf(param);
         } else if (int.class == clazz || Integer.class == clazz) {
             if (param.length() > 0)
-                res = Integer.valueOf(param);
+                res = Integer.valueOf(stripZeroFraction(param));
         } else if (long.class == clazz || Long.class == clazz) {
             if (param.length() > 0)
-                res = Long.valueOf(param);
+                res = Long.valueOf(stripZeroFraction(param));
         } else if (float.class == clazz || Float.class == clazz) {
             if (param.length() > 0)
                 res = Float.valueOf(param);
@@ -53,7 +53,8 @@ public class ObjectCovert {
                 res = Double.valueOf(param);
         } else if (char.class == clazz || Character.class == clazz) {
             // Only the first character is kept; any further characters are dropped.
-            res = param.charAt(0);
+            if (param.length() > 0)
+                res = param.charAt(0);
         } else if (boolean.class == clazz || Boolean.class == clazz) {
             // parseBoolean gives true only for "true" in any letter case; every other non-empty
             // text gives false.
@@ -137,8 +138,11 @@ public class ObjectCovert {
                 // The array is sized to the full CLOB length, cast to int.
                 int len = (int) clob.length();
                 char[] chars = new char[len];
-                reader.read(chars);
-                res = new String(chars);
+                int off = 0;
+                int n;
+                while (off < len && (n = reader.read(chars, off, len - off)) != -1)
+                    off += n;
+                res = new String(chars, 0, off);
             } finally {
                 if (reader != null) {
                     reader.close();
@@ -159,6 +163,8 @@ public class ObjectCovert {
      * @return String
      */
     private static String converExponentFormatStr(String s) {
+        if (s.startsWith("-"))
+            return "-" + converExponentFormatStr(s.substring(1));
         String res = s;
         // The exponent marker is matched in either letter case.
         int index = s.toUpperCase().indexOf('E');
@@ -226,6 +232,10 @@ public class ObjectCovert {
         }
 
         return res;
+    }
+
+    private static String stripZeroFraction(String s) {
+        return s.matches("-?\\d+\\.0+") ? s.substring(0, s.indexOf('.')) : s;
     }
 
     /**
@@ -310,7 +320,10 @@ public class ObjectCovert {
                 byte[] bytes = new byte[len];
                 InputStream in = blob.getBinaryStream();
                 try {
-                    in.read(bytes);
+                    int off = 0;
+                    int n;
+                    while (off < len && (n = in.read(bytes, off, len - off)) != -1)
+                        off += n;
                     return bytes;
                 } finally {
                     if (in != null)
@@ -335,8 +348,11 @@ public class ObjectCovert {
                 byte[] bytes = new byte[len];
                 InputStream in = blob.getBinaryStream();
                 try {
-                    in.read(bytes);
-                    return bytes;
+                    int off = 0;
+                    int n;
+                    while (off < len && (n = in.read(bytes, off, len - off)) != -1)
+                        off += n;
+                    return convert(bytes, Byte[].class);
                 } finally {
                     if (in != null)
                         in.close();
@@ -356,7 +372,8 @@ public class ObjectCovert {
         } else {
             // Every other conversion goes through text. For example, Integer 5 to Long gives "5"
             // and then 5L, and Double 1.0E7 to Long gives "10000000" and then 10000000L.
-            String s = objectToStr(value);
+            String s = value instanceof Date && Date.class.isAssignableFrom(expectedType)
+                    ? String.valueOf(((Date) value).getTime()) : objectToStr(value);
             Object res = strToObject(s, expectedType);
 
             return res;
