@@ -68,10 +68,11 @@ public class AnnotationUtil {
         for (int i = 0; i < fields.length; i++) {
             try {
                 fields[i].setAccessible(true);
-                Object value = fields[i].get(obj);
-                // Fields whose current value is null are left out, so the map holds only columns
-                // that have a value. A field that cannot be read is logged and skipped.
-                if (value == null)
+                Object value = clazz == obj ? null : fields[i].get(obj);
+                // For an instance, fields whose current value is null are left out, so the map holds
+                // only columns that have a value; for a Class no values are read and every annotated
+                // field is kept. A field that cannot be read is logged and skipped.
+                if (value == null && clazz != obj)
                     continue;
             } catch (Exception e) {
                 logger.error(e.getMessage(), e);
