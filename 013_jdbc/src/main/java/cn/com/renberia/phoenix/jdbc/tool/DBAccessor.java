@@ -345,6 +345,13 @@ public class DBAccessor {
             logger.error(e.getMessage() + " ,sql:" + sql + " ,input:" + paramList, e);
             throw e;
         } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception e) {
+                    logger.error(e.getMessage(), e);
+                }
+            }
             if (con != null) {
                 try {
                     con.close();
@@ -393,6 +400,13 @@ public class DBAccessor {
             logger.error(e.getMessage() + " ,sql:" + sqlMsg + " ,input:" + paramList, e);
             throw e;
         } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception e) {
+                    logger.error(e.getMessage(), e);
+                }
+            }
             if (con != null) {
                 try {
                     con.close();
@@ -477,9 +491,12 @@ public class DBAccessor {
                 Map<String, Object> paramMap = paramList.get(i);
                 logger.debug("sql:" + sql.get(i));
                 PreparedStatement stmt = DBUtil.createPreparedStatement(dbType, con, sql.get(i), paramMap);
-                stmt.execute();
-                resArray[i] = stmt.getUpdateCount();
-                stmt.close();
+                try {
+                    stmt.execute();
+                    resArray[i] = stmt.getUpdateCount();
+                } finally {
+                    stmt.close();
+                }
             }
             con.commit();//提交事务
             recordCostTime(t, sqlMsg);
@@ -502,6 +519,10 @@ public class DBAccessor {
                     // Auto-commit is switched back on before close, so the connection goes back
                     // with the same mode the non-transactional methods expect.
                     con.setAutoCommit(true);
+                } catch (Exception e) {
+                    logger.error(e.getMessage(), e);
+                }
+                try {
                     con.close();
                 } catch (Exception e) {
                     logger.error(e.getMessage(), e);
@@ -557,6 +578,10 @@ public class DBAccessor {
             if (con != null) {
                 try {
                     con.setAutoCommit(true);
+                } catch (Exception e) {
+                    logger.error(e.getMessage(), e);
+                }
+                try {
                     con.close();
                 } catch (Exception e) {
                     logger.error(e.getMessage(), e);
@@ -1040,10 +1065,12 @@ public class DBAccessor {
             stmt.execute();
             if (exportArgs != null) {
                 // The keys of exportArgs choose which columns are read by name. The caller's map
-                // is filled in place, and each existing value is replaced by the column value.
+                // is filled in place from the first row, and each existing value is replaced by the
+                // column value. With no row, the existing values are kept.
                 ResultSet rs = stmt.getResultSet();
+                boolean hasRow = rs != null && rs.next();
                 Iterator<Map.Entry<String, Object>> it = exportArgs.entrySet().iterator();
-                while (it.hasNext()) {
+                while (hasRow && it.hasNext()) {
                     Map.Entry<String, Object> entry = it.next();
                     Object val = rs.getObject(entry.getKey());
                     entry.setValue(val);
@@ -1167,19 +1194,21 @@ public class DBAccessor {
 
         // Only successful calls reach this point, so the count and total reflect completed
         // operations only.
-        accessCount ++;
-        totalCostTime += costTime;
-        // Prints the average every 1000 successful calls and then resets both counters, so each
-        // average covers only the latest 1000 calls. For example, 1000 calls taking 25000 ms in
-        // total print 25ms. Integer division truncates, so a total of 1999 ms prints 1ms.
-        if (accessCount % 1000 == 0) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("database operation average cost time is ");
-            sb.append(totalCostTime / accessCount);
-            sb.append("ms");
-            logger.info(sb.toString());
-            totalCostTime = 0;
-            accessCount = 0;
+        synchronized (DBAccessor.class) {
+            accessCount ++;
+            totalCostTime += costTime;
+            // Prints the average every 1000 successful calls and then resets both counters, so each
+            // average covers only the latest 1000 calls. For example, 1000 calls taking 25000 ms in
+            // total print 25ms. Integer division truncates, so a total of 1999 ms prints 1ms.
+            if (accessCount % 1000 == 0) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("database operation average cost time is ");
+                sb.append(totalCostTime / accessCount);
+                sb.append("ms");
+                logger.info(sb.toString());
+                totalCostTime = 0;
+                accessCount = 0;
+            }
         }
     }
 
