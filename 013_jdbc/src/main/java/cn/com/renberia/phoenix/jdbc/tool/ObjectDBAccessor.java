@@ -67,6 +67,23 @@ public class ObjectDBAccessor {
 	 }
 	
 	/**
+	 *  判断列表中是否有对象在该字段上有值
+	 *  @param datas 对象列表
+	 *  @param fieldNode 字段
+	 *  @return true或false
+	 *  @throws Exception Exception
+	 */
+	private boolean hasValue(List<?> datas, FieldNode fieldNode) throws Exception{
+		fieldNode.field.setAccessible(true);
+		for(Object d: datas){
+			if(fieldNode.field.get(d) != null){
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	/**
 	 *  获得参数类型
 	 *  @param columnMap 列值关系
 	 *  @return 列名与字段类型的对应关系
@@ -143,11 +160,15 @@ public class ObjectDBAccessor {
 		Map<Column,FieldNode> columnMap = AnnotationUtil.getColumnAnnotationsAndValue(obj);//获取数据库表中列名，被注解字段名与值
 		StringBuilder colSb = new StringBuilder();
 		StringBuilder termSb = new StringBuilder();
+		List<Column> extraCols = new ArrayList<Column>();
 		for(Column colAnt: columnMap.keySet()){
 			FieldNode fieldNode = columnMap.get(colAnt);
 			
 			if(fieldNode.value == null){
-				continue;
+				if(!hasValue(datas, fieldNode)){
+					continue;
+				}
+				extraCols.add(colAnt);
 			}
 			colSb.append(colAnt.Name());
 			colSb.append(",");
@@ -176,6 +197,9 @@ public class ObjectDBAccessor {
 		for(int i = 0 ;i<size;i++){
 			Object data = datas.get(i);
 			Map<String,Object> param = getParam(data ,columnMap);
+			for(Column c: extraCols){
+				param.put(c.Name(), columnMap.get(c).field.get(data));
+			}
 			paramList.add(param);
 		}
 		// The method returns true only after batchExec completes. Any failure propagates as an
