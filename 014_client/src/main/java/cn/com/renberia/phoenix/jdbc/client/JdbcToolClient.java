@@ -106,7 +106,9 @@ public class JdbcToolClient{
 			}
 			
 		} catch (Exception e) {
-			tellerLogger.error(e.toString(),e);
+			if(tellerLogger!=null){
+				tellerLogger.error(e.toString(),e);
+			}
 			logger.error(e.toString(),e);
 			// Checked failures from the service call or decoding reach callers unchecked.
 			throw new RuntimeException(e);
@@ -289,6 +291,7 @@ public class JdbcToolClient{
 		// Begun before the ID is stored, so this call is never rerouted.
 		String transactionID = beginTransaction();
 		
+		String outerTransactionID = transactionIDTL.get();
 		transactionIDTL.set(transactionID);
 		
 		try{
@@ -301,10 +304,19 @@ public class JdbcToolClient{
 		}
 		finally{
 			// Runs on success and failure, and before the ID is cleared, so the transaction is
-			// always ended. Later calls on this thread then go out unwrapped.
-			endTransaction(transactionID);
-			
-			transactionIDTL.remove();
+			// always ended. Later calls on this thread then go out unwrapped, or in the enclosing
+			// transaction if there is one.
+			try{
+				endTransaction(transactionID);
+			}
+			finally{
+				if(outerTransactionID==null){
+					transactionIDTL.remove();
+				}
+				else{
+					transactionIDTL.set(outerTransactionID);
+				}
+			}
 		}
 	}
 }
