@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class NotificationManager {
 
     private static Lock lock                      = new ReentrantLock();
-    private static ISubject               subject    = null;
+    private static volatile ISubject      subject    = null;
 
     /**
      * Lazily creates one shared DefaultSubject for the process on first call.
