@@ -9,6 +9,7 @@ import cn.com.renberia.phoenix.communication.MessageHandler;
 import cn.com.renberia.phoenix.communication.constant.ContentType;
 import cn.com.renberia.phoenix.communication.constant.MessageType;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -49,6 +50,8 @@ public class PreferenceClient implements IPreStartup {
 		long startTimeStamp = System.currentTimeMillis();
 		logger.info("开始启动PreferenceClient模块");
 		messageHandler = CommunicationController.getInstance().getMessageHandler(moduleName);
+		instanceScopePreferenceNodes.clear();
+		configScopePreferenceNodes.clear();
 		
 
 		try {
@@ -69,7 +72,9 @@ public class PreferenceClient implements IPreStartup {
 			// status instead of using server values alone.
 			try {
 				// loading preference client preferences
-				personalizedProperties.load(FileUtils.getConfigurationFileURL(CNF_FILE_NAME).openStream());
+				try (InputStream in = FileUtils.getConfigurationFileURL(CNF_FILE_NAME).openStream()) {
+					personalizedProperties.load(in);
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				throw ex;
@@ -191,6 +196,11 @@ public class PreferenceClient implements IPreStartup {
 			}else{
 				return super.equals(node);
 			}
+		}
+		
+		@Override
+		public int hashCode(){
+			return (pluginId == null ? 0 : pluginId.hashCode()) * 31 + (key == null ? 0 : key.hashCode());
 		}
 		
 		
