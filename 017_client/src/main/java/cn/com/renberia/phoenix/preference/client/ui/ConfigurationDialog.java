@@ -482,12 +482,17 @@ public class ConfigurationDialog extends JDialog {
 			public void mouseClicked(MouseEvent e) {
 				if (defaultList.size() == 1) {
 					JOptionPane.showMessageDialog(null, "最后一个连接了");
+					return;
+				}
+				if (list.getSelectedIndex() < 0) {
+					JOptionPane.showMessageDialog(null, "请选择连接");
+					return;
 				}
 				try {
 					Object object = list.getSelectedValue();
 					IScopeContext instanceScope = InstanceScope.INSTANCE;
 					IEclipsePreferences vtClientPreference = instanceScope.getNode(PLUGIN_ID);
-					String index = "0";
+					String index = String.valueOf(list.getSelectedIndex());
 					String pref = "@".concat(KEY_NAME).concat(index);
 					// The removed keys must mirror every per-connection key that applyChanges
 					// writes. Any key added there needs a matching removal here. Only the
@@ -599,26 +604,30 @@ public class ConfigurationDialog extends JDialog {
 
 		// 确认按钮
 		JButton okButton = new JButton(InternationalMessages.Button_Submit);
-		// OK saves first and then hides. A save aborted by the port check still hides the dialog.
-		okButton.addMouseListener(new MouseAdapter() {
+		// OK saves first and then hides, unless the port check aborted the save.
+		okButton.addActionListener(new ActionListener() {
 			@Override
-			public void mouseClicked(MouseEvent e) {
+			public void actionPerformed(ActionEvent e) {
 				applyChanges();
+				try {
+					Integer.parseInt(txt_vtServerPort.getText().trim());
+				} catch (NumberFormatException ex) {
+					return;
+				}
 				ConfigurationDialog.this.setVisible(false);
 			}
 		});
 		okButton.setActionCommand("OK");
 		buttonPane.add(okButton);
-		// Enter triggers the default button through its action, but the save runs from the mouse
-		// listener only.
+		// Enter triggers the default button through its action, which runs the save.
 		getRootPane().setDefaultButton(okButton);
 
 		// 应用按钮
 		JButton button1 = new JButton(InternationalMessages.Button_Application);
 		// Apply saves without closing the dialog.
-		button1.addMouseListener(new MouseAdapter() {
+		button1.addActionListener(new ActionListener() {
 			@Override
-			public void mouseClicked(MouseEvent e) {
+			public void actionPerformed(ActionEvent e) {
 				applyChanges();
 			}
 		});
@@ -727,7 +736,7 @@ public class ConfigurationDialog extends JDialog {
 		// Comma-separated list, for example "a:1,b:2" gives ["a:1", "b:2"]. Trailing empty entries
 		// are dropped by split.
 		serverAddressList = serverAddresses.split(",");
-		connectPolicy = Platform.getPreferencesService().getString("cn.com.renberia.phoenix.communication", "connectPolicy", "", null);
+		connectPolicy = Platform.getPreferencesService().getString("cn.com.renberia.phoenix.communication.client", "connectPolicy", "", null);
 
 		// These plain keys carry no "@vt" suffix. They only prefill the form and are not the
 		// per-connection keys that applyChanges writes.
@@ -759,9 +768,9 @@ public class ConfigurationDialog extends JDialog {
 			communicationClientPreference.flush();
 			IEclipsePreferences vtClientPreference = instanceScope.getNode(PLUGIN_ID);
 			// vt通讯
-			String index = "0";
+			String index = list.getSelectedIndex() < 0 ? null : String.valueOf(list.getSelectedIndex());
 			if (index == null) {
-				index = String.valueOf(defaultList.size() - 1);
+				index = String.valueOf(Math.max(defaultList.size() - 1, 0));
 			}
 			String pref = "@".concat(KEY_NAME).concat(index);
 			if (this.txt_vtServerPort.getText() != null) {
@@ -772,15 +781,16 @@ public class ConfigurationDialog extends JDialog {
 					vtClientPreference.put("defaultPort" + pref, Integer.parseInt(this.txt_vtServerPort.getText().trim()) + "");
 				} catch (Exception e) {
 					// 端口号不是数字
-					this.getSelectMessage();
+					this.txt_vtServerPort.requestFocus();
 					JOptionPane.showMessageDialog(this, "端口号只能为数字");
 					return;
 				}
 			}
-			// A connection must be selected. With no selection, put receives null, and the
-			// Preferences contract rejects that with NullPointerException. Only
-			// BackingStoreException is caught here.
-			vtClientPreference.put(KEY_NAME.concat(index), (String) list.getSelectedValue());
+			// The alias is stored only when a connection is selected, because the Preferences
+			// contract rejects a null value with NullPointerException.
+			if (list.getSelectedValue() != null) {
+				vtClientPreference.put(KEY_NAME.concat(index), (String) list.getSelectedValue());
+			}
 			// Rates, the key fields, the protocol and the serial ports are written only when
 			// non-blank. Clearing such a field keeps the previously stored value.
 			if ((this.txt_vtCom1Rate.getText() != null) && !"".equals(this.txt_vtCom1Rate.getText().trim())) {
