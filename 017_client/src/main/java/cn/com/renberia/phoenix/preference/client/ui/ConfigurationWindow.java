@@ -44,6 +44,7 @@ public class ConfigurationWindow extends Window {
 	 * position.
 	 */
 	private Map<String, IPropertyPage> treeMap = new LinkedHashMap<String, IPropertyPage>();
+	private Map<ConfigNode, IPropertyPage> pageMap = new LinkedHashMap<ConfigNode, IPropertyPage>();
 	private Composite nodeListPanel;
 	private GridLayout nodeListLayout;
 	private Composite leftPanel;
@@ -180,8 +181,8 @@ public class ConfigurationWindow extends Window {
 	
 	
 	/**
-	 * Rebuilds treeMap and the label list. Every call creates new page instances, so pages from
-	 * earlier calls are dropped. A null or empty filter shows all pages. Otherwise a page shows
+	 * Rebuilds treeMap and the label list. Each node's page instance is created once and reused by
+	 * later calls. A null or empty filter shows all pages. Otherwise a page shows
 	 * only if its tag contains the text, case-sensitive; untagged pages are hidden.
 	 */
 	private void filterTreeMap(String parm, final Composite parent){
@@ -191,8 +192,12 @@ public class ConfigurationWindow extends Window {
 			try {
 				// A page class that fails to load is printed and left out. The other pages still
 				// appear.
-				IPropertyPage propertyPage = (IPropertyPage) configNode.element
+				IPropertyPage propertyPage = pageMap.get(configNode);
+				if (propertyPage == null) {
+					propertyPage = (IPropertyPage) configNode.element
 							.createExecutableExtension("class");
+					pageMap.put(configNode, propertyPage);
+				}
 				if (parm != null
 						&& !parm.isEmpty()
 						&& (!(configNode.tag != null && configNode.tag
@@ -239,11 +244,12 @@ public class ConfigurationWindow extends Window {
 	}
 
 	/**
-	 * Only pages that have built content, meaning ones opened at least once, are asked to save.
-	 * A page that refuses its values stops the save and keeps the window open.
+	 * Only pages that have built content, meaning ones opened at least once, are asked to save,
+	 * also those a search hides now. A page that refuses its values stops the save and keeps the
+	 * window open.
 	 */
 	public boolean performOk() {
-		for (IPropertyPage propertyPage : treeMap.values()) {
+		for (IPropertyPage propertyPage : pageMap.values()) {
 			if (propertyPage.getContent() != null && !propertyPage.performOk()) {
 				return false;
 			}
