@@ -161,6 +161,7 @@ public class CommunicationPanel extends AbstractPropertyPage {
 		String[] addressItems = addresses.split(",");
 		serverTable.clear();
 		for (String addressItem : addressItems) {
+			if (addressItem.length() == 0) continue;
 			String[] items = addressItem.split(":");
 			String ip = items[0];
 			// Only an exact "ip:port" pair keeps its port; a missing port or extra colons fall
@@ -294,7 +295,7 @@ public class CommunicationPanel extends AbstractPropertyPage {
 	 * @return
 	 */
 	public static boolean isPort(String str) {
-		 return Pattern.matches("[0-9]*", str);
+		 return Pattern.matches("[0-9]{1,5}", str) && Integer.parseInt(str) <= 65535;
 	}
 
 	/**
