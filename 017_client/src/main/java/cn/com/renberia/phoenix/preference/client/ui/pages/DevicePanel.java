@@ -53,7 +53,7 @@ public class DevicePanel extends AbstractPropertyPage {
 			String installLoc = Platform.getInstallLocation().getURL().getFile();
 			String monoFile = new File(installLoc, "DeviceHost/MONO/bin/mono.exe").getCanonicalPath();
 			String configUIFile = new File(installLoc, "DeviceHost/RenbeRia.DeviceHost.Config.exe").getCanonicalPath();
-			rn.exec(new String[] { "cmd.exe", "/c", "start", "/b", monoFile, configUIFile });
+			rn.exec(new String[] { "cmd.exe", "/c", "start", "\"\"", "/b", monoFile, configUIFile });
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
