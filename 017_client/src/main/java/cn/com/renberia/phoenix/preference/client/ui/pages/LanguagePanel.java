@@ -73,6 +73,7 @@ public class LanguagePanel extends AbstractPropertyPage {
 			mlClientPreference.flush();
 		} catch (BackingStoreException ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		return true;
 	}
