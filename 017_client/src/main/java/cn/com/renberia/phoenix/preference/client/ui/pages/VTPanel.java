@@ -216,9 +216,9 @@ public class VTPanel extends AbstractPropertyPage implements IVTConstant {
         fontLabel.setBounds(134, 37, 38, 18);
 
         colorSchemeComboBox = new ComboBox(baseGroup);
-        colorSchemeComboBox.setSelectedIndex(0);
         colorSchemeComboBox.setBounds(166, 37, 150, 18);
         this.setColorSchemeItems(colorSchemeComboBox);
+        colorSchemeComboBox.setSelectedIndex(0);
 
         Group loginGroup = new Group(basePanel);
         loginGroup.setBounds(0, 102, 382, 90);
@@ -434,6 +434,21 @@ public class VTPanel extends AbstractPropertyPage implements IVTConstant {
             items[i] = (i + 1) + "-" + ColorPreferences.items[i];
         }
         comboBox.addItems(items);
+    }
+
+    /**
+     * Removes the stored settings of a vt entry.
+     * @param instancePref the preference node
+     * @param name the name
+     */
+    private void removeVTConfig(IEclipsePreferences instancePref, String name) {
+        String[] keys = { "name", "host", "port", "protocol", "userFeature", "user", "passFeature", "pass",
+                "runFeature", "run", "colorSecheme", "serialPort1", "serialPort2", "serialPort3", "serialPort4",
+                "serialPort5", "serialPort6", "COM1.rate", "COM2.rate", "COM3.rate", "COM4.rate", "COM5.rate",
+                "COM6.rate" };
+        for (String key : keys) {
+            instancePref.remove(key + "@" + name);
+        }
     }
 
     /**
@@ -691,6 +706,7 @@ public class VTPanel extends AbstractPropertyPage implements IVTConstant {
         }
         vtList.clear();
         IEclipsePreferences instancePref = InstanceScope.INSTANCE.getNode("cn.com.renberia.yuvt");
+        removeVTConfig(instancePref, removeName);
         StringBuilder sb = new StringBuilder();
         String[] newItems = new String[items.length - 1];
         int j = 0;
@@ -765,7 +781,9 @@ public class VTPanel extends AbstractPropertyPage implements IVTConstant {
     }
 
     public boolean performApply() {
-        saveVTItem();
+        if (nameText.getText().trim().length() > 0) {
+            saveVTItem();
+        }
         init();
         return true;
     }
