@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.resource.server;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import cn.com.renberia.phoenix.resource.ResourceManager;
@@ -14,7 +15,12 @@ public class RemoteFileService {
 
 	private static File file(Map<String, Object> request) {
 		ResourceManager manager = ResourceManager.getInstance();
-		return new File(manager.getWorkspaceRoot(), manager.formatPath((String) request.get("name")));
+		File file = new File(manager.getWorkspaceRoot(), manager.formatPath((String) request.get("name")));
+		Path root = new File(String.valueOf(manager.getWorkspaceRoot())).toPath().toAbsolutePath().normalize();
+		if (!file.toPath().toAbsolutePath().normalize().startsWith(root)) {
+			throw new SecurityException("file is outside the workspace");
+		}
+		return file;
 	}
 
 	public Boolean upload(Map<String, Object> request) throws Exception {
