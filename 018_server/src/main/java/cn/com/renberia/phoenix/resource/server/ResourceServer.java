@@ -298,9 +298,9 @@ public class ResourceServer implements IMessageService, IPreStartup, IResourceCo
 	private boolean countResourceStampCache(Map<String, CacheData> resStampCache) {
 		try {
 			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
-			long maxSize = this.maxShortcutResStampCacheSize * 1024;
+			long maxSize = this.maxShortcutResStampCacheSize < 0 ? -1 : this.maxShortcutResStampCacheSize * 1024;
 			long sumSize = 0;
-			for (Iterator<Map.Entry<String, CacheData>> it = resStampCache.entrySet().iterator(); it.hasNext() && sumSize <= maxSize;) {
+			for (Iterator<Map.Entry<String, CacheData>> it = resStampCache.entrySet().iterator(); it.hasNext() && (maxSize == -1 || sumSize <= maxSize);) {
 				Map.Entry<String, CacheData> entry = it.next();
 				String key = (String) entry.getKey();
 				try {
@@ -393,7 +393,7 @@ public class ResourceServer implements IMessageService, IPreStartup, IResourceCo
 						change = true;
 						continue;
 					}
-					if (!stampCacheData.data.equals(newStamp)) { // MD5有变化，文件有更新
+					if (!newStamp.equals(stampCacheData.data)) { // MD5有变化，文件有更新
 						CacheData newStampCacheData = new CacheData();
 						newStampCacheData.time = lastModified;
 						newStampCacheData.data = newStamp;
@@ -486,7 +486,12 @@ public class ResourceServer implements IMessageService, IPreStartup, IResourceCo
 			if (count > 0) {
 				boolean res = countResourceStampCache(countResStampCache);
 				if (res) {
-					resChangeCount -= count;
+					lock.writeLock().lock();
+					try {
+						resChangeCount -= count;
+					} finally {
+						lock.writeLock().unlock();
+					}
 				}
 			}
 		}
