@@ -206,7 +206,10 @@ public class SchedulerDB {
 			return startTime;
 		}
 		Date curDate = new Date(startTime);
-		String s = dateFormat.format(curDate);
+		String s;
+		synchronized (dateFormat) {
+			s = dateFormat.format(curDate);
+		}
 		// The log row is identified by jobName plus startTime. executeLog_end finds it with the
 		// same pair, so the returned startTime must be passed back unchanged.
 		try {
