@@ -44,8 +44,8 @@ public class Session {
 	private ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
 	/**
-	 * The creation time is taken from the clock here. lastOpsTime stays 0 until setLastOpsTime is
-	 * called, and the manager's checker measures idle time from it.
+	 * The creation time is taken from the clock here. lastOpsTime starts equal to the creation time
+	 * until setLastOpsTime is called, and the manager's checker measures idle time from it.
 	 */
 	public Session(String id, String source, String physicalSource) {
 		super();
@@ -53,6 +53,7 @@ public class Session {
 		this.source = source;
 		this.physicalSource = physicalSource;
 		this.createTime = System.currentTimeMillis();
+		this.lastOpsTime = this.createTime;
 	}
 
 	public String getId() {
