@@ -140,13 +140,13 @@ public class SessionManager {
 						// 会话已按ID移除，只清理残留的源映射
 						if(session == null){
 							expireList.add(address);
-							continue;
 						}
-						// A session whose lastOpsTime was never set counts from 0, so it is
-						// already past expireTime at its first check.
+					}
+					List<Session> expireSessions = new ArrayList<>();
+					for(Session session : copySessions.values()){
 						long time = currentTime - session.getLastOpsTime();
 						if(time > expireTime){
-							expireList.add(address);
+							expireSessions.add(session);
 						}
 					}
 					
@@ -155,11 +155,15 @@ public class SessionManager {
 					if(size > 0){
 						for(int i=0;i<size;i++){
 							String address = expireList.get(i);
-							// This drops the mapping and the session and notifies listeners. An
-							// address already removed in the meantime changes nothing and fires no
-							// event.
-							removeSession(address);
+							// The mapping is dropped only while it still points to the removed id.
+							removeAddressMapping(address, copyAddressSessionMap.get(address));
 						}
+					}
+					for(Session session : expireSessions){
+						// The session is removed by its id and listeners are notified; a session
+						// already removed in the meantime changes nothing and fires no event.
+						removeSessionById(session.getId());
+						removeAddressMapping(session.getSource(), session.getId());
 					}
 				}
 			}
@@ -235,6 +239,17 @@ public class SessionManager {
 			} catch (Throwable cause) {
 				logger.error(cause.getMessage(), cause);
 			}
+		}
+	}
+
+	private void removeAddressMapping(String address, String id) {
+		lock.writeLock().lock();
+		try {
+			if (id != null && id.equals(addressSessionMap.get(address)) && !sessions.containsKey(id)) {
+				addressSessionMap.remove(address);
+			}
+		} finally {
+			lock.writeLock().unlock();
 		}
 	}
 
