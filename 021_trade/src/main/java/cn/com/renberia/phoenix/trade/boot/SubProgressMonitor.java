@@ -7,6 +7,7 @@ public class SubProgressMonitor implements IProgressMonitor {
 	private double scale;
 	private int subWork;
 	private int totalWork;
+	private int reported;
 
 	public SubProgressMonitor(IProgressMonitor progressMonitor, int subWork) {
 		this.progressMonitor = progressMonitor;
@@ -27,12 +28,13 @@ public class SubProgressMonitor implements IProgressMonitor {
 		
 		// The cast truncates, so worked(1) with scale 0.4 reports 0.
 		work =  (int) (work * scale);
+		reported += work;
 		progressMonitor.workSubTask(this.name, work);
 	}
 
 	public void done() {
-		// Reports the full subWork share again, whatever was already reported.
-		progressMonitor.workSubTask(this.name, subWork);
+		// Reports the part of the subWork share not yet reported.
+		progressMonitor.workSubTask(this.name, subWork - reported);
 	}
 
 	public boolean isCanceled() {
