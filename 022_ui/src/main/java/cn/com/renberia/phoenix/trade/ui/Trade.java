@@ -1692,8 +1692,9 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 		final UIContext uiContext = controlToLock.getUIContext();
 
 		// The lock is applied on the calling thread before the worker starts. The unlock and the
-		// optional focus are queued on the UI thread with asyncExecute only after runnable returns
-		// normally. If runnable throws, they are never queued and the control stays locked.
+		// optional focus are queued on the UI thread with asyncExecute after runnable ends. For the
+		// locking styles they are queued even if runnable throws, and the exception then
+		// propagates on the worker thread.
 		if (lockStyle.equals(LockStyle_doNothing)) {
 			Thread t = new Thread("runOnNonUIThread: controlToLock=" + controlToLock + " lockStyle=" + lockStyle + " @" + runnable) {
 				@Override
@@ -1719,18 +1720,20 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 				@Override
 				public void run() {
 
-					runnable.run();
-
-					uiContext.asyncExecute(new Runnable() {
-						@Override
-						public void run() {
-							controlToLock.setEnabled(true);
-							// 额外功能
-							if (args != null && args.length == 1 && args[0].equals(args_setFocus) && controlToLock != null && !controlToLock.isDisposed()) {
-								controlToLock.setFocus();
+					try {
+						runnable.run();
+					} finally {
+						uiContext.asyncExecute(new Runnable() {
+							@Override
+							public void run() {
+								controlToLock.setEnabled(true);
+								// 额外功能
+								if (args != null && args.length == 1 && args[0].equals(args_setFocus) && controlToLock != null && !controlToLock.isDisposed()) {
+									controlToLock.setFocus();
+								}
 							}
-						}
-					});
+						});
+					}
 				}
 			};
 			t.start();
@@ -1739,18 +1742,20 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 			Thread t = new Thread("runOnNonUIThread: controlToLock=" + controlToLock + " lockStyle=" + lockStyle + " @" + runnable) {
 				@Override
 				public void run() {
-					runnable.run();
-
-					uiContext.asyncExecute(new Runnable() {
-						@Override
-						public void run() {
-							controlToLock.setVisible(true);
-							// 额外功能
-							if (args != null && args.length == 1 && args[0].equals(args_setFocus) && controlToLock != null && !controlToLock.isDisposed()) {
-								controlToLock.setFocus();
+					try {
+						runnable.run();
+					} finally {
+						uiContext.asyncExecute(new Runnable() {
+							@Override
+							public void run() {
+								controlToLock.setVisible(true);
+								// 额外功能
+								if (args != null && args.length == 1 && args[0].equals(args_setFocus) && controlToLock != null && !controlToLock.isDisposed()) {
+									controlToLock.setFocus();
+								}
 							}
-						}
-					});
+						});
+					}
 				}
 			};
 			t.start();
@@ -1759,18 +1764,20 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 			Thread t = new Thread("runOnNonUIThread: controlToLock=" + controlToLock + " lockStyle=" + lockStyle + " @" + runnable) {
 				@Override
 				public void run() {
-					runnable.run();
-
-					uiContext.asyncExecute(new Runnable() {
-						@Override
-						public void run() {
-							uiContext.removeCover(controlToLock);
-							// 额外功能
-							if (args != null && args.length == 1 && args[0].equals(args_setFocus) && controlToLock != null && !controlToLock.isDisposed()) {
-								controlToLock.setFocus();
+					try {
+						runnable.run();
+					} finally {
+						uiContext.asyncExecute(new Runnable() {
+							@Override
+							public void run() {
+								uiContext.removeCover(controlToLock);
+								// 额外功能
+								if (args != null && args.length == 1 && args[0].equals(args_setFocus) && controlToLock != null && !controlToLock.isDisposed()) {
+									controlToLock.setFocus();
+								}
 							}
-						}
-					});
+						});
+					}
 				}
 			};
 			t.start();
