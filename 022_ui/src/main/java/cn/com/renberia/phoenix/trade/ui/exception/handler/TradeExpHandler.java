@@ -47,10 +47,10 @@ public class TradeExpHandler {
 		if (e instanceof InvocationTargetException) {
 			Throwable cause = ((InvocationTargetException) e)
 					.getTargetException();
-			// An Error target is wrapped in Exception, so it skips the OutOfMemoryError branch
+			// An Error target is passed on unwrapped, so it reaches the OutOfMemoryError branch
 			// below.
-			if (cause instanceof Exception) {
-				e = (Exception) cause;
+			if (cause instanceof Exception || cause instanceof Error) {
+				e = cause;
 			} else {
 				e = new Exception(cause);
 			}
