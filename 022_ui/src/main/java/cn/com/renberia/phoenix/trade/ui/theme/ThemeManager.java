@@ -384,6 +384,9 @@ public class ThemeManager {
     @SuppressWarnings("unchecked")
     public static String[] getThemes(Trade trade) throws Exception {
         Map<String, Object> properties = parseThemeCfg(trade);
+        if (properties == null) {
+            throw new FileNotFoundException("theme entry file not found");
+        }
         // Theme names are the element names under Themes. The result follows HashMap key order,
         // which is unspecified.
         Map<String, Object> map = (Map<String, Object>) properties.get("Themes");
@@ -534,9 +537,11 @@ public class ThemeManager {
     private static void changeTheme(String controlName,Map<String,Control> children,Trade trade,Map<String, Object> tradeProperties) throws Exception
     {
         // Lookup is by name only, so nesting in theme.xml need not match widget nesting. A name
-        // with no control gives null here.
+        // with no control gives null here and its own properties are skipped.
         Control c=children.get(controlName);
-        changeTheme(c,trade,tradeProperties);
+        if (c != null) {
+            changeTheme(c,trade,tradeProperties);
+        }
         
         Iterator<Map.Entry<String, Object>> it = tradeProperties.entrySet().iterator();
         while(it.hasNext())
