@@ -28,10 +28,13 @@ public class TypeConvert {
 			return new Color(Integer.parseInt(ss[0].trim()), Integer.parseInt(ss[1].trim()), Integer.parseInt(ss[2].trim()));
 		} else if ("font".equalsIgnoreCase(type)) {
 			String[] ss = value.split(",");
-			return new Font(ss[0], Integer.parseInt(ss[1].trim()), Boolean.valueOf(ss[2]), Boolean.valueOf(ss[3]),
-					Boolean.valueOf(ss[4]), Boolean.valueOf(ss[5]));
+			return new Font(ss[0], Integer.parseInt(ss[1].trim()), Boolean.valueOf(ss[2].trim()), Boolean.valueOf(ss[3].trim()),
+					Boolean.valueOf(ss[4].trim()), Boolean.valueOf(ss[5].trim()));
 		} else if ("image".equalsIgnoreCase(type)) {
 			File file = trade.getProjectResource(value);
+			if (file == null) {
+				return null;
+			}
 			String name = file.getName();
 			return new Image(file.getAbsolutePath(), name.substring(name.lastIndexOf('.') + 1));
 		}
