@@ -618,6 +618,7 @@ public class TradeUtil {
 		}
 		if(control!=null){
 			control.setName(name);
+			componentMap.put(name, control);
 		}
 		return control;
 	}
