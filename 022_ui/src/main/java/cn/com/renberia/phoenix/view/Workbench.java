@@ -134,11 +134,17 @@ public class Workbench {
 				Workbench workbench = new Workbench(boot);
 				workbench.open();
 				for (String tradeCode : args) {
-					workbench.getTradeContainer().synOpenTrade(null, tradeCode, ITradeConstants.OpenTradeStyle.NORMAL, null,
-							new HashMap<String, Object>(), new HashMap<String, Object>(), null);
+					try {
+						workbench.getTradeContainer().synOpenTrade(null, tradeCode, ITradeConstants.OpenTradeStyle.NORMAL, null,
+								new HashMap<String, Object>(), new HashMap<String, Object>(), null);
+					} catch (Exception e) {
+						logger.error("交易打开失败: " + tradeCode, e);
+					}
 				}
 			} catch (Exception e) {
 				logger.error("工作台打开失败", e);
+				boot.stop();
+				System.exit(1);
 			}
 		});
 	}
