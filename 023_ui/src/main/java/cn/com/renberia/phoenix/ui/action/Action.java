@@ -40,6 +40,13 @@ public abstract class Action {
 	}
 
 	/**
+	 * 获取任务参数
+	 */
+	protected Object[] getParams() {
+		return params;
+	}
+
+	/**
 	 * 执行任务
 	 */
 	public abstract void run();
