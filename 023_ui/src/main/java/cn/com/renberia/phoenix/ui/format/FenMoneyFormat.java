@@ -162,9 +162,9 @@ public class FenMoneyFormat implements IFormat<ITexted> {
 				result.append(s);
 				// The caret keeps its distance from the end; deleting '1' from "1,234.56" under
 				// "d,ddd.dd" yields "234.56" and a position of -1, which is skipped.
-				int distance = oldValue.length() - start - 1;
+				int distance = oldValue.length() - Math.max(end, start + 1);
 				int fixCaretPosition = s.length() - distance;
-				if (fixCaretPosition != -1){
+				if (fixCaretPosition >= 0){
 					source.setCaretPosition(fixCaretPosition);
 				}
 			} 
@@ -316,6 +316,7 @@ public class FenMoneyFormat implements IFormat<ITexted> {
 		// Drops leading zeros except one directly before the point: "007.5" becomes "7.5", while
 		// "0.5" stays.
 		while (fixNewValue.indexOf(ZERO) == 0
+				&& fixNewValue.length() > 1
 				&& fixNewValue.indexOf('.') != 1) {
 			fixNewValue = fixNewValue.substring(1);
 		}
@@ -417,7 +418,7 @@ public class FenMoneyFormat implements IFormat<ITexted> {
 		int i = format.length() - 1;
 		while (i >= 0) {
 			char c = format.charAt(i);
-			if (!(isLegalitySeparation(c))) {
+			if (!(isLegalitySeparation(c)) || s.charAt(j) == '-') {
 				sb.insert(0, s.charAt(j));
 			}
 			j--;
