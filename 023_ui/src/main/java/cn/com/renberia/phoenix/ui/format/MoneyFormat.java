@@ -378,7 +378,7 @@ public class MoneyFormat implements IFormat<ITexted> {
                 // point.
                 if (inputValue.equals(".")) {
                     // 空值时输入小数点，补齐为0.00形式并将光标移到小数点后
-                    if (oldValue.length() == 0) {
+                    if (oldValue.length() == 0 && format.indexOf('.') != -1) {
                         result.append("0.");
                         // The decimal count comes from the format, so with "ddd.dd" an empty field
                         // becomes "0.00" with the caret at 2.
@@ -426,7 +426,7 @@ public class MoneyFormat implements IFormat<ITexted> {
                                 // "1.20" with the caret at 2 and '5' typed gives "1.50". At the
                                 // end of the value nothing follows, and formatDecimalPart cuts the
                                 // extra digit.
-                                postPart = oldValue.substring(end + inputLen);
+                                postPart = oldValue.substring(Math.min(end + inputValue.length(), oldValue.length()));
                             }
 
                             newValue = prePart + inputValue + postPart;
@@ -529,9 +529,9 @@ public class MoneyFormat implements IFormat<ITexted> {
             sign = '-';
         }
 
-        // Leading zeros are dropped unless a point follows the first one, so "007.50" becomes
-        // "7.50" while "0.50" stays.
-        while ((newValue.indexOf(ZERO) == 0) && (newValue.indexOf('.') != 1)) {
+        // Leading zeros are dropped unless a point follows the first one or only one char is left,
+        // so "007.50" becomes "7.50" while "0.50" stays.
+        while (newValue.length() > 1 && (newValue.indexOf(ZERO) == 0) && (newValue.indexOf('.') != 1)) {
             newValue = newValue.substring(1);
         }
         char[] valueChars = newValue.toCharArray();
@@ -681,7 +681,7 @@ public class MoneyFormat implements IFormat<ITexted> {
                     k--;
                     j--;
                 }
-            } else if (srcFormatChars[i] != NUMBER_MARK && formatChars[k] == NUMBER_MARK) {
+            } else if (srcFormatChars[i] != NUMBER_MARK) {
                 if (valueChars[j] == srcFormatChars[i]) {
                     i--;
                     j--;
