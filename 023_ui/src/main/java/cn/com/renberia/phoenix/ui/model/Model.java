@@ -129,8 +129,8 @@ public class Model {
 			// command 3: add listener
 			Object nativeListner = context.command(control,
 					3, new Object[] { eventType, listener });
-			// Only additions made while bound record the native handle. Listeners sent by flush do
-			// not get one.
+			// The native handle returned by the context is recorded on the listener, here and in
+			// flush.
 			listener.mSetNativeObject(nativeListner);
 		}
 	}
@@ -231,7 +231,8 @@ public class Model {
 		lock.lock();
 		try {
 			updateProperties.putAll(properties);
-			upateListenerMap.putAll(listenerMap);
+			for (Map.Entry<EVENTS, List<Listener>> entry : listenerMap.entrySet())
+				upateListenerMap.put(entry.getKey(), new ArrayList<Listener>(entry.getValue()));
 		} finally {
 			lock.unlock();
 		}
@@ -252,8 +253,9 @@ public class Model {
 			if(listeners != null) {
 				for (int i = 0; i < listeners.size(); i++) {
 					Listener listener = listeners.get(i);
-					context.command(control, 3,
+					Object nativeListner = context.command(control, 3,
 							new Object[] { eventType, listener });
+					listener.mSetNativeObject(nativeListner);
 				}
 			}
 		}
