@@ -54,6 +54,7 @@ public class Image extends Resource {
 		try {
 			URI uri = new File(path).toURI();
 			this.path = uri;
+			this.format = format;
 			this.filterColor = filterColor;
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage(), e);
@@ -64,6 +65,7 @@ public class Image extends Resource {
 		this.path = path;
 		this.width = width;
 		this.height = height;
+		this.format = format;
 	}
 
 	public Image(String path, int width, int height, String format) {
@@ -72,6 +74,7 @@ public class Image extends Resource {
 			this.path = uri;
 			this.width = width;
 			this.height = height;
+			this.format = format;
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage(), e);
 		}
