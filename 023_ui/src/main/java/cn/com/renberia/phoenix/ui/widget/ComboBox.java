@@ -120,9 +120,9 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
             // substring(0, -1) throws StringIndexOutOfBoundsException.
             index = item.indexOf(separator);
             String id = item.substring(0, index);
-            // Text starts one character after the match, so with the default "-" the item
+            // Text starts right after the whole separator match, so with the default "-" the item
             // "01-Cash" gives text "Cash".
-            String text = item.substring(index + 1);
+            String text = item.substring(index + separator.length());
             addItem(id, text);
         }
     }
