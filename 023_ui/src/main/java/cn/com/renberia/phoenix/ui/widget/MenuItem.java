@@ -174,6 +174,6 @@ public class MenuItem extends Item {
 	 * @return
 	 */
 	public Object getValue() {
-		return (String) getAttribute("value");
+		return getAttribute("value");
 	}
 }
