@@ -96,9 +96,10 @@ public class OptionDialog extends Container {
 
 	static OptionDialog getInstance() {
 
-		// This is not synchronized, and the UIContext current at the first call is kept for every
-		// later dialog.
-		if (instance == null) {
+		// This is not synchronized, and a new instance is created when the current UIContext
+		// differs from the one the kept instance uses.
+		if (instance == null
+				|| instance.getUIContext() != UIContext.getCurrentUIContext()) {
 
 			UIContext context = UIContext.getCurrentUIContext();
 			instance = new OptionDialog(context);
@@ -397,13 +398,13 @@ public class OptionDialog extends Container {
 
 		OptionDialog instance = getInstance();
 		UIContext context = instance.getUIContext();
-		// The first item containing the prefix anywhere, not only at its start, is preselected.
+		// The first item starting with the prefix is preselected.
 		// With no match, index 0 is used. items and initialSelectionPrefix must be non-null or the
 		// loop throws NullPointerException.
 		int initialSelectionIndex = 0;
 		for (int i = 0; i < items.length; i++) {
 			String item = items[i];
-			if (item.contains(initialSelectionPrefix)) {
+			if (item.startsWith(initialSelectionPrefix)) {
 				initialSelectionIndex = i;
 				break;
 			}
