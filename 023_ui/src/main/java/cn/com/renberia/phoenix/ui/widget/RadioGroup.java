@@ -106,9 +106,9 @@ public class RadioGroup extends Composite {
 			// StringIndexOutOfBoundsException.
 			int index = item.indexOf(separator);
 			String id = item.substring(0, index);
-			// Only one character after the match is skipped. So "A-1" gives "A" and "1", but a
-			// two-character separator leaves its second character at the start of the value.
-			String text = item.substring(index + 1);
+			// The whole separator after the match is skipped. So "A-1" gives "A" and "1", and a
+			// longer separator leaves none of its characters in the value.
+			String text = item.substring(index + separator.length());
 			// The part before the separator becomes the displayed text and the rest becomes the
 			// value.
 			addItem(id, text);
