@@ -1312,7 +1312,7 @@ public class Table extends Control {
 							if (valueControl != null) {
 								Object controlValue = getValue(valueControl);
 								if (controlValue != null) {
-									Table.this.setCellContentAt(selectedRowIndex, i, controlValue);
+									Table.this.setCellContentAt(selectedRowIndex - 1, i, controlValue);
 								}
 							}
 						}
@@ -1395,6 +1395,9 @@ public class Table extends Control {
 				// same name. Row i of the data vector is read by metadata position, so row vectors
 				// must follow getColumnMetadatas order.
 				int selectedRowIndex = source.getSelectRowIndex();
+				if (selectedRowIndex < 0) {
+					return parent;
+				}
 				Vector<Vector> tableData = source.getData();
 				Vector<Object> selectedRowData = tableData.get(selectedRowIndex);
 				for (int i = 0; i < columns.size(); i++) {
