@@ -665,12 +665,19 @@ public class Tree extends Control {
      * @param treeNode the treeNode to remove
      */
     public void removeNode(final TreeNode treeNode) {
-        // Only this node's value leaves the pool; its descendants' values and firstLevelTreeNodes
-        // stay as they are.
-        treeNodePool.remove(treeNode.getValue());
+        // This node and its descendants leave the pool, and the node leaves firstLevelTreeNodes.
+        firstLevelTreeNodes.remove(treeNodePool.get(treeNode.getValue()));
+        unpoolSubtree(treeNode);
         final UIContext uiContext = getUIContext();
         uiContext.command(this, 81,
                 new Object[] {treeNode.getValue()});
+    }
+
+    private void unpoolSubtree(final TreeNode node) {
+        for (TreeNode child : getChildren(node)) {
+            unpoolSubtree(child);
+        }
+        treeNodePool.remove(node.getValue());
     }
     /**
      * Get children treeNodes of the parentNode.
@@ -726,7 +733,12 @@ public class Tree extends Control {
      * @param value the value of the treeNode
      */
     public void setTreeNodeValue(final TreeNode treeNode, final Object value) {
+        final TreeNode pooled = treeNodePool.remove(treeNode.getValue());
         treeNode.setValue(value);
+        if (pooled != null) {
+            pooled.setValue(value);
+            treeNodePool.put(value, pooled);
+        }
         final UIContext uiContext = getUIContext();
         uiContext.command(this, 121,
             new Object[]{treeNode.getSwingTreeNode(), value});
