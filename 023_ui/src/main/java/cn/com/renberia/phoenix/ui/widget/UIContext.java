@@ -195,8 +195,9 @@ public class UIContext implements MObject {
      * @return Latest operation time
      */
     public long getLastActionTime() {
-        // A vetoed command returns null, and unboxing it here then throws NullPointerException.
-        return ((Long) command(this, PHE.ACTIONS.GET_LAST_ACTION_TIME, null)).longValue();
+        // A vetoed command returns null, which is reported here as 0.
+        Long time = (Long) command(this, PHE.ACTIONS.GET_LAST_ACTION_TIME, null);
+        return time == null ? 0L : time.longValue();
     }
 
     /**
@@ -275,8 +276,8 @@ public class UIContext implements MObject {
     public boolean checkLockState(Control control, Token token) {
         Boolean locked = (Boolean) command(this, 67,
                 new Object[] { control, token });
-        // A vetoed command returns null, and unboxing it here then throws NullPointerException.
-        return locked.booleanValue();
+        // A vetoed command returns null, which is reported here as not locked.
+        return Boolean.TRUE.equals(locked);
     }
 
     /**
