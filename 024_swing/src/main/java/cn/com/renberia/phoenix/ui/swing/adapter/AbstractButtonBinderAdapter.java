@@ -196,6 +196,7 @@ public class AbstractButtonBinderAdapter extends ControlBinderAdapter {
 						Event event = new Event();
 						event.source = mObject;
 						event.type = PHE.EVENTS.FocusIn;
+						event.time = e.time;
 						mListener.handleEvent(event);
 						// When the model listener clears doit, the native focus event is marked
 						// consumed.
