@@ -206,7 +206,7 @@ public class AccordionBinderAdapter extends ContainerBinderAdapter {
 				public void actionPerformed(ActionEvent e) {
 					Event event = new Event();
 					event.source = mObject;
-					event.type = PHE.EVENTS.MouseClick;
+					event.type = PHE.EVENTS.Selection;
 					mListener.handleEvent(event);
 				}
 			};
@@ -223,7 +223,7 @@ public class AccordionBinderAdapter extends ContainerBinderAdapter {
 			Object listener) {
 		PheAccordion accordion = (PheAccordion)swingObject;
 		Listener mListener = (Listener)listener;
-		if(eventType.equals(PHE.EVENTS.MouseClick)) {
+		if(eventType.equals(PHE.EVENTS.Selection)) {
 			accordion.removeSelectionListener((ActionListener)mListener.mNativeObject());
 		} else {
 			super.removeListener(mControl, swingObject, eventType, mListener);
