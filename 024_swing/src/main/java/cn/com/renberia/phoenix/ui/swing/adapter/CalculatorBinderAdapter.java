@@ -22,7 +22,7 @@ public class CalculatorBinderAdapter extends FrameBinderAdapter {
     @Override
     public Object command(MObject mControl, Object command, Object[] args, IBinderContext context) {
 
-        Calculator calculator = new Calculator();
+        Calculator calculator = (Calculator) context.getNativeObject(mControl);
         // 33 shows and 34 hides. Handled commands return the Calculator rather than null.
         if (command.equals(33)) {
             calculator.setVisible(true);
