@@ -179,6 +179,10 @@ public class ComboBoxBinderAdapter extends InputEditorBinderAdapter {
 			
 			comboBox.removeSelectionListener(mListener);
 			
+		}else if(eventType.equals(PHE.EVENTS.PropertyChange)){
+			
+			comboBox.removePropertyChangeListener();
+			
 		}else{
 			
 			super.removeListener(mControl, swingObject, eventType, mListener);
