@@ -106,6 +106,7 @@ public class DialogBinderAdapter extends FrameBinderAdapter {
 							InternalFrameListener frameListener = new InternalFrameAdapter() {
 								@Override
 								public void internalFrameClosed(InternalFrameEvent e) {
+									e.getInternalFrame().removeInternalFrameListener(this);
 									UIContext.getCurrentUIContext().unlock(dialog, token);
 								}
 
@@ -359,7 +360,7 @@ public class DialogBinderAdapter extends FrameBinderAdapter {
 		if (swingObj instanceof PheInternalDialog) {
 			res = ((PheInternalDialog) swingObj).isClosed();
 		} else {
-			res = ((JDialog) swingObj).isVisible();
+			res = !((JDialog) swingObj).isDisplayable();
 		}
 
 		return res;
