@@ -64,7 +64,7 @@ public class MenuBarBinderAdapter extends CompositeBinderAdapter {
 		PheMenuBar swingBar = (PheMenuBar) context.getNativeObject(menuBar);
 		Object swingItem = context.getNativeObject(item);
 		
-		if (swingBar instanceof PheMenuBar) {
+		if (swingItem instanceof JMenu) {
 			swingBar.remove((JMenu) swingItem);
 		}else{
 			swingBar.remove((JMenuItem) swingItem);
@@ -125,11 +125,11 @@ public class MenuBarBinderAdapter extends CompositeBinderAdapter {
 		Listener mListener = (Listener) listener;
 		// The Listener's native object must be the ActionListener that addListener returned.
 		// Removing it detaches exactly that instance.
-		ActionListener swingListener = (ActionListener) mListener.mNativeObject();
+		Object swingListener = mListener.mNativeObject();
 		if (PHE.EVENTS.Selection.equals(eventType)) {
-			((PheMenuBar)swingObject).removeActionListener(swingListener);
+			((PheMenuBar)swingObject).removeActionListener((ActionListener) swingListener);
 		}else {
-			super.removeListener(mObject, swingObject, eventType, swingListener);
+			super.removeListener(mObject, swingObject, eventType, listener);
 		}
 	}
 	
