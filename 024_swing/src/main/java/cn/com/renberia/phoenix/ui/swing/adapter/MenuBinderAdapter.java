@@ -37,13 +37,13 @@ public class MenuBinderAdapter extends ControlBinderAdapter {
 
     // Accepted forms are no args, (text) and (text, value). A single null text becomes an empty
     // string.
-    if (args == null) {
+    if (args == null || args.length == 0) {
       menu = new PheMenu();
     }
     else if (args.length == 1) {
       menu = new PheMenu(args[0] == null ? "" : (String) args[0]);
     }
-    else if (args.length == 2) {
+    else if (args.length >= 2) {
       menu = new PheMenu((String) args[0], args[1]);
     }
     if (menu instanceof PheMenu) {
@@ -222,14 +222,14 @@ public class MenuBinderAdapter extends ControlBinderAdapter {
   protected void removeListener(MObject mObject, Object swingObject, Object eventType,
                                 Object listener) {
     Listener mListener = (Listener) listener;
-    // The Listener's native object must be the ActionListener built in addListener.
-    ActionListener swingListener = (ActionListener) mListener.mNativeObject();
     if (PHE.EVENTS.Selection.equals(eventType)) {
+      // The Listener's native object must be the ActionListener built in addListener.
+      ActionListener swingListener = (ActionListener) mListener.mNativeObject();
       ((PheMenu) swingObject).removeActionListener(swingListener);
     }
     else {
-      // The superclass receives the native listener here, not the Listener wrapper.
-      super.removeListener(mObject, swingObject, eventType, swingListener);
+      // The superclass receives the Listener wrapper, as it did in addListener.
+      super.removeListener(mObject, swingObject, eventType, listener);
     }
   }
 
