@@ -44,6 +44,9 @@ public class MenuItemBinderAdapter extends ControlBinderAdapter {
       if (args[2] != null && args[2] instanceof String) {
         menuItem = new PheMenuItem(id, text, args[2]);
       }
+      if (menuItem == null) {
+        menuItem = new PheMenuItem(id, text);
+      }
     }
     else if (args.length == 2) {
       String id = (String) args[0];
