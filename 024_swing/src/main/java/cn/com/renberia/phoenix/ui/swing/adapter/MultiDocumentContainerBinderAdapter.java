@@ -349,7 +349,7 @@ public class MultiDocumentContainerBinderAdapter extends ContainerBinderAdapter 
 			DocContainerSetting.StateChangeListener stateChangeListener = (DocContainerSetting.StateChangeListener) swingListener;
 			container.removeStateChangeListener(stateChangeListener);
 		} else {
-			super.removeListener(mObject, swingObject, eventType, swingListener);
+			super.removeListener(mObject, swingObject, eventType, mListener);
 		}
 	}
 
