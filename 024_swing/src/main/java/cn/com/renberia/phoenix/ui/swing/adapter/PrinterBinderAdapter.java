@@ -269,14 +269,26 @@ public class PrinterBinderAdapter implements IBinderAdapter {
 			cn.com.renberia.phoenix.ui.resource.Font modelFont = (cn.com.renberia.phoenix.ui.resource.Font) attrValue;
 			Font swtFont = this.toSwtFont(modelFont);
 			extPrinter.gc.setFont(swtFont);
+			if (extPrinter.font != null) {
+				extPrinter.font.dispose();
+			}
+			extPrinter.font = swtFont;
 		} else if ("foreground".equals(attrKey)) {
 			cn.com.renberia.phoenix.ui.resource.Color modelColor = (cn.com.renberia.phoenix.ui.resource.Color) attrValue;
 			Color swtColor = this.toSwtColor(modelColor);
 			extPrinter.gc.setForeground(swtColor);
+			if (extPrinter.foreground != null) {
+				extPrinter.foreground.dispose();
+			}
+			extPrinter.foreground = swtColor;
 		} else if ("background".equals(attrKey)) {
 			cn.com.renberia.phoenix.ui.resource.Color modelColor = (cn.com.renberia.phoenix.ui.resource.Color) attrValue;
 			Color swtColor = this.toSwtColor(modelColor);
 			extPrinter.gc.setBackground(swtColor);
+			if (extPrinter.background != null) {
+				extPrinter.background.dispose();
+			}
+			extPrinter.background = swtColor;
 		}
 	}
 
@@ -310,6 +322,9 @@ public class PrinterBinderAdapter implements IBinderAdapter {
 	private class ExtPrinter {
 		public Printer printer;
 		public GC gc;
+		public Font font;
+		public Color foreground;
+		public Color background;
 	}
 
 	/**
@@ -343,6 +358,18 @@ public class PrinterBinderAdapter implements IBinderAdapter {
 
 		if (extPrinter.gc != null) {
 			extPrinter.gc.dispose();
+		}
+
+		if (extPrinter.font != null) {
+			extPrinter.font.dispose();
+		}
+
+		if (extPrinter.foreground != null) {
+			extPrinter.foreground.dispose();
+		}
+
+		if (extPrinter.background != null) {
+			extPrinter.background.dispose();
 		}
 
 		if (extPrinter.printer != null) {
