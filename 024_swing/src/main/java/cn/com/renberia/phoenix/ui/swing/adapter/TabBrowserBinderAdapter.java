@@ -49,9 +49,8 @@ public class TabBrowserBinderAdapter extends ControlBinderAdapter {
 				return browser.isStatusBarVisible();
 			}
 
-			// Any other key on a TabBrowser returns false and is never delegated, so "htmlContent"
-			// cannot be read back.
-			return false;
+			// Any other key on a TabBrowser is delegated to the superclass.
+			return super.getAttribute(mInstance, instance, attrKey);
 		}else{
 			return super.getAttribute(mInstance, instance, attrKey);
 		}
