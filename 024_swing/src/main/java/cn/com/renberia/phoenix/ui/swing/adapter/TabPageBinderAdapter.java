@@ -34,6 +34,10 @@ public class TabPageBinderAdapter extends PanelBinderAdapter {
 		// If the icon converts but args[2] is missing, the icon is kept and the tip stays null.
 		try {
 			icon = (ImageIcon) convert.m2u(args[1]);
+		} catch (Exception e) {
+
+		}
+		try {
 			tip = (String) args[2];
 		} catch (Exception e) {
 
