@@ -531,7 +531,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			res = convert.u2m(font);
 			return res;
 		} else if ("foreground".equals(attr)) {
-			Color color = curPheJTable.getForeground();
+			Color color = curTable.getForeground();
 			Object res;
 			IConvert<?, ?> convert = getConvert(Color.class);
 			res = convert.u2m(color);
@@ -568,6 +568,8 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			return tm.getRowPerPage();
 		}else if ("pagingAreaVisible".equals(attr)) {
 			return curPheJTable.isPagingAreaVisible();
+		} else if ("toolTipText".equals(attr)) {
+			return curTable.getToolTipText();
 		}else {
 			// 通过反射调用PheJTable的getter
 			String prefix = attr.substring(0, 1).toUpperCase();
