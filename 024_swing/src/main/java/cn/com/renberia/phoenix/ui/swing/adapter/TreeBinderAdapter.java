@@ -7,7 +7,6 @@ import cn.com.renberia.phoenix.ui.event.Event;
 import cn.com.renberia.phoenix.ui.listener.Listener;
 import cn.com.renberia.phoenix.ui.swing.IConvert;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheCheckableTree;
-import cn.com.renberia.phoenix.ui.swing.custom.gui.PheMenuBar;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.tree.CheckBoxMutableTreeNode;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.tree.TreeCheckingEvent;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.tree.TreeCheckingListener;
@@ -22,13 +21,13 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -107,11 +106,11 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 			IBinderContext context) {
 		Container container = (Container) context.getNativeObject(mControl);
 		PheCheckableTree tree = (PheCheckableTree) container;
-		DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
 		if (container == null) {
 			logger.error("[" + mControl.toString() + "]swing object not found");
 			return null;
 		}
+		DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
 		// Adds a node at the end of the children. Two args (text, value) add under the root. Three
 		// args (parent Swing node, text, value) add under that parent. Returns the new Swing node.
 		if (command.equals(17)) {
@@ -432,6 +431,8 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				if ( selectedIndex >= 0 ) {
 					if ( selectedIndex > targetIndex ) {
 						index = targetIndex;
+					} else {
+						index = targetIndex - 1;
 					}
 				} else {
 					index = targetIndex +1;
@@ -537,7 +538,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 		javax.swing.tree.TreeNode treeNode = rootNode;
 		TreeNode parentNode = null;
 		for ( String indexStr : nodePaths ) {
-			if ( !isNumeric(indexStr) ) {
+			if ( indexStr.length() == 0 || !isNumeric(indexStr) ) {
 				continue;
 			}
 			int index = Integer.valueOf(indexStr);
@@ -716,6 +717,9 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
       Enumeration enumeration = m_rootNode.breadthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
 			node = (DefaultMutableTreeNode) enumeration.nextElement();
+			if ( !(node.getUserObject() instanceof TreeNodeVO) ) {
+				continue;
+			}
 			TreeNodeVO nodeVO = (TreeNodeVO) node.getUserObject();
 			if ( nodeValue.equals( nodeVO.getValue() ) ) {
 				return node;
@@ -854,6 +858,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 							}
 						}
 					} catch (Exception e1) {
+						e1.printStackTrace();
 					}
 				}
 			};
@@ -962,12 +967,15 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 		});
 	}
 	
-	protected void removeListener(Object swingObject, Object eventType,
+	@Override
+	protected void removeListener(MObject mObject, Object swingObject, Object eventType,
 			Object listener) {
 		Listener mListener = (Listener) listener;
-		ActionListener swingListener = (ActionListener) mListener.mNativeObject();
+		Object swingListener = mListener.mNativeObject();
 		if ( PHE.EVENTS.Selection.equals( eventType ) ) {
-			((PheMenuBar) swingObject).removeActionListener(swingListener);
+			((PheCheckableTree) swingObject).removeTreeSelectionListener((TreeSelectionListener) swingListener);
+		} else {
+			super.removeListener(mObject, swingObject, eventType, listener);
 		}
 	}
 
@@ -1036,7 +1044,15 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 		try {
 			// The name is resolved relative to ImagePathFinder's package. On an IOException the
 			// trace is printed and null is returned.
-			BufferedImage bi = ImageIO.read(ImagePathFinder.class.getResourceAsStream(fileName));
+			InputStream in = ImagePathFinder.class.getResourceAsStream(fileName);
+			BufferedImage bi;
+			try {
+				bi = ImageIO.read(in);
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+			}
 			ImageIcon icon = new ImageIcon(bi);
 			return icon;
 		} catch (IOException e) {
