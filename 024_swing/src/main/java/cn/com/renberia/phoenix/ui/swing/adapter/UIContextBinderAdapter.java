@@ -299,7 +299,7 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 					if (expectWidth != -1 || expectHeight != -1) {
 						expectWidth = expectWidth == -1 ? (int)bufferedImage.getWidth() : expectWidth;
 						expectHeight = expectHeight == -1 ? (int)bufferedImage.getHeight() : expectHeight;
-						BufferedImage newBufferedImage = new BufferedImage(expectWidth, expectHeight, BufferedImage.TYPE_INT_ARGB);
+						BufferedImage newBufferedImage = new BufferedImage(expectWidth, expectHeight, expectedFormat.matches("(?i)jpe?g") ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
 						Graphics gc = newBufferedImage.createGraphics();
 						try {
 							gc.drawImage(bufferedImage, 0, 0, expectWidth, expectHeight, null);
@@ -318,7 +318,7 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 					if (ratio > 0 && ratio != 1) {
 						int expectWidth = (int)(bufferedImage.getWidth() * ratio + 0.5);
 						int expectHeight = (int)(bufferedImage.getHeight() * ratio + 0.5);
-						BufferedImage newBufferedImage = new BufferedImage(expectWidth, expectHeight, BufferedImage.TYPE_INT_ARGB);
+						BufferedImage newBufferedImage = new BufferedImage(expectWidth, expectHeight, expectedFormat.matches("(?i)jpe?g") ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
 						Graphics gc = newBufferedImage.createGraphics();
 						try {
 							gc.drawImage(bufferedImage, 0, 0, expectWidth, expectHeight, null);
