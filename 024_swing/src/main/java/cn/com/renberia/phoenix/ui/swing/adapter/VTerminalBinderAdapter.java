@@ -81,6 +81,9 @@ public class VTerminalBinderAdapter extends ControlBinderAdapter {
 			}
 
 			ITerminal terminal1 = VTManager.getInstance().getVT(name);
+			if (terminal1 == null) {
+				return super.command(mControl, command, args, context);
+			}
 			if (command.equals("focus")) {
 				terminal1.setFocus();
 
