@@ -88,6 +88,7 @@ public class WindowBinderAdapter extends FrameBinderAdapter {
 							InternalFrameListener frameListener = new InternalFrameAdapter() {
 								@Override
 								public void internalFrameClosed(InternalFrameEvent e) {
+									win.removeInternalFrameListener(this);
 									UIContext.getCurrentUIContext().unlock(window, token);
 								}
 							};
@@ -105,6 +106,7 @@ public class WindowBinderAdapter extends FrameBinderAdapter {
 							WindowAdapter windowAdapter = new WindowAdapter() {
 								@Override
 								public void windowClosed(WindowEvent e) {
+									win.removeWindowListener(this);
 									UIContext.getCurrentUIContext().unlock(window, token);
 								}
 							};
@@ -309,7 +311,7 @@ public class WindowBinderAdapter extends FrameBinderAdapter {
 		if (swingObj instanceof PheInternalWindow) {
 			res = ((PheInternalWindow) swingObj).isClosed();
 		} else {
-			res = ((JFrame) swingObj).isVisible();
+			res = !((JFrame) swingObj).isDisplayable();
 		}
 		return res;
 	}
