@@ -44,8 +44,8 @@ public class BorderConvert implements IConvert<Border, cn.com.renberia.phoenix.u
 			}
 			else
 			{
-				java.awt.Color swingHighlight = new java.awt.Color(highlight.getRed(), highlight.getGreen(), highlight.getBlue());
-				java.awt.Color swingShadow = new java.awt.Color(shadow.getRed(), shadow.getGreen(), shadow.getBlue());
+				java.awt.Color swingHighlight = highlight == null ? null : new java.awt.Color(highlight.getRed(), highlight.getGreen(), highlight.getBlue());
+				java.awt.Color swingShadow = shadow == null ? null : new java.awt.Color(shadow.getRed(), shadow.getGreen(), shadow.getBlue());
 				res = BorderFactory.createEtchedBorder(type, swingHighlight, swingShadow);
 			}
 		}
@@ -87,8 +87,8 @@ public class BorderConvert implements IConvert<Border, cn.com.renberia.phoenix.u
 			}
 			java.awt.Color swingHighlight = etchedBorder.getHighlightColor();
 			java.awt.Color swingShadow = etchedBorder.getShadowColor();
-			cn.com.renberia.phoenix.ui.resource.Color highlight = new cn.com.renberia.phoenix.ui.resource.Color(swingHighlight.getRed(), swingHighlight.getGreen(), swingHighlight.getBlue());
-			cn.com.renberia.phoenix.ui.resource.Color shadow = new cn.com.renberia.phoenix.ui.resource.Color(swingShadow.getRed(), swingShadow.getGreen(), swingShadow.getBlue());
+			cn.com.renberia.phoenix.ui.resource.Color highlight = swingHighlight == null ? null : new cn.com.renberia.phoenix.ui.resource.Color(swingHighlight.getRed(), swingHighlight.getGreen(), swingHighlight.getBlue());
+			cn.com.renberia.phoenix.ui.resource.Color shadow = swingShadow == null ? null : new cn.com.renberia.phoenix.ui.resource.Color(swingShadow.getRed(), swingShadow.getGreen(), swingShadow.getBlue());
 			EtchedBorder res = new EtchedBorder(type, highlight, shadow);
 			return res;
 		}
