@@ -7,7 +7,7 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.awt.image.FilteredImageSource;
 import java.awt.image.ImageFilter;
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URL;
@@ -41,7 +41,7 @@ public class ImageIconConvert implements IConvert<ImageIcon, cn.com.renberia.pho
 					cn.com.renberia.phoenix.ui.resource.Color filterColor = modelImage.getFilterColor();
 					// Filtering reads the file-system path part of the URI. The unfiltered branch
 					// loads through the full URL instead.
-					BufferedImage photoBufferedImage = ImageIO.read(new FileInputStream(path.getPath()));
+					BufferedImage photoBufferedImage = ImageIO.read(new File(path.getPath()));
 					ImageFilter imageFilter = new BackgroundColorFilter(255,filterColor.getRed(),filterColor.getGreen(),filterColor.getBlue());
 					FilteredImageSource fis = new FilteredImageSource(photoBufferedImage.getSource(), imageFilter);
 					java.awt.Image photoImage = Toolkit.getDefaultToolkit().createImage(fis);
