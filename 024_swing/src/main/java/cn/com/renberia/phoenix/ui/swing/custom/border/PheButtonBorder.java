@@ -72,9 +72,9 @@ public class PheButtonBorder extends AbstractBorder {
 		// rounded path.
 		if (arcw <= 0 && arch <= 0) {
 			g.setColor(curOuterColor);
-			g.drawRect(1, 1, width - 1, height - 1);
+			g.drawRect(x, y, width - 1, height - 1);
 			g.setColor(curInnerColor);
-			g.drawRect(2, 2, width - 3, height - 3);
+			g.drawRect(x + 1, y + 1, width - 3, height - 3);
 
 		} else {
 			Graphics2D gc = (Graphics2D) g;
