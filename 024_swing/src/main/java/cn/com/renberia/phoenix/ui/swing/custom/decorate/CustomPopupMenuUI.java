@@ -55,7 +55,7 @@ public class CustomPopupMenuUI extends BasicPopupMenuUI {
 	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
 	/**
-	 * Once set true it is never cleared here, so later popups from this UI are also wrapped in a
+	 * Recomputed for each popup; true when the menu exceeds the height limit and is wrapped in a
 	 * scroll pane.
 	 */
 	private boolean scrollable;
@@ -175,12 +175,13 @@ public class CustomPopupMenuUI extends BasicPopupMenuUI {
 		if (window != null) {
 			maxHeight = window.getSize().height - 20;
 		}
+		this.scrollable = false;
 		if (preferredSize.height > maxHeight) {
 			this.scrollable = true;
 			preferredSize.height = Math.min(preferredSize.height, maxHeight);
-			if (popupMenu instanceof PhePopupMenu) {
-				((PhePopupMenu) popupMenu).setScrollable(true);
-			}
+		}
+		if (popupMenu instanceof PhePopupMenu) {
+			((PhePopupMenu) popupMenu).setScrollable(this.scrollable);
 		}
 
 		if (!this.scrollable) {
