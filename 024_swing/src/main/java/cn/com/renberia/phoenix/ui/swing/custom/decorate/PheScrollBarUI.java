@@ -66,6 +66,13 @@ public class PheScrollBarUI extends BasicScrollBarUI {
         scrollbar.addPropertyChangeListener(pheHandler);
     }
     
+    protected void uninstallListeners() {
+        super.uninstallListeners();
+        scrollbar.removePropertyChangeListener(pheHandler);
+        scrollbar.removeMouseListener(monitorListener);
+        scrollbar.removeMouseMotionListener(monitorListener);
+    }
+    
     /**
      * Field initializer, so it exists before installUI registers it. isPress keeps enter and exit
      * from changing state while a button is held, so a drag that leaves the bar keeps its look
