@@ -44,6 +44,7 @@ public abstract class AbstractCornerDecoration {
             int y0 = y + g.getTranslationY() + getYOffsetForPosition(position, height);
 
             bufferGraphics.drawImage(g.getBufferImage(), -x0, -y0, null);
+            bufferGraphics.dispose();
         }
     }
 
@@ -54,6 +55,7 @@ public abstract class AbstractCornerDecoration {
             // the corner is drawn back.
             bufferGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.DST_OUT));
             bufferGraphics.drawImage(masks[position], 0, 0, null);
+            bufferGraphics.dispose();
 
             int x0 = x + getXOffsetForPosition(position, width);
             int y0 = y + getYOffsetForPosition(position, height);
