@@ -37,6 +37,7 @@ public class CornerDecorationImageMask extends AbstractCornerDecoration {
 			int y = getYOffsetForPosition(position, imageSize.height);
 			// Drawing at (-x, -y) puts image pixel (x, y) at the mask's top-left corner.
 			maskGraphics.drawImage(image, -x, -y, null);
+			maskGraphics.dispose();
 		}
 	}
 
