@@ -32,6 +32,12 @@ public class FrameShadowBorder extends ImageSkinBorder {
 			g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 			g = g2d;
 		}
-		super.paintBorder(component, g, x, y, width, height);
+		try {
+			super.paintBorder(component, g, x, y, width, height);
+		} finally {
+			if (g2d != null) {
+				g2d.dispose();
+			}
+		}
 	}
 }
