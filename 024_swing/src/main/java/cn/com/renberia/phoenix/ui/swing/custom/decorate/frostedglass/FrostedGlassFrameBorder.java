@@ -66,7 +66,8 @@ public class FrostedGlassFrameBorder extends AbstractBorder {
 	}
 
 	/**
-	 * Only non-BufferedGraphics paint here. The BufferedGraphics overload is picked only when the
+	 * Non-BufferedGraphics paint here; a BufferedGraphics typed as Graphics is passed on to its
+	 * overload. The BufferedGraphics overload is picked only when the
 	 * caller's static type is BufferedGraphics.
 	 */
 	public void paintBorder(Component component, Graphics g, int x, int y, int width, int height) {
@@ -74,6 +75,7 @@ public class FrostedGlassFrameBorder extends AbstractBorder {
 			paintPheBorder(component, g, x, y, width, height);
 			return;
 		}
+		paintBorder(component, (BufferedGraphics) g, x, y, width, height);
 	}
 
 	protected void paintBorder(Component component, BufferedGraphics g, int x, int y, int width, int height) {
