@@ -71,6 +71,12 @@ public class FrostedGlassTitlePane extends BasicInternalFrameTitlePane
 	}
  
 	@Override
+	protected void uninstallDefaults() {
+		super.uninstallDefaults();
+		frame.removePropertyChangeListener(this);
+	}
+ 
+	@Override
 	protected void addSubComponents() {
 		super.addSubComponents();
 		add(titleIcon);
@@ -392,7 +398,7 @@ public class FrostedGlassTitlePane extends BasicInternalFrameTitlePane
 			yTitle = titlePane.getTitleIcon().getY() + titlePane.getTitleIcon().getHeight();
 			
 			// 按钮放在右上角
-			int buttonX = width;
+			int buttonX = x + width;
 			JButton button = titlePane.getCloseButton();
 			if (frame.isClosable())
 			{
