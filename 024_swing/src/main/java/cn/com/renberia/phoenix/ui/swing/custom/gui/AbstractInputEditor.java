@@ -745,7 +745,7 @@ public abstract class AbstractInputEditor<T extends JComponent> extends JCompone
     {
     	this.border = border;
 		if(!inputEditor.isFocusOwner()){
-			updateBorder(border, this);
+			updateBorder(border, inputEditor);
 		}
     }
     
@@ -799,7 +799,7 @@ public abstract class AbstractInputEditor<T extends JComponent> extends JCompone
 	        if(currentBorder instanceof PheLineBorder){
 	            ((PheLineBorder) currentBorder).setArc(arc);
 	        }
-	        this.setBorder(currentBorder);
+	        inputEditor.setBorder(currentBorder);
     	}
     }
 
@@ -1080,7 +1080,7 @@ public abstract class AbstractInputEditor<T extends JComponent> extends JCompone
         {
             if(requisite)
             {
-                if(RequisiteSetting.RequisiteStyle.BGCOLOR.equals(requisiteStyle) || RequisiteSetting.RequisiteStyle.BOTH.equals(requisiteStyle))
+                if(!(RequisiteSetting.RequisiteStyle.BGCOLOR.equals(requisiteStyle) || RequisiteSetting.RequisiteStyle.BOTH.equals(requisiteStyle)))
                 {
                 	inputEditor.setBackground(bgColor);
                 }
@@ -1508,9 +1508,12 @@ public abstract class AbstractInputEditor<T extends JComponent> extends JCompone
                             }
                             String s = text.substring(startIndex, endIndex);
                             sb.append(s);
-                            sb.append(inputTipStyle.splitor);
+                            if(inputTipStyle.splitor != null)
+                            {
+                                sb.append(inputTipStyle.splitor);
+                            }
                         }
-                        showText = sb.substring(0, sb.length() - 1);
+                        showText = sb.substring(0, sb.length() - (inputTipStyle.splitor == null ? 0 : inputTipStyle.splitor.length()));
                     }
                     else
                     {
@@ -1518,8 +1521,10 @@ public abstract class AbstractInputEditor<T extends JComponent> extends JCompone
                     }
                     
                     PheBubbleToolTip oldInputTipPane = inputTipPane;
+                    Color[] fills = inputTipStyle.fillColors;
                     inputTipPane = PheBubbleToolTip.open(inputEditor, new String[] { showText }, inputTipStyle.font,
-                            inputTipStyle.fontColor, inputTipStyle.fillColors[0], inputTipStyle.fillColors[1],
+                            inputTipStyle.fontColor, fills == null || fills.length == 0 ? null : fills[0],
+                            fills == null || fills.length == 0 ? null : fills[fills.length - 1],
                             inputTipStyle.borderColor, LayoutType.RightTop);
                     
                     if(oldInputTipPane != null)
@@ -1555,6 +1560,11 @@ public abstract class AbstractInputEditor<T extends JComponent> extends JCompone
     public void closeInputTip()
     {
         this.isOpenInputTip = false;
+        if(inputTipPane != null)
+        {
+            PheBubbleToolTip.close(inputTipPane);
+            inputTipPane = null;
+        }
     }
 
 }
