@@ -327,7 +327,7 @@ public class Calculator extends JFrame implements IControl {
 		public void actionPerformed(final ActionEvent evt) {
 			String current = Calculator.this.resultStr.rsStr.getText();
 			// Deleting the last remaining character leaves "0", never an empty display.
-			if (current.length() > 1) {
+			if (current.length() > 1 && !(current.length() == 2 && current.startsWith("-"))) {
 				current = current.substring(0, current.length() - 1);
 				Calculator.this.resultStr.rsStr.setText(current);
 				// A point left trailing by the deletion is removed too: "1.5" becomes "1".
