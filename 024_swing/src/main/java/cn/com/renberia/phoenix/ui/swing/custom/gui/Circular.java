@@ -51,6 +51,18 @@ public class Circular extends JPanel implements IControl {
 		timer.start();
 	}
 
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		timer.start();
+	}
+
+	@Override
+	public void removeNotify() {
+		timer.stop();
+		super.removeNotify();
+	}
+
 	/** 移动一个像素，整体移出后从另一端重新进入 */
 	private void scroll() {
 		Dimension size = content.getPreferredSize();
