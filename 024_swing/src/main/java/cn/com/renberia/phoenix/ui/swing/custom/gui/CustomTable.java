@@ -202,7 +202,8 @@ public class CustomTable extends JTable {
 
                         CustomTableModel model = (CustomTableModel) getModel();
                         // 执行勾选逻辑
-                        if ((Table.EditorType.CHECK.equals(model.getEditorType(selectColumn)) && cmt.isCheckShow && checkbox != null)) {
+                        if ((Table.EditorType.CHECK.equals(model.getEditorType(selectColumn)) && cmt.isCheckShow && checkbox != null
+                                && getColumnModel().getColumn(selectColumn).getHeaderRenderer() == TableHeaderRenderer.this)) {
                             // The header checkbox flips on each click. The new state is written to
                             // every row's cell map, and the checkbox state is also passed as
                             // event.data to the column's header listener.
@@ -382,9 +383,9 @@ public class CustomTable extends JTable {
         TableCellRenderer tableCellRenderer = tc.getCellRenderer();
         if (tableCellEditor instanceof ComboTableCellEditor && tableCellRenderer instanceof ComboTableCellRenderer) {
             ComboTableCellRenderer comboTableCellRenderer = (ComboTableCellRenderer) tableCellRenderer;
-            comboTableCellRenderer.removeItem(id);
             ComboTableCellEditor comboTableCellEditor = (ComboTableCellEditor) tableCellEditor;
             comboTableCellEditor.removeItem(id);
+            comboTableCellRenderer.removeItem(id);
         }
     }
 
@@ -497,6 +498,7 @@ public class CustomTable extends JTable {
     public void adjustTable(List<Table.ColumnMetadata> list, int totalWidth) {
         CustomTableModel model = (CustomTableModel) getModel();
 
+        totalColumnWidth = 0;
         for (int i = 0; i < list.size(); i++) {
             Table.ColumnMetadata cmt = list.get(i);
             int widthRatio = cmt.widthRatio;
@@ -664,6 +666,9 @@ public class CustomTable extends JTable {
                 JPanel parent = (JPanel) getParent().getParent().getParent();
                 int totalWidth = parent.getPreferredSize().width;
                 tc.setMaxWidth(totalWidth);
+                if (tc.getPreferredWidth() == 0) {
+                    tc.setPreferredWidth(cmt.width);
+                }
                 fixColumnWidth(column);
             } else {
                 int width = cmt.width;
@@ -822,7 +827,7 @@ public class CustomTable extends JTable {
 
         @Override
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-            editButton.setText(value + "");
+            editButton.setText(value == null ? "" : value.toString());
 
             CustomTableModel model = (CustomTableModel) table.getModel();
 
@@ -898,6 +903,21 @@ public class CustomTable extends JTable {
 
             // The checkbox takes no focus, so clicking it does not take focus away from the table.
             checkBox.setFocusable(false);
+
+            checkBox.addFocusListener(new FocusListener() {
+
+                @Override
+                public void focusLost(FocusEvent e) {
+                    CheckBoxTableCellEditor.this.stopCellEditing();
+                }
+
+                @Override
+                public void focusGained(FocusEvent e) {
+                    // 把焦点交还给表格
+                    requestFocusInWindow();
+                }
+
+            });
         }
 
         @Override
@@ -938,21 +958,6 @@ public class CustomTable extends JTable {
             checkBox.setBounds(cellMargin, cellMargin, table.getColumnModel().getColumn(column).getWidth() - 2 * cellMargin,
                     table.getRowHeight(row) - 2 * cellMargin);
             checkBoxPanel.add(checkBox);
-
-            checkBox.addFocusListener(new FocusListener() {
-
-                @Override
-                public void focusLost(FocusEvent e) {
-                    CheckBoxTableCellEditor.this.stopCellEditing();
-                }
-
-                @Override
-                public void focusGained(FocusEvent e) {
-                    // 把焦点交还给表格
-                    requestFocusInWindow();
-                }
-
-            });
             return checkBoxPanel;
         }
 
@@ -1389,6 +1394,19 @@ public class CustomTable extends JTable {
 
         public RadioTableCellEditor() {
             editButton.setFocusable(false);
+
+            editButton.addFocusListener(new FocusListener() {
+
+                @Override
+                public void focusLost(FocusEvent e) {
+                    RadioTableCellEditor.this.stopCellEditing();
+                }
+
+                @Override
+                public void focusGained(FocusEvent e) {
+                }
+
+            });
         }
 
         @Override
@@ -1409,7 +1427,7 @@ public class CustomTable extends JTable {
             for (int i = 0; i < model.getRowCount(); i++) {
                 // Opening the radio editor on one row writes false to this column in every other
                 // row.
-                if (i != row) {
+                if (i != table.convertRowIndexToModel(row)) {
                     model.setValue(false, i, column);
                 }
             }
@@ -1438,19 +1456,6 @@ public class CustomTable extends JTable {
             editButton.setBounds(cellMargin, cellMargin, table.getColumnModel().getColumn(column).getWidth() - 2 * cellMargin,
                     table.getRowHeight(row) - 2 * cellMargin);
             l.add(editButton);
-
-            editButton.addFocusListener(new FocusListener() {
-
-                @Override
-                public void focusLost(FocusEvent e) {
-                    RadioTableCellEditor.this.stopCellEditing();
-                }
-
-                @Override
-                public void focusGained(FocusEvent e) {
-                }
-
-            });
             return l;
         }
 
@@ -1671,7 +1676,12 @@ public class CustomTable extends JTable {
         public Component getTableCellEditorComponent(final JTable table, final Object value, boolean isSelected, final int row,
                                                      final int column) {
 
-            combo.setSelectedItem(value == null ? "" : value.toString());
+            String display = value == null ? "" : value.toString();
+            TableCellRenderer cellRenderer = table.getCellRenderer(row, column);
+            if (cellRenderer instanceof ComboTableCellRenderer) {
+                display = ((JLabel) cellRenderer.getTableCellRendererComponent(table, value, isSelected, false, row, column)).getText();
+            }
+            combo.setSelectedItem(display);
 
             final CustomTableModel model = (CustomTableModel) table.getModel();
 
@@ -1938,6 +1948,7 @@ public class CustomTable extends JTable {
                 renderer.setForeground(getSelectionForeground());
                 renderer.setBackground(getSelectionBackground());
             } else {
+                renderer.setForeground(table.getForeground());
                 if (row % 2 == 0) {
                     renderer.setBackground(color1);
                 } else {
@@ -1974,6 +1985,20 @@ public class CustomTable extends JTable {
                     }
                 }
                 return composite;
+            }
+
+            for (Component c : renderer.getComponents()) {
+                if (c instanceof PheText) {
+                    ((PheText) c).setEditable(true);
+                } else if (c instanceof PheComboBox) {
+                    ((PheComboBox) c).setEditable(true);
+                } else if (c instanceof PheDateText) {
+                    ((PheDateText) c).setEditable(true);
+                } else if (c instanceof PheRadioGroup) {
+                    ((PheRadioGroup) c).setEnable(true);
+                } else if (c instanceof PheComposite) {
+                    c.setEnabled(true);
+                }
             }
 
             return composite;
