@@ -232,6 +232,9 @@ public class  CustomTableModel extends DefaultTableModel {
 	 */
 	public void addColumn(Object columnName) {
 		super.addColumn(columnName);
+		for (int i = 0; i < data.size(); i++) {
+			data.elementAt(i).add(new HashMap());
+		}
 		// ==========通知数据修改监听
 		invokeModifyListener();
 	}
@@ -426,7 +429,7 @@ public class  CustomTableModel extends DefaultTableModel {
 	public void addRow(int index, Object[] rowData) {
 		// ============构造真正的数据
 		if (isMultiPage) {
-			if (this.getRowCount() != rowPerPage) {
+			if (this.getRowCount() != rowPerPage && isInCurrentPage(index)) {
 				// index is a position in data. Subtracting the page start gives the position in
 				// the visible model: index 23 on page 2 at 10 per page becomes 3.
 				this
@@ -691,7 +694,7 @@ public class  CustomTableModel extends DefaultTableModel {
      * 
      */
     public void lastPage(){
-    	if(currentPageIndex==totalPageCount-1)
+    	if(currentPageIndex>=totalPageCount-1)
     		return;
     	flushData();
     	// 计算当前页数据是从哪里开始，以及需要选择多少行
@@ -930,8 +933,9 @@ public class  CustomTableModel extends DefaultTableModel {
 	 * @return  前景颜色
 	 */
 	public Color getCellForeground(int row,int column){
-		// row indexes data directly here, without the page offset.
-		Vector<Map> vactor = data.elementAt(row);
+		// row is page-relative here, as in the setter.
+		int actualRow = row + currentPageIndex * rowPerPage;
+		Vector<Map> vactor = data.elementAt(actualRow);
 		
 		if(vactor.size()>column){
 			Map map = vactor.elementAt(column);
@@ -1014,6 +1018,9 @@ public class  CustomTableModel extends DefaultTableModel {
 			}
 		}
 		if(isMultiPage){
+			if (rowPerPage != 0 && currentPageIndex * rowPerPage >= data.size()) {
+				currentPageIndex = Math.max(0, (data.size() - 1) / rowPerPage);
+			}
 			// ==========更新表格
 			refreshData();
 			// ===========重新计算当前表格的总页数
