@@ -75,6 +75,7 @@ public class JScrollPaneHelper {
 					if (this.caretListener != null
 							&& event.newFocus instanceof JTextComponent) {
 						JTextComponent jtc = (JTextComponent) event.newFocus;
+						jtc.removeCaretListener(caretListener);
 						jtc.addCaretListener(caretListener);
 					}
 				}
@@ -108,7 +109,10 @@ public class JScrollPaneHelper {
 			public void hierarchyChanged(HierarchyEvent e) {
 				if (isDisplayEvent(e)) {
 					if (scrollPane.isDisplayable()) {
-
+						PheGlobalFocusManager.getInstance()
+								.removeFocusChangeListener(focusChangeListener);
+						PheGlobalFocusManager.getInstance()
+								.addFocusChangeListener(focusChangeListener);
 					} else {
 						// Once the pane is no longer displayable, the global manager stops
 						// referencing this helper.
