@@ -113,7 +113,7 @@ public class MultiGroupBorder extends AbstractBorder {
 					int l = x + d, r = x + width - 1 - d, t = top + d, b = y + height - 1 - d;
 					if (has(Group.BorderPosition.TOP)) {
 						g.drawLine(l, t, x + TITLE_OFFSET - 2, t);
-						g.drawLine(x + TITLE_OFFSET + titleWidth, t, r, t);
+						g.drawLine(hasTitle ? x + TITLE_OFFSET + titleWidth : l, t, r, t);
 					}
 					if (has(Group.BorderPosition.BOTTOM)) {
 						g.drawLine(l, b, r, b);
