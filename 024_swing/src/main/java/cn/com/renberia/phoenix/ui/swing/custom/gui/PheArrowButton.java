@@ -86,7 +86,7 @@ public class PheArrowButton extends JButton implements IFocusableComponent {
 
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				state = State.HOVER;
+				state = PheArrowButton.this.contains(e.getPoint()) ? State.HOVER : State.NONE;
 			}
 
 			@Override
