@@ -306,7 +306,7 @@ public class PheBrowser extends JPanel implements IControl {
 
 		public void locationChanging(
 				WebBrowserNavigationEvent event) {
-			String url = event.getWebBrowser().getResourceLocation();
+			String url = event.getNewResourceLocation();
 			if (closingURL != null && url != null && !"".equals(url)
 					&& !"".equals(closingURL)
 					&& url.equals(closingURL.trim())) {
