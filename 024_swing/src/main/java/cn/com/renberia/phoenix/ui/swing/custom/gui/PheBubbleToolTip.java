@@ -192,11 +192,10 @@ public class PheBubbleToolTip extends JPopupMenu implements IControl {
 
 			@Override
 			public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-				// The listener is removed when the popup hides and the field is cleared. The null
-				// check makes a second hide event do nothing.
+				// The listener is removed when the popup hides and is added again when it next
+				// shows.
 				if (targetDisposeListener != null) {
 					targetComponent.removeHierarchyListener(targetDisposeListener);
-					targetDisposeListener = null;
 				}
 			}
 
@@ -502,7 +501,7 @@ public class PheBubbleToolTip extends JPopupMenu implements IControl {
 				point = SwingUtilities.convertPoint(component, startX, startY, parent);
 
 				endX = point.x - width;
-				endY = point.y;
+				endY = point.y + height;
 
 				if (endX < 0 || endY > paneSize.height) {
 					// 不满足左下布局
