@@ -86,6 +86,8 @@ public class PheBulletin extends JComponent implements IControl {
 	private float pageWidth;
 	private float pageHeight;
 	private List<SelectedListener> selectedListeners = new ArrayList<SelectedListener>();
+	private Runnable ticker;
+	private volatile Thread refreshThread;
 	
 	public PheBulletin() {
 		set();
@@ -124,13 +126,14 @@ public class PheBulletin extends JComponent implements IControl {
 			}
 		});
 		
-		// The ticker loop runs for the component's lifetime. Each tick does its work on the event
-		// thread through invokeAndWait, then sleeps interval ms. Any exception, including an
-		// interrupt, is logged and ends scrolling for good.
-		Thread refreshThread = new Thread() {
+		// The ticker loop runs while the component is displayable: addNotify starts it and
+		// removeNotify ends it. Each tick does its work on the event thread through invokeAndWait,
+		// then sleeps interval ms. Any exception, including an interrupt, is logged and ends
+		// scrolling until the component is next added.
+		ticker = new Runnable() {
 			public void run() {
 				try {
-					while (true) {
+					while (refreshThread == Thread.currentThread()) {
 						SwingUtilities.invokeAndWait(new Runnable() {
 							public void run() {
 								// The cache image is created only by updatePage, once the
@@ -183,7 +186,18 @@ public class PheBulletin extends JComponent implements IControl {
 				}
 			}
 		};
+	}
+
+	public void addNotify() {
+		super.addNotify();
+		refreshThread = new Thread(ticker);
+		refreshThread.setDaemon(true);
 		refreshThread.start();
+	}
+
+	public void removeNotify() {
+		refreshThread = null;
+		super.removeNotify();
 	}
 	
 	private void locationHoverItem(int mouseX, int mouseY){
@@ -230,6 +244,8 @@ public class PheBulletin extends JComponent implements IControl {
 		Graphics2D gc = null;
 		lock.lock();
 		try {
+			if (cacheImage == null)
+				return;
 			gc = (Graphics2D) cacheImage.getGraphics();
 			gc.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 			int w = cacheImage.getWidth(this);
@@ -432,9 +448,9 @@ public class PheBulletin extends JComponent implements IControl {
 	 * 更新分页信息
 	 */
 	private void updatePage() {
+		page.clear();
 		if(!isDisplayable()) return;
 		
-		page.clear();
 		if (items.size() <= 0) {
 			return;
 		}
@@ -474,7 +490,7 @@ public class PheBulletin extends JComponent implements IControl {
 					// showText that leaves room for the icon prefix.
 					maxWidth = maxWidth > size.width ? size.width : maxWidth;
 					for (Item item : items.values()) {
-						if (item.rec.getWidth() > maxWidth) {
+						if (item.rec.getWidth() > maxWidth - prefixLen) {
 							item.showText = adjustStrLength(item.text, maxWidth - prefixLen, gc);
 						} else {
 							item.showText = item.text;
