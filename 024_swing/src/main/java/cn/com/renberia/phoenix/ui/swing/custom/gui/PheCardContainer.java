@@ -48,10 +48,10 @@ public class PheCardContainer extends PheComposite {
 	 */
 	private void fireSelectionListener(int index) {
 		SelectionEvent e = new SelectionEvent(this, index);
-		// The index loop rereads size, so a listener added during dispatch is also called in this
-		// round.
-		for (int i = 0; i < selectionListeners.size(); i++) {
-			SelectionListener listener = selectionListeners.get(i);
+		// The loop runs over a copy, so listeners added or removed during dispatch do not change
+		// this round.
+		for (SelectionListener listener : new ArrayList<SelectionListener>(
+				selectionListeners)) {
 			listener.onSelected(e);
 		}
 	}
@@ -115,7 +115,8 @@ public class PheCardContainer extends PheComposite {
 			if (focused == null)
 				focused = PheGlobalFocusManager.getInstance()
 						.getGlobalFocusOwner();
-			needReFocus = isInContainer(focused, container);
+			needReFocus = (focused != null && focused == container)
+					|| isInContainer(focused, container);
 		}
 		cardLayout.setCurrentControl(this, newComp);
 
