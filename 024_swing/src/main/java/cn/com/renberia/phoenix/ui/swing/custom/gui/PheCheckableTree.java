@@ -165,9 +165,9 @@ public class PheCheckableTree extends CheckboxTree implements IControl {
 		if (text.trim().toString().equals("")) {
 			originalTreeModel.setRoot(originalRoot);
 			this.setModel(originalTreeModel);
-			this.setSelectionPaths(originalSelectionPath);
+			this.setSelectionPaths(mapPaths(originalSelectionPath, originalRoot));
 			if (checkable)
-				this.setCheckingPaths(originalCheckingPath);
+				this.setCheckingPaths(mapPaths(originalCheckingPath, originalRoot));
 			this.updateUI();
 			this.expandAll();
 			return;
@@ -177,9 +177,9 @@ public class PheCheckableTree extends CheckboxTree implements IControl {
 		filteredRoot = b.prune((DefaultMutableTreeNode) filteredRoot.getRoot());
 		originalTreeModel.setRoot(filteredRoot);
 		this.setModel(originalTreeModel);
-		this.setSelectionPaths(originalSelectionPath);
+		this.setSelectionPaths(mapPaths(originalSelectionPath, filteredRoot));
 		if (checkable)
-			this.setCheckingPaths(originalCheckingPath);
+			this.setCheckingPaths(mapPaths(originalCheckingPath, filteredRoot));
 
 		getModel().getRoot();
 		this.updateUI();
@@ -201,6 +201,35 @@ public class PheCheckableTree extends CheckboxTree implements IControl {
 			newOne.add(copyNode(child));
 		}
 		return newOne;
+	}
+
+	/**
+	 * Maps paths onto the nodes under root that share the same user objects. Paths without a
+	 * counterpart under root are dropped.
+	 */
+	private TreePath[] mapPaths(TreePath[] paths, DefaultMutableTreeNode root) {
+		if (paths == null)
+			return null;
+		List<TreePath> mapped = new ArrayList<TreePath>();
+		for (TreePath path : paths) {
+			Object[] nodes = path.getPath();
+			if (((DefaultMutableTreeNode) nodes[0]).getUserObject() != root.getUserObject())
+				continue;
+			DefaultMutableTreeNode cur = root;
+			for (int i = 1; i < nodes.length && cur != null; i++) {
+				Object uo = ((DefaultMutableTreeNode) nodes[i]).getUserObject();
+				DefaultMutableTreeNode found = null;
+				for (int j = 0; j < cur.getChildCount() && found == null; j++) {
+					DefaultMutableTreeNode child = (DefaultMutableTreeNode) cur.getChildAt(j);
+					if (child.getUserObject() == uo)
+						found = child;
+				}
+				cur = found;
+			}
+			if (cur != null)
+				mapped.add(new TreePath(cur.getPath()));
+		}
+		return mapped.toArray(new TreePath[mapped.size()]);
 	}
 
 	public class TreeNodeBuilder {
