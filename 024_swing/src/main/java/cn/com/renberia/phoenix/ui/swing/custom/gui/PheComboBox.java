@@ -169,9 +169,8 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
                 keyChar = e.getKeyChar();
                 // 处理仅选择类型下拉框的键盘响应
                 if (!isEditable
-                    && (keyCode != KeyEvent.VK_LEFT || keyCode != KeyEvent.VK_UP
-                        || keyCode != KeyEvent.VK_RIGHT || keyCode != KeyEvent.VK_DOWN
-                        || keyCode != KeyEvent.VK_BACK_SPACE)) {
+                    && (keyCode != KeyEvent.VK_LEFT && keyCode != KeyEvent.VK_UP
+                        && keyCode != KeyEvent.VK_RIGHT && keyCode != KeyEvent.VK_DOWN)) {
                     e.setKeyChar('\u0003');
                     if (keyCode == KeyEvent.VK_BACK_SPACE || keyCode == KeyEvent.VK_DELETE) {
                         e.consume();
@@ -321,7 +320,12 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
                     e.setKeyChar('\u0003');
                     comboTextField.setSelectionStart(resultSelectionStart);
                     comboTextField.setSelectionEnd(selecteionEndInit);
-                    comboTextField.replaceSelection(String.valueOf(keyChar));
+                    if (isPaste) {
+                        String pasteText = ClipBoard.getPasteText();
+                        comboTextField.replaceSelection(pasteText == null ? "" : pasteText);
+                    } else {
+                        comboTextField.replaceSelection(String.valueOf(keyChar));
+                    }
                 }
                 try {
                     matchIngLock.lock();
@@ -537,8 +541,9 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
      */
     public void config() {
         char c = 'a';
-        while (c > 'Z') {
+        while (c <= 'z') {
             needSavePressKey.add(c);
+            c++;
         }
     }
 
@@ -1140,7 +1145,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
         int i;
         int index = -1;
         for (i = 0; i < pos; i++) {
-            if (items[i].value.equals(value)) {
+            if (items[i].value != null && items[i].value.equals(value)) {
                 index = i;
                 break;
             }
@@ -1421,8 +1426,8 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
             public void focusGained(FocusEvent e) {
                 if (comp.isEnabled()) {
                     pressCache.clear();
-                    ((PheComboTextField) e.getSource()).setSelectionStart(0);
-                    ((PheComboTextField) e.getSource()).setSelectionEnd(0);
+                    comboTextField.setSelectionStart(0);
+                    comboTextField.setSelectionEnd(0);
                     updateBorder(focusedBorder, comp);
                     // 切换到英文输入法
                     if (isAutoSwitchEnglishInput) {
