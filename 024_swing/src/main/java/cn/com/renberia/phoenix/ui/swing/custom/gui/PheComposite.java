@@ -219,6 +219,7 @@ public class PheComposite extends JLayeredPane implements IBufferedPaintContaine
 		gc.setColor(color);
 
 		Shape oldClip = g.getClip();
+		Shape baseClip = oldClip != null ? oldClip : new Rectangle(size);
 
 		// For rounded corners, the parent's pixels under the clip are copied in first so the
 		// corners outside the rounded rectangle show the parent. Then the clip is narrowed to the
@@ -228,7 +229,7 @@ public class PheComposite extends JLayeredPane implements IBufferedPaintContaine
 			Component parent = this.getParent();
 			if (parent != null) {
 				Rectangle rec = this.getBounds();
-				Rectangle clip = oldClip.getBounds();
+				Rectangle clip = baseClip.getBounds();
 				int x = rec.x + clip.x;
 				int y = rec.y + clip.y;
 				int width = clip.width;
@@ -236,9 +237,9 @@ public class PheComposite extends JLayeredPane implements IBufferedPaintContaine
 
 				BufferedImage bgImg = PheUIUtil.copyBackground(parent, x, y,
 						width, height);
-				g.drawImage(bgImg, 0, 0, this);
+				g.drawImage(bgImg, clip.x, clip.y, this);
 			}
-			Area area = new Area(oldClip);
+			Area area = new Area(baseClip);
 			Area clip = new Area(new RoundRectangle2D.Double(0, 0, size.width,
 					size.height, arc, arc));
 			area.intersect(clip);
@@ -264,10 +265,10 @@ public class PheComposite extends JLayeredPane implements IBufferedPaintContaine
 					do {
 						gc.drawImage(image, x, y, this);
 						x += w;
-					} while (x < size.width);
+					} while (w > 0 && x < size.width);
 					x = initX;
 					y += h;
-				} while (y < size.height);
+				} while (h > 0 && y < size.height);
 			} else if (this.stretchType == Container.StretchType.FIT) {
 				// Scales by the smaller ratio so the whole image fits with its aspect ratio kept.
 				// A 200x100 image in a 100x100 pane scales by 0.5 to 100x50 and is drawn at y=25.
