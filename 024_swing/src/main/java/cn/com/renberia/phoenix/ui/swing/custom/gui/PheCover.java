@@ -41,6 +41,8 @@ public class PheCover extends JPanel {
 	protected Component lastFocusedComponent;
 	private Container.StretchType stretchType=Container.StretchType.CENTER;
 	private ComponentListener adjustListener;
+	private Component adjustComponent;
+	private Image scaledImage;
 	private PheCover() {
 		this.setOpaque(false);
 		this.setFocusable(false);
@@ -67,10 +69,10 @@ public class PheCover extends JPanel {
 
 			@Override
 			public void hierarchyChanged(HierarchyEvent e) {
-				// Equality rather than a bit test, so only events whose sole flag is
-				// displayability count. Once the cover is no longer displayable, input to the
+				// A bit test, so events carrying displayability together with other flags also
+				// count. Once the cover is no longer displayable, input to the
 				// earlier focus owner is no longer discarded.
-				if (e.getChangeFlags() == HierarchyEvent.DISPLAYABILITY_CHANGED) {
+				if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0) {
 					if (isDisplayable()) {
 						return;
 					}
@@ -114,7 +116,7 @@ public class PheCover extends JPanel {
 				x += (size.width - insets.left - insets.right - w) / 2;
 				y += (size.height - insets.top - insets.bottom - h) / 2;
 				gc2D.drawImage(image, x, y, this);
-			}else if(this.stretchType==Container.StretchType.TILE){
+			}else if(this.stretchType==Container.StretchType.TILE && w > 0 && h > 0){
 				int initX=x;
 				do {
 					do {
@@ -125,7 +127,7 @@ public class PheCover extends JPanel {
 					y += h;
 				} while (y < size.height);
 			}else{
-				gc2D.drawImage(image, x, y, this);
+				gc2D.drawImage(scaledImage != null ? scaledImage : image, x, y, this);
 			}
 		}
 	}
@@ -149,13 +151,14 @@ public class PheCover extends JPanel {
 	}
 
 	private void updateImage() {
-		// STRETCH replaces the stored image with the scaled copy, so each later resize scales the
-		// previous copy rather than the first image given.
+		// STRETCH keeps a scaled copy apart from the stored image, so each resize scales the
+		// first image given.
+		scaledImage = null;
 		if (image != null && stretchType==Container.StretchType.STRETCH) {
 			Dimension size = this.getSize();
 			Image img = image.getScaledInstance(size.width, size.height,
 					Image.SCALE_SMOOTH);
-			this.image = img;
+			this.scaledImage = img;
 		}
 		this.repaint();
 	}
@@ -211,6 +214,7 @@ public class PheCover extends JPanel {
 			}
 		};
 		component.addComponentListener(adjustListener);
+		adjustComponent = component;
 	}
 
 	private void unbindAdjustComponent(Component component) {
@@ -314,7 +318,7 @@ public class PheCover extends JPanel {
 		}
 		java.awt.Container container = cover.getParent();
 		if (container != null) {
-			cover.unbindAdjustComponent(container);
+			cover.unbindAdjustComponent(cover.adjustComponent);
 			cover.setVisible(false);
 			container.remove(cover);
 		}
