@@ -169,10 +169,11 @@ public class PheCustomComboBox extends AbstractInputEditor<JTextField> {
 
 				int keyCode = e.getKeyCode();
 
-				if (keyCode == KeyEvent.VK_SPACE || keyCode == KeyEvent.VK_DOWN) {
+				if (e.getKeyChar() == ' ' || keyCode == KeyEvent.VK_DOWN) {
 
 					// the typed key has no effect on the text
 					e.setKeyChar('\u0003');
+					return;
 
 				}
 
@@ -368,7 +369,14 @@ public class PheCustomComboBox extends AbstractInputEditor<JTextField> {
 	}
 
 	public Object[] getSelection() {
-		int index = content.getSelectedIndex();
+		int index = -1;
+		Object selected = content.getSelectedItem();
+		for (int i = 0; i < pos; i++) {
+			if ((items[i].id + SEPERATOR + items[i].text).equals(selected)) {
+				index = i;
+				break;
+			}
+		}
 		if (index != -1) {
 			Object[] res = new Object[] { items[index].id, items[index].text, items[index].value };
 			return res;
@@ -387,7 +395,7 @@ public class PheCustomComboBox extends AbstractInputEditor<JTextField> {
 		}
 
 		String oldItem = (String) content.getSelectedItem();
-		setSelectedIndex(index);
+		content.setSelectedIndex(index);
 		selectedIndex = index;
 		if (index != -1) {
 			String newItem = (String) content.getSelectedItem();
@@ -409,7 +417,7 @@ public class PheCustomComboBox extends AbstractInputEditor<JTextField> {
 			}
 		}
 		String oldItem = (String) content.getSelectedItem();
-		setSelectedIndex(index);
+		content.setSelectedIndex(index);
 		selectedIndex = index;
 		if (index != -1) {
 			String newItem = (String) content.getSelectedItem();
@@ -449,14 +457,14 @@ public class PheCustomComboBox extends AbstractInputEditor<JTextField> {
 	public void setSelectedValue(Object value) {
 		int index = -1;
 		for (int i = 0; i < pos; i++) {
-			if (items[i].value.equals(value)) {
+			if (items[i].value == null ? value == null : items[i].value.equals(value)) {
 				index = i;
 				break;
 			}
 		}
 
 		String oldItem = (String) content.getSelectedItem();
-		setSelectedIndex(index);
+		content.setSelectedIndex(index);
 		selectedIndex = index;
 		if (index != -1) {
 			String newItem = (String) content.getSelectedItem();
@@ -497,6 +505,7 @@ public class PheCustomComboBox extends AbstractInputEditor<JTextField> {
 
 	public void removeAllItems() {
 		pos = 0;
+		selectedIndex = Math.min(selectedIndex, 0);
 		Item[] itemClean = new Item[items.length];
 
 		for (int i = 0; i < items.length; i++) {
@@ -588,7 +597,8 @@ public class PheCustomComboBox extends AbstractInputEditor<JTextField> {
 	 * @return the matching item, or null
 	 */
 	public Item getMatchingItem(String inputText) {
-		for (Item item : items) {
+		for (int i = 0; i < pos; i++) {
+			Item item = items[i];
 			if (item != null) {
 				String text = item.id + SEPERATOR + item.text;
 				if (text.startsWith(inputText)) {
