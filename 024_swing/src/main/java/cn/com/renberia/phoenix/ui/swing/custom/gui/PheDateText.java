@@ -258,6 +258,8 @@ public class PheDateText extends AbstractInputEditor<JTextField> implements ICon
 		final SimpleDateFormat SDF = new SimpleDateFormat(dateFormater);
 		switch (dateType) {
 		case FORMAT:
+			SDF.setLenient(false);
+			SDF.parse(text);
 			return text;
 		case UNFORMAT:
 			final SimpleDateFormat[] unFormaters = getDateStringFormater();
@@ -347,10 +349,10 @@ public class PheDateText extends AbstractInputEditor<JTextField> implements ICon
 			final SimpleDateFormat[] sdfs = getDateStringFormater();
 			for (int i = 0; i < sdfs.length; i++) {
 				try {
-					String regEx = "[^0-9]";
+					String regEx = sdfs[i].toPattern().indexOf(' ') >= 0 ? "[^0-9 ]" : "[^0-9]";
 					Pattern p = Pattern.compile(regEx);
 					Matcher m = p.matcher(text);
-					// Non-digits are stripped first, so "2024/01/05" is tried as "20240105". Text
+					// Non-digits, except spaces the pattern needs, are stripped first, so "2024/01/05" is tried as "20240105". Text
 					// is reassigned, so later patterns also see the stripped text.
 					text = m.replaceAll("");
 					date = sdfs[i].parse(text);
