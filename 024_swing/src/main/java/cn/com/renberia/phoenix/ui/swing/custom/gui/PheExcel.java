@@ -17,10 +17,13 @@ public class PheExcel extends AbstractOCXControl {
 				source[i] = (String) params[i];
 			}
 			Variant[] variants = createVarients(source);
-			invokeOCX(new String[] { "PreScan" }, variants);
-			// Variants wrap native memory and are freed once the call returns.
-			for (int i = 0; i < variants.length; i++) {
-				variants[i].dispose();
+			try {
+				invokeOCX(new String[] { "PreScan" }, variants);
+			} finally {
+				// Variants wrap native memory and are freed once the call returns.
+				for (int i = 0; i < variants.length; i++) {
+					variants[i].dispose();
+				}
 			}
 		} catch (SWTError error) {
 			System.out.println("Unable to open activeX control");
@@ -32,5 +35,12 @@ public class PheExcel extends AbstractOCXControl {
 	/**
 	 * Invokes the automation method by dispatch id, passing one fixed path argument.
 	 */
-	public void open() { auto.invoke(OPEN_ID, new Variant[] { new Variant("D:\\11.xlsx") }); }
+	public void open() {
+		Variant path = new Variant("D:\\11.xlsx");
+		try {
+			auto.invoke(OPEN_ID, new Variant[] { path });
+		} finally {
+			path.dispose();
+		}
+	}
 }
