@@ -106,7 +106,10 @@ public class PheGroup extends PheComposite implements IControl {
 				preferredSize = getPreferredSize();
 			}
 		} else {
-			preferredSize = layout.preferredLayoutSize(this);
+			Dimension paneSize = layout.preferredLayoutSize(contentPanel);
+			Insets insets = getInsets();
+			preferredSize = new Dimension(paneSize.width + insets.left + insets.right,
+					paneSize.height + insets.top + insets.bottom);
 
 		}
 		int w = preferredSize.width;
@@ -336,7 +339,7 @@ public class PheGroup extends PheComposite implements IControl {
 		if (contentPanel != null) {
 			contentPanel.add(component);
 		}
-		return this;
+		return component;
 	}
 
 	@Override
