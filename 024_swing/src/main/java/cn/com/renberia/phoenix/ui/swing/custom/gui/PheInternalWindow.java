@@ -136,7 +136,8 @@ public class PheInternalWindow extends JInternalFrame implements IControl
 		
 		// The desktop is looked up again from the window's ancestors. This must happen before
 		// super.dispose, which detaches the window from them.
-		desktop = JOptionPane.getDesktopPaneForComponent(this);
+		JDesktopPane ancestorDesktop = JOptionPane.getDesktopPaneForComponent(this);
+		if (ancestorDesktop != null) desktop = ancestorDesktop;
 		
 		if (sizeAdjustListener != null) desktop.removeComponentListener(sizeAdjustListener);
 		
