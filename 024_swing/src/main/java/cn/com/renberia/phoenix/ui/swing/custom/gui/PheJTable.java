@@ -194,11 +194,11 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 			@Override
 			public void handleEvent(Event event) {
 				// event.y is treated as a model column index. It is converted to a view index, and
-				// that view index also indexes the metadata list.
+				// the model index reads the metadata list.
 				int viewColumn = PheJTable.this.table.convertColumnIndexToView(event.y);
 				List<ColumnMetadata>list=PheJTable.this.model.getColumnMetadataList();
-				ColumnMetadata cmd=list.get(viewColumn);
-				if(cmd.fixWidth){
+				ColumnMetadata cmd=list.get(event.y);
+				if(cmd.fixWidth&&viewColumn>=0){
 					PheJTable.this.table.fixColumnWidth(viewColumn);
 				}
 			}
@@ -266,11 +266,18 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 						PheJTable.this.table.editCellAt(row, column);
 					}
 				}
-				// After the table's own Enter handling, this also runs whatever action the table's
-				// ancestor-of-focused input map binds to Enter, so form-level Enter bindings still
-				// fire while a cell has focus.
-				Action hotkeyAction=PheJTable.this.table.getActionMap().get(PheJTable.this.table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke("ENTER")));
-				hotkeyAction.actionPerformed(e);
+				// After the table's own Enter handling, this also runs the action that the nearest
+				// enclosing component's ancestor-of-focused input map binds to Enter, so form-level
+				// Enter bindings still fire while a cell has focus.
+				for(Container p=PheJTable.this;p instanceof JComponent;p=p.getParent()){
+					JComponent jc=(JComponent)p;
+					Object key=jc.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke("ENTER"));
+					Action hotkeyAction=key==null?null:jc.getActionMap().get(key);
+					if(hotkeyAction!=null){
+						hotkeyAction.actionPerformed(e);
+						break;
+					}
+				}
 			}
 		});
 
@@ -1034,8 +1041,8 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 
 	/**
 	 * Each component of the renderer is paired with the value at the same position. The search
-	 * descends only into the first nested PheComposite whose value is an array, and returns that
-	 * result even when it is null.
+	 * descends into each nested PheComposite whose value is an array, and moves on to later
+	 * components when nothing is found there.
 	 */
 	private Object getComponentValue(Object[] cellValue,Component[] components,String childName){
 		for(int i=0;i<components.length;i++){
@@ -1045,7 +1052,10 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 			}
 			if(c instanceof PheComposite && cellValue[i] instanceof Object[]){
 				PheComposite pheComposite=(PheComposite)c;
-				return getComponentValue((Object[])cellValue[i],pheComposite.getComponents(),childName);
+				Object nested=getComponentValue((Object[])cellValue[i],pheComposite.getComponents(),childName);
+				if(nested!=null){
+					return nested;
+				}
 			}
 		}
 		return null;
@@ -1116,9 +1126,10 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 		// If no rows are given, every model data row is exported; if no columns are given, every
 		// table column is exported. Entries of -1 and invisible columns are skipped. Excel columns
 		// are packed, so skipped columns leave no gaps.
+		WritableWorkbook wbook = null;
 		try {
 			// 打开文件
-			WritableWorkbook wbook = Workbook.createWorkbook(new File(fileName));
+			wbook = Workbook.createWorkbook(new File(fileName));
 			// 生成工作表，参数0表示这是第一页
 			WritableSheet wsheet = wbook.createSheet("工作表名称", 0);
 			WritableFont wfont = new WritableFont(WritableFont.ARIAL, 12,
@@ -1199,6 +1210,12 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 			wbook.close();
 			return true;
 		} catch (Exception e) {
+			if (wbook != null) {
+				try {
+					wbook.close();
+				} catch (Exception closeEx) {
+				}
+			}
 			throw new RuntimeException("导出EXCEL失败！" + e.getMessage());
 		}
 	}
@@ -1212,9 +1229,10 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 	public boolean importFromExcel(String fileName) {
 		// Every sheet is read. Row 0 of each sheet is a header: header texts that match no column
 		// text add a new column whose name and text are both that header.
+		jxl.Workbook wbook = null;
 		try {
 			// 打开文件
-			jxl.Workbook wbook = jxl.Workbook.getWorkbook(new File(fileName));
+			wbook = jxl.Workbook.getWorkbook(new File(fileName));
 			if (wbook == null) {
 				return false;
 			}
@@ -1269,6 +1287,9 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (wbook != null) {
+				wbook.close();
+			}
 			throw new RuntimeException("导入EXCEL失败！");
 		}
 	}
@@ -1658,8 +1679,12 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 	public int getSelectedRow() {
 		// Inverse of the page shift: with 20 rows per page on page index 2, view row 5 is reported
 		// as row 45.
+		int viewRow = table.getSelectedRow();
+		if (viewRow == -1) {
+			return -1;
+		}
 		int selectedIndex = model.getCurrentPageIndex()
-				* model.getRowPerPage() + table.getSelectedRow();
+				* model.getRowPerPage() + viewRow;
 		return selectedIndex;
 	}
 
