@@ -74,6 +74,9 @@ public class PheLabel extends JLabel implements IControl {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
+        } else {
+            this.backgroundImage = null;
+            this.repaint();
         }
     }
 
@@ -96,6 +99,7 @@ public class PheLabel extends JLabel implements IControl {
             int w = this.backgroundImage.getWidth(this);
             int h = this.backgroundImage.getHeight(this);
             if (stretchType == Container.StretchType.CENTER) {
+                g2d.setColor(this.getBackground());
                 g2d.fillRect(0, 0, size.width, size.height);
                 // Centering example: a 200-wide label and a 50-wide image give x = 75. An image
                 // larger than the label gets a negative offset and is cut off on both sides.
@@ -110,10 +114,10 @@ public class PheLabel extends JLabel implements IControl {
                     do {
                         g2d.drawImage(this.backgroundImage, x, y, this);
                         x += w;
-                    } while (x < size.width);
+                    } while (w > 0 && x < size.width);
                     y += h;
                     x = initX;
-                } while (y < size.height);
+                } while (h > 0 && y < size.height);
             } else {
                 // Any other stretch type scales the image to the full label size.
                 g2d.drawImage(this.backgroundImage, x, y, size.width, size.height, this);
