@@ -454,6 +454,12 @@ public class PheMultiDocContainer extends PheComposite implements DocContainerSe
 	 */
 	public void addPage(final Component page, TabMetadata tabMetadata) {
 		remove(page);
+		// Taken out without a delete event, which would close the page's control.
+		int oldIndex = getPageIndex(page);
+		if (oldIndex != -1) {
+			pageContainer.remove(page);
+			tabBar.removeItem(pageInfoList.remove(oldIndex).tab);
+		}
 		doLayout();
 		String name = page.getName();
 		//同名页面只允许有一个
@@ -707,11 +713,12 @@ public class PheMultiDocContainer extends PheComposite implements DocContainerSe
 	 * 删除所有页面
 	 */
 	public void removeAllPage() {
-		int size = pageInfoList.size();
-		// Each removal shifts the list down, so index 0 is always the next page.
+		List<PageInfo> pages = new ArrayList<PageInfo>(pageInfoList);
+		int size = pages.size();
+		// Work on a copy, so a page whose delete event is consumed does not block the rest.
 		for (int i = 0; i < size; i++) {
-			//每次都删除第一个
-			removePageByIndex(0);
+			//依次删除每一页
+			removePage(pages.get(i).page);
 		}
 	}
 	
