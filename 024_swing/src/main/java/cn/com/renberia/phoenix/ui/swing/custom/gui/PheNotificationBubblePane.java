@@ -229,20 +229,19 @@ public class PheNotificationBubblePane extends JLayeredPane {
 		lable.setBounds(20, 0, 200, 140);
 		this.add(lable);
 		// items must be non-null and hold at least one element. Only the first string is shown and
-		// later ones are ignored. The label is added to this pane before wrapping, so its parent
-		// width (300 from setBounds) is the wrap width.
+		// later ones are ignored. The label is added to this pane before wrapping, and its own
+		// width (200 from setBounds) is the wrap width.
 		wrapLabelText(lable, items[0]);
 	}
 
 	/**
 	 * Rebuilds the text as HTML and inserts <br> before a word whenever the running line would
-	 * grow wider than the label's parent. The parent must already be set. Empty text gives
-	 * "<html></html>". A single word wider than the parent still stays on one line.
+	 * grow wider than the label. Empty text gives
+	 * "<html></html>". A single word wider than the label still stays on one line.
 	 */
 	private void wrapLabelText(JLabel label, String text) {
 		FontMetrics fm = label.getFontMetrics(label.getFont());
-		Container container = label.getParent();
-		int containerWidth = container.getWidth();
+		int containerWidth = label.getWidth();
 		
 		BreakIterator boundary = BreakIterator.getWordInstance();
 		boundary.setText(text);
@@ -388,8 +387,9 @@ public class PheNotificationBubblePane extends JLayeredPane {
 				layeredPane.add(panelTip, id, JLayeredPane.PALETTE_LAYER
 						.intValue());
 			} else {
-				layeredPane.add(panelTip, null, JLayeredPane.PALETTE_LAYER
+				layeredPane.setLayer(panelTip, JLayeredPane.PALETTE_LAYER
 						.intValue());
+				layeredPane.add(panelTip, null, -1);
 			}
 		}
 	}
@@ -443,7 +443,7 @@ public class PheNotificationBubblePane extends JLayeredPane {
 		// and paint over it.
 		Shape shape = new RoundRectangle2D.Double(5, 1, 250, 180, 5, 1);
 		Area area = new Area(shape);
-		GradientPaint paint = new GradientPaint(5, 1, fillColors[0], 5, 1,
+		GradientPaint paint = new GradientPaint(5, 1, fillColors[0], 5, 181,
 				fillColors[1]);
 		g2d.setPaint(paint);
 		g2d.fill(area);
