@@ -190,16 +190,16 @@ public class PheNotifier extends JComponent
 			} else if (this.stretchType == Container.StretchType.TILE) {
 				int initX = x;
 				// TILE starts at 0,0 and each do-while draws at least one copy. The loops advance
-				// by the icon width and height, so they end only when both are positive. ImageIcon
-				// reports -1 when a size is unknown.
+				// by the icon width and height, and stop after one pass when that size is not
+				// positive. ImageIcon reports -1 when a size is unknown.
 				do {
 					do {
 						gc.drawImage(img.getImage(), x, y, this);
 						x += w;
-					} while (x < size.width);
+					} while (w > 0 && x < size.width);
 					y += h;
 					x = initX;
-				} while (y < size.height);				
+				} while (h > 0 && y < size.height);				
 			} else { // StretchType.STRETCH
 				gc.drawImage(img.getImage(), x, y, size.width, size.height, this);
 			}	
@@ -331,10 +331,19 @@ public class PheNotifier extends JComponent
 		this.text = text;
 	}
 	
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (tip != null && layeredPane == null) {
+			bindLayeredPane(this, tip);
+			adjustLocation();
+		}
+	}
+	
 	/**
 	 * The badge is created lazily when the queue first becomes non-empty, then bound and placed
-	 * once. Later calls only show or hide it and update the count. An empty queue hides it but
-	 * keeps it.
+	 * once, or in addNotify when no window holds this yet. Later calls only show or hide it and
+	 * update the count. An empty queue hides it but keeps it.
 	 */
 	private void updateMessageTip() {
 		int count = messageNodeQueue.size();
@@ -349,7 +358,9 @@ public class PheNotifier extends JComponent
 					new Color(255, 0, 0), 
 					new Color(255, 255, 255));
 				bindLayeredPane(this, tip);
-				adjustLocation();
+				if (layeredPane != null) {
+					adjustLocation();
+				}
 			} else if (!tip.isVisible()) {
 				tip.setVisible(true);				
 			} 
@@ -451,6 +462,7 @@ public class PheNotifier extends JComponent
 	public MessageNode removeMessage(int index) {
 		if (index >= 0 && index < messageNodeQueue.size()) {
 			MessageNode node = ((LinkedList<MessageNode>) messageNodeQueue).remove(index);
+			updateMessageTip();
 			return node;
 		}
 		return null;
@@ -588,7 +600,7 @@ public class PheNotifier extends JComponent
 
 				// The tip follows the visibility of every component in the chain.
 				public void componentShown(ComponentEvent e) {
-					PheNotifier.this.tip.setVisible(true);
+					PheNotifier.this.tip.setVisible(!messageNodeQueue.isEmpty());
 					adjustLocation();
 				}
 
@@ -618,7 +630,9 @@ public class PheNotifier extends JComponent
 				componet.removeComponentListener(adjustListener);				
 			}
 			tip.setVisible(false);
-			layeredPane.remove(tip);						
+			if (layeredPane != null) {
+				layeredPane.remove(tip);
+			}
 		}
 	}
 
