@@ -97,7 +97,7 @@ public class PheNotifierTip extends JLabel
     int innerW = w - 2 * borderWidth;
     int innerH = h - 2 * borderWidth;
 
-    GradientPaint paint = new GradientPaint(innerX, innerY, tipColor.brighter().brighter(), innerX + innerW, innerY + innerW, tipColor.darker().darker());
+    GradientPaint paint = new GradientPaint(innerX, innerY, tipColor.brighter().brighter(), innerX + innerW, innerY + innerH, tipColor.darker().darker());
     g2d.setPaint(paint); // 指定渐变填充样式
     Shape interShape = new Ellipse2D.Double(innerX, innerY, innerW, innerH);
     g2d.fill(interShape); // 填充实现渐变色
