@@ -96,7 +96,7 @@ public class PheOCXContainer extends JPanel implements IControl
               }
 
               // The loop, and with it this thread, ends only when the Display is disposed.
-              // dispose() below closes the shell, not the Display.
+              // dispose() below closes the shell and then disposes the Display.
               while(!currentDisplay.isDisposed())
               {
                 if(!currentDisplay.readAndDispatch())
@@ -220,6 +220,7 @@ public class PheOCXContainer extends JPanel implements IControl
     catch(SWTException ex)
     {
       logger.error(ex.getMessage(), ex);
+      throw ex;
     }
   }
   
@@ -312,7 +313,7 @@ public class PheOCXContainer extends JPanel implements IControl
       auto = new OleAutomation(site);
     }
     catch(SWTException e){
-    	return;
+    	throw e;
     }
   }
 
@@ -342,7 +343,7 @@ public class PheOCXContainer extends JPanel implements IControl
     final Variant[] res = new Variant[1];
     try
     {
-      Display.getDefault().syncExec(new Runnable()
+      currentDisplay.syncExec(new Runnable()
       {
         @Override
         public void run()
@@ -380,7 +381,7 @@ public class PheOCXContainer extends JPanel implements IControl
     final Variant[] res = new Variant[1];
     try
     {
-      Display.getDefault().syncExec(new Runnable()
+      currentDisplay.syncExec(new Runnable()
       {
         @Override
         public void run()
@@ -419,7 +420,7 @@ public class PheOCXContainer extends JPanel implements IControl
     final Variant[] res = new Variant[1];
     try
     {
-      Display.getDefault().syncExec(new Runnable()
+      currentDisplay.syncExec(new Runnable()
       {
         @Override
         public void run()
@@ -456,7 +457,7 @@ public class PheOCXContainer extends JPanel implements IControl
 
     try
     {
-      Display.getDefault().syncExec(new Runnable()
+      currentDisplay.syncExec(new Runnable()
       {
         @Override
         public void run()
@@ -492,7 +493,7 @@ public class PheOCXContainer extends JPanel implements IControl
 
     try
     {
-      Display.getDefault().syncExec(new Runnable()
+      currentDisplay.syncExec(new Runnable()
       {
         @Override
         public void run()
@@ -528,7 +529,7 @@ public class PheOCXContainer extends JPanel implements IControl
 
     try
     {
-      Display.getDefault().syncExec(new Runnable()
+      currentDisplay.syncExec(new Runnable()
       {
         @Override
         public void run()
@@ -565,7 +566,7 @@ public class PheOCXContainer extends JPanel implements IControl
     final Variant[] res = new Variant[1];
     try
     {
-      Display.getDefault().syncExec(new Runnable()
+      currentDisplay.syncExec(new Runnable()
       {
         @Override
         public void run()
@@ -603,7 +604,7 @@ public class PheOCXContainer extends JPanel implements IControl
     final Variant[] res = new Variant[1];
     try
     {
-      Display.getDefault().syncExec(new Runnable()
+      currentDisplay.syncExec(new Runnable()
       {
         @Override
         public void run()
@@ -641,7 +642,7 @@ public class PheOCXContainer extends JPanel implements IControl
     final Variant[] res = new Variant[1];
     try
     {
-      Display.getDefault().syncExec(new Runnable()
+      currentDisplay.syncExec(new Runnable()
       {
         @Override
         public void run()
@@ -686,7 +687,7 @@ public class PheOCXContainer extends JPanel implements IControl
     final Boolean[] res = new Boolean[1];
     try
     {
-      Display.getDefault().syncExec(new Runnable()
+      currentDisplay.syncExec(new Runnable()
       {
         @Override
         public void run()
@@ -725,6 +726,7 @@ public class PheOCXContainer extends JPanel implements IControl
     // returned array always has length 1. It holds the first id, or 0 if the lookup returned null.
     final Condition con = lock.newCondition();
     final int[] res = new int[1];
+    final boolean[] done = new boolean[1];
     Runnable run = new Runnable()
     {
       @Override
@@ -732,7 +734,7 @@ public class PheOCXContainer extends JPanel implements IControl
       {
         try
         {
-          Display display = Display.getDefault();
+          Display display = currentDisplay;
           display.syncExec(new Runnable()
           {
             @Override
@@ -756,6 +758,7 @@ public class PheOCXContainer extends JPanel implements IControl
           lock.lock();
           try
           {
+            done[0] = true;
             con.signalAll();
           }
           finally
@@ -770,7 +773,14 @@ public class PheOCXContainer extends JPanel implements IControl
     lock.lock();
     try
     {
-      con.await(timeout, TimeUnit.MILLISECONDS);
+      if(!done[0])
+      {
+        con.await(timeout, TimeUnit.MILLISECONDS);
+      }
+      if(!done[0])
+      {
+        throw new RuntimeException("getIDsOfNames opeation overtime");
+      }
     }
     catch(InterruptedException e1)
     {
@@ -817,7 +827,7 @@ public class PheOCXContainer extends JPanel implements IControl
         @Override
         public void run()
         {
-          Display display = Display.getDefault();
+          Display display = currentDisplay;
           if(Display.getDefault() == null)
           {
             display = new Display();
@@ -868,15 +878,23 @@ public class PheOCXContainer extends JPanel implements IControl
 
   public void dispose()
   {
-    // asyncExec returns before the shell is disposed, and the Display and its event-loop thread
-    // stay alive.
+    // asyncExec returns before the shell is disposed. The Display is disposed last, which ends
+    // its event-loop thread.
+    if(currentDisplay.isDisposed())
+    {
+      return;
+    }
     currentDisplay.asyncExec(new Runnable(){
       @Override
       public void run()
       {
+        if(auto != null){
+          auto.dispose();
+        }
         if(shell != null && !shell.isDisposed()){
           shell.dispose();
         }
+        currentDisplay.dispose();
       }});
   }
 
