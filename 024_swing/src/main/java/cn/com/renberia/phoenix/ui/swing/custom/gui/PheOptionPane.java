@@ -384,7 +384,8 @@ public class PheOptionPane extends JOptionPane {
 					sb.append(chars[i]);
 				} else {
 					sb.append('\n').append(chars[i]);
-					width = 0;
+					width = SwingUtilities.computeStringWidth(fontMetrics, String
+							.valueOf(chars[i]));
 				}
 			}
 
