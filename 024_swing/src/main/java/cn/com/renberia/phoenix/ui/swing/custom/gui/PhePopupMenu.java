@@ -55,10 +55,10 @@ public class PhePopupMenu extends JPopupMenu implements IControl{
     private ActionListener actionCallback = new ActionListener() {
         @Override
         public void actionPerformed(ActionEvent e) {
-            // Assumes the source is a PheMenuItem. selectedPath is set before the listeners run so
-            // they can read it through getSelectedPath().
-            PheMenuItem item = (PheMenuItem) e.getSource();
-            selectedPath = item.getPath();
+            // Sources other than a PheMenuItem have no path. selectedPath is set before the listeners
+            // run so they can read it through getSelectedPath().
+            Object source = e.getSource();
+            selectedPath = source instanceof PheMenuItem ? ((PheMenuItem) source).getPath() : null;
             
             for (int i = 0; i<actionListeners.size(); i++) {
                 ActionListener listener = actionListeners.get(i);
