@@ -304,12 +304,21 @@ public class PheProcessBrowser extends JPanel implements IControl{
 				return true;
 			}else{
 				logger.error("查找窗口句柄失败,退出处理");
+				releaseProcess();
 				return false;
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			releaseProcess();
 		}
 		return false;
+	}
+	
+	private void releaseProcess(){
+		isDisposed = true;
+		if(process != null){
+			process.destroy();
+		}
 	}
 	
 	private void openMessageServer(){
@@ -369,15 +378,14 @@ public class PheProcessBrowser extends JPanel implements IControl{
 	}
 	
 	/**
-	 * Ids run 1..127. Incrementing 127 wraps to -128, which is reset to 0, and the next call gives
-	 * 1 again.
+	 * Ids run 1..127. Incrementing 127 wraps to -128, which is reset to 1.
 	 */
 	private byte generateId(){
 		msgLock.lock();
 		try {
 			seed++;
 			if(seed<0){
-				seed = 0;
+				seed = 1;
 			}
 			return seed;
 		} finally{
@@ -424,7 +432,12 @@ public class PheProcessBrowser extends JPanel implements IControl{
 		if(invokeId>0){
 			// The slot is registered before writing, so an early answer is kept. handleMessage
 			// drops answers that have no slot.
-			retBasket.put(invokeId, null);
+			msgLock.lock();
+			try {
+				retBasket.put(invokeId, null);
+			} finally {
+				msgLock.unlock();
+			}
 		}
 		processBridge.write(buffer);
 		String ret = null;
@@ -532,6 +545,7 @@ public class PheProcessBrowser extends JPanel implements IControl{
 	  * Keyed by the exact url string; listeners fire only on an exact match.
 	  */
 	 public void addURLListener(String url, Listener listener){
+        synchronized(urlListeners) {
          List<Listener> listeners = urlListeners.get(url);
          if(listeners == null) {
              listeners = new ArrayList<>();
@@ -539,9 +553,11 @@ public class PheProcessBrowser extends JPanel implements IControl{
              
          }
          listeners.add(listener);
+        }
      }
      
      public void removeURLListener(String url, Listener listener){
+        synchronized(urlListeners) {
          List<Listener> listeners = urlListeners.get(url);
          if(listeners != null) {
              listeners.remove(listener);
@@ -550,12 +566,19 @@ public class PheProcessBrowser extends JPanel implements IControl{
              }
              
          }
+        }
      }
      
      private void fireUrlEvent(String url){
          logger.debug("url changed: " + url);
          
-         List<Listener> listeners = urlListeners.get(url);
+         List<Listener> listeners;
+         synchronized(urlListeners) {
+             listeners = urlListeners.get(url);
+             if(listeners != null) {
+                 listeners = new ArrayList<Listener>(listeners);
+             }
+         }
          if(listeners == null) {
              return;
          }
