@@ -230,6 +230,7 @@ public class PheRadioGroup extends PheScrollPane implements IControl {
 		this.radioGroup.remove(radioButton);
 		this.content.remove(radioButton);
 		items.remove(radio);
+		valueMaps.remove(radio);
 	}
 
 	/**
@@ -284,9 +285,15 @@ public class PheRadioGroup extends PheScrollPane implements IControl {
 	 * 移除选择监听器
 	 */
 	public void removeSelectionChangeListener() {
-		// Only buttons added later go without the listener. Buttons that already have it keep it.
+		// Buttons added later go without the listener, and existing buttons have it taken off.
 		isSelectionChange = false;
 		if (radioItemListerner != null) {
+			Iterator<Entry<String, JRadioButton>> iter = this.items.entrySet()
+					.iterator();
+			while (iter.hasNext()) {
+				Map.Entry<String, JRadioButton> entry = iter.next();
+				entry.getValue().removeItemListener(radioItemListerner);
+			}
 			radioItemListerner = null;
 		}
 	}
