@@ -44,10 +44,13 @@ public class PheSashForm extends JSplitPane implements IControl {
 	 * @return int 分割条位置
 	 */
 	public int getSplitBarLocation() {
-		// Overwrites the remembered position. Calling this while collapsed stores 0, and a later
-		// expend restores 0.
-		dividerLocation = getDividerLocation();
-		return dividerLocation;
+		// Refreshes the remembered position only while expanded, so a reading taken while
+		// collapsed does not replace the position that expend restores.
+		int location = getDividerLocation();
+		if (isExpended) {
+			dividerLocation = location;
+		}
+		return location;
 	}
 
 	/**
