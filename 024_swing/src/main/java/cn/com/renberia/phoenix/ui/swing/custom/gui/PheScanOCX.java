@@ -16,11 +16,13 @@ public class PheScanOCX extends AbstractOCXControl {
 			}
 
 			Variant[] variants = createVarients(source);
-			invokeOCX(new String[] { "PreScan" }, variants);
-
-			// 销毁对象
-			for (int i = 0; i < variants.length; i++) {
-				variants[i].dispose();
+			try {
+				invokeOCX(new String[] { "PreScan" }, variants);
+			} finally {
+				// 销毁对象
+				for (int i = 0; i < variants.length; i++) {
+					variants[i].dispose();
+				}
 			}
 		} catch (SWTError e) {
 			System.out.println("Unable to open activeX control"); //$NON-NLS-1$
