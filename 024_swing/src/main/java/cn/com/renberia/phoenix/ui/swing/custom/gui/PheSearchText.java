@@ -339,7 +339,7 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 			// fire on key release.
 			if(isInputTipShowing()){
 				String text = getSelectedText();
-				if(text != null)
+				if(text != null && getSelectedIndex() != -1)
 					setValue(text);
 				
 				hideInputTip();	
@@ -486,6 +486,7 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 	
 	public void clear(){
 		items.clear();
+		matchedItemIndexs.clear();
 		
 		inputPopupTip.clear();
 	}
@@ -659,8 +660,9 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 		
 		List<String> formatMatchedItems = new ArrayList<String>();
 		
-		// Both early returns come before matchedItemIndexs is cleared, so the indexes from the
+		// matchedItemIndexs is cleared before both early returns, so no indexes from the
 		// previous search stay in place.
+		matchedItemIndexs.clear();
 		if(items == null || items.size() == 0)
 			return formatMatchedItems;
 		
@@ -897,15 +899,15 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 		}
 	
 		matchedItemIndexs.clear();
-		// maxItemMatched of -1 means no limit. Only matchedItemIndexs is cut to the first
-		// maxItemMatched entries; the returned rows are not cut.
+		// maxItemMatched of -1 means no limit. Both matchedItemIndexs and the returned rows are
+		// cut to the first maxItemMatched entries.
 		if(maxItemMatched != -1 && matchedIndexList.size() >= maxItemMatched){
 			
 			for(int j = 0; j < maxItemMatched; j++){
 				matchedItemIndexs.add(matchedIndexList.get(j));
 			}
 				
-			return formatMatchedItems;
+			return new ArrayList<String>(formatMatchedItems.subList(0, maxItemMatched));
 		}
 		
 		matchedItemIndexs.addAll(matchedIndexList);
@@ -1339,7 +1341,7 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 		// Removes the placeholder first so the editor leaves the placeholder colour.
 		if(isOpenInputTip){
 			inputEditor.setForeground(inputEditorForeground);
-			inputEditor.setText(value);
+			inputEditor.setText("");
 			isOpenInputTip = false;
 		}
 		
