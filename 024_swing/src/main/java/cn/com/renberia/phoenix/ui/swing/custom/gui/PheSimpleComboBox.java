@@ -152,7 +152,7 @@ public class PheSimpleComboBox extends AbstractInputEditor<JComboBox> implements
 			public void mouseExited(MouseEvent e)
 			{
 				//如果输入框获取焦点，或者三角获取焦点，保持边框为聚焦边框
-				if (!comp.isFocusOwner() && !arrowButton.isFocusOwner() && !comboTextField.isFocusOwner())
+				if (!comp.isFocusOwner() && (arrowButton == null || !arrowButton.isFocusOwner()) && !comboTextField.isFocusOwner())
 				{
 					updateBorder(border, comp);
 				}
@@ -169,8 +169,8 @@ public class PheSimpleComboBox extends AbstractInputEditor<JComboBox> implements
 				if (comp.isEnabled())
 				{
 					// 将 SelectStart 和 SelectEnd 都设置到 0，效果是：光标到字符串开始位置，并取消全选
-					((PheSimpleComboTextField) e.getSource()).setSelectionStart(0);
-					((PheSimpleComboTextField) e.getSource()).setSelectionEnd(0);
+					comboTextField.setSelectionStart(0);
+					comboTextField.setSelectionEnd(0);
 
 					updateBorder(focusedBorder, comp);
 					// 键盘布局高位不为0时，模拟 Ctrl + Space 切换输入法
@@ -249,7 +249,8 @@ public class PheSimpleComboBox extends AbstractInputEditor<JComboBox> implements
 	{
 		this.isEditable= editable;
 		comboTextField.setEditable(editable);
-		arrowButton.setEnabled(editable);
+		if (arrowButton != null)
+			arrowButton.setEnabled(editable);
 	}
 
 	@Override
@@ -505,7 +506,7 @@ public class PheSimpleComboBox extends AbstractInputEditor<JComboBox> implements
 					// from (10,20).
 					int x= parentRec.x + rec.x + clip.x, y= parentRec.y + rec.y + clip.y, width= clip.width, height= clip.height;
 					BufferedImage bgImg= PheUIUtil.copyBackground(parent, x, y, width, height);
-					g2d.drawImage(bgImg, 0, 0, this);
+					g2d.drawImage(bgImg, clip.x, clip.y, this);
 				}
 				Dimension size= getSize();
 				// The rounded clip area is cached and rebuilt only when the size or the arc
