@@ -1,6 +1,7 @@
 package cn.com.renberia.phoenix.communication.server;
 
 import cn.com.renberia.phoenix.commons.util.ByteUtil;
+import cn.com.renberia.phoenix.commons.util.SocketUtil;
 import cn.com.renberia.phoenix.communication.IConnectionStateListener;
 import cn.com.renberia.phoenix.communication.IMessageChannel;
 import cn.com.renberia.phoenix.communication.IMessageListener;
@@ -804,8 +805,7 @@ public class MinaServerMsgChannel implements IMessageChannel {
 	}
 
 	private String socketAddress2Str(SocketAddress socketAddress) {
-		String address = socketAddress.toString().substring(1);
-		return new String(address);
+		return SocketUtil.socketAddress2Str(socketAddress);
 	}
 
 	private SocketAddress str2SocketAddress(String address) {
