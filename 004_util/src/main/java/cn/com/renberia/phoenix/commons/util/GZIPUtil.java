@@ -358,7 +358,7 @@ public class GZIPUtil {
                     entryFile.mkdirs();
                 } else {
                     File parentFile = entryFile.getParentFile();
-                    if (!parentFile.isDirectory()) {
+                    if (parentFile != null && !parentFile.isDirectory()) {
                         parentFile.mkdirs();
                     }
 
