@@ -1,6 +1,7 @@
 package cn.com.renberia.toolkit.el.ognl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +13,7 @@ import ognl.ClassResolver;
  */
 public class RenberiaClassResolver implements ClassResolver
 {
-    private Map<String, Class<?>> classes = new HashMap<String, Class<?>>();
+    private Map<String, Class<?>> classes = Collections.synchronizedMap(new HashMap<String, Class<?>>());
 
     @SuppressWarnings("rawtypes")
     public Class<?> classForName(String className, Map context) throws ClassNotFoundException
