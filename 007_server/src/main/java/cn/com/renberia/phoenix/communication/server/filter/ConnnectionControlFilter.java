@@ -185,6 +185,8 @@ public class ConnnectionControlFilter implements IMessageDispatchFilter,
 		}
 		if (ipBlackList != null) {
 			String ipSection = ipBlackList.trim();
+			if (ipSection.matches(REGX_IP))
+				ipSection = ipSection + "~" + ipSection;
 			if (ipSection.matches(REGX_IPB)) {
 				int idx = ipSection.indexOf('~');
 				String[] sips = ipSection.substring(0, idx).split("\\.");
