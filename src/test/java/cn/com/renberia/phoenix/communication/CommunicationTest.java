@@ -14,19 +14,24 @@ import cn.com.renberia.phoenix.communication.constant.ContentType;
 import cn.com.renberia.phoenix.communication.constant.MessageType;
 import cn.com.renberia.phoenix.communication.server.MinaServerMsgChannel;
 import cn.com.renberia.phoenix.communication.server.util.ClusterAddressLoader;
+import cn.com.renberia.phoenix.communication.socket.MessageParser;
 import cn.com.renberia.phoenix.communication.socket.Router;
 import cn.com.renberia.phoenix.communication.socket.SocketMessageDispatcher;
 import cn.com.renberia.phoenix.communication.socket.SocketMessageHandler;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -248,6 +253,46 @@ public class CommunicationTest {
 			assertFalse(((List<?>) server.invoke(name, "doGetAllClientAddress", null, null)).contains(peer));
 		} finally {
 			channel.disconnect(peer);
+		}
+	}
+
+	@Test
+	public void serverTakesMessagesOverTheConnectionItOpened() throws Exception {
+		final CountDownLatch latch = new CountDownLatch(1);
+		CommunicationController.getInstance().getMessageHandler("echo").addMessageService("peer", (source, request, monitor) -> {
+			latch.countDown();
+			return null;
+		});
+		MinaServerMsgChannel channel = (MinaServerMsgChannel) CommunicationController.getInstance().getMessageChannel();
+		try (ServerSocket peer = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+			String address = "127.0.0.1:" + peer.getLocalPort();
+			// the server dials a peer, as a cluster server does, and the peer sends a notify back on that connection
+			Thread dial = new Thread(() -> {
+				try {
+					channel.send(address, new byte[] { 0 });
+				} catch (Exception e) {
+				}
+			});
+			dial.start();
+			peer.accept().close(); // the server's reachability check
+			try (Socket s = peer.accept()) {
+				DataOutputStream out = new DataOutputStream(s.getOutputStream());
+				byte[] handshake = "securityPolicy=none\n".getBytes();
+				out.writeInt(handshake.length);
+				out.write(handshake);
+				dial.join(5000);
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("msgT", MessageType.Notify.value());
+				headers.put("des", "127.0.0.1:18086/echo/peer");
+				headers.put("src", address + "/peer");
+				headers.put("cnT", ContentType.String_UTF8.value());
+				byte[] notify = new MessageParser().encodeMessage(new Message(headers, "hi"));
+				out.writeInt(notify.length);
+				out.write(notify);
+				assertTrue(latch.await(5, TimeUnit.SECONDS));
+			} finally {
+				channel.disconnect(address);
+			}
 		}
 	}
 }
