@@ -357,8 +357,8 @@ public class MessageParserFilter implements IMessageDispatchFilter, ProtocolCons
         }
         catch(Exception e)
         {
-            logger.error("加载消息内容解析器失败", e.getCause());
-            throw new RuntimeException(e.getMessage(), e.getCause());
+            logger.error("加载消息内容解析器失败", e);
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
