@@ -232,8 +232,8 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 		callbackLock.lock();
 		try{
 			
-			// Skip the first wait if the report came in before this thread took the lock.
-			if(!connectedMark[0]){// wait for the connected report
+			// Skip the first wait if the report or the result came in before this thread took the lock.
+			if(!connectedMark[0]&&res[1]==null){// wait for the connected report
 				if(connectedTimeout==-1){
 					con.await();
 				}else{
