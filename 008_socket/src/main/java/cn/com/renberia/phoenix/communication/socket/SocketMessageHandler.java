@@ -375,14 +375,15 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 	}
 
 	/**
-	 * Fails every pending callback with status 400 but leaves the entries in the map. The records
-	 * are copied under the lock so that callbacks run without it being held.
+	 * Fails every pending callback with status 400. The records are copied and removed under the
+	 * lock so that callbacks run without it being held.
 	 */
 	void handleException(String source, Throwable exception) {
 		List<CallbackRecord> recList = new ArrayList<CallbackRecord>();
 		this.callbackLock.lock();
 		try {
 			recList.addAll(this.msgCallbackMap.values());
+			this.msgCallbackMap.clear();
 		} finally {
 			this.callbackLock.unlock();
 		}
