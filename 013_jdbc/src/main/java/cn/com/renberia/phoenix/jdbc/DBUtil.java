@@ -160,8 +160,13 @@ public class DBUtil {
         // The arguments are bound positionally from 1, in array order.
         PreparedStatement stm = con.prepareStatement(sql.toString());
         int size = args.length;
-        for (int i = 0; i < size; i++) {
-            setData(stm, i + 1, args[i], dbType);
+        try {
+            for (int i = 0; i < size; i++) {
+                setData(stm, i + 1, args[i], dbType);
+            }
+        } catch (Exception e) {
+            stm.close();
+            throw e;
         }
 
         return stm;
@@ -225,8 +230,13 @@ public class DBUtil {
         CallableStatement stm = con.prepareCall(preCall.toString());
 
         int size = parameters.size();
-        for (int i = 0; i < size; i++) {
-            setData(stm, i + 1, parameters.get(i), dbType);
+        try {
+            for (int i = 0; i < size; i++) {
+                setData(stm, i + 1, parameters.get(i), dbType);
+            }
+        } catch (Exception e) {
+            stm.close();
+            throw e;
         }
 
         return stm;
@@ -299,8 +309,13 @@ public class DBUtil {
         stm.registerOutParameter(1, outType);
 
         int size = parameters.size();
-        for (int i = 0; i < size; i++) {
-            setData(stm, i + 2, parameters.get(i), dbType);
+        try {
+            for (int i = 0; i < size; i++) {
+                setData(stm, i + 2, parameters.get(i), dbType);
+            }
+        } catch (Exception e) {
+            stm.close();
+            throw e;
         }
 
         return stm;
@@ -322,8 +337,13 @@ public class DBUtil {
         // statement.
         CallableStatement stm = con.prepareCall(sql.toString());
         int size = args.length;
-        for (int i = 0; i < size; i++) {
-            setData(stm, i + 1, args[i], dbType);
+        try {
+            for (int i = 0; i < size; i++) {
+                setData(stm, i + 1, args[i], dbType);
+            }
+        } catch (Exception e) {
+            stm.close();
+            throw e;
         }
 
         return stm;
