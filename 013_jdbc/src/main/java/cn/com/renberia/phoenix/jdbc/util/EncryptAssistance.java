@@ -2,7 +2,7 @@ package cn.com.renberia.phoenix.jdbc.util;
 
 /**
  * 解密jdbc.xml中标为ciphertext="true"的属性值.本程序没有随带加密算法与密文样例,
- * 所以无法解密:抛出异常,DBSourceManager记下警告并按原值使用
+ * 所以无法解密:抛出异常,DBSourceManager记下警告并停止启动
  */
 public class EncryptAssistance {
 
