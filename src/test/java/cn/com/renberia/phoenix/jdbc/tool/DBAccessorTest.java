@@ -29,6 +29,11 @@ public class DBAccessorTest {
 		private BigDecimal amount;
 	}
 
+	public static class Opening {
+		private Integer amount;
+		private java.sql.Date created;
+	}
+
 	private DBAccessor db;
 
 	@BeforeClass
@@ -67,6 +72,15 @@ public class DBAccessorTest {
 		assertEquals(1, beans.size());
 		assertEquals("b", beans.get(0).name);
 		assertEquals(new BigDecimal("4.00"), beans.get(0).amount);
+	}
+
+	@Test
+	public void beanFieldsTakeWholeAmountsAndDatesOfOtherTypes() throws Exception {
+		Timestamp created = Timestamp.valueOf("2020-01-02 03:04:05");
+		db.update("insert into svc_acc values (?, ?, ?, ?)", 1, "a", new BigDecimal("5.00"), created);
+		Opening bean = db.queryForBean("select amount, created from svc_acc", Opening.class).get(0);
+		assertEquals(Integer.valueOf(5), bean.amount);
+		assertEquals(created.getTime(), bean.created.getTime());
 	}
 
 	@Test
