@@ -56,7 +56,7 @@ public class ClusterAddressLoader {
 
 	private long lastModified;
 
-	private boolean alive = false;
+	private volatile boolean alive = false;
 
 	private Thread checker;
 
