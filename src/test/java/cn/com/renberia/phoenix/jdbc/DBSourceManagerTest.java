@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.jdbc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
@@ -17,6 +18,9 @@ import org.junit.Test;
 
 
 public class DBSourceManagerTest {
+
+	public static class Pool extends org.apache.commons.dbcp.BasicDataSource {
+	}
 
 	@BeforeClass
 	public static void db() {
@@ -45,6 +49,24 @@ public class DBSourceManagerTest {
 		assertArrayEquals(new Object[] { "bip_scheduler", "phoenix" }, names);
 		assertEquals(10, ManagementFactory.getPlatformMBeanServer().invoke(monitor,
 				"doGetMaxConnectionNum", new Object[] { "phoenix" }, new String[] { String.class.getName() }));
+	}
+
+	@Test
+	public void stopClosesAPoolWhoseCloseIsInherited() throws Exception {
+		File file = new File(Platform.getConfigurationLocation().getURL().getPath(), "jdbc.xml");
+		byte[] shipped = Files.readAllBytes(file.toPath());
+		DBSourceManager manager = new DBSourceManager();
+		try {
+			Files.write(file.toPath(), new String(shipped, "UTF-8").replace("org.apache.commons.dbcp.BasicDataSource",
+					Pool.class.getName()).getBytes("UTF-8"));
+			manager.start(null);
+			manager.getDataSource("phoenix").getConnection().close();
+			manager.stop(null);
+			assertTrue(((Pool) manager.getDataSource("phoenix")).isClosed());
+		} finally {
+			Files.write(file.toPath(), shipped);
+			new DBSourceManager().start(null);
+		}
 	}
 
 	@Test
