@@ -392,8 +392,11 @@ public class JdbcToolService {
 					t.connection.commit();
 				}
 			} finally {
-				t.connection.setAutoCommit(true);
-				t.connection.close();
+				try {
+					t.connection.setAutoCommit(true);
+				} finally {
+					t.connection.close();
+				}
 			}
 			return !t.rollbackOnly;
 		}
