@@ -105,6 +105,15 @@ public class DBAccessorTest {
 	}
 
 	@Test
+	public void storedProcedureFillsTheExportMapFromItsRow() throws Exception {
+		db.execute("drop procedure if exists svc_acc_name");
+		db.execute("create procedure svc_acc_name(in p_id int) select concat('n', p_id) as name");
+		Map<String, Object> export = map("name", null);
+		db.callStoredProcedure("{call svc_acc_name(:id)}", map("id", 7), export);
+		assertEquals("n7", export.get("name"));
+	}
+
+	@Test
 	public void queriesReturnUpToMaxQuerySizeRows() throws Exception {
 		List<String> inserts = new ArrayList<String>();
 		for (int i = 1; i <= 3; i++) {
