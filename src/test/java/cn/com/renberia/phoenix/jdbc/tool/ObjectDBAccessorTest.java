@@ -66,4 +66,11 @@ public class ObjectDBAccessorTest {
 		assertEquals("a", nameOf(1));
 		assertEquals("b", nameOf(2));
 	}
+
+	@Test
+	public void batchAddKeepsLaterValuesOfAFieldTheFirstBeanLacks() throws Exception {
+		accessor.add(Arrays.asList(new Teller(1, null), new Teller(2, "b")));
+		assertEquals(null, nameOf(1));
+		assertEquals("b", nameOf(2));
+	}
 }
