@@ -116,6 +116,20 @@ public class JdbcToolClientTest {
 	}
 
 	@Test
+	public void workAfterANestedTransactionStaysInTheOuterOne() {
+		try {
+			jdbc.doInTransaction(() -> {
+				jdbc.doInTransaction(() -> jdbc.update("insert into rt_account values (1, 'a', 1)"));
+				jdbc.update("insert into rt_account values (2, 'b', 2)");
+				throw new IllegalStateException("stop");
+			});
+			fail();
+		} catch (RuntimeException e) {
+		}
+		assertEquals(1, count());
+	}
+
+	@Test
 	public void gzipBytesBothWays() {
 		jdbc.config.get().put(JdbcToolClient.JdbcTool_UseJdkGzipBytes, true);
 		try {
