@@ -571,7 +571,7 @@ public class ConfigurationDialog extends JDialog {
 					// Windows only, since it relies on cmd.exe. "start /b" launches mono without a
 					// new console window. The string array keeps each path as one argument for
 					// Java.
-					rn.exec(new String[] { "cmd.exe", "/c", "start", "/b", mono, configUI });
+					rn.exec(new String[] { "cmd.exe", "/c", "start", "\"\"", "/b", mono, configUI });
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
