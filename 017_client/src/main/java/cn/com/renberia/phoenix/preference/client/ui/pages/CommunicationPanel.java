@@ -254,6 +254,7 @@ public class CommunicationPanel extends AbstractPropertyPage {
 			communicationClient.flush();
 		} catch (BackingStoreException ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		String address = Platform.getPreferencesService().getString(
 				"cn.com.renberia.phoenix.communication.client", 
@@ -273,6 +274,7 @@ public class CommunicationPanel extends AbstractPropertyPage {
 			communication.flush();
 		} catch (BackingStoreException ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		
 		return true;
