@@ -239,6 +239,7 @@ public class DeviceServicePanel extends AbstractPropertyPage {
 			devicePreferences.flush();
 		} catch (BackingStoreException ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		return true;
 	}
