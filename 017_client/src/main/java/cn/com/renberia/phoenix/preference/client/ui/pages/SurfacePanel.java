@@ -90,6 +90,7 @@ public class SurfacePanel  extends
 			eclipsePreferences.flush();
 		} catch (BackingStoreException e) {
 			e.printStackTrace();
+			return false;
 		}
 		// 通知观察者
 		NotificationManager.getSubject().notifyObserver("Trade.applyTheme", "");
