@@ -187,6 +187,26 @@ public class ConfigurationTest {
 	}
 
 	@Test
+	public void editsMadeBeforeASearchAreStoredOnOk() throws Exception {
+		InstanceScope.INSTANCE.getNode(COMM).put("address", "127.0.0.1:18121");
+		open("pw");
+		select("通讯配置");
+		Table servers = field(pages().get("通讯配置"), "serverTable");
+		servers.setCellContentAt(0, 1, "18124");
+		SearchText searchText = field(Configuration.window, "searchText");
+		searchText.setText("外设");
+		final Component search = ((PheSearchText) searchText.mNativeObject()).getInputEditor();
+		SwingUtilities.invokeAndWait(() -> {
+			for (KeyListener l : search.getKeyListeners()) {
+				l.keyPressed(new KeyEvent(search, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+			}
+		});
+		click("确定");
+		waitFor(() -> Configuration.window.isDisposed());
+		assertEquals("127.0.0.1:18124", pref(COMM, "address"));
+	}
+
+	@Test
 	public void pagesShowStoredValuesAndStoreEdits() throws Exception {
 		InstanceScope.INSTANCE.getNode(COMM).put("address", "127.0.0.1:18121,127.0.0.2:18122");
 		InstanceScope.INSTANCE.getNode(COMM).put("connectPolicy", "sequence");
