@@ -628,7 +628,7 @@ public class VTPanel extends AbstractPropertyPage implements IVTConstant {
     /**
      * Save vt item.
      */
-    public void saveVTItem() {
+    public boolean saveVTItem() {
         IEclipsePreferences instancePref = InstanceScope.INSTANCE.getNode("cn.com.renberia.yuvt");
         int selectedIndex = vtList.getSelectedIndex();
         if (selectedIndex == -1) {
@@ -681,9 +681,11 @@ public class VTPanel extends AbstractPropertyPage implements IVTConstant {
             instancePref.flush();
         } catch (BackingStoreException e) {
             logger.error(e.getMessage(), e);
+            return false;
         }
         VTManager vtManager = VTManager.getInstance();
         vtManager.refresh();
+        return true;
     }
 
     /**
@@ -810,7 +812,7 @@ public class VTPanel extends AbstractPropertyPage implements IVTConstant {
     @Override
     public boolean performOk() {
         if (nameText.getText().trim().length() > 0) {
-            saveVTItem();
+            return saveVTItem();
         }
         return true;
     }
