@@ -45,4 +45,13 @@ public class SessionManagerTest {
 		assertNull(manager.getSessionByAddress("127.0.0.1:18100"));
 		assertEquals("svc-1", closed.get(0));
 	}
+
+	@Test
+	public void anEarlierSessionOfTheSameSourceExpiresToo() throws Exception {
+		SessionManager manager = SessionManager.getInstance();
+		manager.addSession(new Session("svc-2", "127.0.0.1:18101", "127.0.0.1"));
+		manager.addSession(new Session("svc-3", "127.0.0.1:18101", "127.0.0.1"));
+		Thread.sleep(1000);
+		assertNull(manager.getSessionById("svc-2"));
+	}
 }
