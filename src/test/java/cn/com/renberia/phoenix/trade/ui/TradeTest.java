@@ -135,6 +135,25 @@ public class TradeTest {
 	}
 
 	@Test
+	public void aControlLockedForFailingWorkIsUnlocked() throws Exception {
+		Form form = TestWorkbench.onEdt(() -> open(Form.class));
+		TestWorkbench.onEdt(() -> {
+			form.runOnNonUIThread(form.name, Trade.LockStyle_setEnabled, () -> {
+				throw new IllegalStateException("stop");
+			});
+			return null;
+		});
+		for (int i = 0; i < 100 && !TestWorkbench.onEdt(() -> form.name.isEnable()); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(TestWorkbench.onEdt(() -> form.name.isEnable()));
+		TestWorkbench.onEdt(() -> {
+			form.exitNoInterrupt(0);
+			return null;
+		});
+	}
+
+	@Test
 	public void screenIsRenderedAsTextOnACharacterGrid() throws Exception {
 		Form form = TestWorkbench.onEdt(() -> {
 			Form f = open(Form.class);
