@@ -803,6 +803,9 @@ public class ThemeManager {
      */
     private static String getThemePathByName(Trade trade,String themeName)throws Exception{
         Map<String, Object> properties = parseThemeCfg(trade);
+        if (properties == null) {
+            throw new FileNotFoundException("theme entry file not found");
+        }
         @SuppressWarnings("unchecked")
         Map<String, Object> map = (Map<String, Object>) properties.get("Themes");
         @SuppressWarnings("unchecked")
