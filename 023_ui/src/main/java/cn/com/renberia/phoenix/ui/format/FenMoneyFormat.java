@@ -234,7 +234,7 @@ public class FenMoneyFormat implements IFormat<ITexted> {
 				String inputValue = formatEvent.inputValue;
 				// 小数点的处理
 				if (inputValue.equals(".")) {
-					if (oldValue.length() == 0) {
+					if (oldValue.length() == 0 && format.indexOf('.') != -1) {
 						result.append("0.");
 						int len03 = format.length() - format.indexOf(".") - 1;
 						for (int i = 0; i < len03; i++) {
