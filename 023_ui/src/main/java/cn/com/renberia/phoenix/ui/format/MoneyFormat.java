@@ -614,7 +614,7 @@ public class MoneyFormat implements IFormat<ITexted> {
 
         for (int i = format.length() - 1; i >= 0; i--) {
             char c = format.charAt(i);
-            if (!isLegalitySeparation(c)) {
+            if (!isLegalitySeparation(c) || s.charAt(j) == '-') {
                 sb.insert(0, s.charAt(j));
             }
 
