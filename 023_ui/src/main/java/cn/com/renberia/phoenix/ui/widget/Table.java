@@ -399,12 +399,11 @@ public class Table extends Control {
 		}
 		for (String item : items) {
 			// Each item must contain the separator. The value is everything before its first
-			// occurrence, and the text is everything after that occurrence's first character. For
-			// example, "01-Cash" gives value "01" and text "Cash". A multi-character separator
-			// leaves its remaining characters at the start of the text.
+			// occurrence, and the text is everything after that occurrence. For example, "01-Cash"
+			// gives value "01" and text "Cash".
 			int index = item.indexOf(separator);
 			String value = item.substring(0, index);
-			String text = item.substring(index + 1);
+			String text = item.substring(index + separator.length());
 			this.addComboItem(columnIndex, value, text);
 		}
 	}
@@ -415,10 +414,10 @@ public class Table extends Control {
 		}
 		for (String item : items) {
 			// Same split rule as the index form: the value comes before the first separator, and
-			// the text starts one character after it.
+			// the text starts after it.
 			int index = item.indexOf(separator);
 			String value = item.substring(0, index);
-			String text = item.substring(index + 1);
+			String text = item.substring(index + separator.length());
 			this.addComboItemByColumnName(columnName, value, text);
 		}
 	}
