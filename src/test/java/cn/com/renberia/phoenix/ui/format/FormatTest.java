@@ -44,6 +44,14 @@ public class FormatTest {
 	}
 
 	@Test
+	public void negativeAmountKeepsItsSignAndZeroFitsAFormatWithoutPoint() throws Exception {
+		assertEquals("-234.56", new MoneyFormat("-d,ddd.dd").unFormat("-234.56"));
+		assertEquals("-234.56", new FenMoneyFormat("-d,ddd.dd").unFormat("-234.56"));
+		assertEquals("0", new MoneyFormat("ddd,ddd").format(setText("0", null)));
+		assertEquals("0", new FenMoneyFormat("ddd,ddd").format(setText("0", null)));
+	}
+
+	@Test
 	public void letterFormatsChangeCaseAndAcceptLettersOnly() throws Exception {
 		UpPerFormat upper = new UpPerFormat();
 		assertEquals("ABC", upper.format(setText("abC", null)));
