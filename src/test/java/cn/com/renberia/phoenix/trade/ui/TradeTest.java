@@ -17,6 +17,7 @@ import cn.com.renberia.phoenix.trade.ui.ITradeConstants.OpenTradeStyle;
 import cn.com.renberia.phoenix.trade.ui.utils.TradeUtil;
 import cn.com.renberia.phoenix.ui.widget.CheckBox;
 import cn.com.renberia.phoenix.ui.widget.ComboBox;
+import cn.com.renberia.phoenix.ui.widget.Composite;
 import cn.com.renberia.phoenix.ui.widget.Container;
 import cn.com.renberia.phoenix.ui.widget.Control;
 import cn.com.renberia.phoenix.ui.widget.Label;
@@ -149,6 +150,30 @@ public class TradeTest {
 		assertTrue(TestWorkbench.onEdt(() -> form.name.isEnable()));
 		TestWorkbench.onEdt(() -> {
 			form.exitNoInterrupt(0);
+			return null;
+		});
+	}
+
+	@Test
+	public void savedContainerWithItsChildIsRestoredOnce() throws Exception {
+		TestWorkbench.onEdt(() -> {
+			Form a = open(Form.class);
+			Composite box = a.control(new Composite(a), "box", 0, 60, 80);
+			a.control(new Text(box), "inner", 0, 0, 80).setText("附加");
+			String saved = a.getTradeComponentDataString();
+
+			Form b = open(Form.class);
+			b.setTradeComponentDataString(saved);
+			List<Control> boxes = new ArrayList<Control>();
+			for (Control c : b.getChildren()) {
+				if ("box".equals(c.getName())) {
+					boxes.add(c);
+				}
+			}
+			assertEquals(1, boxes.size());
+			assertEquals("附加", ((Text) ((Composite) boxes.get(0)).getChildren().get(0)).getText());
+			a.exitNoInterrupt(0);
+			b.exitNoInterrupt(0);
 			return null;
 		});
 	}
