@@ -198,6 +198,19 @@ public class SwingBinderTest {
 	}
 
 	@Test
+	public void removedTreeNodesCanBeAddedAgain() throws Exception {
+		onEdt(() -> {
+			Tree tree = new Tree(root);
+			tree.addNode(tree.addRootNode("根", "r"), "a", "a");
+			tree.removeNodeByValue("r");
+			assertTrue(tree.getFirstLevelTreeNodes().isEmpty());
+			tree.addNode(tree.addRootNode("根", "r"), "a", "a");
+			assertEquals(1, tree.getChildren(tree.getNodeByValue("r")).size());
+			return null;
+		});
+	}
+
+	@Test
 	public void treeSelectionListenerReadsTheNodeJustClicked() throws Exception {
 		List<String> got = new ArrayList<String>();
 		onEdt(() -> {
