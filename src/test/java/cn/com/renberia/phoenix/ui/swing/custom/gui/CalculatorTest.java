@@ -20,4 +20,16 @@ public class CalculatorTest {
 		assertEquals(30.0, Double.parseDouble(calculator.resultStr.rsStr.getText()), 0);
 		calculator.dispose();
 	}
+
+	@Test
+	public void backspaceOverNegatedDigitLeavesZero() {
+		Calculator calculator = new Calculator();
+		calculator.numButtons.button5.doClick();
+		calculator.numButtons.butFS.doClick();
+		calculator.ceb.butBp.doClick();
+		calculator.ceb.butBp.doClick();
+		calculator.numButtons.buttonA.doClick();
+		assertEquals("0", calculator.resultStr.rsStr.getText());
+		calculator.dispose();
+	}
 }
