@@ -92,6 +92,29 @@ public class PheNoticeComponentsTest {
 	}
 
 	@Test
+	public void bulletinShownEmptyScrollsItemsAddedLater() throws Exception {
+		PheBulletin bulletin = new PheBulletin();
+		List<String> got = new ArrayList<String>();
+		JFrame[] frame = new JFrame[1];
+		SwingUtilities.invokeAndWait(() -> {
+			bulletin.setInterval(20);
+			bulletin.addSelectedListener(e -> got.add(e.id));
+			frame[0] = show(bulletin);
+		});
+		Thread.sleep(200);
+		SwingUtilities.invokeAndWait(() -> bulletin.put("n1", "公告一", "d1"));
+		for (int i = 0; i < 100 && got.isEmpty(); i++) {
+			SwingUtilities.invokeAndWait(() -> {
+				mouse(bulletin, MouseEvent.MOUSE_PRESSED, bulletin.getWidth() / 2, bulletin.getHeight() / 2);
+				mouse(bulletin, MouseEvent.MOUSE_EXITED, 0, 0);
+			});
+			Thread.sleep(50);
+		}
+		frame[0].dispose();
+		assertEquals("[n1]", got.toString());
+	}
+
+	@Test
 	public void notifierShowsTheMessageCountInItsTip() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			PheNotifier notifier = new PheNotifier();
