@@ -1,6 +1,7 @@
 package cn.com.renberia.phoenix.ui.swing.custom.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.TreeSet;
 
@@ -64,5 +65,19 @@ public class PheCheckableTreeTest {
 				new PheCheckableTreeTest().run(CheckingMode.PROPAGATE_PRESERVING_UNCHECK));
 		assertEquals("[a, a1, a2][a1][a1, a2, b]",
 				new PheCheckableTreeTest().run(CheckingMode.PROPAGATE_UP_UNCHECK));
+	}
+
+	@Test
+	public void filterKeepsTheCheckedNodeShown() {
+		root.add(a);
+		a.add(a1);
+		root.add(b);
+		tree.originalRoot = root;
+		tree.originalTreeModel = new DefaultTreeModel(root);
+		tree.setModel(tree.originalTreeModel);
+		tree.addCheckingPath(path(a1));
+		tree.filterTree("a1");
+		assertEquals("[a1]", checked());
+		assertTrue(tree.getRowForPath(tree.getCheckingPaths()[0]) >= 0);
 	}
 }
