@@ -1720,7 +1720,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
                     int width = clip.width;
                     int height = clip.height;
                     BufferedImage bgImg = PheUIUtil.copyBackground(parent, x, y, width, height);
-                    g2d.drawImage(bgImg, 0, 0, this);
+                    g2d.drawImage(bgImg, clip.x, clip.y, this);
                 }
 
                 Dimension size = getSize();
