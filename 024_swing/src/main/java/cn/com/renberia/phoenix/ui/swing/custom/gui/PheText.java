@@ -154,7 +154,7 @@ public class PheText extends AbstractInputEditor<JTextField> implements IControl
 						int height = clip.height;
 						BufferedImage bgImg = PheUIUtil.copyBackground(parent,
 								x, y, width, height);
-						g2d.drawImage(bgImg, 0, 0, this);
+						g2d.drawImage(bgImg, clip.x, clip.y, this);
 					}
 					Dimension size = getSize();
 					// The rounded clip area is rebuilt only when the size or the radius has
