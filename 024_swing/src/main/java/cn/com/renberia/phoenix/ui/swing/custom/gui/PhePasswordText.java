@@ -55,7 +55,7 @@ public class PhePasswordText extends AbstractInputEditor<JPasswordField> impleme
 
 						BufferedImage bgImg = PheUIUtil.copyBackground(parent, x, y, width, height);
 						
-						g2d.drawImage(bgImg, 0, 0, this);
+						g2d.drawImage(bgImg, clip.x, clip.y, this);
 					}
 
 					Dimension size = getSize();
