@@ -1060,10 +1060,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
         String oldItem = (String) inputEditor.getSelectedItem();
         setSelectedIndex(index);
         selectedIndex = index;
-        if (index != -1) {
-            String newItem = (String) inputEditor.getSelectedItem();
-            notifyValueChanged(oldItem, newItem);
-        } else {
+        if (index == -1) {
             inputEditor.setSelectedItem("");
             notifyValueChanged(oldItem, "");
         }
@@ -1087,10 +1084,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
         String oldItem = (String) inputEditor.getSelectedItem();
         setSelectedIndex(index);
         selectedIndex = index;
-        if (index != -1) {
-            String newItem = (String) inputEditor.getSelectedItem();
-            notifyValueChanged(oldItem, newItem);
-        } else {
+        if (index == -1) {
             inputEditor.setSelectedItem("");
             notifyValueChanged(oldItem, "");
         }
@@ -1153,10 +1147,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
         String oldItem = (String) inputEditor.getSelectedItem();
         setSelectedIndex(index);
         selectedIndex = index;
-        if (index != -1) {
-            String newItem = (String) inputEditor.getSelectedItem();
-            notifyValueChanged(oldItem, newItem);
-        } else {
+        if (index == -1) {
             inputEditor.setSelectedItem("");
             notifyValueChanged(oldItem, "");
         }
