@@ -41,4 +41,25 @@ public class PheJTableTest {
 		assertEquals("6222002", target.getCellContent(1, "账号"));
 		assertEquals("100.50", target.getCellContent(0, "金额"));
 	}
+
+	@Test
+	public void comboEditKeepsTheEditedRowsItem() {
+		PheJTable pheTable = new PheJTable();
+		Table.ColumnMetadata column = new Table.ColumnMetadata();
+		column.name = "币种";
+		column.text = "币种";
+		column.editor = Table.EditorType.COMBO;
+		column.comboDisplayType = Table.DisPlayType.TEXT;
+		column.data.put("01", "人民币");
+		column.data.put("02", "美元");
+		List<Table.ColumnMetadata> columns = new ArrayList<Table.ColumnMetadata>();
+		columns.add(column);
+		pheTable.setColumns(columns);
+		pheTable.addRow(new Object[] { new Object[] { "01" } });
+		pheTable.addRow(new Object[] { new Object[] { "02" } });
+		CustomTable table = pheTable.getJTable();
+		table.editCellAt(1, 0);
+		table.getCellEditor().stopCellEditing();
+		assertEquals("02", pheTable.getCellContent(1, "币种"));
+	}
 }
