@@ -246,11 +246,11 @@ public class PheSingleDocContainer extends PheComposite implements DocContainerS
 	 */
 	public void removeAllPage()
 	{
-		// Always removes index 0, running the loop as many times as there were pages at the start.
-		int size= pageInfoList.size();
-		for (int i= 0; i < size; i++)
+		// Works on a copy, so a page whose remove event is consumed does not block the rest.
+		List<PageInfo> pages= new ArrayList<PageInfo>(pageInfoList);
+		for (int i= 0; i < pages.size(); i++)
 		{
-			removePageByIndex(0);
+			removePage(pages.get(i).page);
 		}
 	}
 
