@@ -312,7 +312,8 @@ public class PheToolTipPane extends JLabel implements IControl {
 			String name = String.valueOf(tip.hashCode());
 			layeredPane.add(tip, name, JLayeredPane.MODAL_LAYER);
 		} else {
-			layeredPane.add(tip, null, JLayeredPane.MODAL_LAYER);
+			layeredPane.setLayer(tip, JLayeredPane.MODAL_LAYER.intValue());
+			layeredPane.add(tip, null, -1);
 		}
 	}
 
