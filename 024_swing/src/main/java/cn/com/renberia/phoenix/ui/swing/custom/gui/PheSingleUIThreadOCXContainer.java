@@ -194,7 +194,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
     }
 
     /**
-     * An SWTException while creating the site is swallowed, leaving site and auto as they were.
+     * An SWTException while creating the site is rethrown, so loadOCX fails.
      */
     public void loadOCXControl(Shell shell) {
         frame = new OleFrame(shell, SWT.NONE);
@@ -205,6 +205,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
             auto = new OleAutomation(site);
 
         } catch (SWTException e) {
+            throw e;
         }
     }
 
@@ -282,6 +283,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
             auto = new OleAutomation(site);
 
         } catch (SWTException e) {
+            throw e;
         }
     }
 
@@ -302,7 +304,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         try {
             // syncExec waits for the call on the display thread. The result comes back through the
             // one-element array because the runnable cannot assign a local.
-            Display.getDefault().syncExec(new Runnable() {
+            currentDisplay.syncExec(new Runnable() {
                 @Override
                 public void run() {
                     res[0] = auto.invoke(dispIdMember);
@@ -328,7 +330,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         }
         final Variant[] res = new Variant[1];
         try {
-            Display.getDefault().syncExec(new Runnable() {
+            currentDisplay.syncExec(new Runnable() {
                 @Override
                 public void run() {
                     res[0] = auto.invoke(dispIdMember, rgvarg);
@@ -356,7 +358,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         }
         final Variant[] res = new Variant[1];
         try {
-            Display.getDefault().syncExec(new Runnable() {
+            currentDisplay.syncExec(new Runnable() {
                 @Override
                 public void run() {
                     res[0] = auto.invoke(dispIdMember, rgvarg, rgdispidNamedArgs);
@@ -381,7 +383,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
             }
         }
         try {
-            Display.getDefault().syncExec(new Runnable() {
+            currentDisplay.syncExec(new Runnable() {
                 @Override
                 public void run() {
                     auto.invokeNoReply(dispIdMember);
@@ -406,7 +408,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
             }
         }
         try {
-            Display.getDefault().syncExec(new Runnable() {
+            currentDisplay.syncExec(new Runnable() {
                 @Override
                 public void run() {
                     auto.invokeNoReply(dispIdMember, rgvarg);
@@ -432,7 +434,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
             }
         }
         try {
-            Display.getDefault().syncExec(new Runnable() {
+            currentDisplay.syncExec(new Runnable() {
               
                 @Override
                 public void run() {
@@ -466,12 +468,13 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         // waits on con under the shared lock until then.
         final Condition con = lock.newCondition();
         final int[] res = new int[1];
+        final boolean[] done = new boolean[1];
 
         Runnable run = new Runnable() {
             @Override
             public void run() {
                 try {
-                    Display display = Display.getDefault();
+                    Display display = currentDisplay;
                     display.syncExec(new Runnable() {
                         @Override
                         public void run() {
@@ -488,6 +491,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
                 } finally {
                     lock.lock();
                     try {
+                        done[0] = true;
                         con.signalAll();
                     } finally {
                         lock.unlock();
@@ -500,7 +504,9 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         new Thread(run).start();
         try {
             lock.lock();
-            con.await();
+            if (!done[0]) {
+                con.await();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
@@ -533,7 +539,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
-                    Display display = Display.getDefault();
+                    Display display = currentDisplay;
                     if (Display.getDefault() == null) {
                         display = new Display();
                     }
@@ -595,11 +601,14 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
     }
 
     public void dispose() {
-        // asyncExec returns without waiting. Only the shell is disposed; the shared Display and
-        // its thread keep running.
+        // asyncExec returns without waiting. Only the automation object and the shell are disposed;
+        // the shared Display and its thread keep running.
         currentDisplay.asyncExec(new Runnable() {
             @Override
             public void run() {
+                if (auto != null) {
+                    auto.dispose();
+                }
                 if (shell != null && !shell.isDisposed()) {
                     shell.dispose();
                 }
