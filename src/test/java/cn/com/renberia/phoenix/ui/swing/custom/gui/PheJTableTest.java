@@ -1,10 +1,14 @@
 package cn.com.renberia.phoenix.ui.swing.custom.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -61,5 +65,20 @@ public class PheJTableTest {
 		table.editCellAt(1, 0);
 		table.getCellEditor().stopCellEditing();
 		assertEquals("02", pheTable.getCellContent(1, "币种"));
+	}
+
+	@Test
+	public void enterInAnEditedCellMovesOneRowDown() {
+		PheJTable source = table();
+		for (int i = 0; i < 3; i++) {
+			source.addRow(new Object[] { new Object[] { "622200" + i, "1" } });
+		}
+		source.setColumnEditable(0, true);
+		JTable table = source.getJTable();
+		table.changeSelection(0, 0, false, false);
+		table.editCellAt(0, 0);
+		table.getActionMap().get("none").actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "ENTER"));
+		assertEquals(1, table.getSelectedRow());
+		assertTrue(table.isEditing());
 	}
 }
