@@ -136,6 +136,18 @@ public class PheNoticeComponentsTest {
 	}
 
 	@Test
+	public void notifierShowsMessagesOfferedBeforeItIsShown() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			PheNotifier notifier = new PheNotifier();
+			notifier.offer(new PheNotifier.MessageNode("m1", "一"));
+			JFrame frame = show(notifier);
+			assertSame(frame.getLayeredPane(), notifier.tip.getParent());
+			assertEquals("1", notifier.tip.getText());
+			frame.dispose();
+		});
+	}
+
+	@Test
 	public void toolTipPaneShowsItsLinesAndClosesOnItsCloseSign() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			JButton target = new JButton("目标");
