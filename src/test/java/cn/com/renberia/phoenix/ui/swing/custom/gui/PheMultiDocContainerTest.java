@@ -52,4 +52,22 @@ public class PheMultiDocContainerTest {
 		container.removeAllPage();
 		assertNull(container.getSelectedPage());
 	}
+
+	@Test
+	public void addingAShownPageAgainKeepsOneTabAndFiresNoDelete() {
+		PheMultiDocContainer container = new PheMultiDocContainer();
+		final List<String> events = new ArrayList<String>();
+		container.addStateChangeListener(new DocContainerSetting.StateChangeListener() {
+			public void stateChanged(DocContainerSetting.StateChangeEvent e) {
+				events.add(e.getState() + ":" + e.getIndex());
+			}
+		});
+		JPanel a = new JPanel();
+		a.setName("a");
+		container.addPage(a, null);
+		container.addPage(a, null);
+		assertEquals(1, container.getPageCount());
+		assertSame(a, container.getSelectedPage());
+		assertEquals("[1:0, 3:0, 1:0, 3:0]", events.toString());
+	}
 }
