@@ -129,8 +129,15 @@ public class PheSingleDocContainer extends PheComposite implements DocContainerS
 	public void addPage(Component page)
 	{
 		// Calls Container.remove directly, bypassing the overridden remove, so no remove event
-		// fires here.
+		// fires here. The page's old entry goes too, so it is not listed twice.
 		super.remove(page);
+		int oldIndex= getPageIndex(page);
+		if (oldIndex != -1)
+		{
+			pageInfoList.remove(oldIndex);
+			if (selectedIndex > oldIndex)
+				--selectedIndex;
+		}
 
 		final String name= page.getName();
 
