@@ -241,6 +241,22 @@ public class SwingBinderTest {
 		assertEquals("[[b], [c]]", got.toString());
 	}
 
+	@Test
+	public void treeSelectionListenerStopsOnceRemoved() throws Exception {
+		List<String> got = new ArrayList<String>();
+		onEdt(() -> {
+			Tree tree = new Tree(root);
+			TreeNode r = tree.addRootNode("根", "r");
+			tree.addNode(r, "b", "b");
+			Listener listener = record(got, "selected");
+			tree.addListener(PHE.EVENTS.Selection, listener);
+			tree.removeListener(PHE.EVENTS.Selection, listener);
+			((JTree) tree.mNativeObject()).setSelectionRow(0);
+			return null;
+		});
+		assertEquals("[]", got.toString());
+	}
+
 	static AbstractButton find(Component c, String text) {
 		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isShowing()) {
 			return (AbstractButton) c;
