@@ -257,6 +257,16 @@ public class SwingBinderTest {
 		assertEquals("[]", got.toString());
 	}
 
+	@Test
+	public void scaledCaptureWritesJpeg() throws Exception {
+		byte[] content = onEdt(() -> {
+			Composite panel = new Composite(root);
+			panel.setBounds(0, 0, 40, 20);
+			return UIContext.getCurrentUIContext().copyDisplayContent(panel, 0.5, "JPG").getContent();
+		});
+		assertTrue(content.length > 0);
+	}
+
 	static AbstractButton find(Component c, String text) {
 		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isShowing()) {
 			return (AbstractButton) c;
