@@ -288,8 +288,7 @@ public class WindowBinderAdapter extends FrameBinderAdapter {
 
 	@Override
 	protected void removeListener(MObject mObject, Object swingObject, Object eventType, Object listener) {
-		// The native adapter is taken from the Listener, and the superclass also receives that
-		// native object rather than the Listener.
+		// The native adapter is taken from the Listener; the superclass receives the Listener.
 		Object nativeListener = ((Listener) listener).mNativeObject();
 		if (eventType.equals(PHE.EVENTS.Dispose)) {
 			if (swingObject instanceof PheInternalWindow) {
@@ -300,7 +299,7 @@ public class WindowBinderAdapter extends FrameBinderAdapter {
 				window.removeWindowListener((WindowListener) nativeListener);
 			}
 		} else {
-			super.removeListener(mObject, swingObject, eventType, nativeListener);
+			super.removeListener(mObject, swingObject, eventType, listener);
 		}
 	}
 
