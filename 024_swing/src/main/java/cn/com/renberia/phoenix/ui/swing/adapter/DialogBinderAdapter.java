@@ -348,7 +348,7 @@ public class DialogBinderAdapter extends FrameBinderAdapter {
 
 		} else {
 
-			super.removeListener(mObject, swingObject, eventType, nativeListener);
+			super.removeListener(mObject, swingObject, eventType, listener);
 		}
 		
 	}
