@@ -113,9 +113,7 @@ public class CardContainerBinderAdapter extends ContainerBinderAdapter {
             SelectionListener selectionListener = (SelectionListener) swingListener;
             cardContainer.removeSelectionListener(selectionListener);
         } else {
-            // Other event types hand the native listener, not the model listener, to the
-            // superclass.
-            super.removeListener(mObject, swingObject, eventType, swingListener);
+            super.removeListener(mObject, swingObject, eventType, listener);
         }
     }
 }
