@@ -153,7 +153,7 @@ public class VTerminalBinderAdapter extends ControlBinderAdapter {
 		Container control = (Container)instance;
 		ITerminal terminal = VTManager.getInstance().getVT(control.getName());
 		if ("connected".equals(attrKey)) {
-			return terminal.isConnected();
+			return terminal != null && terminal.isConnected();
 		} else {
 			return super.getAttribute(mInstance, instance, attrKey);
 		}
