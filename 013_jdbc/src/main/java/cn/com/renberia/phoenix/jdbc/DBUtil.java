@@ -133,8 +133,13 @@ public class DBUtil {
         PreparedStatement stm = con.prepareStatement(preSql.toString());
 
         int size = parameters.size();
-        for (int i = 0; i < size; i++) {
-            setData(stm, i + 1, parameters.get(i), dbType);
+        try {
+            for (int i = 0; i < size; i++) {
+                setData(stm, i + 1, parameters.get(i), dbType);
+            }
+        } catch (Exception e) {
+            stm.close();
+            throw e;
         }
 
         return stm;
@@ -155,8 +160,13 @@ public class DBUtil {
         // The arguments are bound positionally from 1, in array order.
         PreparedStatement stm = con.prepareStatement(sql.toString());
         int size = args.length;
-        for (int i = 0; i < size; i++) {
-            setData(stm, i + 1, args[i], dbType);
+        try {
+            for (int i = 0; i < size; i++) {
+                setData(stm, i + 1, args[i], dbType);
+            }
+        } catch (Exception e) {
+            stm.close();
+            throw e;
         }
 
         return stm;
@@ -220,8 +230,13 @@ public class DBUtil {
         CallableStatement stm = con.prepareCall(preCall.toString());
 
         int size = parameters.size();
-        for (int i = 0; i < size; i++) {
-            setData(stm, i + 1, parameters.get(i), dbType);
+        try {
+            for (int i = 0; i < size; i++) {
+                setData(stm, i + 1, parameters.get(i), dbType);
+            }
+        } catch (Exception e) {
+            stm.close();
+            throw e;
         }
 
         return stm;
@@ -294,8 +309,13 @@ public class DBUtil {
         stm.registerOutParameter(1, outType);
 
         int size = parameters.size();
-        for (int i = 0; i < size; i++) {
-            setData(stm, i + 2, parameters.get(i), dbType);
+        try {
+            for (int i = 0; i < size; i++) {
+                setData(stm, i + 2, parameters.get(i), dbType);
+            }
+        } catch (Exception e) {
+            stm.close();
+            throw e;
         }
 
         return stm;
@@ -317,8 +337,13 @@ public class DBUtil {
         // statement.
         CallableStatement stm = con.prepareCall(sql.toString());
         int size = args.length;
-        for (int i = 0; i < size; i++) {
-            setData(stm, i + 1, args[i], dbType);
+        try {
+            for (int i = 0; i < size; i++) {
+                setData(stm, i + 1, args[i], dbType);
+            }
+        } catch (Exception e) {
+            stm.close();
+            throw e;
         }
 
         return stm;
@@ -367,7 +392,14 @@ public class DBUtil {
                         byte[] bytes = new byte[len];
                         InputStream in = blob.getBinaryStream();
                         try {
-                            in.read(bytes);
+                            int off = 0;
+                            while (off < len) {
+                                int n = in.read(bytes, off, len - off);
+                                if (n < 0) {
+                                    break;
+                                }
+                                off += n;
+                            }
                             value = bytes;
                         } finally {
                             if (in != null) {
@@ -381,7 +413,14 @@ public class DBUtil {
                         try {
                             int len = (int) clob.length();
                             char[] chars = new char[len];
-                            reader.read(chars);
+                            int off = 0;
+                            while (off < len) {
+                                int n = reader.read(chars, off, len - off);
+                                if (n < 0) {
+                                    break;
+                                }
+                                off += n;
+                            }
                             value = new String(chars);
                         } finally {
                             if (reader != null) {

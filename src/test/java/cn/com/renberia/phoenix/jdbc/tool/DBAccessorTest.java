@@ -29,6 +29,11 @@ public class DBAccessorTest {
 		private BigDecimal amount;
 	}
 
+	public static class Opening {
+		private Integer amount;
+		private java.sql.Date created;
+	}
+
 	private DBAccessor db;
 
 	@BeforeClass
@@ -70,6 +75,15 @@ public class DBAccessorTest {
 	}
 
 	@Test
+	public void beanFieldsTakeWholeAmountsAndDatesOfOtherTypes() throws Exception {
+		Timestamp created = Timestamp.valueOf("2020-01-02 03:04:05");
+		db.update("insert into svc_acc values (?, ?, ?, ?)", 1, "a", new BigDecimal("5.00"), created);
+		Opening bean = db.queryForBean("select amount, created from svc_acc", Opening.class).get(0);
+		assertEquals(Integer.valueOf(5), bean.amount);
+		assertEquals(created.getTime(), bean.created.getTime());
+	}
+
+	@Test
 	public void aFailingStatementRollsBackTheTransaction() throws Exception {
 		try {
 			db.batchExecInTransaction(Arrays.asList("insert into svc_acc (id) values (1)", "insert into svc_acc (id) values (1)"));
@@ -88,6 +102,15 @@ public class DBAccessorTest {
 
 		db.callStoredProcedure("{call svc_acc_open(:id, :name)}", map("id", 7, "name", "g"));
 		assertEquals(1, ((Number) db.callFunction("{? = call svc_acc_count(:name)}", Types.INTEGER, map("name", "g"))).intValue());
+	}
+
+	@Test
+	public void storedProcedureFillsTheExportMapFromItsRow() throws Exception {
+		db.execute("drop procedure if exists svc_acc_name");
+		db.execute("create procedure svc_acc_name(in p_id int) select concat('n', p_id) as name");
+		Map<String, Object> export = map("name", null);
+		db.callStoredProcedure("{call svc_acc_name(:id)}", map("id", 7), export);
+		assertEquals("n7", export.get("name"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import cn.com.renberia.phoenix.trade.ui.ITradeConstants.OpenTradeStyle;
 import cn.com.renberia.phoenix.trade.ui.utils.TradeUtil;
 import cn.com.renberia.phoenix.ui.widget.CheckBox;
 import cn.com.renberia.phoenix.ui.widget.ComboBox;
+import cn.com.renberia.phoenix.ui.widget.Composite;
 import cn.com.renberia.phoenix.ui.widget.Container;
 import cn.com.renberia.phoenix.ui.widget.Control;
 import cn.com.renberia.phoenix.ui.widget.Label;
@@ -128,6 +129,49 @@ public class TradeTest {
 			Text restored = (Text) b.getChildren().get(b.getChildren().size() - 1);
 			assertEquals("extra", restored.getName());
 			assertEquals("附加", restored.getText());
+			a.exitNoInterrupt(0);
+			b.exitNoInterrupt(0);
+			return null;
+		});
+	}
+
+	@Test
+	public void aControlLockedForFailingWorkIsUnlocked() throws Exception {
+		Form form = TestWorkbench.onEdt(() -> open(Form.class));
+		TestWorkbench.onEdt(() -> {
+			form.runOnNonUIThread(form.name, Trade.LockStyle_setEnabled, () -> {
+				throw new IllegalStateException("stop");
+			});
+			return null;
+		});
+		for (int i = 0; i < 100 && !TestWorkbench.onEdt(() -> form.name.isEnable()); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(TestWorkbench.onEdt(() -> form.name.isEnable()));
+		TestWorkbench.onEdt(() -> {
+			form.exitNoInterrupt(0);
+			return null;
+		});
+	}
+
+	@Test
+	public void savedContainerWithItsChildIsRestoredOnce() throws Exception {
+		TestWorkbench.onEdt(() -> {
+			Form a = open(Form.class);
+			Composite box = a.control(new Composite(a), "box", 0, 60, 80);
+			a.control(new Text(box), "inner", 0, 0, 80).setText("附加");
+			String saved = a.getTradeComponentDataString();
+
+			Form b = open(Form.class);
+			b.setTradeComponentDataString(saved);
+			List<Control> boxes = new ArrayList<Control>();
+			for (Control c : b.getChildren()) {
+				if ("box".equals(c.getName())) {
+					boxes.add(c);
+				}
+			}
+			assertEquals(1, boxes.size());
+			assertEquals("附加", ((Text) ((Composite) boxes.get(0)).getChildren().get(0)).getText());
 			a.exitNoInterrupt(0);
 			b.exitNoInterrupt(0);
 			return null;

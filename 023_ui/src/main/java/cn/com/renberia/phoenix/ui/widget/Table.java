@@ -399,12 +399,11 @@ public class Table extends Control {
 		}
 		for (String item : items) {
 			// Each item must contain the separator. The value is everything before its first
-			// occurrence, and the text is everything after that occurrence's first character. For
-			// example, "01-Cash" gives value "01" and text "Cash". A multi-character separator
-			// leaves its remaining characters at the start of the text.
+			// occurrence, and the text is everything after that occurrence. For example, "01-Cash"
+			// gives value "01" and text "Cash".
 			int index = item.indexOf(separator);
 			String value = item.substring(0, index);
-			String text = item.substring(index + 1);
+			String text = item.substring(index + separator.length());
 			this.addComboItem(columnIndex, value, text);
 		}
 	}
@@ -415,10 +414,10 @@ public class Table extends Control {
 		}
 		for (String item : items) {
 			// Same split rule as the index form: the value comes before the first separator, and
-			// the text starts one character after it.
+			// the text starts after it.
 			int index = item.indexOf(separator);
 			String value = item.substring(0, index);
-			String text = item.substring(index + 1);
+			String text = item.substring(index + separator.length());
 			this.addComboItemByColumnName(columnName, value, text);
 		}
 	}
@@ -1312,7 +1311,7 @@ public class Table extends Control {
 							if (valueControl != null) {
 								Object controlValue = getValue(valueControl);
 								if (controlValue != null) {
-									Table.this.setCellContentAt(selectedRowIndex, i, controlValue);
+									Table.this.setCellContentAt(selectedRowIndex - 1, i, controlValue);
 								}
 							}
 						}
@@ -1395,6 +1394,9 @@ public class Table extends Control {
 				// same name. Row i of the data vector is read by metadata position, so row vectors
 				// must follow getColumnMetadatas order.
 				int selectedRowIndex = source.getSelectRowIndex();
+				if (selectedRowIndex < 0) {
+					return parent;
+				}
 				Vector<Vector> tableData = source.getData();
 				Vector<Object> selectedRowData = tableData.get(selectedRowIndex);
 				for (int i = 0; i < columns.size(); i++) {

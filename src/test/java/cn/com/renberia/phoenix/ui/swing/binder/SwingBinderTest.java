@@ -198,6 +198,19 @@ public class SwingBinderTest {
 	}
 
 	@Test
+	public void removedTreeNodesCanBeAddedAgain() throws Exception {
+		onEdt(() -> {
+			Tree tree = new Tree(root);
+			tree.addNode(tree.addRootNode("根", "r"), "a", "a");
+			tree.removeNodeByValue("r");
+			assertTrue(tree.getFirstLevelTreeNodes().isEmpty());
+			tree.addNode(tree.addRootNode("根", "r"), "a", "a");
+			assertEquals(1, tree.getChildren(tree.getNodeByValue("r")).size());
+			return null;
+		});
+	}
+
+	@Test
 	public void treeSelectionListenerReadsTheNodeJustClicked() throws Exception {
 		List<String> got = new ArrayList<String>();
 		onEdt(() -> {
@@ -226,6 +239,32 @@ public class SwingBinderTest {
 			return null;
 		});
 		assertEquals("[[b], [c]]", got.toString());
+	}
+
+	@Test
+	public void treeSelectionListenerStopsOnceRemoved() throws Exception {
+		List<String> got = new ArrayList<String>();
+		onEdt(() -> {
+			Tree tree = new Tree(root);
+			TreeNode r = tree.addRootNode("根", "r");
+			tree.addNode(r, "b", "b");
+			Listener listener = record(got, "selected");
+			tree.addListener(PHE.EVENTS.Selection, listener);
+			tree.removeListener(PHE.EVENTS.Selection, listener);
+			((JTree) tree.mNativeObject()).setSelectionRow(0);
+			return null;
+		});
+		assertEquals("[]", got.toString());
+	}
+
+	@Test
+	public void scaledCaptureWritesJpeg() throws Exception {
+		byte[] content = onEdt(() -> {
+			Composite panel = new Composite(root);
+			panel.setBounds(0, 0, 40, 20);
+			return UIContext.getCurrentUIContext().copyDisplayContent(panel, 0.5, "JPG").getContent();
+		});
+		assertTrue(content.length > 0);
 	}
 
 	static AbstractButton find(Component c, String text) {

@@ -81,6 +81,9 @@ public class VTerminalBinderAdapter extends ControlBinderAdapter {
 			}
 
 			ITerminal terminal1 = VTManager.getInstance().getVT(name);
+			if (terminal1 == null) {
+				return super.command(mControl, command, args, context);
+			}
 			if (command.equals("focus")) {
 				terminal1.setFocus();
 
@@ -150,7 +153,7 @@ public class VTerminalBinderAdapter extends ControlBinderAdapter {
 		Container control = (Container)instance;
 		ITerminal terminal = VTManager.getInstance().getVT(control.getName());
 		if ("connected".equals(attrKey)) {
-			return terminal.isConnected();
+			return terminal != null && terminal.isConnected();
 		} else {
 			return super.getAttribute(mInstance, instance, attrKey);
 		}

@@ -88,6 +88,7 @@ public class WindowBinderAdapter extends FrameBinderAdapter {
 							InternalFrameListener frameListener = new InternalFrameAdapter() {
 								@Override
 								public void internalFrameClosed(InternalFrameEvent e) {
+									win.removeInternalFrameListener(this);
 									UIContext.getCurrentUIContext().unlock(window, token);
 								}
 							};
@@ -105,6 +106,7 @@ public class WindowBinderAdapter extends FrameBinderAdapter {
 							WindowAdapter windowAdapter = new WindowAdapter() {
 								@Override
 								public void windowClosed(WindowEvent e) {
+									win.removeWindowListener(this);
 									UIContext.getCurrentUIContext().unlock(window, token);
 								}
 							};
@@ -286,8 +288,7 @@ public class WindowBinderAdapter extends FrameBinderAdapter {
 
 	@Override
 	protected void removeListener(MObject mObject, Object swingObject, Object eventType, Object listener) {
-		// The native adapter is taken from the Listener, and the superclass also receives that
-		// native object rather than the Listener.
+		// The native adapter is taken from the Listener; the superclass receives the Listener.
 		Object nativeListener = ((Listener) listener).mNativeObject();
 		if (eventType.equals(PHE.EVENTS.Dispose)) {
 			if (swingObject instanceof PheInternalWindow) {
@@ -298,7 +299,7 @@ public class WindowBinderAdapter extends FrameBinderAdapter {
 				window.removeWindowListener((WindowListener) nativeListener);
 			}
 		} else {
-			super.removeListener(mObject, swingObject, eventType, nativeListener);
+			super.removeListener(mObject, swingObject, eventType, listener);
 		}
 	}
 
@@ -309,7 +310,7 @@ public class WindowBinderAdapter extends FrameBinderAdapter {
 		if (swingObj instanceof PheInternalWindow) {
 			res = ((PheInternalWindow) swingObj).isClosed();
 		} else {
-			res = ((JFrame) swingObj).isVisible();
+			res = !((JFrame) swingObj).isDisplayable();
 		}
 		return res;
 	}

@@ -1,10 +1,14 @@
 package cn.com.renberia.phoenix.ui.swing.custom.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -40,5 +44,41 @@ public class PheJTableTest {
 		assertEquals(2, target.getColumnMetadatas().size());
 		assertEquals("6222002", target.getCellContent(1, "账号"));
 		assertEquals("100.50", target.getCellContent(0, "金额"));
+	}
+
+	@Test
+	public void comboEditKeepsTheEditedRowsItem() {
+		PheJTable pheTable = new PheJTable();
+		Table.ColumnMetadata column = new Table.ColumnMetadata();
+		column.name = "币种";
+		column.text = "币种";
+		column.editor = Table.EditorType.COMBO;
+		column.comboDisplayType = Table.DisPlayType.TEXT;
+		column.data.put("01", "人民币");
+		column.data.put("02", "美元");
+		List<Table.ColumnMetadata> columns = new ArrayList<Table.ColumnMetadata>();
+		columns.add(column);
+		pheTable.setColumns(columns);
+		pheTable.addRow(new Object[] { new Object[] { "01" } });
+		pheTable.addRow(new Object[] { new Object[] { "02" } });
+		CustomTable table = pheTable.getJTable();
+		table.editCellAt(1, 0);
+		table.getCellEditor().stopCellEditing();
+		assertEquals("02", pheTable.getCellContent(1, "币种"));
+	}
+
+	@Test
+	public void enterInAnEditedCellMovesOneRowDown() {
+		PheJTable source = table();
+		for (int i = 0; i < 3; i++) {
+			source.addRow(new Object[] { new Object[] { "622200" + i, "1" } });
+		}
+		source.setColumnEditable(0, true);
+		JTable table = source.getJTable();
+		table.changeSelection(0, 0, false, false);
+		table.editCellAt(0, 0);
+		table.getActionMap().get("none").actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "ENTER"));
+		assertEquals(1, table.getSelectedRow());
+		assertTrue(table.isEditing());
 	}
 }

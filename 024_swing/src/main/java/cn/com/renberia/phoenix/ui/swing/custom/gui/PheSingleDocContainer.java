@@ -129,8 +129,15 @@ public class PheSingleDocContainer extends PheComposite implements DocContainerS
 	public void addPage(Component page)
 	{
 		// Calls Container.remove directly, bypassing the overridden remove, so no remove event
-		// fires here.
+		// fires here. The page's old entry goes too, so it is not listed twice.
 		super.remove(page);
+		int oldIndex= getPageIndex(page);
+		if (oldIndex != -1)
+		{
+			pageInfoList.remove(oldIndex);
+			if (selectedIndex > oldIndex)
+				--selectedIndex;
+		}
 
 		final String name= page.getName();
 
@@ -246,11 +253,11 @@ public class PheSingleDocContainer extends PheComposite implements DocContainerS
 	 */
 	public void removeAllPage()
 	{
-		// Always removes index 0, running the loop as many times as there were pages at the start.
-		int size= pageInfoList.size();
-		for (int i= 0; i < size; i++)
+		// Works on a copy, so a page whose remove event is consumed does not block the rest.
+		List<PageInfo> pages= new ArrayList<PageInfo>(pageInfoList);
+		for (int i= 0; i < pages.size(); i++)
 		{
-			removePageByIndex(0);
+			removePage(pages.get(i).page);
 		}
 	}
 
