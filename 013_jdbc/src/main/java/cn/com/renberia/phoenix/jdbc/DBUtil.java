@@ -2,8 +2,6 @@ package cn.com.renberia.phoenix.jdbc;
 
 import cn.com.renberia.phoenix.jdbc.exception.OverrideSizeException;
 
-import java.io.InputStream;
-import java.io.Reader;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.sql.Blob;
@@ -18,6 +16,7 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -132,15 +131,7 @@ public class DBUtil {
         // The caller owns the returned statement and must close it.
         PreparedStatement stm = con.prepareStatement(preSql.toString());
 
-        int size = parameters.size();
-        try {
-            for (int i = 0; i < size; i++) {
-                setData(stm, i + 1, parameters.get(i), dbType);
-            }
-        } catch (Exception e) {
-            stm.close();
-            throw e;
-        }
+        setAllData(stm, 1, parameters, dbType);
 
         return stm;
     }
@@ -159,15 +150,7 @@ public class DBUtil {
             Object... args) throws Exception {
         // The arguments are bound positionally from 1, in array order.
         PreparedStatement stm = con.prepareStatement(sql.toString());
-        int size = args.length;
-        try {
-            for (int i = 0; i < size; i++) {
-                setData(stm, i + 1, args[i], dbType);
-            }
-        } catch (Exception e) {
-            stm.close();
-            throw e;
-        }
+        setAllData(stm, 1, Arrays.asList(args), dbType);
 
         return stm;
     }
@@ -229,15 +212,7 @@ public class DBUtil {
 
         CallableStatement stm = con.prepareCall(preCall.toString());
 
-        int size = parameters.size();
-        try {
-            for (int i = 0; i < size; i++) {
-                setData(stm, i + 1, parameters.get(i), dbType);
-            }
-        } catch (Exception e) {
-            stm.close();
-            throw e;
-        }
+        setAllData(stm, 1, parameters, dbType);
 
         return stm;
     }
@@ -308,15 +283,7 @@ public class DBUtil {
         // slot 1 is the output.
         stm.registerOutParameter(1, outType);
 
-        int size = parameters.size();
-        try {
-            for (int i = 0; i < size; i++) {
-                setData(stm, i + 2, parameters.get(i), dbType);
-            }
-        } catch (Exception e) {
-            stm.close();
-            throw e;
-        }
+        setAllData(stm, 2, parameters, dbType);
 
         return stm;
     }
@@ -336,15 +303,7 @@ public class DBUtil {
         // The arguments are bound positionally from 1, in array order, and the caller closes the
         // statement.
         CallableStatement stm = con.prepareCall(sql.toString());
-        int size = args.length;
-        try {
-            for (int i = 0; i < size; i++) {
-                setData(stm, i + 1, args[i], dbType);
-            }
-        } catch (Exception e) {
-            stm.close();
-            throw e;
-        }
+        setAllData(stm, 1, Arrays.asList(args), dbType);
 
         return stm;
     }
@@ -384,49 +343,12 @@ public class DBUtil {
                     // still sees the driver's original class.
                     Class<?> clazz = value.getClass();
 
+                    // A LOB is read whole through ObjectCovert, into a buffer sized from its
+                    // length, cast to int.
                     if (Blob.class.isAssignableFrom(clazz)) {
-                        Blob blob = (Blob) value;
-                        // The LOB length is cast to int, and the content is read into a buffer of
-                        // exactly that size.
-                        int len = (int) blob.length();
-                        byte[] bytes = new byte[len];
-                        InputStream in = blob.getBinaryStream();
-                        try {
-                            int off = 0;
-                            while (off < len) {
-                                int n = in.read(bytes, off, len - off);
-                                if (n < 0) {
-                                    break;
-                                }
-                                off += n;
-                            }
-                            value = bytes;
-                        } finally {
-                            if (in != null) {
-                                in.close();
-                            }
-                        }
+                        value = ObjectCovert.convert(value, byte[].class);
                     } else if (Clob.class.isAssignableFrom(clazz)) {
-                        Clob clob = (Clob) value;
-                        Reader reader = clob.getCharacterStream();
-
-                        try {
-                            int len = (int) clob.length();
-                            char[] chars = new char[len];
-                            int off = 0;
-                            while (off < len) {
-                                int n = reader.read(chars, off, len - off);
-                                if (n < 0) {
-                                    break;
-                                }
-                                off += n;
-                            }
-                            value = new String(chars);
-                        } finally {
-                            if (reader != null) {
-                                reader.close();
-                            }
-                        }
+                        value = ObjectCovert.objectToStr(value);
                     }
 
                     switch (dbType) {
@@ -597,6 +519,21 @@ public class DBUtil {
         }
 
         return resList;
+    }
+
+    /**
+     * 从first位置起依次设置数据; 出错时关闭语句再抛出
+     */
+    private static void setAllData(PreparedStatement stm, int first, List<Object> values, DBSourceManager.DBType dbType)
+            throws SQLException {
+        try {
+            for (int i = 0; i < values.size(); i++) {
+                setData(stm, first + i, values.get(i), dbType);
+            }
+        } catch (Exception e) {
+            stm.close();
+            throw e;
+        }
     }
 
     /**

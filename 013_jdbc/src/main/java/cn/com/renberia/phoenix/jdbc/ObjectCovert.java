@@ -320,10 +320,7 @@ public class ObjectCovert {
                 byte[] bytes = new byte[len];
                 InputStream in = blob.getBinaryStream();
                 try {
-                    int off = 0;
-                    int n;
-                    while (off < len && (n = in.read(bytes, off, len - off)) != -1)
-                        off += n;
+                    in.readNBytes(bytes, 0, len);
                     return bytes;
                 } finally {
                     if (in != null)
@@ -348,10 +345,7 @@ public class ObjectCovert {
                 byte[] bytes = new byte[len];
                 InputStream in = blob.getBinaryStream();
                 try {
-                    int off = 0;
-                    int n;
-                    while (off < len && (n = in.read(bytes, off, len - off)) != -1)
-                        off += n;
+                    in.readNBytes(bytes, 0, len);
                     return convert(bytes, Byte[].class);
                 } finally {
                     if (in != null)

@@ -1,6 +1,5 @@
 package cn.com.renberia.phoenix.commons.util;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.lang.reflect.Constructor;
@@ -274,17 +273,6 @@ public class ObjectCovert {
         return false;
     }
 
-    private static void readFully(InputStream in, byte[] bytes) throws IOException {
-        int off = 0;
-        while (off < bytes.length) {
-            int n = in.read(bytes, off, bytes.length - off);
-            if (n < 0) {
-                break;
-            }
-            off += n;
-        }
-    }
-
     public static Object convert(Object value, Class<?> expectedType) throws Exception {
     	if(value == null){
     		return value;
@@ -328,7 +316,7 @@ public class ObjectCovert {
 		        try {
 			        // The BLOB is read fully into an array sized from length(),
 			        // which is narrowed to int.
-			        readFully(in, bytes);
+			        in.readNBytes(bytes, 0, len);
 			        return bytes;
 		        } finally {
 			        if (in != null) {
@@ -355,7 +343,7 @@ public class ObjectCovert {
 			        byte[] bytes = new byte[len];
 			        InputStream in = blob.getBinaryStream();
 			        try {
-				        readFully(in, bytes);
+				        in.readNBytes(bytes, 0, len);
 				        Byte[] boxed = new Byte[len];
 				        for (int i = 0; i < len; i++) {
 				            boxed[i] = bytes[i];
