@@ -1964,43 +1964,27 @@ public class CustomTable extends JTable {
             /**
              * 单元格只读时，将组合组件中的子组件设为不可编辑
              */
-            if (!isCellEditable(row, column)) {
-                // Only direct children are made read-only. A nested PheComposite is disabled as a
-                // whole instead of child by child.
-                for (Component c : renderer.getComponents()) {
-                    if (c instanceof PheText) {
-                        ((PheText) c).setEditable(false);
-
-                    } else if (c instanceof PheComboBox) {
-                        ((PheComboBox) c).setEditable(false);
-
-                    } else if (c instanceof PheDateText) {
-                        ((PheDateText) c).setEditable(false);
-
-                    } else if (c instanceof PheRadioGroup) {
-                        ((PheRadioGroup) c).setEnable(false);
-
-                    } else if (c instanceof PheComposite) { // 嵌套组合PheComposite只读设置
-                        c.setEnabled(false);
-                    }
-                }
-                return composite;
-            }
-
+            // Only direct children are set. A nested PheComposite is enabled or disabled as a whole
+            // instead of child by child. The renderer is shared by all rows, so an editable cell
+            // sets them back.
+            boolean editable = isCellEditable(row, column);
             for (Component c : renderer.getComponents()) {
                 if (c instanceof PheText) {
-                    ((PheText) c).setEditable(true);
+                    ((PheText) c).setEditable(editable);
+
                 } else if (c instanceof PheComboBox) {
-                    ((PheComboBox) c).setEditable(true);
+                    ((PheComboBox) c).setEditable(editable);
+
                 } else if (c instanceof PheDateText) {
-                    ((PheDateText) c).setEditable(true);
+                    ((PheDateText) c).setEditable(editable);
+
                 } else if (c instanceof PheRadioGroup) {
-                    ((PheRadioGroup) c).setEnable(true);
-                } else if (c instanceof PheComposite) {
-                    c.setEnabled(true);
+                    ((PheRadioGroup) c).setEnable(editable);
+
+                } else if (c instanceof PheComposite) { // 嵌套组合PheComposite只读设置
+                    c.setEnabled(editable);
                 }
             }
-
             return composite;
         }
     }
