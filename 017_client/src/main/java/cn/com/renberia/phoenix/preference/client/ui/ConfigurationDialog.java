@@ -608,13 +608,9 @@ public class ConfigurationDialog extends JDialog {
 		okButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				applyChanges();
-				try {
-					Integer.parseInt(txt_vtServerPort.getText().trim());
-				} catch (NumberFormatException ex) {
-					return;
+				if (applyChanges()) {
+					ConfigurationDialog.this.setVisible(false);
 				}
-				ConfigurationDialog.this.setVisible(false);
 			}
 		});
 		okButton.setActionCommand("OK");
@@ -757,8 +753,8 @@ public class ConfigurationDialog extends JDialog {
 		vtCom4Rate = Platform.getPreferencesService().getString("cn.com.renberia.yuvt.client", "COM4.rate", "", scopes);
 	}
 
-	// 应用参数修改
-	private void applyChanges() {
+	// 应用参数修改; false when the port check aborted the save
+	private boolean applyChanges() {
 		try {
 			IScopeContext instanceScope = InstanceScope.INSTANCE;
 			IEclipsePreferences communicationClientPreference = instanceScope.getNode("cn.com.renberia.phoenix.communication.client");
@@ -783,7 +779,7 @@ public class ConfigurationDialog extends JDialog {
 					// 端口号不是数字
 					this.txt_vtServerPort.requestFocus();
 					JOptionPane.showMessageDialog(this, "端口号只能为数字");
-					return;
+					return false;
 				}
 			}
 			// The alias is stored only when a connection is selected, because the Preferences
@@ -870,7 +866,7 @@ public class ConfigurationDialog extends JDialog {
 		} catch (BackingStoreException e) {
 			e.printStackTrace();
 		}
-
+		return true;
 	}
 
 }
