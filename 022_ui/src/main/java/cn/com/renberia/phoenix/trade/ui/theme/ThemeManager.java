@@ -381,17 +381,25 @@ public class ThemeManager {
      * @return
      * @throws Exception
      */
-    @SuppressWarnings("unchecked")
     public static String[] getThemes(Trade trade) throws Exception {
+        // Theme names are the element names under Themes. The result follows HashMap key order,
+        // which is unspecified.
+        Map<String, Object> map = getThemeMap(trade);
+        String[] result = new String[map.size()];
+        return map.keySet().toArray(result);
+    }
+
+    /**
+     * The Themes element of the theme entry file; a missing file fails with
+     * FileNotFoundException.
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> getThemeMap(Trade trade) throws Exception {
         Map<String, Object> properties = parseThemeCfg(trade);
         if (properties == null) {
             throw new FileNotFoundException("theme entry file not found");
         }
-        // Theme names are the element names under Themes. The result follows HashMap key order,
-        // which is unspecified.
-        Map<String, Object> map = (Map<String, Object>) properties.get("Themes");
-        String[] result = new String[map.size()];
-        return map.keySet().toArray(result);
+        return (Map<String, Object>) properties.get("Themes");
     }
 
     /**
@@ -802,12 +810,7 @@ public class ThemeManager {
      * resource/theme. An unknown name makes value null and the call fails.
      */
     private static String getThemePathByName(Trade trade,String themeName)throws Exception{
-        Map<String, Object> properties = parseThemeCfg(trade);
-        if (properties == null) {
-            throw new FileNotFoundException("theme entry file not found");
-        }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> map = (Map<String, Object>) properties.get("Themes");
+        Map<String, Object> map = getThemeMap(trade);
         @SuppressWarnings("unchecked")
         Map<String, Object> value = (Map<String, Object>) map.get(themeName);
         String result=(String)value.get(THEME_DIRECTORY_KEY);
