@@ -3,6 +3,7 @@ package cn.com.renberia.phoenix.ui.swing.binder;
 import static cn.com.renberia.phoenix.view.TestWorkbench.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -59,6 +60,7 @@ import cn.com.renberia.phoenix.ui.widget.PopupMenu;
 import cn.com.renberia.phoenix.ui.widget.Window;
 import cn.com.renberia.phoenix.ui.widget.Composite;
 import cn.com.renberia.phoenix.ui.widget.PushButton;
+import cn.com.renberia.phoenix.ui.widget.SingleDocumentContainer;
 import cn.com.renberia.phoenix.ui.widget.Table;
 import cn.com.renberia.phoenix.ui.widget.Text;
 import cn.com.renberia.phoenix.ui.widget.Tree;
@@ -401,6 +403,22 @@ public class SwingBinderTest {
 					assertTrue(layout.getClass().getSimpleName(), ra.width > 0 && rb.x >= ra.x + ra.width && rb.y == ra.y);
 				}
 			}
+			return null;
+		});
+	}
+
+	@Test
+	public void singleDocumentContainerKeepsItsPageWhenAnEarlierOneCloses() throws Exception {
+		onEdt(() -> {
+			SingleDocumentContainer docs = new SingleDocumentContainer(root);
+			Composite first = docs.openPage();
+			docs.openPage();
+			docs.openPage();
+			docs.closePage(first);
+			assertEquals(2, docs.getPageCount());
+			assertEquals(1, docs.getSelectedPageIndex());
+			docs.clear();
+			assertNull(docs.getSelectedPageName());
 			return null;
 		});
 	}

@@ -240,6 +240,10 @@ public class PheSingleDocContainer extends PheComposite implements DocContainerS
 			}
 			setSelectedPageIndex(index);
 		}
+		else if (index < selectedIndex)
+		{
+			--selectedIndex;
+		}
 		else if (pageInfoList.size() == 0)
 		{
 			// 说明删除掉了所有页，重置
@@ -308,6 +312,8 @@ public class PheSingleDocContainer extends PheComposite implements DocContainerS
 	public String getSelectedPageName()
 	{
 		int selectedIndex= this.getSelectedPageIndex();
+		if (selectedIndex < 0 || selectedIndex >= pageInfoList.size())
+			return null;
 		PageInfo pageInfo= pageInfoList.get(selectedIndex);
 		String name= pageInfo.name;
 		return name;
