@@ -245,7 +245,7 @@ public class PheTabContainer extends JTabbedPane implements IControl, IContainer
 			}
 
 			Component targetPage = previous;
-			int count = PheTabContainer.this.getComponentCount();
+			int count = PheTabContainer.this.getTabCount();
 			if (count == 0) {
 				return;
 			}
