@@ -46,6 +46,9 @@ public class PheVTContainer extends JPanel implements ICombination, IControl {
 			preContainer.remove(vtPanel);
         }
         
+		if (this.terminal != null && this.terminal != terminal) {
+			this.remove((Component)this.terminal.getCanvas());
+		}
 		this.add(vtPanel);
 		this.terminal = terminal;
 	}
