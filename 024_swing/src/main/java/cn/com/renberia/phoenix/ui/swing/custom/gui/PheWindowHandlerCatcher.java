@@ -49,7 +49,7 @@ public class PheWindowHandlerCatcher extends JPanel implements IControl{
 	private Condition swtThreadCondithon = lock.newCondition();
 
 	private boolean loadComplete;
-	private boolean displayCreationComplete;
+	private volatile boolean displayCreationComplete;
 
 	private Shell shell;
 
@@ -85,6 +85,7 @@ public class PheWindowHandlerCatcher extends JPanel implements IControl{
 				}
 			}
 		};
+		th.setDaemon(true);
 		th.start();
 	}
 
