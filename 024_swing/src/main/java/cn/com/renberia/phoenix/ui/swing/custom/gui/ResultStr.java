@@ -18,7 +18,7 @@ class ResultStr extends JPanel {
 		rsStr.setHorizontalAlignment(JTextField.RIGHT);
 		// Disabled so the result cannot be typed into. It starts at 0, right-aligned.
 		rsStr.enable(false);	// 把计算器计算结果装入一个不能修改的文本框
-		rsStr.setFont(new Font("宋体", 5, 24));
+		rsStr.setFont(new Font("宋体", Font.BOLD, 24));
 		setLayout(new BorderLayout());	// add rsStr to JPanel
 		add(rsStr, BorderLayout.CENTER);// rs在计算器面板中的位置
 	}
