@@ -179,6 +179,8 @@ public class PartScrolledTextArea extends JScrollPane implements IPart{
 	public void addMouseWheelListener(final MouseWheelListener mouseWheelListener) {
 		if(this.text != null){
 			this.text.addMouseWheelListener(mouseWheelListener);
+		} else {
+			super.addMouseWheelListener(mouseWheelListener);
 		}
 	}
 	
