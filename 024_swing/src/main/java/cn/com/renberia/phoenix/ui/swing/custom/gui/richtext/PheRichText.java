@@ -570,13 +570,15 @@ public class PheRichText extends JPanel implements IControl, ICombination {
 		// it.
 		ByteArrayOutputStream byteOut = new ByteArrayOutputStream(len);
 
-		byte[] buff = new byte[1024];
-		int length = 0;
-		while ((length = zipIn.read(buff)) != -1) {
-			byteOut.write(buff, 0, length);
+		try {
+			byte[] buff = new byte[1024];
+			int length = 0;
+			while ((length = zipIn.read(buff)) != -1) {
+				byteOut.write(buff, 0, length);
+			}
+		} finally {
+			zipIn.close();
 		}
-
-		zipIn.close();
 		byte[] res = byteOut.toByteArray();
 		return res;
 	}
