@@ -123,13 +123,13 @@ public class PheBoxLayout implements LayoutManager2 {
 		}
 		
 		int index = boxLayoutData.getIndex();
-		if (components.containsKey(index+"")) {
+		if (components.containsKey(index)) {
 			return;
 		}
 		
 		// Index -1 appends under key size(), so keys 0 and 1 put the next component at 2. With
 		// sparse keys such as 1 and 2, size() is 2 and the existing entry is replaced. An explicit
-		// index also replaces any component already under that key.
+		// index already in use is ignored, and the component under that key is kept.
 		if (index == -1) {
 			components.put(components.size(), comp);
 		} else {
