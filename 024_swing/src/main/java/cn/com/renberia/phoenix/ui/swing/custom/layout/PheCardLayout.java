@@ -151,8 +151,8 @@ public class PheCardLayout implements LayoutManager2 {
         		w = (w > 0 && w <= width)?w:width;
         		h = (h > 0 && h <= height)?h:height;
         		
-        		int x = (width - size.width)/2;
-        		int y = (height - size.height)/2;
+        		int x = (width - w)/2;
+        		int y = (height - h)/2;
         		x += (insets.left + leftMargin);
         		y += (insets.top + topMargin);
         		
