@@ -270,7 +270,7 @@ public class PheTabItemLayout implements LayoutManager2 {
 
 		if (tabBarPosition == Direction.TOP_BOTTOM
 				|| tabBarPosition == Direction.BOTTOM_TOP) {
-			int minHeight = Integer.MAX_VALUE;
+			int minHeight = componentList.isEmpty() ? 0 : Integer.MAX_VALUE;
 			for (int i = 0; i < componentList.size(); i++) {
 				Component comp = componentList.get(i);
 				Dimension compSize = comp.getPreferredSize();
@@ -281,7 +281,7 @@ public class PheTabItemLayout implements LayoutManager2 {
 			}
 			sumHeight = sumHeight + minHeight;
 		} else {
-			int minWidth = Integer.MAX_VALUE;
+			int minWidth = componentList.isEmpty() ? 0 : Integer.MAX_VALUE;
 			for (int i = 0; i < componentList.size(); i++) {
 				Component comp = componentList.get(i);
 				Dimension compSize = comp.getPreferredSize();
