@@ -106,7 +106,7 @@ public class PheEventDispatcher implements AWTEventListener {
     /**
      * 该类单实例引用
      */
-    private static PheEventDispatcher instance;
+    private static volatile PheEventDispatcher instance;
 
     /**
      * 历史信息
@@ -144,7 +144,9 @@ public class PheEventDispatcher implements AWTEventListener {
         if (instance == null) {
             runLock.writeLock().lock();
             try {
-                instance = new PheEventDispatcher();
+                if (instance == null) {
+                    instance = new PheEventDispatcher();
+                }
             } finally {
                 runLock.writeLock().unlock();
             }
