@@ -37,7 +37,10 @@ public class AutomationClientSite extends OleClientSite
 
 	public void removeListener(Listener listener)
 	{
-		oleEventSink.removeListener(listener);
+		if (oleEventSink != null)
+		{
+			oleEventSink.removeListener(listener);
+		}
 	}
 
 	@Override
@@ -125,6 +128,7 @@ public class AutomationClientSite extends OleClientSite
 	protected void releaseObjectInterfaces()
 	{
 		disconnectEventSink();
+		super.releaseObjectInterfaces();
 	}
 
 	protected GUID getClassID(String progId)
