@@ -10,6 +10,7 @@ import cn.com.renberia.phoenix.ui.swing.util.SwtUIThread;
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
@@ -86,18 +87,28 @@ public class OleBrowser extends JPanel implements IControl {
 	 * @param url
 	 */
 	public void navigate(final String url){
-	    canvas = new Canvas();
-	    add(canvas,"ieAwtCanvas");
-	    canvas.setBackground(Color.white);
+	    final Canvas oldCanvas = canvas;
+	    final Canvas awtCanvas = new Canvas();
+	    canvas = awtCanvas;
+	    add(awtCanvas,"ieAwtCanvas");
+	    awtCanvas.setBackground(Color.white);
 	    // The SWT work runs on a separate thread so the caller does not block on syncExec. Each
-	    // call adds another canvas and builds a new shell and IE instance; ie, hwnd and shell then
+	    // call replaces the previous canvas, shell and IE instance; ie, hwnd and shell then
 	    // refer to the latest one.
 	    new Thread(new Runnable() {
 	        public void run() {
 		        final Display currentDisplay = swtUIThread.getDisplay();
 		        currentDisplay.syncExec(new Runnable() {
 		            public void run() {
-				        shell = SWT_AWT.new_Shell(currentDisplay, canvas);
+				        releaseIE();
+				        if (oldCanvas != null) {
+				            EventQueue.invokeLater(new Runnable() {
+				                public void run() {
+				                    OleBrowser.this.remove(oldCanvas);
+				                }
+				            });
+				        }
+				        shell = SWT_AWT.new_Shell(currentDisplay, awtCanvas);
 				        shell.setText("ie explorer");
 				        shell.setLayout(new FillLayout());
 				        composite = new Composite(shell,SWT.NONE);
@@ -184,10 +195,10 @@ public class OleBrowser extends JPanel implements IControl {
 						});
 				        shell.layout();
 				        shell.open();
-				        shell.setSize(canvas.getWidth(), canvas.getHeight());
+				        shell.setSize(awtCanvas.getWidth(), awtCanvas.getHeight());
 				        // AWT resizes arrive on the AWT thread and are handed to the SWT thread,
 				        // so the shell keeps the canvas size.
-				        canvas.addComponentListener(new ComponentAdapter() {
+				        awtCanvas.addComponentListener(new ComponentAdapter() {
 				            public void componentResized(final ComponentEvent e) {
 				                currentDisplay.syncExec(new Runnable() {
 				                    public void run() {
@@ -201,13 +212,38 @@ public class OleBrowser extends JPanel implements IControl {
 	        }
 	    }).start();
 	}
+	/** Hides and quits the current IE and disposes its shell; runs on the SWT thread. */
+	private void releaseIE() {
+		try {
+			if (ie != null) {
+				ie.setVisible(false);
+				// 恢复 IE 窗口原来的父窗口后退出 IE
+				OS.SetParent(hwnd, oldParentHandle);
+				ie.quit();
+				// 关闭 IE 窗口，再 dispose shell
+				if (hwnd > 0) {
+					OS.SendMessage(hwnd, OS.WM_CLOSE, 0, 0);
+				}
+			}
+			if (shell != null && !shell.isDisposed()) {
+				shell.dispose();
+			}
+		} catch (Exception e) {
+			logger.error(e.getMessage(), e);
+		}
+		ie = null;
+	}
 	/**
 	 * Listeners are matched by exact URL string. A copy is iterated so a listener may add or
 	 * remove listeners while being called. A failing listener is logged and the rest still run.
 	 */
 	private void fireUrlChangedEvent(String url) {
 		logger.debug("url changed: "+url);
-		List<Listener> listeners = urlListeners.get(url);
+		List<Listener> listeners;
+		synchronized (this) {
+			listeners = urlListeners.get(url);
+			listeners = listeners == null ? null : new ArrayList<Listener>(listeners);
+		}
 		if(listeners==null){
 			return;
 		}
@@ -233,7 +269,7 @@ public class OleBrowser extends JPanel implements IControl {
      * @param url
      * @param listener 保证不能为空
      */
-	public void addURLListener(String url,Listener listener){
+	public synchronized void addURLListener(String url,Listener listener){
 		List<Listener> listeners = urlListeners.get(url);
 		if(listeners==null){
 			listeners = new ArrayList<Listener>();
@@ -241,7 +277,7 @@ public class OleBrowser extends JPanel implements IControl {
 		}
 		listeners.add(listener);
 	}
-	public void removeURLListener(String url,Listener listener){
+	public synchronized void removeURLListener(String url,Listener listener){
 		List<Listener> listeners = urlListeners.get(url);
 		if(listeners!=null){
 			listeners.remove(listener);
@@ -394,7 +430,7 @@ public class OleBrowser extends JPanel implements IControl {
 	
     /**
      * Order: unregister, hide IE, give its window back to the old parent, quit, close the window,
-     * dispose the shell, then stop the SWT thread. An exception is printed and the thread is still
+     * dispose the shell, then stop the SWT thread. An exception is logged and the thread is still
      * stopped.
      */
     public void dispose(){
@@ -402,21 +438,9 @@ public class OleBrowser extends JPanel implements IControl {
         Display currentDisplay = swtUIThread.getDisplay();
         currentDisplay.syncExec(new Runnable() {
             public void run() {
-                try {
-                    logger.info("ole IE 关闭");
-                	ie.setVisible(false);
-                	// 恢复 IE 窗口原来的父窗口后退出 IE
-            		OS.SetParent(hwnd, oldParentHandle);
-                    ie.quit();
-            		// 关闭 IE 窗口，再 dispose shell
-                    if (hwnd > 0) {
-                    	OS.SendMessage(hwnd, OS.WM_CLOSE, 0, 0);
-                    }
-                    shell.dispose();
-                    logger.info("SWT线程销毁");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                logger.info("ole IE 关闭");
+                releaseIE();
+                logger.info("SWT线程销毁");
             }
         });
         swtUIThread.stop();
