@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Shell;
  * thread.
  */
 public class SwtTest {
-	static Display display;
+	static volatile Display display;
 	static Composite  composite;
 	public static void main(String[] args) {
 		final JFrame frame = new JFrame();
@@ -53,7 +53,11 @@ public class SwtTest {
 			public void actionPerformed(ActionEvent e) {
 				// display is set by thread t, so it is null until that thread has started. The
 				// runnable does nothing.
-				display.syncExec(new Runnable() {
+				Display d = display;
+				if (d == null) {
+					return;
+				}
+				d.syncExec(new Runnable() {
 					public void run() {
 					}
 				});
