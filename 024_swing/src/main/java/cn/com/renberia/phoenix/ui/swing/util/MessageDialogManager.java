@@ -45,14 +45,15 @@ public class MessageDialogManager {
 	 * Ids start at 1 and rise by one per call; removing an entry never frees its id for reuse.
 	 */
 	public int registryDialog(JInternalFrame dialog) {
+		int newId;
 		try {
 			readWriteLock.writeLock().lock();
-			id++;
-			registry.put(id, dialog);
+			newId = ++id;
+			registry.put(newId, dialog);
 		} finally {
 			readWriteLock.writeLock().unlock();
 		}
-		return id;
+		return newId;
 	}
 
 	/**
