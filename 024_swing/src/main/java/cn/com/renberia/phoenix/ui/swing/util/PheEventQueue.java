@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
  */
 public class PheEventQueue extends EventQueue {
 
-	private static PheEventQueue instance;
+	private static volatile PheEventQueue instance;
 	private static Lock lock;
 
 	private List<KeyEventNode> lockedKeyEventQueue;
@@ -46,9 +46,10 @@ public class PheEventQueue extends EventQueue {
 			lock.lock();
 			try {
 				if (instance == null) {
-					instance = new PheEventQueue();
+					PheEventQueue queue = new PheEventQueue();
 					Toolkit.getDefaultToolkit().getSystemEventQueue()
-							.push(instance);
+							.push(queue);
+					instance = queue;
 				}
 			} finally {
 				lock.unlock();
