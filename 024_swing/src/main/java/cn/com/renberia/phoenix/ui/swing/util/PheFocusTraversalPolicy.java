@@ -298,15 +298,17 @@ public class PheFocusTraversalPolicy extends DefaultFocusTraversalPolicy
                 {
                     subList = getComponentsAfter(container, container);
                 }
-                // Only childless containers contribute here. A plain one is added itself, an empty
-                // IContainer only when overridden.
+                // A childless plain container is added itself, an empty IContainer only when
+                // overridden.
                 if (subList == null || subList.size() == 0)
                 {
                     if (!isCustomContainer(child) || isFocusTraversableOverridden(child))
                     {
                         components.add(child);
                     }
+                    continue;
                 }
+                components.addAll(subList);
             }
             else
             {
@@ -905,12 +907,12 @@ public class PheFocusTraversalPolicy extends DefaultFocusTraversalPolicy
      */
     private Point convertPoint(Component container, Point location, Component root)
     {
-        // Adds the locations of the ancestors of container, from its parent up to but not
-        // including root. Example: location (5,5), with the parent at (10,20) and that parent's
-        // parent being root, gives (15,25).
+        // Adds the locations of container and its ancestors, up to but not including root.
+        // Example: location (5,5), with container at (10,20) and container's parent being root,
+        // gives (15,25).
         int x = location.x;
         int y = location.y;
-        Component parent = container.getParent();
+        Component parent = container;
         while (parent != null && parent != root)
         {
             Point point = parent.getLocation();
