@@ -63,7 +63,7 @@ public class PheGlobalFocusManager {
 			.getLogger(PheGlobalFocusManager.class);
 
 	/** 单例 */
-	private static PheGlobalFocusManager instance = null;
+	private static volatile PheGlobalFocusManager instance = null;
 
 	/** 读写锁 */
 	private static ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
@@ -262,9 +262,12 @@ public class PheGlobalFocusManager {
 				int size = focusChangeListeners.size();
 				for (int i = 0; i < size; i++) {
 					FocusChangeListener listener = focusChangeListeners.get(i);
-					// A listener that throws ends the loop. Later listeners miss this change and
-					// the throwable is discarded.
-					listener.foucsChange(event);
+					// A listener that throws is logged and later listeners are still notified.
+					try {
+						listener.foucsChange(event);
+					} catch (Throwable t) {
+						logger.error("焦点变动通知异常", t);
+					}
 				}
 			} catch (Throwable t) {
 
@@ -359,8 +362,8 @@ public class PheGlobalFocusManager {
 			// tail newest, e.g. last record at 1000 and now 1000 gives 1001.
 			if (size > 0) {// 最后记录的事件时间+1，表示是最后变更的记录
 				FocusInfoRecorder lastRecorder = focusInfoRecorders.get(size - 1);
-				if (lastRecorder.lastModify == time) {
-					time += 1;
+				if (lastRecorder.lastModify >= time) {
+					time = lastRecorder.lastModify + 1;
 				}
 			} else if (index != -1) {// 仅有一条记录时，需控制时间不为定值
 				if (recorder.lastModify == time) {
