@@ -248,6 +248,8 @@ public class PheKeyTranslator {
 			sb.append("]");
 		} else if (KeyEvent.VK_BACK_SLASH == keyCode) {
 			sb.append("\\");
+		} else if (KeyEvent.VK_BACK_QUOTE == keyCode) {
+			sb.append("`");
 		} else if (KeyEvent.VK_BACK_SPACE == keyCode) {
 			sb.append("BACK_SPACE"); // 退格键
 		}
