@@ -48,7 +48,7 @@ public class PheLockManager {
 
 	private static ReentrantLock lock = new ReentrantLock();
 
-	private static PheLockManager instance;
+	private static volatile PheLockManager instance;
 
 	/**
 	 * 取得锁管理器的实例。
@@ -238,6 +238,9 @@ public class PheLockManager {
 					// waiting. The 10 second timeout plus the recheck in the loop condition means
 					// a missed signal delays wake-up by at most 10 seconds.
 					con.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
 				} catch (Throwable e) {
 					logger.error(e.getMessage(), e);
 				} finally {
@@ -318,10 +321,10 @@ public class PheLockManager {
 					coverBasket[0] = node.coverRegister.remove(id);
 					if (node.coverRegister.size() == 0) {
 						node.coverRegister = null;
-						// UnLock fires only when the last cover of the control is removed and that
-						// cover is non-null, mirroring Lock, which fires on the first cover. Both
+						// UnLock fires only when the last cover of the control is removed,
+						// mirroring Lock, which fires on the first cover. Both
 						// events are per control, not per token.
-						fireLockEvent = (coverBasket[0] != null);
+						fireLockEvent = true;
 					}
 				}
 				// The node is dropped only when tokens, conditions and covers are all gone.
