@@ -230,6 +230,8 @@ public class PheTabFocusTraversalPolicy extends PheFocusTraversalPolicy {
 					if(!isCustomContainer(child) || isFocusTraversableOverridden(child)) {
 						components.add(child);
 					}
+				} else {
+					components.addAll(subList);
 				}
 			} else {
 				components.add(child);
@@ -527,7 +529,14 @@ public class PheTabFocusTraversalPolicy extends PheFocusTraversalPolicy {
 				if(privilegeComponent == null || privilegeComponent != component) {
 					if(isContainer(component)) {
 						Container subContainer = (Container)component;
-						getSortedChildren(root, subContainer, sortedList, locationMap, privilegeComponent);
+						if(pages != null && !(subContainer instanceof JScrollPane)) {
+							Component[] subChildren = LayoutUtil.getComponents(subContainer);
+							if(subChildren != null) {
+								sortedChildren(root, subContainer, sortedList, locationMap, privilegeComponent, subChildren, pages);
+							}
+						} else {
+							getSortedChildren(root, subContainer, sortedList, locationMap, privilegeComponent);
+						}
 					}
 					continue;
 				}
@@ -631,7 +640,7 @@ public class PheTabFocusTraversalPolicy extends PheFocusTraversalPolicy {
 				List<Component> subList = new ArrayList<Component>();
 				Map<Component, Point> subLocationMap = new HashMap<Component, Point>();
 				
-				sortedChildren(root, aContainer, subList, subLocationMap, privilegeComponent, children, pages);
+				sortedChildren(root, page, subList, subLocationMap, privilegeComponent, children, pages);
 				sortedList.addAll(subList);
 			}
 			return;
@@ -731,11 +740,11 @@ public class PheTabFocusTraversalPolicy extends PheFocusTraversalPolicy {
 	 * @return
 	 */
 	private Point convertPoint(Component container, Point location, Component root) {
-		// Adds the locations of container's ancestors strictly below root. root and anything above
-		// it add nothing.
+		// Adds the locations of container and its ancestors strictly below root. root and anything
+		// above it add nothing.
 		int x = location.x;
 		int y = location.y;
-		Component parent = container.getParent();
+		Component parent = container;
 		while(parent != null) {
 			if(parent == root) {
 				break;
