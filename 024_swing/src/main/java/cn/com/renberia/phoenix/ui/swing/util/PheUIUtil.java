@@ -69,7 +69,8 @@ public class PheUIUtil {
 			// card name.
 			if(layout instanceof CardLayout) {
 				String name = String.valueOf(comp.hashCode());
-				layeredPane.add(comp, name, JLayeredPane.PALETTE_LAYER.intValue());
+				layeredPane.setLayer(comp, JLayeredPane.PALETTE_LAYER.intValue());
+				layeredPane.add(comp, name, index);
 			} else {
 				layeredPane.add(comp, JLayeredPane.PALETTE_LAYER, index);
 			}
