@@ -70,6 +70,10 @@ public class PheUndoManager {
             if (this.historyIndex == size - 1) {
                 String lastValue = historyRecords.get(size - 1);
                 if (!lastValue.equals(currentValue)) {                    
+                    if (size >= this.maxHistoryRecNum) {
+                        this.historyRecords.remove(0);
+                        this.historyIndex = this.historyIndex - 1;
+                    }
                     this.historyRecords.add(currentValue);
                     this.historyIndex = this.historyIndex + 1;
                 }
