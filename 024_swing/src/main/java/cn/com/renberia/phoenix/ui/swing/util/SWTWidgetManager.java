@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Display;
 public class SWTWidgetManager {
     private long SWTWidgetID = 0;
     private static ReentrantLock lock = new ReentrantLock();
-    private static SWTWidgetManager instance;
+    private static volatile SWTWidgetManager instance;
     
     private List<Long> activeSWTWidgets = new ArrayList<Long>();
     private boolean isDJNativingSwingOpened = false;
@@ -20,7 +20,9 @@ public class SWTWidgetManager {
         if (instance == null) {
             try {
                 lock.lock();
-                instance = new SWTWidgetManager();
+                if (instance == null) {
+                    instance = new SWTWidgetManager();
+                }
             } finally {
                 lock.unlock();
             }
