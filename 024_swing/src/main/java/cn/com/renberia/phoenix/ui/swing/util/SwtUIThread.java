@@ -1,5 +1,6 @@
 package cn.com.renberia.phoenix.ui.swing.util;
 
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Display;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -11,9 +12,9 @@ public class SwtUIThread {
 
     private static Logger logger = LoggerFactory.getLogger(SwtUIThread.class);
     
-    private Display display;
-    private boolean started = false;
-    private boolean isAlive = false;
+    private volatile Display display;
+    private volatile boolean started = false;
+    private volatile boolean isAlive = false;
     
     public boolean start() {
         isAlive = true;
@@ -48,6 +49,14 @@ public class SwtUIThread {
      */
     public boolean stop() {
         isAlive = false;
+        Display d = display;
+        if (d != null && !d.isDisposed()) {
+            try {
+                d.wake();
+            } catch (SWTException e) {
+                // display was disposed concurrently by the ui thread
+            }
+        }
         return true;
     }
     
