@@ -89,4 +89,10 @@ public class PrintFormatterTest {
 			Locale.setDefault(locale);
 		}
 	}
+
+	@Test
+	public void upperMoneyTakesTheCurrencyNamedByAContextExpression() throws Exception {
+		PrintFormatter formatter = new PrintFormatter(trade, context("voucherTrade", "AMT", "123456", "CURR", "12"));
+		assertEquals("{words=壹仟贰佰叁拾肆英镑伍拾陆便士}", formatter.getPrintObjects("words").get(0).getValueMap().toString());
+	}
 }

@@ -114,12 +114,10 @@ public class PrintFormatter {
 		TemplateModelBuilder modelBuilder = new TemplateModelBuilder();
 		try {
 			modelBuilder.doLoad(new File(getXMLFileLocation(templateFile)), new NullProgressMonitor());
-		} catch (IOException ex) {
+		} catch (IOException | CoreException ex) {
 			ex.printStackTrace();
-		} catch (CoreException ex) {
-			ex.printStackTrace();
+			throw new IllegalArgumentException(String.format("加载XML文件失败 [%s]", templateFile), ex);
 		}
-		// Load errors are only printed; the builder's root is taken anyway.
 		this.rootXmlObject = modelBuilder.getRootObject();
 	}
 
@@ -647,7 +645,7 @@ public class PrintFormatter {
 				Object argumentContext = null;
 				try {
 					argumentContext = matchDataContext(dataTemplate, currencyContextSource)
-							.getFieldValue(currencyContextSource);// 货币值参数配置项
+							.getFieldValue(getVariable(currencyContextSource));// 货币值参数配置项
 				} catch (ContextFieldNotExistException e) {
 					e.printStackTrace();
 					throw new RuntimeException(String.format("大写金额转换 [%s] 获取货币代码参数 [%s] 失败", currencyContextSource,
@@ -707,7 +705,7 @@ public class PrintFormatter {
 			List<Object> list = (List<Object>) contextValue;
 			// The first element decides the layout: a Map means a table of rows, and anything else
 			// means a plain list.
-			Object checkObject = list.get(0);
+			Object checkObject = list.isEmpty() ? null : list.get(0);
 			if (checkObject != null && (checkObject instanceof Map)) {
 				value = getValueInTable(contextValue, contextId, sourceParams);
 			} else {
