@@ -30,6 +30,7 @@ public class TemplateModelBuilder {
      * @throws CoreException 文件格式错误
      */
     public void doLoad(File file, IProgressMonitor monitor) throws IOException, CoreException {
+        rootObject = null;
         if (!file.isFile()) {
             throw new IOException(String.format("打印数据模板文件不存在 [%s]", file));
         }
