@@ -152,9 +152,11 @@ public class XmlObjectInfo {
      * @return boolean
      */
     public boolean removeChild(XmlObjectInfo child) {
-        // The child's parent link is left as is, and true is returned even if the child was
-        // absent.
-        children.remove(child);
+        // The child's parent link is cleared when it points here, and true is returned even if
+        // the child was absent.
+        if (children.remove(child) && child.getParent() == this) {
+            child.setParent(null);
+        }
         firePropertyChange(CHILD_REMOVED_PROP, null, child);
         return true;
     }
