@@ -29,9 +29,11 @@ public class UpperMoneyConverter {
 	 * @return 中文大写金额
 	 */
 	public static String ToUpperMoney(String lowerMoney, String currencyCode) {
+		// Grouping characters are stripped first, so "1,234.50" is parsed as "1234.50".
+		String cleanLowerMoney = lowerMoney.replaceAll(" ", "").replaceAll("_", "").replaceAll(",", "");
 		try {
 			// 0值直接转换成零
-			if (new BigDecimal(lowerMoney.replaceAll(",", "")).compareTo(BigDecimal.ZERO) == 0) {
+			if (new BigDecimal(cleanLowerMoney).compareTo(BigDecimal.ZERO) == 0) {
 				return "零";
 			}
 
@@ -39,6 +41,7 @@ public class UpperMoneyConverter {
 			ex.printStackTrace();
 			System.err.println(String.format("大写金额转换失败!值：%s ,货币代码： %s", lowerMoney, currencyCode));
 			logger.error(String.format("大写金额转换失败!值：%s ,货币代码： %s", lowerMoney, currencyCode));
+			throw new RuntimeException(String.format("大写金额转换失败!值：%s ,货币代码： %s", lowerMoney, currencyCode), ex);
 
 		}
 		Map<String, String> dict = new HashMap<String, String>();
@@ -59,8 +62,6 @@ public class UpperMoneyConverter {
 		char[] DecimalPart = null;
 		boolean isBeginWithZero = false;
 
-		// Grouping characters are stripped first, so "1,234.50" is parsed as "1234.50".
-		String cleanLowerMoney = lowerMoney.replaceAll(" ", "").replaceAll("_", "").replaceAll(",", "");
 		int decimalPos = cleanLowerMoney.lastIndexOf(".");
 		if (decimalPos > 0) {
 			IntegerPart = cleanLowerMoney.substring(0, decimalPos).toCharArray();
