@@ -769,9 +769,10 @@ public class PheMultiDocContainer extends PheComposite implements DocContainerSe
 	 * @return 名称
 	 */
 	public String getSelectedPageName() {
-		// There is no range check here. With no selection, ArrayList.get(-1) throws, so a page
-		// must be selected before calling this.
 		int selectedIndex = tabBar.getSelectedIndex();
+		if (selectedIndex < 0 || selectedIndex >= pageInfoList.size()) {
+			return null;
+		}
 		PageInfo pageInfo = pageInfoList.get(selectedIndex);
 		String name = pageInfo.name;
 		return name;
