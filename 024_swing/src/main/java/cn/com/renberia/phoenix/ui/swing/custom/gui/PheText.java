@@ -215,6 +215,8 @@ public class PheText extends AbstractInputEditor<JTextField> implements IControl
 		if (modifiers == InputEvent.CTRL_MASK) {
 		switch (keyCode) {
 		case KeyEvent.VK_X:
+			if (inputEditor.getSelectedText() == null)
+				break;
 			ClipBoard.setPasteText(inputEditor.getSelectedText());
 			// The selection is copied first, then removed as a Delete. No key event is passed, so
 			// this event is not consumed here.
@@ -421,7 +423,7 @@ public class PheText extends AbstractInputEditor<JTextField> implements IControl
 		} catch (Exception ex) {
 			inputEditor.setText(oldValue);
 			formatedText = oldValue;
-			logger.error(ex.toString(),e);
+			logger.error(ex.toString(),ex);
 			
 		} finally {
 			isInFormatAction = false;
