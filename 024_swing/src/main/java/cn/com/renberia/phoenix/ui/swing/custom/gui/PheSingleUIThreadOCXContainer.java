@@ -77,8 +77,10 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
             @Override
             public void run() {
                 try {
-                    if (currentDisplay == null) {
-                        currentDisplay = new Display();
+                    synchronized (PheSingleUIThreadOCXContainer.class) {
+                        if (currentDisplay == null) {
+                            currentDisplay = new Display();
+                        }
                     }
                     // The flag is set before signalling, so callers that check it later skip the
                     // wait.
@@ -138,7 +140,8 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         if (!displayCreationComplete) {
             lock.lock();
             try {
-                swtThreadCondithon.await();
+                while (!displayCreationComplete)
+                    swtThreadCondithon.await();
             } catch (InterruptedException e) {
                 logger.error(e.getMessage(), e);
             } finally {
@@ -219,7 +222,8 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         if (!displayCreationComplete) {
             lock.lock();
             try {
-                swtThreadCondithon.await();
+                while (!displayCreationComplete)
+                    swtThreadCondithon.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
@@ -293,7 +297,8 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         if (!loadComplete) {
             lock.lock();
             try {
-                condition.await();
+                while (!loadComplete)
+                    condition.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
@@ -321,7 +326,8 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         if (!loadComplete) {
             lock.lock();
             try {
-                condition.await();
+                while (!loadComplete)
+                    condition.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
@@ -349,7 +355,8 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         if (!loadComplete) {
             lock.lock();
             try {
-                condition.await();
+                while (!loadComplete)
+                    condition.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
@@ -375,7 +382,8 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         if (!loadComplete) {
             lock.lock();
             try {
-                condition.await();
+                while (!loadComplete)
+                    condition.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
@@ -400,7 +408,8 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         if (!loadComplete) {
             lock.lock();
             try {
-                condition.await();
+                while (!loadComplete)
+                    condition.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
@@ -426,7 +435,8 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         if (!loadComplete) {
             lock.lock();
             try {
-                condition.await();
+                while (!loadComplete)
+                    condition.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
@@ -457,7 +467,8 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         if (!loadComplete) {
             lock.lock();
             try {
-                condition.await();
+                while (!loadComplete)
+                    condition.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
@@ -528,7 +539,8 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         if (!loadComplete) {
             lock.lock();
             try {
-                condition.await();
+                while (!loadComplete)
+                    condition.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
@@ -547,13 +559,14 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
 
                         @Override
                         public void run() {
-                            // Polls for the site up to 19 times, 500 ms apart, which is about 9.5
-                            // s. Because this runs inside asyncExec, it sleeps on the display
-                            // thread, and events are not dispatched meanwhile. If site is still
-                            // null afterwards, the listener is dropped without notice.
+                            // Polls for the site while the load attempt is unfinished, up to 19
+                            // times, 500 ms apart, which is about 9.5 s. Because this runs inside
+                            // asyncExec, it sleeps on the display thread, and events are not
+                            // dispatched meanwhile. If site is still null afterwards, the
+                            // listener is dropped and a warning is logged.
                             int index = 1;
                             // 等待控件加载，最多尝试20次
-                            while (site == null && index < 20) {
+                            while (site == null && !loadComplete && index < 20) {
                                 try {
                                     Thread.sleep(500);
                                     index++;
@@ -563,6 +576,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
 
                             }
                             if (site == null) {
+                                logger.warn("ole control not loaded, listener not added for eventId " + eventID);
                                 return;
                             }
                             site.addEventListener(eventID, oleListener);
