@@ -10,7 +10,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class ServerResourceAccessor implements IResourceAccessor {
-	private static IResourceAccessor instance;
+	private static volatile IResourceAccessor instance;
 	private static Lock lock = new ReentrantLock();
 
 	public static IResourceAccessor getInstance() {
