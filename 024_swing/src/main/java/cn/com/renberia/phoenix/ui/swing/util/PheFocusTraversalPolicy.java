@@ -279,43 +279,47 @@ public class PheFocusTraversalPolicy extends DefaultFocusTraversalPolicy
                 components.addAll(subList);
             }
         }
-        Component child;
         for (int i = 0; i < index; i++)
         {
-            child = sortedChildren.get(i);
-            if (isContainer(child))
-            {
-                // 如果子组件也是容器
-                Container container = (Container) child;
-                List<Component> subList = null;
-                IFocusTraversalPolicy policy = getFocusTraversalPolicy(container);
-                if (policy != null)
-                {
-                    // 容器设置了焦点控制策略
-                    subList = policy.getComponentsAfter(container, container);
-                }
-                else
-                {
-                    subList = getComponentsAfter(container, container);
-                }
-                // A childless plain container is added itself, an empty IContainer only when
-                // overridden.
-                if (subList == null || subList.size() == 0)
-                {
-                    if (!isCustomContainer(child) || isFocusTraversableOverridden(child))
-                    {
-                        components.add(child);
-                    }
-                    continue;
-                }
-                components.addAll(subList);
-            }
-            else
+            addCandidates(components, sortedChildren.get(i));
+        }
+        return components;
+    }
+
+    /**
+     * Adds child to components or, when child is a container, the candidates inside it, through
+     * the container's own policy when it has one. A childless plain container is added itself, an
+     * empty IContainer only when overridden.
+     */
+    protected void addCandidates(List<Component> components, Component child)
+    {
+        if (!isContainer(child))
+        {
+            components.add(child);
+            return;
+        }
+        // 如果子组件也是容器
+        Container container = (Container) child;
+        List<Component> subList = null;
+        IFocusTraversalPolicy policy = getFocusTraversalPolicy(container);
+        if (policy != null)
+        {
+            // 容器设置了焦点控制策略
+            subList = policy.getComponentsAfter(container, container);
+        }
+        else
+        {
+            subList = getComponentsAfter(container, container);
+        }
+        if (subList == null || subList.size() == 0)
+        {
+            if (!isCustomContainer(child) || isFocusTraversableOverridden(child))
             {
                 components.add(child);
             }
+            return;
         }
-        return components;
+        components.addAll(subList);
     }
 
     /**
@@ -415,41 +419,9 @@ public class PheFocusTraversalPolicy extends DefaultFocusTraversalPolicy
         {
             index = 0;
         }
-        Component child;
         for (int i = index; i < size; i++)
         {
-            child = sortedChildren.get(i);
-            if (isContainer(child))
-            {
-                // 如果子组件也是容器
-                Container container = (Container) child;
-                List<Component> subList = null;
-                IFocusTraversalPolicy policy = getFocusTraversalPolicy(container);
-                if (policy != null)
-                {
-                    // 容器设置了焦点控制策略
-                    subList = policy.getComponentsAfter(container, container);
-                }
-                else
-                {
-                    subList = getComponentsAfter(container, container);
-                }
-                // Same rule as the traversal: an empty plain container, or an overridden one, is
-                // listed itself, and an empty IContainer is dropped.
-                if (subList == null || subList.size() == 0)
-                {
-                    if (!isCustomContainer(child) || isFocusTraversableOverridden(child))
-                    {
-                        components.add(child);
-                    }
-                    continue;
-                }
-                components.addAll(subList);
-            }
-            else
-            {
-                components.add(child);
-            }
+            addCandidates(components, sortedChildren.get(i));
         }
         return components;
     }

@@ -215,27 +215,7 @@ public class PheTabFocusTraversalPolicy extends PheFocusTraversalPolicy {
 			}
 		}
 		for(int i = 0; i < index; i++) {
-			Component child = sortedChildren.get(i);
-			if(isContainer(child)) {
-				Container container = (Container)child;
-				List<Component> subList = null;
-				IFocusTraversalPolicy policy = getFocusTraversalPolicy(container);
-				if(policy != null) {
-					subList = policy.getComponentsAfter(container, container);
-				} else {
-					subList = getComponentsAfter(container, container);
-				}
-				if(subList == null || subList.size() == 0) {
-					//container children为空,判断一下是否重写了子容器
-					if(!isCustomContainer(child) || isFocusTraversableOverridden(child)) {
-						components.add(child);
-					}
-				} else {
-					components.addAll(subList);
-				}
-			} else {
-				components.add(child);
-			}
+			addCandidates(components, sortedChildren.get(i));
 		}
 		return components;
 	}
@@ -317,28 +297,7 @@ public class PheTabFocusTraversalPolicy extends PheFocusTraversalPolicy {
 			index = 0;
 		}
 		for(int i = index; i < size; i++) {
-			Component child = sortedChildren.get(i);
-			if(isContainer(child)) {
-				Container container = (Container)child;
-				List<Component> subList = null;
-				IFocusTraversalPolicy policy = getFocusTraversalPolicy(container);
-				if(policy != null) {
-					subList = policy.getComponentsAfter(container, container);
-				} else {
-					subList = getComponentsAfter(container, container); 
-				}
-				
-				if(subList == null || subList.size() == 0) {
-					//container children为空,判断一下是否重写了子容器
-					if(!isCustomContainer(child) || isFocusTraversableOverridden(child)) {
-						components.add(child);
-					}
-				} else {
-					components.addAll(subList);
-				}
-			} else {
-				components.add(child);
-			}
+			addCandidates(components, sortedChildren.get(i));
 		}
 		return components;
 	}
