@@ -291,9 +291,11 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
         }
     }
 
-    public Variant invoke(final int dispIdMember) {
-        // Every invoke waits for the first load attempt. If neither loadOCX nor open has been
-        // called, this blocks until the thread is interrupted.
+    /**
+     * Waits for the first load attempt. If neither loadOCX nor open has been called, this blocks
+     * until the thread is interrupted.
+     */
+    private void awaitLoad() {
         if (!loadComplete) {
             lock.lock();
             try {
@@ -305,6 +307,11 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
                 lock.unlock();
             }
         }
+    }
+
+    public Variant invoke(final int dispIdMember) {
+        // Every invoke waits for the first load attempt.
+        awaitLoad();
         final Variant[] res = new Variant[1];
         try {
             // syncExec waits for the call on the display thread. The result comes back through the
@@ -323,17 +330,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
     }
 
     public Variant invoke(final int dispIdMember, final Variant[] rgvarg) {
-        if (!loadComplete) {
-            lock.lock();
-            try {
-                while (!loadComplete)
-                    condition.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } finally {
-                lock.unlock();
-            }
-        }
+        awaitLoad();
         final Variant[] res = new Variant[1];
         try {
             currentDisplay.syncExec(new Runnable() {
@@ -352,17 +349,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
 
     public Variant invoke(final int dispIdMember, final Variant[] rgvarg,
             final int[] rgdispidNamedArgs) {
-        if (!loadComplete) {
-            lock.lock();
-            try {
-                while (!loadComplete)
-                    condition.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } finally {
-                lock.unlock();
-            }
-        }
+        awaitLoad();
         final Variant[] res = new Variant[1];
         try {
             currentDisplay.syncExec(new Runnable() {
@@ -379,17 +366,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
     }
 
     public void invokeNoReply(final int dispIdMember) {
-        if (!loadComplete) {
-            lock.lock();
-            try {
-                while (!loadComplete)
-                    condition.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } finally {
-                lock.unlock();
-            }
-        }
+        awaitLoad();
         try {
             currentDisplay.syncExec(new Runnable() {
                 @Override
@@ -405,17 +382,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
     }
 
     public void invokeNoReply(final int dispIdMember, final Variant[] rgvarg) {
-        if (!loadComplete) {
-            lock.lock();
-            try {
-                while (!loadComplete)
-                    condition.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } finally {
-                lock.unlock();
-            }
-        }
+        awaitLoad();
         try {
             currentDisplay.syncExec(new Runnable() {
                 @Override
@@ -432,17 +399,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
 
     public void invokeNoReply(final int dispIdMember, final Variant[] rgvarg,
             final int[] rgdispidNamedArgs) {
-        if (!loadComplete) {
-            lock.lock();
-            try {
-                while (!loadComplete)
-                    condition.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } finally {
-                lock.unlock();
-            }
-        }
+        awaitLoad();
         try {
             currentDisplay.syncExec(new Runnable() {
               
@@ -464,17 +421,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
      * auto returns null.
      */
     public int[] getIDsOfNames(final String[] methodName) {
-        if (!loadComplete) {
-            lock.lock();
-            try {
-                while (!loadComplete)
-                    condition.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } finally {
-                lock.unlock();
-            }
-        }
+        awaitLoad();
         // A helper thread makes the syncExec call and signals con in its finally block. The caller
         // waits on con under the shared lock until then.
         final Condition con = lock.newCondition();
@@ -536,17 +483,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
             final OleListener oleListener) {
 
         // Returns immediately; the listener is attached later from another thread.
-        if (!loadComplete) {
-            lock.lock();
-            try {
-                while (!loadComplete)
-                    condition.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } finally {
-                lock.unlock();
-            }
-        }
+        awaitLoad();
         try {
             Runnable run = new Runnable() {
                 @Override
