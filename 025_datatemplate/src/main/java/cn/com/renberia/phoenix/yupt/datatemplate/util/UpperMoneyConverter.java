@@ -39,9 +39,10 @@ public class UpperMoneyConverter {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			System.err.println(String.format("大写金额转换失败!值：%s ,货币代码： %s", lowerMoney, currencyCode));
-			logger.error(String.format("大写金额转换失败!值：%s ,货币代码： %s", lowerMoney, currencyCode));
-			throw new RuntimeException(String.format("大写金额转换失败!值：%s ,货币代码： %s", lowerMoney, currencyCode), ex);
+			String message = String.format("大写金额转换失败!值：%s ,货币代码： %s", lowerMoney, currencyCode);
+			System.err.println(message);
+			logger.error(message);
+			throw new RuntimeException(message, ex);
 
 		}
 		Map<String, String> dict = new HashMap<String, String>();
