@@ -150,6 +150,18 @@ public class ConfigurationTest {
 		return (T) f.get(o);
 	}
 
+	/** Types text into the window's search field and presses Enter there. */
+	private static void search(String text) throws Exception {
+		SearchText searchText = field(Configuration.window, "searchText");
+		searchText.setText(text);
+		final Component search = ((PheSearchText) searchText.mNativeObject()).getInputEditor();
+		SwingUtilities.invokeAndWait(() -> {
+			for (KeyListener l : search.getKeyListeners()) {
+				l.keyPressed(new KeyEvent(search, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+			}
+		});
+	}
+
 	private static Map<String, IPropertyPage> pages() throws Exception {
 		return field(Configuration.window, "treeMap");
 	}
@@ -175,14 +187,7 @@ public class ConfigurationTest {
 	@Test
 	public void searchFiltersPagesByTag() throws Exception {
 		open("pw");
-		SearchText searchText = field(Configuration.window, "searchText");
-		searchText.setText("外设");
-		final Component search = ((PheSearchText) searchText.mNativeObject()).getInputEditor();
-		SwingUtilities.invokeAndWait(() -> {
-			for (KeyListener l : search.getKeyListeners()) {
-				l.keyPressed(new KeyEvent(search, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
-			}
-		});
+		search("外设");
 		assertEquals(Arrays.asList("外设服务", "外设配置"), new ArrayList<String>(pages().keySet()));
 	}
 
@@ -193,14 +198,7 @@ public class ConfigurationTest {
 		select("通讯配置");
 		Table servers = field(pages().get("通讯配置"), "serverTable");
 		servers.setCellContentAt(0, 1, "18124");
-		SearchText searchText = field(Configuration.window, "searchText");
-		searchText.setText("外设");
-		final Component search = ((PheSearchText) searchText.mNativeObject()).getInputEditor();
-		SwingUtilities.invokeAndWait(() -> {
-			for (KeyListener l : search.getKeyListeners()) {
-				l.keyPressed(new KeyEvent(search, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
-			}
-		});
+		search("外设");
 		click("确定");
 		waitFor(() -> Configuration.window.isDisposed());
 		assertEquals("127.0.0.1:18124", pref(COMM, "address"));

@@ -34,6 +34,17 @@ public class PheNoticeComponentsTest {
 		return frame;
 	}
 
+	/** Presses the middle of the scrolling bulletin, and moves away, until an item is selected. */
+	static void pressMiddleUntilSelected(PheBulletin bulletin, List<String> got) throws Exception {
+		for (int i = 0; i < 100 && got.isEmpty(); i++) {
+			SwingUtilities.invokeAndWait(() -> {
+				mouse(bulletin, MouseEvent.MOUSE_PRESSED, bulletin.getWidth() / 2, bulletin.getHeight() / 2);
+				mouse(bulletin, MouseEvent.MOUSE_EXITED, 0, 0);
+			});
+			Thread.sleep(50);
+		}
+	}
+
 	static void mouse(Component c, int id, int x, int y) {
 		c.dispatchEvent(new MouseEvent(c, id, 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
 	}
@@ -79,13 +90,7 @@ public class PheNoticeComponentsTest {
 			bulletin.put("n2", "公告二", "d2");
 		});
 		// 条目从底边滚入，按在中部的条目上即选中该条；指针移开后继续滚动
-		for (int i = 0; i < 100 && got.isEmpty(); i++) {
-			SwingUtilities.invokeAndWait(() -> {
-				mouse(bulletin, MouseEvent.MOUSE_PRESSED, bulletin.getWidth() / 2, bulletin.getHeight() / 2);
-				mouse(bulletin, MouseEvent.MOUSE_EXITED, 0, 0);
-			});
-			Thread.sleep(50);
-		}
+		pressMiddleUntilSelected(bulletin, got);
 		frame[0].dispose();
 		assertEquals(1, got.size());
 		assertTrue(got.toString(), got.get(0).equals("n1公告一d1") || got.get(0).equals("n2公告二d2"));
@@ -103,13 +108,7 @@ public class PheNoticeComponentsTest {
 		});
 		Thread.sleep(200);
 		SwingUtilities.invokeAndWait(() -> bulletin.put("n1", "公告一", "d1"));
-		for (int i = 0; i < 100 && got.isEmpty(); i++) {
-			SwingUtilities.invokeAndWait(() -> {
-				mouse(bulletin, MouseEvent.MOUSE_PRESSED, bulletin.getWidth() / 2, bulletin.getHeight() / 2);
-				mouse(bulletin, MouseEvent.MOUSE_EXITED, 0, 0);
-			});
-			Thread.sleep(50);
-		}
+		pressMiddleUntilSelected(bulletin, got);
 		frame[0].dispose();
 		assertEquals("[n1]", got.toString());
 	}
