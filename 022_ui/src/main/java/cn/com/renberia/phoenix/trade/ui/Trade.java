@@ -1716,76 +1716,61 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 			t.start();
 		} else if (lockStyle.equals(LockStyle_setEnabled)) {
 			controlToLock.setEnabled(false);
-			Thread t = new Thread("runOnNonUIThread: controlToLock=" + controlToLock + " lockStyle=" + lockStyle + " @" + runnable) {
+			runThenUnlock(uiContext, controlToLock, lockStyle, runnable, new Runnable() {
 				@Override
 				public void run() {
-
-					try {
-						runnable.run();
-					} finally {
-						uiContext.asyncExecute(new Runnable() {
-							@Override
-							public void run() {
-								controlToLock.setEnabled(true);
-								// 额外功能
-								if (args != null && args.length == 1 && args[0].equals(args_setFocus) && controlToLock != null && !controlToLock.isDisposed()) {
-									controlToLock.setFocus();
-								}
-							}
-						});
-					}
+					controlToLock.setEnabled(true);
 				}
-			};
-			t.start();
+			}, args);
 		} else if (lockStyle.equals(LockStyle_setVisible)) {
 			controlToLock.setVisible(false);
-			Thread t = new Thread("runOnNonUIThread: controlToLock=" + controlToLock + " lockStyle=" + lockStyle + " @" + runnable) {
+			runThenUnlock(uiContext, controlToLock, lockStyle, runnable, new Runnable() {
 				@Override
 				public void run() {
-					try {
-						runnable.run();
-					} finally {
-						uiContext.asyncExecute(new Runnable() {
-							@Override
-							public void run() {
-								controlToLock.setVisible(true);
-								// 额外功能
-								if (args != null && args.length == 1 && args[0].equals(args_setFocus) && controlToLock != null && !controlToLock.isDisposed()) {
-									controlToLock.setFocus();
-								}
-							}
-						});
-					}
+					controlToLock.setVisible(true);
 				}
-			};
-			t.start();
+			}, args);
 		} else if (lockStyle.equals(LockStyle_grayCover)) {
 			uiContext.addCover(controlToLock, new Cover(new Color(100, 100, 100), 0.5f, null));
-			Thread t = new Thread("runOnNonUIThread: controlToLock=" + controlToLock + " lockStyle=" + lockStyle + " @" + runnable) {
+			runThenUnlock(uiContext, controlToLock, lockStyle, runnable, new Runnable() {
 				@Override
 				public void run() {
-					try {
-						runnable.run();
-					} finally {
-						uiContext.asyncExecute(new Runnable() {
-							@Override
-							public void run() {
-								uiContext.removeCover(controlToLock);
-								// 额外功能
-								if (args != null && args.length == 1 && args[0].equals(args_setFocus) && controlToLock != null && !controlToLock.isDisposed()) {
-									controlToLock.setFocus();
-								}
-							}
-						});
-					}
+					uiContext.removeCover(controlToLock);
 				}
-			};
-			t.start();
+			}, args);
 		}else{
 			// An unknown lockStyle fails before any lock is applied or any thread is started. A
 			// null lockStyle fails with NullPointerException at the first equals.
 			throw new RuntimeException("Not support lockStyle="+lockStyle);
 		}
+	}
+
+	/**
+	 * Runs runnable on a new thread. When it ends, even by an exception, unlock and the optional
+	 * focus of runOnNonUIThread are queued on the UI thread.
+	 */
+	private void runThenUnlock(final UIContext uiContext, final Control controlToLock, String lockStyle, final Runnable runnable, final Runnable unlock,
+			final Object[] args) {
+		Thread t = new Thread("runOnNonUIThread: controlToLock=" + controlToLock + " lockStyle=" + lockStyle + " @" + runnable) {
+			@Override
+			public void run() {
+				try {
+					runnable.run();
+				} finally {
+					uiContext.asyncExecute(new Runnable() {
+						@Override
+						public void run() {
+							unlock.run();
+							// 额外功能
+							if (args != null && args.length == 1 && args[0].equals(args_setFocus) && controlToLock != null && !controlToLock.isDisposed()) {
+								controlToLock.setFocus();
+							}
+						}
+					});
+				}
+			}
+		};
+		t.start();
 	}
 
 	/**
