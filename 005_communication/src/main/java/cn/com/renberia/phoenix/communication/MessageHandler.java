@@ -118,12 +118,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 		}catch(Exception e){
 			// Drop the record so a send that failed never leaves a callback waiting in the map.
 			if(messageId!= null){
-				callbackLock.lock();
-				try {
-					msgCallbackMap.remove(messageId);
-				} finally {
-					callbackLock.unlock();
-				}
+				removeRecord(messageId);
 			}
 			throw e;
 		}
@@ -220,12 +215,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 		try{
 			messageDispatcher.sendMessage(target, message);
 		}catch(Exception e){
-			callbackLock.lock();
-			try{
-				msgCallbackMap.remove(messageId);
-			}finally{
-				callbackLock.unlock();
-			}
+			removeRecord(messageId);
 			throw e;
 		}
 		
@@ -501,19 +491,23 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 		}
 	}
 	
+	/** Removes and returns the record of messageId under the callback lock. */
+	private CallbackRecord removeRecord(String messageId){
+		callbackLock.lock();
+		try{
+			return msgCallbackMap.remove(messageId);
+		}finally{
+			callbackLock.unlock();
+		}
+	}
+	
 	/**
 	 * Remove before invoking so each record's callback completes at most once.
 	 */
 	private void handleResponse(String source,String statusCode,Message message){
 		String messageId = message.getHeader("id");
 		if(messageId == null) return;
-		CallbackRecord rec = null;
-		callbackLock.lock();
-		try{
-			rec = msgCallbackMap.remove(messageId);
-		}finally{
-			callbackLock.unlock();
-		}
+		CallbackRecord rec = removeRecord(messageId);
 		
 		if(rec == null){
 			return;
@@ -538,13 +532,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 	private void handleException(String source,String statusCode,Message message){
 		String messageId = message.getHeader("id");
 		if(messageId == null) return;
-		CallbackRecord rec = null;
-		callbackLock.lock();
-		try{
-			rec = msgCallbackMap.remove(messageId);
-		}finally{
-			callbackLock.unlock();
-		}
+		CallbackRecord rec = removeRecord(messageId);
 		
 		if(rec == null){
 			return;

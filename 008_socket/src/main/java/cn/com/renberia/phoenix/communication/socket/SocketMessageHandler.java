@@ -123,12 +123,7 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 			messageDispatcher.sendMessage(message);
 		} catch (Exception e) {
 			if (messageId != null) {
-				this.callbackLock.lock();
-				try {
-					this.msgCallbackMap.remove(messageId);
-				} finally {
-					this.callbackLock.unlock();
-				}
+				removeRecord(messageId);
 			}
 			throw e;
 		}
@@ -232,12 +227,7 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 		try {
 			this.messageDispatcher.sendMessage(message);
 		} catch (Exception e) {
-			this.callbackLock.lock();
-			try {
-				this.msgCallbackMap.remove(messageId);
-			} finally {
-				this.callbackLock.unlock();
-			}
+			removeRecord(messageId);
 			throw e;
 		}
 
@@ -551,6 +541,16 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 		}
 	}
 
+	/** Removes and returns the record of messageId under the callback lock. */
+	private CallbackRecord removeRecord(String messageId) {
+		this.callbackLock.lock();
+		try {
+			return this.msgCallbackMap.remove(messageId);
+		} finally {
+			this.callbackLock.unlock();
+		}
+	}
+
 	private void handleResponse(String source, String statusCode,
 			Message message) {
 		String messageId = message.getHeader("id");
@@ -558,15 +558,9 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 			return;
 		}
 
-		CallbackRecord rec = null;
-		this.callbackLock.lock();
-		try {
-			// Removing before the callback runs gives each id at most one final delivery. Later
-			// duplicates find no record and are dropped.
-			rec = this.msgCallbackMap.remove(messageId);
-		} finally {
-			this.callbackLock.unlock();
-		}
+		// Removing before the callback runs gives each id at most one final delivery. Later
+		// duplicates find no record and are dropped.
+		CallbackRecord rec = removeRecord(messageId);
 		if (rec == null) {
 			return;
 		}
@@ -595,13 +589,7 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 			return;
 		}
 
-		CallbackRecord rec = null;
-		this.callbackLock.lock();
-		try {
-			rec = this.msgCallbackMap.remove(messageId);
-		} finally {
-			this.callbackLock.unlock();
-		}
+		CallbackRecord rec = removeRecord(messageId);
 		if (rec == null) {
 			return;
 		}
