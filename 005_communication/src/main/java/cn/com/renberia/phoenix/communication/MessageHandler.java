@@ -346,14 +346,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 			}catch(Exception e){
 				logger.error(e.getMessage(),e);
 			}finally{
-				if(rec.condition!=null){
-					callbackLock.lock();
-					try{
-						rec.condition.signalAll();
-					}finally{
-						callbackLock.unlock();
-					}
-				}
+				signal(rec);
 			}
 		}
 	}
@@ -480,13 +473,18 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 		}catch(Exception e){
 			logger.error(e.getMessage(),e);
 		}finally{
-			if(rec.condition!=null){
-				callbackLock.lock();
-				try{
-					rec.condition.signalAll();
-				}finally{
-					callbackLock.unlock();
-				}
+			signal(rec);
+		}
+	}
+	
+	/** Wakes the caller waiting on rec, if any; signalAll needs the callback lock. */
+	private void signal(CallbackRecord rec){
+		if(rec.condition!=null){
+			callbackLock.lock();
+			try{
+				rec.condition.signalAll();
+			}finally{
+				callbackLock.unlock();
 			}
 		}
 	}
@@ -518,14 +516,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 		}catch(Exception e){
 			logger.error(e.getMessage(),e);
 		}finally{
-			if(rec.condition!=null){
-				callbackLock.lock();
-				try{
-					rec.condition.signalAll();
-				}finally{
-					callbackLock.unlock();
-				}
-			}
+			signal(rec);
 		}
 	}
 	
@@ -543,14 +534,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 		}catch(Exception e){
 			logger.error(e.getMessage(),e);
 		}finally{
-			if(rec.condition!=null){
-				callbackLock.lock();
-				try{
-					rec.condition.signalAll();
-				}finally{
-					callbackLock.unlock();
-				}
-			}
+			signal(rec);
 		}
 	}
 	

@@ -391,14 +391,7 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 			} catch (Exception e) {
 				logger.error(e.getMessage(), e);
 			} finally {
-				if (rec.condition != null) {
-					this.callbackLock.lock();
-					try {
-						rec.condition.signalAll();
-					} finally {
-						callbackLock.unlock();
-					}
-				}
+				signal(rec);
 			}
 		}
 
@@ -541,6 +534,21 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 		}
 	}
 
+	/**
+	 * Wakes the caller waiting on rec, if any. Condition.signalAll needs the owning lock, so it is
+	 * taken again just for the signal.
+	 */
+	private void signal(CallbackRecord rec) {
+		if (rec.condition != null) {
+			this.callbackLock.lock();
+			try {
+				rec.condition.signalAll();
+			} finally {
+				this.callbackLock.unlock();
+			}
+		}
+	}
+
 	/** Removes and returns the record of messageId under the callback lock. */
 	private CallbackRecord removeRecord(String messageId) {
 		this.callbackLock.lock();
@@ -570,15 +578,7 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 		} finally {
-			// Condition.signalAll needs the owning lock, so it is taken again just for the signal.
-			if (rec.condition != null) {
-				this.callbackLock.lock();
-				try {
-					rec.condition.signalAll();
-				} finally {
-					callbackLock.unlock();
-				}
-			}
+			signal(rec);
 		}
 	}
 
@@ -598,14 +598,7 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 		} finally {
-			if (rec.condition != null) {
-				this.callbackLock.lock();
-				try {
-					rec.condition.signalAll();
-				} finally {
-					callbackLock.unlock();
-				}
-			}
+			signal(rec);
 		}
 	}
 
