@@ -32,7 +32,7 @@ public class ClassRefletUtil{
 		if( c >= 'a' && c <='z'){
 			sb.append((char)(c -32));
 		}else{
-			sb.append((char)(c));
+			sb.append(c);
 		}
 		if( fieldName.length()> 1){
 			sb.append(fieldName.substring(1));
@@ -54,7 +54,7 @@ public class ClassRefletUtil{
 		if( c >= 'a' && c <='z'){
 			sb.append((char)(c -32));
 		}else{
-			sb.append((char)(c));
+			sb.append(c);
 		}
 		if( fieldName.length()> 1){
 			sb.append(fieldName.substring(1));

@@ -599,7 +599,7 @@ public class DBUtil {
             Byte[] buffer = (Byte[]) value;
             byte[] bytes = new byte[buffer.length];
             for (int i = 0; i < buffer.length; i++) {
-                bytes[i] = (Byte) buffer[i];
+                bytes[i] = buffer[i];
             }
             stm.setBytes(index, bytes);
         } else if (BigDecimal.class == clazz) {

@@ -161,7 +161,7 @@ public class DeviceXmlUtils {
 											.getValue());
 							// Items are cast to String, so an item of any other type throws
 							// ClassCastException.
-							item.setText((String) request.getDatas().get(i).getItems()
+							item.setText(request.getDatas().get(i).getItems()
 									.get(j));
 						}
 					}

@@ -183,7 +183,7 @@ public class ResourceServer implements IMessageService, IPreStartup, IResourceCo
 			list.add(s);
 		}
 
-		res = (String[]) list.toArray(new String[0]);
+		res = list.toArray(new String[0]);
 		return res;
 	}
 
@@ -217,7 +217,7 @@ public class ResourceServer implements IMessageService, IPreStartup, IResourceCo
 		String stamp = null;
 		lock.readLock().lock();
 		try {
-			CacheData stampCacheData = (CacheData) this.resourceStampCache.get(path);
+			CacheData stampCacheData = this.resourceStampCache.get(path);
 			if (stampCacheData != null)
 				stamp = stampCacheData.data;
 		} finally {
@@ -302,7 +302,7 @@ public class ResourceServer implements IMessageService, IPreStartup, IResourceCo
 			long sumSize = 0;
 			for (Iterator<Map.Entry<String, CacheData>> it = resStampCache.entrySet().iterator(); it.hasNext() && (maxSize == -1 || sumSize <= maxSize);) {
 				Map.Entry<String, CacheData> entry = it.next();
-				String key = (String) entry.getKey();
+				String key = entry.getKey();
 				try {
 					byte[] keyData = key.getBytes(CHARSET_NAME);
 					byte[] keyLenData = int2byteArray(keyData.length);
@@ -379,7 +379,7 @@ public class ResourceServer implements IMessageService, IPreStartup, IResourceCo
 					continue;
 				}
 				long lastModified = file.lastModified();
-				CacheData stampCacheData = (CacheData) checkResStampCache.get(path);
+				CacheData stampCacheData = checkResStampCache.get(path);
 				if (stampCacheData.time != lastModified || stampCacheData.reCheckTimes > 0) {// 修改时间有变化或者需要循环检查，则需要计算文件的MD5
 					String newStamp = null;
 					if (file.length() > downloadLimit) {

@@ -890,15 +890,15 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 					if (obj instanceof IVerified) {
 
 						Control control = (Control) obj;
-						Point location = (Point) control.getLocation();
+						Point location = control.getLocation();
 
 						// Insertion into reading order: top to bottom, then left to right. A
 						// control at the same location as one already listed goes after it, so
 						// equal positions keep field order.
 						int index = 0;
 						for (index = 0; index < controlList.size(); index++) {
-							Control element = (Control) controlList.get(index);
-							Point point = (Point) element.getLocation();
+							Control element = controlList.get(index);
+							Point point = element.getLocation();
 							if (point.y > location.y) {
 								break;
 							} else if (point.y == location.y) {
@@ -917,7 +917,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 		}
 
 		for (i = 0; i < controlList.size(); i++) {
-			Control element = (Control) controlList.get(i);
+			Control element = controlList.get(i);
 			res = this.check((IVerified) element);
 			// Stops at the first invalid control in reading order and gives it focus.
 			if (!res) {

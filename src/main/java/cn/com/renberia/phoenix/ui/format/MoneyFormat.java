@@ -97,11 +97,11 @@ public class MoneyFormat implements IFormat<ITexted> {
         // When the event carries no source, formatSource is used instead.
         ITexted source = (ITexted)formatEvent.source;
         if (source == null) {
-            source = (ITexted)formatEvent.formatSource;
+            source = formatEvent.formatSource;
         }
         // oldValue is read without a null check in the key paths, so an empty field must arrive
         // there as "".
-        String oldValue = (String)formatEvent.oldValue;
+        String oldValue = formatEvent.oldValue;
         switch (formatEvent.type) {
             case SET_TEXT:
             case ON_BLUR: {

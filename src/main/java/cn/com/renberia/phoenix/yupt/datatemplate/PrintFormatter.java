@@ -886,7 +886,7 @@ public class PrintFormatter {
 			if (rowIndex < 0 || rowIndex >= table.size()) {
 				throw new RuntimeException(String.format("[%s] 表数据不存在索引为 [%d] 的行", contextId, rowIndex));
 			}
-			return (Object) table.get(rowIndex).get(columnName);
+			return table.get(rowIndex).get(columnName);
 		} else if (convertSourceType.equals("All")) {
 			List<Object> list = new ArrayList<Object>();
 			for (rowIndex = 0; rowIndex < table.size(); rowIndex++) {

@@ -328,7 +328,7 @@ public class BipTableTypeHandler implements ITypeHandler {
 				
 				//step1, add old column to new table
 				for(String k : oldBipTable.columnNameMap.keySet()){
-					Integer index = (Integer)oldBipTable.columnNameMap.get(k);
+					Integer index = oldBipTable.columnNameMap.get(k);
 					bipTable.addColumn(k, index);
 				}
 				

@@ -37,7 +37,7 @@ public class MessageTypeHandler implements ITypeHandler {
             @SuppressWarnings("unchecked")
             Map<String, Object> oldConfig = new HashMap<String, Object>(C2M.one.c2mConfig.get());
             try {
-                return (Map<String, Object>) C2M.one.parse(refTrade, refMessageID);
+                return C2M.one.parse(refTrade, refMessageID);
             } finally {
                 C2M.one.c2mConfig.set(oldConfig);
             }

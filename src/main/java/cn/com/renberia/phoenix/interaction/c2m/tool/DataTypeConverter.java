@@ -85,7 +85,7 @@ public class DataTypeConverter
             int rowCount = ret.vector.size();
             for (int i = 0; i < rowCount; i++)
             {
-                Vector<Object> vector = (Vector<Object>) ret.vector.get(i);
+                Vector<Object> vector = ret.vector.get(i);
                 int columnCount = vector.size();
                 for (int j = 0; j < columnCount; j++)
                 {

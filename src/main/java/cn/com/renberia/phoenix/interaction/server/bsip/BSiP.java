@@ -58,8 +58,8 @@ public class BSiP {
 		}
 		final Map<String, Object> pwdMapReq = (Map<String, Object>)commonContext.get(BSiP_PwdMap_Req);
 		final Map<String, Object> pwdMapRet = (Map<String, Object>)commonContext.get(BSiP_PwdMap_Ret);
-		final Object mapFiltersReq = (Object)commonContext.get(BSiP_MapFilters_Req);
-		final Object mapFiltersRet = (Object)commonContext.get(BSiP_MapFilters_Ret);
+		final Object mapFiltersReq = commonContext.get(BSiP_MapFilters_Req);
+		final Object mapFiltersRet = commonContext.get(BSiP_MapFilters_Ret);
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append("invokeService>>>[").append(invokeId).append("] : ");

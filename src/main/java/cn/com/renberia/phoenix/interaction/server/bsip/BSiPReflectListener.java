@@ -48,7 +48,7 @@ public class BSiPReflectListener implements IListener{
 	private final Map<String, Object> instanceMap = new ConcurrentHashMap<String, Object>();
 	private Object getInstance(Class<?> clazz)throws Exception{
 		String className = clazz.getName(); 
-		BSiPReflectConfig reflectConfig = (BSiPReflectConfig)clazz.getAnnotation(BSiPReflectConfig.class);
+		BSiPReflectConfig reflectConfig = clazz.getAnnotation(BSiPReflectConfig.class);
 		boolean singleton = false;
 		if (reflectConfig!=null) {
 			singleton = reflectConfig.isSingleton();

@@ -52,7 +52,7 @@ public class ContainerBinderAdapter extends ControlBinderAdapter{
 			if(container instanceof JComponent){
 				
 				BorderConvert convert = (BorderConvert) getConvert(javax.swing.border.Border.class);
-				border = (Border) convert.m2u(attrValue);
+				border = convert.m2u(attrValue);
 				
 				// A MultiGroupBorder on a PheGroup copies the group's title as it is when the
 				// border is set.
@@ -80,7 +80,7 @@ public class ContainerBinderAdapter extends ControlBinderAdapter{
 			if(container instanceof JComponent){
 				JComponent comp = (JComponent)container;
 				BorderConvert convert = (BorderConvert) getConvert(javax.swing.border.Border.class);
-				border = (cn.com.renberia.phoenix.ui.border.Border) convert.u2m(comp.getBorder());
+				border = convert.u2m(comp.getBorder());
 			}
 			return border;
 		}else{

@@ -346,19 +346,19 @@ public class ControlBinderAdapter implements IBinderAdapter {
         IConvert<?, ?> colorConvert = this.getConvert(Color.class);
         
         Font font = PheBubbleToolTip.TIP_FONT;
-        if (style != null && style.font != null) font = (Font)((IConvert<Font,Object>)fontConvert).m2u(style.font);
+        if (style != null && style.font != null) font = ((IConvert<Font,Object>)fontConvert).m2u(style.font);
         
         Color fontColor = PheBubbleToolTip.TIP_FONT_COLOR;
-        if (style != null && style.fontColor != null) fontColor = (Color)((IConvert<Color,Object>)colorConvert).m2u(style.fontColor);
+        if (style != null && style.fontColor != null) fontColor = ((IConvert<Color,Object>)colorConvert).m2u(style.fontColor);
         
         Color[] fillColors = new Color[] { PheBubbleToolTip.TIP_FILL_COLOR_START, PheBubbleToolTip.TIP_FILL_COLOR_END };
         if (style != null && style.fillColors != null && style.fillColors.length == 2) {
-        	fillColors[0] = (Color)((IConvert<Color,Object>)colorConvert).m2u(style.fillColors[0]);
-        	fillColors[1] = (Color)((IConvert<Color,Object>)colorConvert).m2u(style.fillColors[1]);
+        	fillColors[0] = ((IConvert<Color,Object>)colorConvert).m2u(style.fillColors[0]);
+        	fillColors[1] = ((IConvert<Color,Object>)colorConvert).m2u(style.fillColors[1]);
         }
         
         Color borderColor = PheBubbleToolTip.TIP_BORDER_COLOR;
-        if (style != null && style.borderColor != null) borderColor = (Color)((IConvert<Color,Object>)colorConvert).m2u(style.borderColor);
+        if (style != null && style.borderColor != null) borderColor = ((IConvert<Color,Object>)colorConvert).m2u(style.borderColor);
         
         PheBubbleToolTip tipPane = PheBubbleToolTip.create(source, new String[] { tip }, font, fontColor, fillColors[0], fillColors[1], borderColor, LayoutType.RightTop);
         tipPane.setCustomData(TIP_MARK);
@@ -896,7 +896,7 @@ public class ControlBinderAdapter implements IBinderAdapter {
         
         Container control = (Container)swingObject;
         Listener mListener = (Listener)listener;
-        Object swingListener = (Object)mListener.mNativeObject();
+        Object swingListener = mListener.mNativeObject();
         if(eventType.equals(PHE.EVENTS.KeyDown)) {
             KeyListener keyListener = (KeyListener)swingListener;
             control.removeKeyListener(keyListener);
@@ -1152,7 +1152,7 @@ public class ControlBinderAdapter implements IBinderAdapter {
         
         Container swingControl = (Container)context.getNativeObject(mControl);
 
-        Container container = (Container)swingControl.getParent();
+        Container container = swingControl.getParent();
         
         Control control = (Control)mControl;
         
@@ -1164,7 +1164,7 @@ public class ControlBinderAdapter implements IBinderAdapter {
                 
                 swingControl.setVisible(false);
                 
-                Control parent = (Control)control.getContainer();
+                Control parent = control.getContainer();
                 
                 if(!parent.isDisposed() && parent instanceof Composite) {
                     Composite composite = (Composite)parent;

@@ -93,10 +93,10 @@ public class FlashBinderAdapter extends ControlBinderAdapter {
 			// nothing. String.valueOf turns null into "null".
 			switch (args.length) {
 			case 1:
-				flashPlayer.load((String) String.valueOf(args[0]));
+				flashPlayer.load(String.valueOf(args[0]));
 				break;
 			case 2:
-				flashPlayer.load((Class) args[0], (String) String.valueOf(args[1]));
+				flashPlayer.load((Class) args[0], String.valueOf(args[1]));
 				break;
 			default:
 			}
@@ -125,10 +125,10 @@ public class FlashBinderAdapter extends ControlBinderAdapter {
 			// args[1] must be an Object[], the parameters of the function.
 			Object[] parameters = (Object[]) args[1];
 			if (parameters.length != 0) {				
-				flashPlayer.invokeFlashFunction((String)String.valueOf(args[0]), parameters);
+				flashPlayer.invokeFlashFunction(String.valueOf(args[0]), parameters);
 			} else {
 
-				flashPlayer.invokeFlashFunction((String)String.valueOf(args[0]));
+				flashPlayer.invokeFlashFunction(String.valueOf(args[0]));
 			}
 		} else {
 			return super.command(mControl, command, args, context);

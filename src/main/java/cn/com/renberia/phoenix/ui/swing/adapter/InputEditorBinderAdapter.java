@@ -149,15 +149,15 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 			// All three border keys use the same BorderConvert to turn the Phoenix border into a
 			// Swing Border.
 			BorderConvert convert = (BorderConvert) this.getConvert(Border.class);
-			Border border = (Border) convert.m2u(attrValue);
+			Border border = convert.m2u(attrValue);
 			editor.setNormalBorder(border);
 		} else if ("hoverBorder".equals(attrKey)) {
 			BorderConvert convert = (BorderConvert) this.getConvert(Border.class);
-			Border border = (Border) convert.m2u(attrValue);
+			Border border = convert.m2u(attrValue);
 			editor.setHoverBorder(border);
 		} else if ("focusedBorder".equals(attrKey)) {
 			BorderConvert convert = (BorderConvert) this.getConvert(Border.class);
-			Border border = (Border) convert.m2u(attrValue);
+			Border border = convert.m2u(attrValue);
 			editor.setFocusedBorder(border);
 		} else if ("countStrategy".equals(attrKey)) {
 			editor.setCountStrategy((ITexted.CountStrategy) attrValue);
@@ -206,19 +206,19 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 			// imported javax.swing.border.Border.
 			cn.com.renberia.phoenix.ui.border.Border border = null;
 			BorderConvert convert = (BorderConvert) this.getConvert(Border.class);
-			border = (cn.com.renberia.phoenix.ui.border.Border) convert.u2m(editor.getNormalBorder());
+			border = convert.u2m(editor.getNormalBorder());
 
 			return border;
 		} else if ("hoverBorder".equals(attrKey)) {
 			cn.com.renberia.phoenix.ui.border.Border border = null;
 			BorderConvert convert = (BorderConvert) this.getConvert(Border.class);
-			border = (cn.com.renberia.phoenix.ui.border.Border) convert.u2m(editor.getHoverBorder());
+			border = convert.u2m(editor.getHoverBorder());
 
 			return border;
 		} else if ("focusedBorder".equals(attrKey)) {
 			cn.com.renberia.phoenix.ui.border.Border border = null;
 			BorderConvert convert = (BorderConvert) this.getConvert(Border.class);
-			border = (cn.com.renberia.phoenix.ui.border.Border) convert.u2m(editor.getFocusedBorder());
+			border = convert.u2m(editor.getFocusedBorder());
 
 			return border;
 		} else if ("toolTipText".equals(attrKey)) {

@@ -312,7 +312,7 @@ public class ListBinderAdapter extends ControlBinderAdapter {
 			list.setSelectionBackground(color);
 		} else if ("border".equals(attrKey)) {
 			BorderConvert convert = (BorderConvert) getConvert(Border.class);
-			Border border = (Border) convert.m2u(attrValue);
+			Border border = convert.m2u(attrValue);
 			listPane.setBorder(border);
 		} else {
 			// The list itself is passed on, so base attributes apply to the JList.

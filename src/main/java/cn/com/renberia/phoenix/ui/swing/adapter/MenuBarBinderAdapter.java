@@ -111,7 +111,7 @@ public class MenuBarBinderAdapter extends CompositeBinderAdapter {
 					mListener.handleEvent(event);
 				}
 			};
-			((PheMenuBar) swingObject).addActionListener((ActionListener) actionListener);
+			((PheMenuBar) swingObject).addActionListener(actionListener);
 			swingListener = actionListener;
 		}else {
 			swingListener = super.addListener(mObject, swingObject, eventType, listener);

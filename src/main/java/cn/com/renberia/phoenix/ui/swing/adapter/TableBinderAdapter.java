@@ -389,7 +389,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 		// well, so layout managers that query it keep the same size.
 		if ("size".equals(attr)) {
 			IConvert<?, ?> convert = getConvert(Point.class);
-			Point point = (Point) (Point) convert.m2u(value);
+			Point point = (Point) convert.m2u(value);
 			curPheJTable.setSize(point.x, point.y);
 			curPheJTable.setPreferredSize(new Dimension(point.x, point.y));
 		} else if ("location".equals(attr)) {
@@ -562,7 +562,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			return res;
 		} else if ("cursor".equals(attr)) {
 			IConvert<?, ?> convert = getConvert(Cursor.class);
-			Cursor cursor = (Cursor) curPheJTable.getCursor();
+			Cursor cursor = curPheJTable.getCursor();
 			return convert.u2m(cursor);
 		} else if ("rowPerPage".equals(attr)) {
 			return tm.getRowPerPage();

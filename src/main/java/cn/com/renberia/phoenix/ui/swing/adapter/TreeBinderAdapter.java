@@ -658,7 +658,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				return selectedTreeNodes;
 			} 
 			else if ( "checkPolicy".equals(attrKey) ) {
-				TreeCheckingModel.CheckingMode mode = ((PheCheckableTree)tree).getCheckPolicy();
+				TreeCheckingModel.CheckingMode mode = tree.getCheckPolicy();
 				@SuppressWarnings({ "unchecked", "rawtypes" })
 				IConvert convert = getConvert(TreeCheckingModel.CheckingMode.class);
 				@SuppressWarnings("unchecked")

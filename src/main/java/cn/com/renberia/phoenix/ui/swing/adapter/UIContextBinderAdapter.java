@@ -207,7 +207,7 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 				Image image = cover.getImage();
 				ImageIcon icon = null;
 				if (image != null) {
-					icon = (ImageIcon)convert.m2u(image);
+					icon = convert.m2u(image);
 				}
 				float alpha = cover.getAlpha();
 
@@ -297,8 +297,8 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 					// -1 keeps that side's captured size. A 200x100 capture with (-1, 50) becomes
 					// 200x50, and (-1, -1) leaves it untouched.
 					if (expectWidth != -1 || expectHeight != -1) {
-						expectWidth = expectWidth == -1 ? (int)bufferedImage.getWidth() : expectWidth;
-						expectHeight = expectHeight == -1 ? (int)bufferedImage.getHeight() : expectHeight;
+						expectWidth = expectWidth == -1 ? bufferedImage.getWidth() : expectWidth;
+						expectHeight = expectHeight == -1 ? bufferedImage.getHeight() : expectHeight;
 						BufferedImage newBufferedImage = new BufferedImage(expectWidth, expectHeight, expectedFormat.matches("(?i)jpe?g") ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
 						Graphics gc = newBufferedImage.createGraphics();
 						try {

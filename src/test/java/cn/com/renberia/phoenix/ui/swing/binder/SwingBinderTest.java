@@ -138,7 +138,7 @@ public class SwingBinderTest {
 			text.setText("abc");
 			PheText pheText = (PheText) text.mNativeObject();
 			pheText.validate();
-			Component field = (Component) pheText.getInputEditor();
+			Component field = pheText.getInputEditor();
 			assertTrue(field.getWidth() > 0 && field.getHeight() > 0);
 			assertEquals("abc", ((JTextComponent) field).getText());
 			return null;

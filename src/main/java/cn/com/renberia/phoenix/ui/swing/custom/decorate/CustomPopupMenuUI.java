@@ -98,7 +98,7 @@ public class CustomPopupMenuUI extends BasicPopupMenuUI {
 		}
 
 		MouseEvent me = (MouseEvent) ev;
-		Component src = ((MouseEvent) me).getComponent();
+		Component src = me.getComponent();
 
 		switch (me.getID()) {
 		case MouseEvent.MOUSE_PRESSED:

@@ -1731,8 +1731,8 @@ public class CustomTable extends JTable {
                     String key;
                     String tempText;
                     for (Iterator<String> iter = cmt.data.keySet().iterator(); iter.hasNext();) {
-                        key = (String) iter.next();
-                        tempText = (String) cmt.data.get(key);
+                        key = iter.next();
+                        tempText = cmt.data.get(key);
                         // With TEXT display the first key whose text matches wins. If two ids
                         // share a text, the one met first in cmt.data's iteration order is used.
                         if (text != null && text.equals(tempText)) {
@@ -1833,7 +1833,7 @@ public class CustomTable extends JTable {
                 // ClassCastException.
                 id = (String) value;
                 if (cmt.data.containsKey(id)) {
-                    text = (String) cmt.data.get(id);
+                    text = cmt.data.get(id);
                     comboValue = cmt.comboValue.get(id);
                 } else {
                     isMatch = false;
@@ -1847,8 +1847,8 @@ public class CustomTable extends JTable {
                 if (cmt.data.containsValue(text)) {
                     Iterator<String> iter = cmt.data.keySet().iterator();
                     while (iter.hasNext()) {
-                        key = (String) iter.next();
-                        tempText = (String) cmt.data.get(key);
+                        key = iter.next();
+                        tempText = cmt.data.get(key);
                         if (text != null && text.equals(tempText)) {
                             id = key;
                             comboValue = cmt.comboValue.get(id);
@@ -1867,11 +1867,11 @@ public class CustomTable extends JTable {
                 if (cmt.comboValue.containsValue(comboValue)) {
                     Iterator<String> iter = cmt.comboValue.keySet().iterator();
                     while (iter.hasNext()) {
-                        key = (String) iter.next();
+                        key = iter.next();
                         tempValue = cmt.comboValue.get(key);
                         if (comboValue != null && comboValue.equals(tempValue)) {
                             id = key;
-                            text = (String) cmt.data.get(id);
+                            text = cmt.data.get(id);
                             break;
                         }
                     }

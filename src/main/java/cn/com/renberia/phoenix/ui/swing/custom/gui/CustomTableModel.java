@@ -588,7 +588,7 @@ public class  CustomTableModel extends DefaultTableModel {
     			int dataI=i+currentPageIndex*rowPerPage;
     			int dataJ=j;
     			Vector<Map> vector = data.elementAt(dataI);
-    			Map map=(Map) vector.get(dataJ);
+    			Map map=vector.get(dataJ);
     			map.put("value",o);
     			vector.setElementAt(map, dataJ);
     		}
@@ -883,7 +883,7 @@ public class  CustomTableModel extends DefaultTableModel {
 	 * @return
 	 */
 	public Vector getRowData(int row){
-		return (Vector) this.getDataVector().elementAt(row);
+		return this.getDataVector().elementAt(row);
 	}
 	
 	/**
@@ -1005,7 +1005,7 @@ public class  CustomTableModel extends DefaultTableModel {
 		// ======更新数据
 		for(int i=0;i<dataVector.size();i++){
 			Vector<Object> v=dataVector.elementAt(i);
-			Vector<Map> vactor = (Vector<Map>) data.elementAt(i);
+			Vector<Map> vactor = data.elementAt(i);
 			// These values are stored raw, without the format or date conversion that addRow
 			// applies.
 			for (int j = 0; j < this.getColumnCount(); j++) {
@@ -1045,7 +1045,7 @@ public class  CustomTableModel extends DefaultTableModel {
 		Vector<Vector<Object>> vector = new Vector<Vector<Object>>();
 		Map<String, Integer> map = new HashMap<String, Integer>();
 		for (int i = 0; i < columnMetadataList.size(); i++) {
-			Table.ColumnMetadata cmt = (Table.ColumnMetadata) columnMetadataList.get(i);
+			Table.ColumnMetadata cmt = columnMetadataList.get(i);
 			map.put(cmt.name, i);
 		}
 		for (Iterator iterator = data.iterator(); iterator.hasNext();) {
@@ -1087,7 +1087,7 @@ public class  CustomTableModel extends DefaultTableModel {
 		// getRowCount counts only the visible rows, so the visible model and data are trimmed
 		// separately.
 		for (int i = 0; i < getRowCount(); i++) {
-			Vector rowVector = (Vector) dataVector.get(i);
+			Vector rowVector = dataVector.get(i);
 			rowVector.removeElementAt(column);
 		}
 		

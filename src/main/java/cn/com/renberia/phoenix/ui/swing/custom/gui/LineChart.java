@@ -62,7 +62,7 @@ public class LineChart extends Chart {
 	 * @param attrValue 轴标签
 	 */
 	public void setXLabel(String attrValue){
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		ValueAxis domainAxis = plot.getDomainAxis();
 		domainAxis.setLabel(attrValue);
 	}
@@ -72,7 +72,7 @@ public class LineChart extends Chart {
 	 * @param attrValue
 	 */
 	public void setYLabel(String attrValue){
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		// The cast requires the plot's range axis to be a NumberAxis.
 		NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
 		rangeAxis.setLabel(attrValue);

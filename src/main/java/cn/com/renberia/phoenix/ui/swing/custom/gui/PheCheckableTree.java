@@ -256,7 +256,7 @@ public class PheCheckableTree extends CheckboxTree implements IControl {
 		private boolean removeBadLeaves(DefaultMutableTreeNode root) {
 			boolean badLeaves = false;
 
-			DefaultMutableTreeNode leaf = (DefaultMutableTreeNode) root
+			DefaultMutableTreeNode leaf = root
 					.getFirstLeaf();
 			// A root without children is its own first leaf and is never removed.
 			if (leaf.isRoot())
@@ -266,8 +266,8 @@ public class PheCheckableTree extends CheckboxTree implements IControl {
 			for (int i = 0; i < leafCount; i++) {
 				// The next leaf is fetched before the current one may be detached, so the walk can
 				// continue. leafCount is fixed at the start of the pass.
-				DefaultMutableTreeNode nextLeaf = (DefaultMutableTreeNode) (leaf
-						.getNextLeaf());
+				DefaultMutableTreeNode nextLeaf = leaf
+						.getNextLeaf();
 				if (!match(textToMatch, leaf.getUserObject().toString())) {
 					DefaultMutableTreeNode parent = (DefaultMutableTreeNode) leaf
 							.getParent();

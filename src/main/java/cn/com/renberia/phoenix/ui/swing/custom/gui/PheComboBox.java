@@ -150,7 +150,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
         registerComboStyle();
         DefaultComboBoxModel comboModel = new DefaultComboBoxModel();
         // 注册空模式
-        ((JComboBox) inputEditor).setModel(comboModel);
+        inputEditor.setModel(comboModel);
 
         // 对文本框添加键盘监听事件
         comboTextField.addKeyListener(new KeyAdapter() {
@@ -631,7 +631,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
             List<String> MatchData = getMatchedItems(inputText);
             if (MatchData.size() > 0) {
                 DefaultComboBoxModel comboModel = new DefaultComboBoxModel(MatchData.toArray());
-                ((JComboBox) inputEditor).setModel(comboModel);
+                inputEditor.setModel(comboModel);
                 isSelectionEventValid = false;
                 inputEditor.setSelectedIndex(-1);
                 isSelectionEventValid = true;
@@ -924,12 +924,12 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
                 try {
                     lock.lock();
                     isSelectionEventValid = true;
-                    ((JComboBox) inputEditor).insertItemAt(sb.toString(), currentPos);
+                    inputEditor.insertItemAt(sb.toString(), currentPos);
                 } finally {
                     lock.unlock();
                 }
             } else {
-                ((JComboBox) inputEditor).insertItemAt(sb.toString(), currentPos);
+                inputEditor.insertItemAt(sb.toString(), currentPos);
             }
         } finally {
             lock.unlock();
@@ -1198,7 +1198,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
      *            任意的值
      */
     public void addItem(String item) {
-        ((JComboBox) inputEditor).addItem(item);
+        inputEditor.addItem(item);
     }
 
     /**
@@ -1672,7 +1672,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
         }
 
         public JComboBox getCombo() {
-            return (JComboBox) inputEditor;
+            return inputEditor;
         }
     }
 

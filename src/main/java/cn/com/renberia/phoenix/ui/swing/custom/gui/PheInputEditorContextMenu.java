@@ -212,7 +212,7 @@ public class PheInputEditorContextMenu {
 				}
 			}
 			
-			editableContextMenu.show((Component) component, x, y);
+			editableContextMenu.show(component, x, y);
 			
 		} else {
 						
@@ -227,7 +227,7 @@ public class PheInputEditorContextMenu {
 				}
 			}			
 			
-			readOnlyContextMenu.show((Component) component, x, y);
+			readOnlyContextMenu.show(component, x, y);
 		}		
 		
 	}

@@ -354,7 +354,7 @@ public class PheSimpleComboBox extends AbstractInputEditor<JComboBox> implements
 	 */
 	public void addItem(String item)
 	{
-		((JComboBox) inputEditor).addItem(item);
+		inputEditor.addItem(item);
 	}
 
 	/**
@@ -446,7 +446,7 @@ public class PheSimpleComboBox extends AbstractInputEditor<JComboBox> implements
         }		
         public JComboBox getCombo()
     	{
-    		return (JComboBox) inputEditor;
+    		return inputEditor;
     	}
 	}	
 	

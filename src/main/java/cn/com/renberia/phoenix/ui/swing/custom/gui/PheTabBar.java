@@ -106,7 +106,7 @@ public class PheTabBar extends PheComposite implements DocContainerSetting {
         // The selection is applied before the event fires, so listeners see the new state. If a
         // listener consumes the event, the change is rolled back.
         for (int i = 0; i < count; i++) {
-            PheTabItem item = (PheTabItem) layout.getComponent(i);
+            PheTabItem item = layout.getComponent(i);
             if (i == index) {
                 item.setSelected(true);
                 selectedItem = item;
@@ -144,7 +144,7 @@ public class PheTabBar extends PheComposite implements DocContainerSetting {
         int index = -1;
         int count = layout.getComponentCount();
         for (int i = 0; i < count; i++) {
-            PheTabItem item = (PheTabItem) layout.getComponent(i);
+            PheTabItem item = layout.getComponent(i);
             if (item.isSelected()) {
                 index = i;
                 break;
@@ -158,8 +158,8 @@ public class PheTabBar extends PheComposite implements DocContainerSetting {
         PheTabItem oldSelectedItem = null;
         PheTabItem selectedItem = null;
         for (int i = 0; i < count; i++) {
-            PheTabItem item = (PheTabItem) layout.getComponent(i);
-            String id2 = (String) item.getId();
+            PheTabItem item = layout.getComponent(i);
+            String id2 = item.getId();
             // id must be non-null. An unknown id deselects every item without firing an event.
             if (id.equals(id2)) {
                 item.setSelected(true);
@@ -193,7 +193,7 @@ public class PheTabBar extends PheComposite implements DocContainerSetting {
         String id = null;
         int count = layout.getComponentCount();
         for (int i = 0; i < count; i++) {
-            PheTabItem item = (PheTabItem) layout.getComponent(i);
+            PheTabItem item = layout.getComponent(i);
             if (item.isSelected()) {
                 id = item.getId();
                 break;
@@ -313,7 +313,7 @@ public class PheTabBar extends PheComposite implements DocContainerSetting {
     	// Text already starting with "<html>" is left alone, so repeated calls do not wrap it
     	// twice. Other positions restore getTitle().
     	for(int i=0; i<layout.getComponentCount(); i++){
-    		PheTabItem item = (PheTabItem)layout.getComponent(i);
+    		PheTabItem item = layout.getComponent(i);
     		if(1 == getTabBarPosition() || 
     				2 == getTabBarPosition()){
     			if(item.getText() != null && !item.getText().startsWith("<html>")){

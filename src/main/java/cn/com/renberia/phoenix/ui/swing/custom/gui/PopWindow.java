@@ -149,7 +149,7 @@ public class PopWindow extends JWindow {
 			 Point p = label.getLocationOnScreen();
 			 // The window's top-left sits at the label's right edge, level with its top.
 			 // getLocationOnScreen needs the label on screen.
-			 Point point = new Point((int)(p.x + d.width ), (int)(p.y));
+			 Point point = new Point(p.x + d.width, p.y);
 			 window.setLocation(point);
 	}
 }

@@ -89,7 +89,7 @@ public class RowSortManager {
 	private Object getSortableData(int row, int column) {
 		checkRow(row);
 		checkColumn(column);
-		Map data = (Map) sortData.get(row).get(column);
+		Map data = sortData.get(row).get(column);
 		return data.get("value");
 	}
 
@@ -103,7 +103,7 @@ public class RowSortManager {
 		if (comparator != null) {
 			return comparator;
 		}
-		final Table.ColumnMetadata cmt = (Table.ColumnMetadata) model.getColumnMetadataList().get(column);
+		final Table.ColumnMetadata cmt = model.getColumnMetadataList().get(column);
 		if (cmt.editor.equals(Table.EditorType.TEXT)) {
 			if (cmt.format instanceof MoneyFormat) {
 				comparator = new Comparator<String>() {
