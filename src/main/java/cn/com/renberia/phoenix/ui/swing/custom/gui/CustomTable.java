@@ -489,8 +489,7 @@ public class CustomTable extends JTable {
         TableColumn tcHeader = tcmHeader.getColumn(columnIndex);
         TableCellRenderer headerRenderer = tcHeader.getHeaderRenderer();
         if (headerRenderer instanceof TableHeaderRenderer) {
-            TableHeaderRenderer renderer = (TableHeaderRenderer) headerRenderer;
-            return renderer;
+            return (TableHeaderRenderer) headerRenderer;
         }
         return null;
     }
@@ -863,23 +862,20 @@ public class CustomTable extends JTable {
         }
 
         public void addFormat(final TableText text, final IFormat<ITexted> fmt) {
-            final IFormat<ITexted> format = fmt;
             Formater formater = new Formater() {
                 @Override
                 public boolean verify(Object source, String value) {
-                    boolean res = format.verify(text, value);
-                    return res;
+                    return fmt.verify(text, value);
                 }
 
                 @Override
                 public String format(FormatEvent event) throws Exception {
                     event.formatSource = text;
-                    String s = format.format(event);
-                    return s;
+                    return fmt.format(event);
                 }
             };
 
-            formater.data = format;
+            formater.data = fmt;
             text.setFormat(formater);
 
         }
@@ -963,8 +959,7 @@ public class CustomTable extends JTable {
 
         @Override
         public Object getCellEditorValue() {
-            boolean b = checkBox.isSelected();
-            return b;
+            return checkBox.isSelected();
         }
 
         @Override
@@ -1141,23 +1136,20 @@ public class CustomTable extends JTable {
         }
 
         public void addFormat(final TableText text, final IFormat<ITexted> fmt) {
-            final IFormat<ITexted> format = fmt;
             Formater formater = new Formater() {
                 @Override
                 public boolean verify(Object source, String value) {
-                    boolean res = format.verify(text, value);
-                    return res;
+                    return fmt.verify(text, value);
                 }
 
                 @Override
                 public String format(FormatEvent event) throws Exception {
                     event.formatSource = text;
-                    String s = format.format(event);
-                    return s;
+                    return fmt.format(event);
                 }
             };
 
-            formater.data = format;
+            formater.data = fmt;
             text.setFormat(formater);
         }
 
@@ -1461,8 +1453,7 @@ public class CustomTable extends JTable {
 
         @Override
         public Object getCellEditorValue() {
-            boolean b = editButton.isSelected();
-            return b;
+            return editButton.isSelected();
         }
     }
 
@@ -1942,8 +1933,6 @@ public class CustomTable extends JTable {
                                                        int column) {
             // One container paints every cell of the column. Each call rewrites its colors and
             // values before it is painted.
-            Container composite = renderer;
-
             if (isSelected) {
                 renderer.setForeground(getSelectionForeground());
                 renderer.setBackground(getSelectionBackground());
@@ -1958,7 +1947,7 @@ public class CustomTable extends JTable {
 
             if (value instanceof Object[]) {
                 Object[] values = (Object[]) value;
-                setCompositeValues(composite, values);
+                setCompositeValues(renderer, values);
             }
 
             /**
@@ -1985,7 +1974,7 @@ public class CustomTable extends JTable {
                     c.setEnabled(editable);
                 }
             }
-            return composite;
+            return renderer;
         }
     }
 
@@ -2024,14 +2013,11 @@ public class CustomTable extends JTable {
         @Override
         public Object getCellEditorValue() {
             Container container = (Container) getEditorComponent();
-            Object[] o = getCompositeValues(container);
-
-            return o;
+            return getCompositeValues(container);
         }
 
         @Override
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-            Container composite = tableEditor;
             Object[] values = null;
             if (value instanceof String) {
                 String valueStr = (String) value;
@@ -2054,28 +2040,28 @@ public class CustomTable extends JTable {
             } else {
                 values = (Object[]) value;
             }
-            setCompositeValues(composite, values);
+            setCompositeValues(tableEditor, values);
 
             CustomTableModel model = (CustomTableModel) table.getModel();
             // 背景颜色
             Color background = model.getCellBackground(table.convertRowIndexToModel(row), table.convertColumnIndexToModel(column));
             if (background != null) {
-                composite.setBackground(background);
+                tableEditor.setBackground(background);
             } else if (row % 2 == 0) {
-                composite.setBackground(color1);
+                tableEditor.setBackground(color1);
             } else {
-                composite.setBackground(color2);
+                tableEditor.setBackground(color2);
             }
 
             // 前景颜色
             Color foreground = model.getCellForeground(table.convertRowIndexToModel(row), table.convertColumnIndexToModel(column));
             if (foreground != null) {
-                composite.setForeground(foreground);
+                tableEditor.setForeground(foreground);
             } else {
-                composite.setForeground(Color.black);
+                tableEditor.setForeground(Color.black);
             }
 
-            return composite;
+            return tableEditor;
         }
     }
 
