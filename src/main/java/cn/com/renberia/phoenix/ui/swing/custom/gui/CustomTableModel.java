@@ -586,11 +586,10 @@ public class  CustomTableModel extends DefaultTableModel {
     		for(int j=0;j<v1.size();j++){
     			Object o=v1.elementAt(j);
     			int dataI=i+currentPageIndex*rowPerPage;
-    			int dataJ=j;
     			Vector<Map> vector = data.elementAt(dataI);
-    			Map map=vector.get(dataJ);
+    			Map map=vector.get(j);
     			map.put("value",o);
-    			vector.setElementAt(map, dataJ);
+    			vector.setElementAt(map, j);
     		}
     	}
     }
