@@ -137,8 +137,7 @@ public class JScrollPaneHelper {
 	public static JScrollPane getScrollPane(Component c) {
 		Component w = c;
 		while (!(w instanceof JScrollPane) && (w != null)) {
-			Component next = w.getParent();
-			w = next;
+			w = w.getParent();
 		}
 		if (!(w instanceof JScrollPane)) {
 			return null;
