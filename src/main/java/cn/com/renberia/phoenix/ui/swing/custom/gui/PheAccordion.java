@@ -214,13 +214,11 @@ public class PheAccordion extends PheComposite {
 		if (index < 0 || index >= bars.size()) {
 			return null;
 		}
-		BarInfo barInfo = bars.get(index);
-		return barInfo;
+		return bars.get(index);
 	}
 
 	public int getBarCount() {
-		int count = bars.size();
-		return count;
+		return bars.size();
 	}
 
 	public void clear() {
