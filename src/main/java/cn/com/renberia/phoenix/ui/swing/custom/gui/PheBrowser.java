@@ -418,12 +418,10 @@ public class PheBrowser extends JPanel implements IControl {
 
 		
 		private Point convert2Point(Dimension dimension){
-			Point point = new Point(dimension.width,dimension.height);
-			return point;
+			return new Point(dimension.width,dimension.height);
 		}
 		private Point convert2Point(java.awt.Point p){
-			Point point = new Point(p.x,p.y);
-			return point;
+			return new Point(p.x,p.y);
 		}
 		
 		
