@@ -167,8 +167,7 @@ public class PheBubbleToolTip extends JPopupMenu implements IControl {
 		setFocusable(false);
 
 		// 检验及初始布局信息
-		LayoutInfo initLayoutInfo = calculateLayoutInfo();
-		this.layoutInfo = initLayoutInfo;
+		this.layoutInfo = calculateLayoutInfo();
 
 		// 目标组件被移除或不再显示时隐藏提示框
 		this.targetDisposeListener = new HierarchyListener() {
@@ -622,10 +621,7 @@ public class PheBubbleToolTip extends JPopupMenu implements IControl {
 	}
 
 	private Dimension getComponentSize(Component comp) {
-		Dimension size;
-		size = comp.getSize();
-
-		return size;
+		return comp.getSize();
 	}
 
 	private class LayoutInfo {
