@@ -583,8 +583,7 @@ public class PheBulletin extends JComponent implements IControl {
 			str = str.substring(0, len - 1);
 			w = (float)(getFontMetrics(getFont()).getStringBounds(str, gc).getWidth() + suffixLen);
 		}while (str.length() > 0 && w > limit);
-		String res = new String(str + suffix); 
-		return res;
+		return new String(str + suffix);
 	}
 	
 	public ImageIcon getHoverIcon() {
