@@ -74,8 +74,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
     private class ItemComparator implements Comparator<Item> {
 
         public int compare(Item x, Item y) {
-            int res = x.id.compareTo(y.id);
-            return res;
+            return x.id.compareTo(y.id);
         }
     };
 
@@ -243,7 +242,6 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
                 int selectionStart = comboTextField.getSelectionStart();
                 int resultSelectionStart = selectionStart;
                 int selectionEnd = comboTextField.getSelectionEnd();
-                int selecteionEndInit = selectionEnd;
                 comboTextField.getCaretPosition();
                 String text = comboTextField.getText();
 
@@ -319,7 +317,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
                 } else {
                     e.setKeyChar('\u0003');
                     comboTextField.setSelectionStart(resultSelectionStart);
-                    comboTextField.setSelectionEnd(selecteionEndInit);
+                    comboTextField.setSelectionEnd(selectionEnd);
                     if (isPaste) {
                         String pasteText = ClipBoard.getPasteText();
                         comboTextField.replaceSelection(pasteText == null ? "" : pasteText);
@@ -341,8 +339,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
                 comboTextField.getSelectionEnd();
                 comboTextField.getCaretPosition();
                 String text = comboTextField.getText();
-                String unSelectedText = text.substring(0, selectionStart);
-                return unSelectedText;
+                return text.substring(0, selectionStart);
             }
 
             @Override
@@ -724,8 +721,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
         // 获取到当前输入内容
         int selectionStart = comboTextField.getSelectionStart();
         String text = comboTextField.getText();
-        String unSelectedText = text.substring(0, selectionStart);
-        return unSelectedText;
+        return text.substring(0, selectionStart);
     }
 
     @Override
@@ -735,8 +731,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
 
     @Override
     public String getValue() {
-        String value = (String) inputEditor.getSelectedItem();
-        return value;
+        return (String) inputEditor.getSelectedItem();
     }
 
     @Override
@@ -1015,8 +1010,7 @@ public class PheComboBox extends AbstractInputEditor<JComboBox> implements ICont
         String item = (String) inputEditor.getSelectedItem();
         int index = getItemIndex(item);
         if (index != -1) {
-            Object[] res = { items[index].id, items[index].text, items[index].value };
-            return res;
+            return new Object[] { items[index].id, items[index].text, items[index].value };
         }
         return null;
     }
