@@ -98,8 +98,7 @@ public class PheComposite extends JLayeredPane implements IBufferedPaintContaine
 		if (isPreferredSizeSet()) {
 			return super.getPreferredSize();
 		}
-		Dimension size = layout.preferredLayoutSize(this);
-		return size;
+		return layout.preferredLayoutSize(this);
 	}
 
 	/**
