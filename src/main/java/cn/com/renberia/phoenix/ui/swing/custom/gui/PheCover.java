@@ -156,9 +156,8 @@ public class PheCover extends JPanel {
 		scaledImage = null;
 		if (image != null && stretchType==Container.StretchType.STRETCH) {
 			Dimension size = this.getSize();
-			Image img = image.getScaledInstance(size.width, size.height,
+			this.scaledImage = image.getScaledInstance(size.width, size.height,
 					Image.SCALE_SMOOTH);
-			this.scaledImage = img;
 		}
 		this.repaint();
 	}
