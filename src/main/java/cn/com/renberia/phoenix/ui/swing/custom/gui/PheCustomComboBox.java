@@ -279,8 +279,7 @@ public class PheCustomComboBox extends AbstractInputEditor<JTextField> {
 
 	@Override
 	public String getValue() {
-		String value = (String) content.getSelectedItem();
-		return value;
+		return (String) content.getSelectedItem();
 	}
 
 	@Override
@@ -378,8 +377,7 @@ public class PheCustomComboBox extends AbstractInputEditor<JTextField> {
 			}
 		}
 		if (index != -1) {
-			Object[] res = new Object[] { items[index].id, items[index].text, items[index].value };
-			return res;
+			return new Object[] { items[index].id, items[index].text, items[index].value };
 		}
 
 		return null;
