@@ -661,8 +661,7 @@ public class PheImageButton extends AbstractButton implements IAvariceComponent,
 					HTMLEditorKit.Parser parser = new ParserDelegator();
 					SimpleHtmlCallback htmlCallback=new SimpleHtmlCallback();
 					parser.parse(new StringReader(text),htmlCallback, true);
-					String[] res=htmlCallback.getData();
-					return res;
+					return htmlCallback.getData();
 				}catch(Throwable e){
 					
 				}
