@@ -229,8 +229,7 @@ public abstract class AbstractInputEditor<T extends JComponent> extends JCompone
                         }
                     }
                 }
-                String value = getValue();
-                oldValue = value;
+                oldValue = getValue();
                 keyCode = 0;
         	}
 
