@@ -78,7 +78,7 @@ public class PheBrowser extends JPanel implements IControl {
 				setStatusBarVisible((Boolean)preLoadedParams.get(key));
 			}else if("navigate".equals(key)){
 				navigate((String)preLoadedParams.get(key));
-			}else if(String.valueOf(64).equals(key)){
+			}else if(String.valueOf(PHE.ACTIONS.EXECUTE_JAVASCRIPT).equals(key)){
 				executeJavascript((String)preLoadedParams.get(key));
 			}else if(String.valueOf("htmlContent").equals(key)){
 				setHTMLContent((String)preLoadedParams.get(key));
@@ -86,7 +86,7 @@ public class PheBrowser extends JPanel implements IControl {
 				addOnLoadedListener((OnLoadedListener)preLoadedParams.get(key));
 			}else if(String.valueOf(PHE.EVENTS.OnClosing).equals(key)){
 				addOnclosingListener((OnClosingListener)preLoadedParams.get(key));
-			}else if(String.valueOf(186).equals(key)){
+			}else if(String.valueOf(PHE.ACTIONS.URL_EVENT).equals(key)){
 				Object[] para = (Object[])preLoadedParams.get(key);
 				String url = (String)para[0];
 				Listener listener = (Listener)para[1];
@@ -154,7 +154,7 @@ public class PheBrowser extends JPanel implements IControl {
 		if(this.isLoaded){
 			this.browser.executeJavascript(script);
 		}else{
-			this.preLoadedParams.put(String.valueOf(64), script);
+			this.preLoadedParams.put(String.valueOf(PHE.ACTIONS.EXECUTE_JAVASCRIPT), script);
 		}
 	}
  
@@ -255,7 +255,7 @@ public class PheBrowser extends JPanel implements IControl {
 			Object[] params = new Object[2];
 			params[0] = url;
 			params[1] = listener;
-			this.preLoadedParams.put(String.valueOf(186), params);
+			this.preLoadedParams.put(String.valueOf(PHE.ACTIONS.URL_EVENT), params);
 		}
 	}
 
