@@ -336,11 +336,11 @@ public class CustomTable extends JTable {
             }
 
             // 表头标题对齐方式
-            if (headAlignment == 2) {
+            if (headAlignment == PHE.LAYOUT.RIGHT) {
                 ((JLabel) component).setHorizontalAlignment(SwingConstants.RIGHT);
-            } else if (headAlignment == 1) {
+            } else if (headAlignment == PHE.LAYOUT.LEFT) {
                 ((JLabel) component).setHorizontalAlignment(SwingConstants.LEFT);
-            } else if (headAlignment == 5) {
+            } else if (headAlignment == PHE.LAYOUT.CENTER) {
                 ((JLabel) component).setHorizontalAlignment(SwingConstants.CENTER);
             }
 
@@ -815,11 +815,11 @@ public class CustomTable extends JTable {
         }
 
         public void setHorizontalAlignment(int textAlignment) {
-            if (textAlignment == 2) {
+            if (textAlignment == PHE.LAYOUT.RIGHT) {
                 editButton.setHorizontalAlignment(SwingConstants.RIGHT);
-            } else if (textAlignment == 1) {
+            } else if (textAlignment == PHE.LAYOUT.LEFT) {
                 editButton.setHorizontalAlignment(SwingConstants.LEFT);
-            } else if (textAlignment == 5) {
+            } else if (textAlignment == PHE.LAYOUT.CENTER) {
                 editButton.setHorizontalAlignment(SwingConstants.CENTER);
             }
         }
@@ -1120,11 +1120,11 @@ public class CustomTable extends JTable {
             editButton.setBounds(0, 0, table.getColumnModel().getColumn(column).getWidth(), table.getRowHeight(row));
             label.add(editButton);
 
-            if (alignment == 2) {
+            if (alignment == PHE.LAYOUT.RIGHT) {
                 editButton.setHorizontalAlignment(SwingConstants.RIGHT);
-            } else if (alignment == 1) {
+            } else if (alignment == PHE.LAYOUT.LEFT) {
                 editButton.setHorizontalAlignment(SwingConstants.LEFT);
-            } else if (alignment == 5) {
+            } else if (alignment == PHE.LAYOUT.CENTER) {
                 editButton.setHorizontalAlignment(SwingConstants.CENTER);
             }
 
@@ -1205,11 +1205,11 @@ public class CustomTable extends JTable {
             // selection colors instead.
             JLabel label = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
-            if (alignment == 2) {
+            if (alignment == PHE.LAYOUT.RIGHT) {
                 label.setHorizontalAlignment(SwingConstants.RIGHT);
-            } else if (alignment == 1) {
+            } else if (alignment == PHE.LAYOUT.LEFT) {
                 label.setHorizontalAlignment(SwingConstants.LEFT);
-            } else if (alignment == 5) {
+            } else if (alignment == PHE.LAYOUT.CENTER) {
                 label.setHorizontalAlignment(SwingConstants.CENTER);
             }
 
