@@ -1032,9 +1032,7 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 			Object[] cellValue=(Object[])model.getValue(modelRow,modelColumn);
 			Container cellContainer=(Container)cmt.tableRenderer;
 			Component[]components=cellContainer.getComponents();
-			Object result=null;
-			result=getComponentValue(cellValue,components,childName);
-			return result;
+			return getComponentValue(cellValue,components,childName);
 		}
 		return null;
 	}
@@ -1331,9 +1329,7 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 	 * @param attrValue
 	 */
 	public void showRowIndex(boolean attrValue) {
-		Boolean b = Boolean.valueOf(attrValue);
-
-		if (b) {
+		if (attrValue) {
 			// 创建行表格模型
 			RowHeaderTableModel rowHeaderTableModel = new RowHeaderTableModel();
 			// 获取当前表格的行高度
@@ -1418,7 +1414,6 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 	 * Always returns null. The table is re-adjusted so columns pick up the listener change.
 	 */
 	public Object addColumnListener(int columnIndex,Object eventType,final Listener listener,EditorType type){
-		final Object swingListener=null;
 		if(eventType.equals(PHE.EVENTS.MouseClick)){
 			if(type==EditorType.BUTTON){
 				model.addCellButtonListener(columnIndex, listener);
@@ -1429,7 +1424,7 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 			model.addComboSelectionListener(columnIndex, listener);
 		}
 		this.table.adjustTable(model.getColumnMetadataList(), this.table.getPreferredSize().width);
-		return swingListener;
+		return null;
 	}
 	
 	public void removeColumnListener(int columnIndex,Object eventType,EditorType type){
@@ -1683,9 +1678,8 @@ public class PheJTable extends JPanel implements ICombination,IControl {
 		if (viewRow == -1) {
 			return -1;
 		}
-		int selectedIndex = model.getCurrentPageIndex()
+		return model.getCurrentPageIndex()
 				* model.getRowPerPage() + viewRow;
-		return selectedIndex;
 	}
 
 	public int[] getSelectedRows() {
