@@ -82,8 +82,7 @@ public class PheMenuBar extends JMenuBar implements IControl {
         if (menu instanceof PheMenu) {
             PheMenu pheMenu = (PheMenu) menu;
             String id = pheMenu.getId();
-            String parentPath = this.root;
-            String path = parentPath + id;
+            String path = this.root + id;
             pheMenu.setPath(path);
         }
         JMenu res = super.add(menu);
