@@ -221,8 +221,7 @@ public class PheMultiDocContainer extends PheComposite implements DocContainerSe
 	 */
 	private String generateId() {
 		long id = idSeed.getAndAdd(1L);
-		String s = String.valueOf(id);
-		return s;
+		return String.valueOf(id);
 	}
 
 	private void handleTabStateChange(StateChangeEvent e) {
@@ -394,8 +393,7 @@ public class PheMultiDocContainer extends PheComposite implements DocContainerSe
 			return false;
 		}
 		PageInfo pageInfo = pageInfoList.get(index);
-		boolean closable = pageInfo.tab.isClosable();
-		return closable;
+		return pageInfo.tab.isClosable();
 	}
 
 	/**
@@ -738,8 +736,7 @@ public class PheMultiDocContainer extends PheComposite implements DocContainerSe
 	 * @return 索引
 	 */
 	public int getSelectedPageIndex() {
-		int selectedIndex = tabBar.getSelectedIndex();
-		return selectedIndex;
+		return tabBar.getSelectedIndex();
 	}
 	
 	/**
@@ -774,8 +771,7 @@ public class PheMultiDocContainer extends PheComposite implements DocContainerSe
 			return null;
 		}
 		PageInfo pageInfo = pageInfoList.get(selectedIndex);
-		String name = pageInfo.name;
-		return name;
+		return pageInfo.name;
 	}
 
 	/**
