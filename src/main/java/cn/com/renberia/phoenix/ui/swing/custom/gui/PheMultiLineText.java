@@ -40,8 +40,7 @@ public class PheMultiLineText extends AbstractInputEditor<PartScrolledTextArea> 
      */
     @Override
     public String getValue() {
-        String value = inputEditor.getText();
-        return value;
+        return inputEditor.getText();
     }
 
     @Override
