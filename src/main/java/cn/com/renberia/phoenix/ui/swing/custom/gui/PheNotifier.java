@@ -408,8 +408,7 @@ public class PheNotifier extends JComponent
 	 * </p>
 	 */
 	public MessageNode peek() {
-		MessageNode node = messageNodeQueue.peek();
-		return node;
+		return messageNodeQueue.peek();
 	}
 	
 	/**
@@ -420,8 +419,7 @@ public class PheNotifier extends JComponent
 	 * @return
 	 */
 	public int getMessageCount() {
-		int size = messageNodeQueue.size();
-		return size;
+		return messageNodeQueue.size();
 	}
 	
 	/**
@@ -445,8 +443,7 @@ public class PheNotifier extends JComponent
 		if (index >= 0 && index < messageNodeQueue.size()) {
 			// The cast relies on the queue being a LinkedList. A subclass that assigns another
 			// Queue to the protected field makes this throw ClassCastException.
-			MessageNode node = ((LinkedList<MessageNode>) messageNodeQueue).get(index);
-			return node;			
+			return ((LinkedList<MessageNode>) messageNodeQueue).get(index);
 		}
 		return null;
 	}
