@@ -661,8 +661,7 @@ public class PheOCXContainer extends JPanel implements IControl
   public boolean setProperty(final int dispIdMember, final Variant rgvarg)
   {
     // The single value is wrapped as a one-element argument array.
-    boolean res = setProperty(dispIdMember, new Variant[] { rgvarg });
-    return res;
+    return setProperty(dispIdMember, new Variant[] { rgvarg });
   }
 
   public boolean setProperty(final int dispIdMember, final Variant[] rgvarg)
@@ -734,8 +733,7 @@ public class PheOCXContainer extends JPanel implements IControl
       {
         try
         {
-          Display display = currentDisplay;
-          display.syncExec(new Runnable()
+          currentDisplay.syncExec(new Runnable()
           {
             @Override
             public void run()
