@@ -86,8 +86,7 @@ public class PhePanel extends JScrollPane implements IContainer,IControl {
 				}else if(layout instanceof BorderLayout){
 					return PhePanel.this.getSize();
 				}else{
-					Dimension dim = layout.preferredLayoutSize(this);
-					return dim;
+					return layout.preferredLayoutSize(this);
 				}
 			}
 		}			
