@@ -26,7 +26,7 @@ public class PhePasswordText extends AbstractInputEditor<JPasswordField> impleme
 
 	@Override
 	protected JPasswordField createInputEditor() {
-		JPasswordField text = new PartPasswordField(){
+		return new PartPasswordField(){
 			private static final long serialVersionUID = -7400348670387552697L;
 			private int lastArc;
 			private Dimension lastSize;
@@ -80,7 +80,6 @@ public class PhePasswordText extends AbstractInputEditor<JPasswordField> impleme
 				}
 			}
 		};
-		return text;
 	}
 	
 	/**
@@ -92,8 +91,7 @@ public class PhePasswordText extends AbstractInputEditor<JPasswordField> impleme
 		for(int i=0;i<passwords.length;i++){
 			sb.append(passwords[i]);
 		}
-		String s=sb.toString();		
-		return s;
+		return sb.toString();
 	}
 	
 	
