@@ -424,8 +424,7 @@ public class PheProcessBrowser extends JPanel implements IControl{
 		
 		byte[] buffer = byteOut.toByteArray();
 		
-		String ret = sendMessage(invokeId, buffer, timeout);
-		return ret;
+		return sendMessage(invokeId, buffer, timeout);
 	}
 	
 	private String sendMessage(byte invokeId,byte[] buffer,long timeout )throws Exception{
