@@ -114,8 +114,7 @@ public class PheRadioGroup extends PheScrollPane implements IControl {
 					}
 					return super.getPreferredSize();
 				} else {
-					Dimension size = layout.preferredLayoutSize(this);
-					return size;
+					return layout.preferredLayoutSize(this);
 				}
 			}
 		};
