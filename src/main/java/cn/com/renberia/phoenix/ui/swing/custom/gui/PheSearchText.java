@@ -157,8 +157,7 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 	
 	@Override
 	protected JTextComponent getTextComponent() {
-		JTextComponent textComponent = inputEditor.getTextEditor();
-		return textComponent;
+		return inputEditor.getTextEditor();
 	}
 	
 
@@ -265,9 +264,7 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 		// The popup refresh is requested before the superclass handles the insert.
 		showInputTip(true);
 		
-		boolean res = super.insertUpdate(chng, attr);
-		
-		return res;
+		return super.insertUpdate(chng, attr);
 	}
 	
 	/* （非 Javadoc）
@@ -508,9 +505,7 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 		// The selected index counts popup rows, and matchedItemIndexs maps it back to a position
 		// in items. No selection gives "".
 		int index = matchedItemIndexs.get(selectedIndex);
-		String text = items.get(index);
-		
-		return text;
+		return items.get(index);
 	}
 	
 	public void setSelectedText(String text){
@@ -536,9 +531,7 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 	}
 	
 	public Color getSelectionForeground(){
-		Color color = inputPopupTip.getSelectionForeground();
-		
-		return color;
+		return inputPopupTip.getSelectionForeground();
 	}
 	
 	public void setSelectionBackground(Color selectionBackground){
@@ -546,9 +539,7 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 	}
 	
 	public Color getSelectionBackground(){
-		Color color = inputPopupTip.getSelectionBackground();
-		
-		return color;
+		return inputPopupTip.getSelectionBackground();
 	}
 	
 	@Override
@@ -743,10 +734,8 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 			}
 		}
 		
-		int size1 = items.size();
-		
 		//模糊匹配
-		for(int i = 0; i < size1; i++){
+		for(int i = 0; i < size; i++){
 			if(matchedIndexList.contains(i))
 				continue;
 			
@@ -781,8 +770,7 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 		if(stringFeature == StringFeature.ALL_LETTER){
 		//拼音匹配
 			try{
-			int size2 = items.size();
-			for(int i = 0; i < size2; i++){
+			for(int i = 0; i < size; i++){
 				if(matchedIndexList.contains(i))
 					continue;
 				
@@ -1236,8 +1224,7 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 		 * @return 选中项的前景色
 		 */
 		public Color getSelectionForeground(){
-			Color color = list.getSelectionForeground();
-			return color;
+			return list.getSelectionForeground();
 		}
 		
 		/**
@@ -1253,8 +1240,7 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 		 * @return 选中项的背景色
 		 */
 		public Color getSelectionBackground(){
-			Color color = list.getSelectionBackground();
-			return color;
+			return list.getSelectionBackground();
 		}
 		
 		/**
@@ -1300,9 +1286,7 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 		}
 		
 		public Dimension getInputTipContentPreferredSize(){
-			Dimension preferredSize = list.getPreferredSize();
-			
-			return preferredSize;
+			return list.getPreferredSize();
 		}
 
 	}
@@ -1329,8 +1313,7 @@ public class PheSearchText extends AbstractInputEditor<PartImageText>implements 
 		if(isOpenInputTip)
 			return "";
 		
-		String text = inputEditor.getText();
-		return text;
+		return inputEditor.getText();
 	}
 
 	@Override
