@@ -232,8 +232,7 @@ public class PheSimpleComboBox extends AbstractInputEditor<JComboBox> implements
 	@Override
 	public String getValue()
 	{
-		String value= getSelectedItem();
-		return value;
+		return getSelectedItem();
 	}
 
 	@Override
