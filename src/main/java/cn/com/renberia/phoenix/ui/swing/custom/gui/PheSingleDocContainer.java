@@ -36,8 +36,7 @@ public class PheSingleDocContainer extends PheComposite implements DocContainerS
 	private String generateId()
 	{
 		long id= idSeed.getAndAdd(1);//返回当前值，并且加1， 相当于运算 id=idSeed;idSeed++;
-		String s= String.valueOf(id);
-		return s;
+		return String.valueOf(id);
 	}
 
 	/**
@@ -315,8 +314,7 @@ public class PheSingleDocContainer extends PheComposite implements DocContainerS
 		if (selectedIndex < 0 || selectedIndex >= pageInfoList.size())
 			return null;
 		PageInfo pageInfo= pageInfoList.get(selectedIndex);
-		String name= pageInfo.name;
-		return name;
+		return pageInfo.name;
 	}
 
 	/**
