@@ -432,8 +432,7 @@ public class PheSingleUIThreadOCXContainer extends JPanel implements
             @Override
             public void run() {
                 try {
-                    Display display = currentDisplay;
-                    display.syncExec(new Runnable() {
+                    currentDisplay.syncExec(new Runnable() {
                         @Override
                         public void run() {
 
