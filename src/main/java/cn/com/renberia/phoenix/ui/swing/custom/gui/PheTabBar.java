@@ -159,9 +159,8 @@ public class PheTabBar extends PheComposite implements DocContainerSetting {
         PheTabItem selectedItem = null;
         for (int i = 0; i < count; i++) {
             PheTabItem item = layout.getComponent(i);
-            String id2 = item.getId();
             // id must be non-null. An unknown id deselects every item without firing an event.
-            if (id.equals(id2)) {
+            if (id.equals(item.getId())) {
                 item.setSelected(true);
                 selectedItem = item;
             } else if (item.isSelected()) {
