@@ -124,7 +124,7 @@ public class PheText extends AbstractInputEditor<JTextField> implements IControl
 
 	@Override
 	protected JTextField createInputEditor() {
-		JTextField text = new PartTextField() {
+		return new PartTextField() {
 			private static final long serialVersionUID = -7400348670387552697L;
 
 			// 缓存last圆角参数
@@ -185,7 +185,6 @@ public class PheText extends AbstractInputEditor<JTextField> implements IControl
 			}
 
 		};
-		return text;
 	}
 
 	@Override
@@ -315,8 +314,7 @@ public class PheText extends AbstractInputEditor<JTextField> implements IControl
 			}
 			return true;
 		} else {
-			boolean res = super.insertString(offset, insertedText, attributes);
-			return res;
+			return super.insertString(offset, insertedText, attributes);
 		}
 	}
 
@@ -508,8 +506,7 @@ public class PheText extends AbstractInputEditor<JTextField> implements IControl
 	 */
 	@Override
 	public String getValue() {
-		String value = inputEditor.getText();
-		return value;
+		return inputEditor.getText();
 	}
 
 	/**
