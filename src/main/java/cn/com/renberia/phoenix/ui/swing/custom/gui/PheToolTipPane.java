@@ -386,12 +386,11 @@ public class PheToolTipPane extends JLabel implements IControl {
 		g2d.setStroke(stroke);
 	}
 
-	private static void showToolTipPane(PheToolTipPane tip, final float maxAlpha) {
+	private static void showToolTipPane(PheToolTipPane tipPane, final float maxAlpha) {
 		// Ten steps, e.g. 400 / 10 = 40 ms apart. The thread ends by forcing alpha to 1 so float
 		// rounding cannot leave it partly transparent.
 		final long sleepTime = SHOW_SHADE_TIME / 10L;
 		final float alphaUnit = maxAlpha / 10.0F;
-		final PheToolTipPane tipPane = tip;
 		Thread showThread = new Thread() {
 			@Override
 			public void run() {
@@ -409,11 +408,10 @@ public class PheToolTipPane extends JLabel implements IControl {
 		showThread.start();
 	}
 
-	private static void hideToolTipPane(PheToolTipPane tip, final float maxAlpha) {
+	private static void hideToolTipPane(PheToolTipPane tipPane, final float maxAlpha) {
 		// Ten steps of 60 ms. The loop stops early if the pane was closed meanwhile.
 		final long sleepTime = HIDE_SHADE_TIME / 10L;
 		final float alphaUnit = maxAlpha / 10.0F;
-		final PheToolTipPane tipPane = tip;
 		Thread hideThread = new Thread() {
 			@Override
 			public void run() {
@@ -466,8 +464,7 @@ public class PheToolTipPane extends JLabel implements IControl {
 			str = str.substring(0, len - 1);
 			w = SwingUtilities.computeStringWidth(fontMetrics, str) + suffixLen;
 		} while ((str.length() > 0) && (w > limit));
-		String res = new String(str + suffix);
-		return res;
+		return new String(str + suffix);
 	}
 
 	/**
@@ -687,8 +684,7 @@ public class PheToolTipPane extends JLabel implements IControl {
 				.getWidth() : size.getWidth();
 		double h = size.getHeight() < preferredSize.getHeight() ? preferredSize
 				.getHeight() : size.getHeight();
-		Dimension res = new Dimension((int) w, (int) h);
-		return res;
+		return new Dimension((int) w, (int) h);
 	}
 
 	/**
