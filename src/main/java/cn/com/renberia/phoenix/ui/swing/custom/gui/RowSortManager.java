@@ -347,8 +347,7 @@ public class RowSortManager {
 				if (data != null && row.data == null) {
 					return 1;
 				}
-				Integer i = comparator.compare(data, row.data);
-				return i;
+				return comparator.compare(data, row.data);
 			} catch (Exception e) {
 				logger.error(e.getMessage(), e);
 				sortOrderMap.put(sortColumn, SortOrder.UNSORTED);
