@@ -266,7 +266,7 @@ public class PheProcessBrowser extends JPanel implements IControl{
 			if(hwnd>0){
 				final int handle = hwnd;
 				int oldStyle = OS.GetWindowLong(hwnd, OS.GWL_STYLE);
-				OS.SetWindowLong(hwnd, OS.GWL_STYLE, oldStyle & ~0x800000); //去除嵌入窗口边框
+				OS.SetWindowLong(hwnd, OS.GWL_STYLE, oldStyle & ~OS.WS_BORDER); //去除嵌入窗口边框
 				OS.SetParent(hwnd, shell.handle); //SWING窗口嵌入到SWT中
 				
 				shell.addListener (SWT.Resize, new org.eclipse.swt.widgets.Listener() {
@@ -299,7 +299,7 @@ public class PheProcessBrowser extends JPanel implements IControl{
 				Dimension size = canvas.getSize();
 				shell.setBounds(0,0,size.width,size.height);
 				shell.layout();
-				OS.SendMessage(hwnd, OS.WM_SYSCOMMAND, 61488, 0); //最大化窗口
+				OS.SendMessage(hwnd, OS.WM_SYSCOMMAND, OS.SC_MAXIMIZE, 0); //最大化窗口
 				
 				return true;
 			}else{

@@ -175,7 +175,7 @@ public class PheWindowHandlerCatcher extends JPanel implements IControl{
 			//获取窗体信息
 			int oldStyle = OS.GetWindowLong(hwnd, OS.GWL_STYLE);
 			//重新设置窗体信息，去掉边框样式
-			OS.SetWindowLong(hwnd, OS.GWL_STYLE, oldStyle & ~0x800000);
+			OS.SetWindowLong(hwnd, OS.GWL_STYLE, oldStyle & ~OS.WS_BORDER);
 			//嵌入
 			OS.SetParent(hwnd, shell.handle);
 
@@ -183,7 +183,7 @@ public class PheWindowHandlerCatcher extends JPanel implements IControl{
 			shell.layout();
 
 			//最大化窗口
-			OS.SendMessage(hwnd, OS.WM_SYSCOMMAND, 61488, 0);
+			OS.SendMessage(hwnd, OS.WM_SYSCOMMAND, OS.SC_MAXIMIZE, 0);
 
 		}catch(Exception e){
 			logger.error(e.getMessage(), e);
