@@ -49,7 +49,7 @@ public class AccordionBinderAdapter extends ContainerBinderAdapter {
 		}
 
 		// 24: add bar, 32: clear bars
-		if (command.equals(24)) {
+		if (command.equals(PHE.ACTIONS.ADD_BAR)) {
 			// args[0] is the bar's Feature and args[1] its content Control. The content's native
 			// object must already exist as a Container.
 			Accordion.Feature feature = (Accordion.Feature) args[0];
@@ -78,7 +78,7 @@ public class AccordionBinderAdapter extends ContainerBinderAdapter {
 			accordion.addBar(text, swingTextAlignment, image, hoverImage,
 					pressedImage, selectedImage, content);
 			return true;
-		} else if (command.equals(32)) {
+		} else if (command.equals(PHE.ACTIONS.CLEAR)) {
 			accordion.clear();
 			return true;
 		}

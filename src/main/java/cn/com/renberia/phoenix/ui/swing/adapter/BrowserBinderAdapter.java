@@ -104,12 +104,12 @@ public class BrowserBinderAdapter extends ControlBinderAdapter {
             logger.error("[" + mControl.toString() + "]swing object not found");
             return null;
         }
-        if (command.equals(42)) {
+        if (command.equals(PHE.ACTIONS.NAVIGATE)) {
             // String.valueOf turns a null argument into the text "null".
             webBrowser.navigate(String.valueOf(args[0]));
-        } else if (command.equals(64)) {
+        } else if (command.equals(PHE.ACTIONS.EXECUTE_JAVASCRIPT)) {
             webBrowser.executeJavascript(String.valueOf(args[0]));
-        } else if (command.equals(143)) {//swt调用前，检查swt dll文件是否存在
+        } else if (command.equals(PHE.ACTIONS.LOAD)) {//swt调用前，检查swt dll文件是否存在
             // The browser is loaded only when openDJNativeSwing reports the SWT libraries
             // available. Otherwise an error dialog is shown and nothing loads.
             boolean isOpen = SWTWidgetManager.getInstance().openDJNativeSwing();
@@ -120,7 +120,7 @@ public class BrowserBinderAdapter extends ControlBinderAdapter {
                         "\u8bf7\u68c0\u67e5swt\u76f8\u5173dll\u662f\u5426\u5df2\u7ecf\u653e\u5165jre\\bin\u76ee\u5f55\u4e0b",
                         OptionDialog.OptionType.ERROR);
             }
-        } else if (command.equals(186)) {
+        } else if (command.equals(PHE.ACTIONS.URL_EVENT)) {
             // args[0] is the URL and args[1] must be a Listener. Fewer than two arguments throws.
             String url = String.valueOf(args[0]);
             Listener listener = (Listener) args[1];

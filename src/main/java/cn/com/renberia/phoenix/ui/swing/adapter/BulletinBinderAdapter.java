@@ -44,14 +44,14 @@ public class BulletinBinderAdapter extends ContainerBinderAdapter {
            return null;
        }
        final PheBulletin bulletin = (PheBulletin)swingObject;
-       if (command.equals(30)) {
+       if (command.equals(PHE.ACTIONS.ADD_ITEM)) {
            String id = (String) args[0];
            String text = (String) args[1];
            bulletin.put(id, text);
-       }else if(command.equals(31)){
+       }else if(command.equals(PHE.ACTIONS.REMOVE_ITEM)){
            String id = (String) args[0];
            bulletin.remove(id);
-       }else if(command.equals(32)){
+       }else if(command.equals(PHE.ACTIONS.CLEAR)){
            bulletin.clear();
        }else {
            return super.command(mControl, command, args, context);

@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.Calculator;
 
 /**
@@ -24,9 +25,9 @@ public class CalculatorBinderAdapter extends FrameBinderAdapter {
 
         Calculator calculator = (Calculator) context.getNativeObject(mControl);
         // 33 shows and 34 hides. Handled commands return the Calculator rather than null.
-        if (command.equals(33)) {
+        if (command.equals(PHE.ACTIONS.SHOW)) {
             calculator.setVisible(true);
-        } else if (command.equals(34)) {
+        } else if (command.equals(PHE.ACTIONS.HIDE)) {
             calculator.setVisible(false);
         } else {
             return super.command(mControl, command, args, context);

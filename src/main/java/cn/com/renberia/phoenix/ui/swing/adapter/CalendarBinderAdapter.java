@@ -146,13 +146,13 @@ public class CalendarBinderAdapter extends ControlBinderAdapter {
         } else {
             // Command 59 expects a String[] in args[0] and two colours in model form in args[1]
             // and args[2]. Both colours are converted before the popup is shown.
-            if (command.equals(59)) {
+            if (command.equals(PHE.ACTIONS.POP_WINDOW)) {
                 IConvert<?, ?> convert = getConvert(Color.class);
                 Color color1 = (Color) convert.m2u(args[1]);
                 Color color2 = (Color) convert.m2u(args[2]);
                 calendar.popWindow((String[]) args[0], color1, color2);
 
-            } else if (command.equals(62)) {
+            } else if (command.equals(PHE.ACTIONS.SET_DATE_LABEL_COLOR)) {
                 // Command 62 passes three Integer arguments and a colour converted from args[3] to
                 // setDateLabelColor.
                 IConvert<?, ?> convert = getConvert(Color.class);
@@ -161,13 +161,13 @@ public class CalendarBinderAdapter extends ControlBinderAdapter {
                     color = (Color) convert.m2u(args[3]);
                 }
                 calendar.setDateLabelColor((Integer) args[0], (Integer) args[1], (Integer) args[2], color);
-            } else if (command.equals(180)) {
+            } else if (command.equals(PHE.ACTIONS.GET_DATE_LABEL_COLOR)) {
                 // Command 180 reads the label colour for the same three Integer arguments. It is
                 // returned in model form, or null when the calendar reports none.
                 Color color = calendar.getDateLabelColor((Integer) args[0], (Integer) args[1], (Integer) args[2]);
                 IConvert<?, ?> convert = getConvert(Color.class);
                 return color != null ? convert.u2m(color) : null;
-            } else if (command.equals(181)) {
+            } else if (command.equals(PHE.ACTIONS.CLEAR_DATE_LABEL_COLOR)) {
                 calendar.clearDateLabelColor((Integer) args[0], (Integer) args[1], (Integer) args[2]);
             } else {
                 return super.command(mControl, command, args, context);

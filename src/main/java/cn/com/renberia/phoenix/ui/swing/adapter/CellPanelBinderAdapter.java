@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.layout.Layout;
 import cn.com.renberia.phoenix.ui.layout.LayoutData;
 import cn.com.renberia.phoenix.ui.swing.util.PheLayoutManager;
@@ -44,18 +45,18 @@ public class CellPanelBinderAdapter extends ContainerBinderAdapter{
         } else {
             // Command 7 binds the layout and returns the result of PheLayoutManager.bindLayout to
             // the caller.
-            if (command.equals(7)) {
+            if (command.equals(PHE.ACTIONS.BIND_LAYOUT)) {
                 Layout layout = (Layout) args[0];
                 return PheLayoutManager.bindLayout(container, layout);
             }
-            if (command.equals(9)) {
+            if (command.equals(PHE.ACTIONS.LAYOUT_ADD_CONTROL)) {
                 // Command 9 resolves the model child in args[0] to its native container. It then
                 // adds that container with the layout in args[1] and the layout data in args[2].
                 Container item = (Container) context.getNativeObject((MObject) args[0]);
                 PheLayoutManager.addItem(container, item, (Layout) args[1], (LayoutData) args[2]);
-            } else if (command.equals(10)) {
+            } else if (command.equals(PHE.ACTIONS.LAYOUT_REMOVE_CONTROL)) {
                 // 无需处理
-            } else if (command.equals(8)) {
+            } else if (command.equals(PHE.ACTIONS.LAYOUT)) {
                 // Command 8 lays out the panel with the layout in args[0] and the extra argument
                 // in args[1].
                 PheLayoutManager.layout(container, (Layout) args[0], args[1]);

@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.IConvert;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.BarChart;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.Chart;
@@ -54,7 +55,7 @@ public class ChartBinderAdapter extends ControlBinderAdapter {
             // The argument layout of command 30 depends on the chart kind. Pie takes (String key,
             // Number value), line takes (Integer index, Double key, Double value) and bar takes
             // (Number value, String row, String column). Other kinds ignore the command.
-            if (command.equals(30)) {
+            if (command.equals(PHE.ACTIONS.ADD_ITEM)) {
                 if (panel instanceof PieChart) {
                     String key = (String) args[0];
                     Number itemValue = (Number) args[1];
@@ -72,7 +73,7 @@ public class ChartBinderAdapter extends ControlBinderAdapter {
                     String columnKey = (String) args[2];
                     ((BarChart) panel).addItem(itemValue, rowKey, columnKey);
                 }
-            } else if (command.equals(104)) {
+            } else if (command.equals(PHE.ACTIONS.ADD_LINE)) {
                 // Command 104 adds a named line only on line charts. Other kinds ignore it.
                 if (panel instanceof LineChart) {
                     String name = (String) args[0];

@@ -44,7 +44,7 @@ public class CircularBinderAdapter extends ContainerBinderAdapter {
 		Circular circular = (Circular)swingObject;
 		
 		// 30: add item, 31: remove item, 32: remove all items
-		if(command.equals(30)){
+		if(command.equals(PHE.ACTIONS.ADD_ITEM)){
 
 			// For command 30, args are [id, text, Listener].
 			String id = (String)args[0];
@@ -69,10 +69,10 @@ public class CircularBinderAdapter extends ContainerBinderAdapter {
 			CircularItem panel = new CircularItem(text,mouseAdapter);
 			panel.setOpaque(false);
 			circular.put(id, panel);
-		}else if(command.equals(31)){
+		}else if(command.equals(PHE.ACTIONS.REMOVE_ITEM)){
 			String id = (String)args[0];
 			circular.remove(id);
-		}else if(command.equals(32)){
+		}else if(command.equals(PHE.ACTIONS.CLEAR)){
 			circular.removeAll();
 		}else{
 			super.command(mControl, command, args, context);

@@ -42,15 +42,15 @@ public class ComboBoxBinderAdapter extends InputEditorBinderAdapter {
 		}
 		PheComboBox combo = (PheComboBox) swingObject;
 		// 30: add item, 31: remove item, 32: remove all items
-		if (command.equals(30)) {
+		if (command.equals(PHE.ACTIONS.ADD_ITEM)) {
 			// Command 30 takes two strings and an optional third value. With exactly two args, the
 			// third is null.
 			combo.addItem((String) args[0], (String) args[1], args.length == 2 ? null : args[2]);
 			return true;
-		} else if (command.equals(31)) {
+		} else if (command.equals(PHE.ACTIONS.REMOVE_ITEM)) {
 			combo.removeItem((String) args[0]);
 			return true;
-		} else if (command.equals(32)) {
+		} else if (command.equals(PHE.ACTIONS.CLEAR)) {
 			combo.removeAllItems();
 			return true;
 		}

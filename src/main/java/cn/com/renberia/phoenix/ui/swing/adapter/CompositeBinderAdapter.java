@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.layout.Layout;
 import cn.com.renberia.phoenix.ui.layout.LayoutData;
 import cn.com.renberia.phoenix.ui.resource.Image;
@@ -88,19 +89,19 @@ public class CompositeBinderAdapter extends ContainerBinderAdapter {
 
 		// Only command 7 returns a value, the result of bindLayout. Commands 8, 9 and 10 return
 		// null.
-		if (command.equals(7)) {// bind layout
+		if (command.equals(PHE.ACTIONS.BIND_LAYOUT)) {// bind layout
 			return PheLayoutManager.bindLayout(container, (Layout) args[0]);
 
-		} else if (command.equals(9)) {// layout item
+		} else if (command.equals(PHE.ACTIONS.LAYOUT_ADD_CONTROL)) {// layout item
 			// args are [child MObject, Layout, LayoutData]. The child is resolved to its native
 			// Container first.
 			Container item = (Container) context.getNativeObject((MObject) args[0]);
 			PheLayoutManager.addItem(container, item, (Layout) args[1], (LayoutData) args[2]);
 
-		} else if (command.equals(10)) {// layout item complete
+		} else if (command.equals(PHE.ACTIONS.LAYOUT_REMOVE_CONTROL)) {// layout item complete
 			return null;// do nothing
 
-		} else if (command.equals(8)) {// layout
+		} else if (command.equals(PHE.ACTIONS.LAYOUT)) {// layout
 			PheLayoutManager.layout(container, (Layout) args[0], args[1]);
 		
 

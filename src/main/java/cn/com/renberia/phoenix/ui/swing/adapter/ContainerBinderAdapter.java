@@ -44,7 +44,7 @@ public class ContainerBinderAdapter extends ControlBinderAdapter{
 			};
 			Object[] args = new Object[] { PHE.EVENTS.Dispose, adjustFocusListener };
 			// 3: add listener
-			UIContext.getCurrentUIContext().command(mInstance, 3, args);
+			UIContext.getCurrentUIContext().command(mInstance, PHE.ACTIONS.ADD_LISTENER, args);
 		}
 		else if("border".equals(attrKey)){
 			Border border = null;

@@ -275,25 +275,25 @@ public class ControlBinderAdapter implements IBinderAdapter {
             return null;
         }
         
-        if(command.equals(1)){
+        if(command.equals(PHE.ACTIONS.SET_ATTRIBUTE)){
             this.setAttribute(mControl, swingObject, (String)args[0], args[1]);
-        } else if(command.equals(2)) {
+        } else if(command.equals(PHE.ACTIONS.GET_ATTRIBUTE)) {
             if(args.length == 1) return this.getAttribute(mControl, swingObject, (String)args[0]);
             else if(args.length == 2) return this.getAttribute(mControl, swingObject, (String)args[0], args[1]);
-        } else if(command.equals(3)){
+        } else if(command.equals(PHE.ACTIONS.ADD_LISTENER)){
             return this.addListener(mControl, swingObject, args[0], args[1]);
-        } else if(command.equals(4)){
+        } else if(command.equals(PHE.ACTIONS.REMOVE_LISTENER)){
             this.removeListener(mControl, swingObject, args[0], args[1]);
-        } else if(command.equals(6)){
+        } else if(command.equals(PHE.ACTIONS.REDRAW)){
             Container control = (Container)swingObject;
             control.repaint();
-        } else if(command.equals(5)){
+        } else if(command.equals(PHE.ACTIONS.ADJUST_SIZE)){
             Container container = (Container)swingObject;
             boolean isHorizontalAdjustment = (Boolean)args[0];
             boolean isVerticalAdjustment = (Boolean)args[1];
             
             this.adjustSize(container, isHorizontalAdjustment, isVerticalAdjustment);
-        } else if(command.equals(18)) {
+        } else if(command.equals(PHE.ACTIONS.REGIST_HOT_KEY)) {
             JComponent component = (JComponent)swingObject;
             Action action = (Action)args[0];
             
@@ -307,7 +307,7 @@ public class ControlBinderAdapter implements IBinderAdapter {
             HotKey.getInstance().registHotKey(component, hotKey, hotKeyMask, actionHandler,
                     canInput, isForeKey);
         }
-        else if(command.equals(19)){
+        else if(command.equals(PHE.ACTIONS.UN_REGIST_HOT_KEY)){
             JComponent control = (JComponent)swingObject;
             
             int[] keyStroke = PheKeyTranslator.strKeyToKey(String.valueOf(args[0]));
@@ -315,18 +315,18 @@ public class ControlBinderAdapter implements IBinderAdapter {
             int hotKeyMask = keyStroke[1];
             
             HotKey.getInstance().unRegistHotKey(control, hotKey, hotKeyMask);
-        }else if (command.equals(147)) {
+        }else if (command.equals(PHE.ACTIONS.TRANSFER_FOCUS)) {
             Boolean forward = (Boolean)args[0];
             
             Component source = (Component)swingObject;
             PheGlobalFocusManager.getInstance().transferFocus(source, forward);
         }
-        else if (command.equals(33)) {
+        else if (command.equals(PHE.ACTIONS.SHOW)) {
             if ("tip".equals(args[0])) {
                 this.showTip((Component)swingObject, (String)args[1], (Control.TipStyle)args[2]);
             }
         }
-        else if (command.equals(34)) {
+        else if (command.equals(PHE.ACTIONS.HIDE)) {
             if ("tip".equals(args[0])) {
                 this.hideTip((Component)swingObject);
             }
