@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheDatePickText;
 
 import java.awt.Container;
@@ -117,7 +118,7 @@ public class DatePickerBinderAdapter extends InputEditorBinderAdapter {
 				 
 		PheDatePickText datePickerText = (PheDatePickText) container;
 		// 56: 全选
-		if (command.equals(56)) {
+		if (command.equals(PHE.ACTIONS.SELECT_ALL)) {
 			datePickerText.selectAll();
 			return true;
 		} else {

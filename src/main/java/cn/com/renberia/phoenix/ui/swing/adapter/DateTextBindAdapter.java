@@ -59,7 +59,7 @@ public class DateTextBindAdapter extends InputEditorBinderAdapter {
 		PheDateText dateText = (PheDateText) container;
 
 		// 56: 全选
-		if (command.equals(56)) {
+		if (command.equals(PHE.ACTIONS.SELECT_ALL)) {
 			dateText.selectAll();
 			return true;
 		} else {

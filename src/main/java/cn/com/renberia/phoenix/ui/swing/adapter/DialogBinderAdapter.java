@@ -86,7 +86,7 @@ public class DialogBinderAdapter extends FrameBinderAdapter {
 		}
 
 		// 33: 显示, 34: 隐藏
-		if (command.equals(33)) {
+		if (command.equals(PHE.ACTIONS.SHOW)) {
 			if (container instanceof PheInternalDialog) {
 
 				// Internal dialogs are shown through syncExecute. args[0] must exist here.
@@ -125,7 +125,7 @@ public class DialogBinderAdapter extends FrameBinderAdapter {
 				container.setVisible(true);
 			}
 
-		} else if (command.equals(34)) {
+		} else if (command.equals(PHE.ACTIONS.HIDE)) {
 			if (container instanceof PheInternalDialog) {
 				((PheInternalDialog) container).hide();
 			} else {

@@ -6,6 +6,7 @@ import chrriis.dj.nativeswing.swtimpl.components.FlashPlayerListener;
 import cn.com.renberia.phoenix.ui.action.Action;
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.FlashPlayer;
 import cn.com.renberia.phoenix.ui.swing.util.SWTWidgetManager;
 
@@ -88,7 +89,7 @@ public class FlashBinderAdapter extends ControlBinderAdapter {
 			return null;
 		}
 		// 38: 加载, 40: 添加事件监听, 41: 创建事件, 39: 调用Flash函数
-		if (command.equals(38)) {
+		if (command.equals(PHE.ACTIONS.FLASHPLAYER_LOAD)) {
 			// One arg loads by path. Two args load with a Class and a path. Any other count does
 			// nothing. String.valueOf turns null into "null".
 			switch (args.length) {
@@ -101,7 +102,7 @@ public class FlashBinderAdapter extends ControlBinderAdapter {
 			default:
 			}
 
-		} else if (command.equals(40)) {
+		} else if (command.equals(PHE.ACTIONS.ADD_FLASHPLAYER_LISTENER)) {
 			// The Action is read from args[0] once, at registration. Every command from the Flash
 			// side runs it, whatever the command holds. The listener is not kept, so it cannot be
 			// removed here.
@@ -119,9 +120,9 @@ public class FlashBinderAdapter extends ControlBinderAdapter {
 				}
 
 			});
-		} else if (command.equals(41)) {
+		} else if (command.equals(PHE.ACTIONS.REMOVE_FLASHPLAYER_LISTENER)) {
 			// ignore
-		} else if (command.equals(39)) {
+		} else if (command.equals(PHE.ACTIONS.INVOKE_FLASH_FUNCTION)) {
 			// args[1] must be an Object[], the parameters of the function.
 			Object[] parameters = (Object[]) args[1];
 			if (parameters.length != 0) {				

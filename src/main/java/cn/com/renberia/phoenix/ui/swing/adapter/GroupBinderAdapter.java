@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.resource.Image;
 import cn.com.renberia.phoenix.ui.swing.IConvert;
 import cn.com.renberia.phoenix.ui.swing.convertor.BorderConvert;
@@ -37,7 +38,7 @@ public class GroupBinderAdapter extends CompositeBinderAdapter {
 		}
 		PheGroup group = (PheGroup)swingObject;
 		// 5: auto-size command
-		if (command.equals(5)) {
+		if (command.equals(PHE.ACTIONS.ADJUST_SIZE)) {
 			// args[0] and args[1] are unboxed, so both must be non-null Booleans. A null throws
 			// NullPointerException.
 			boolean isHorizontalAdjustment = (Boolean)args[0];

@@ -40,10 +40,10 @@ public class ImageButtonBinderAdapter extends AbstractButtonBinderAdapter{
 		}
 
 		// 195: start flicker, 196: stop flicker
-		if(command.equals(195)){
+		if(command.equals(PHE.ACTIONS.START_FLICKER)){
 			button.startFlicker();
 			return null;
-		}else if(command.equals(196)){
+		}else if(command.equals(PHE.ACTIONS.STOP_FLICKER)){
 			button.stopFlicker();
 			return null;
 		}

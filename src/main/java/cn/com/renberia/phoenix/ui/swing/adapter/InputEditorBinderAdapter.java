@@ -53,7 +53,7 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 		// Adds a verifier: args[0] is the VerifyPolicy and args[1] the InputVerifier. Returns the
 		// wrapping Validator. The removal branch looks it up again through
 		// verifier.mNativeObject(), so that must be this same instance.
-		if (command.equals(53)) {
+		if (command.equals(PHE.ACTIONS.ADD_INPUT_VERIFIER)) {
 			VerifyPolicy verifyPolicy = (VerifyPolicy) args[0];
 			InputVerifier verifier = (InputVerifier) args[1];
 
@@ -61,13 +61,13 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 
 			return validator;
 
-		} else if (command.equals(54)) {
+		} else if (command.equals(PHE.ACTIONS.REMOVE_INPUT_VERIFIER)) {
 			VerifyPolicy verifyPolicy = (VerifyPolicy) args[0];
 			InputVerifier verifier = (InputVerifier) args[1];
 
 			removeInputVerifier(mControl, editor, verifyPolicy, verifier);
 			return null;
-		} else if (command.equals(55)) {
+		} else if (command.equals(PHE.ACTIONS.FIRE_INPUT_VERIFIER)) {
 			// Runs the validators for the given policy against args[1]'s text and returns whether
 			// all passed.
 			VerifyPolicy verifyPolicy = (VerifyPolicy) args[0];
@@ -75,7 +75,7 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 
 			boolean pass = fireInputVerifier(mControl, editor, verifyPolicy, e);
 			return pass;
-		} else if (command.equals(177)) {// 打开输入时提示效果
+		} else if (command.equals(PHE.ACTIONS.OPEN_INPUT_TIP)) {// 打开输入时提示效果
 			ITexted.InputTipStyle inputTipStyle = (ITexted.InputTipStyle) args[0];
 			IConvert<?, ?> fontConvert = getConvert(Font.class);
 			IConvert<?, ?> colorConvert = getConvert(Color.class);
@@ -108,7 +108,7 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 			String splitor = inputTipStyle.splitor;
 			editor.openInputTip(font, fontColor, fillColors, borderColor, splitLength, splitor);
 			return true;
-		} else if (command.equals(178)) {
+		} else if (command.equals(PHE.ACTIONS.CLOSE_INPUT_TIP)) {
 			editor.closeInputTip();
 			return true;
 		}

@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheJDICBrowser;
 
 import java.awt.Container;
@@ -43,9 +44,9 @@ public class JDICBrowserBinderAdapter extends ControlBinderAdapter {
 
 		// args[0] goes through String.valueOf, so a null argument becomes the text "null". Both
 		// handled commands return null.
-		if (command.equals(42)) {
+		if (command.equals(PHE.ACTIONS.NAVIGATE)) {
 			jdicBrower.navigate(String.valueOf(args[0]));
-		} else if (command.equals(64)) {
+		} else if (command.equals(PHE.ACTIONS.EXECUTE_JAVASCRIPT)) {
 			jdicBrower.executeJavascript(String.valueOf(args[0]));
 		} else {
 			return super.command(mControl, command, args, context);

@@ -224,18 +224,18 @@ public class ListBinderAdapter extends ControlBinderAdapter {
 		DefaultListModel model = (DefaultListModel)list.getModel();
 
 		// 30 = add item, 31 = remove item, 32 = remove all
-		if (command.equals(30)) {
+		if (command.equals(PHE.ACTIONS.ADD_ITEM)) {
 			// args must not be null. An empty args array is ignored.
 			if(args.length > 0){
 				model.addElement(args[0]);
 			}
-		} else if(command.equals(31)) {
+		} else if(command.equals(PHE.ACTIONS.REMOVE_ITEM)) {
 			if (args.length > 0) {
 				// args[0] must be an Integer index. An index out of range throws from the model.
 				Integer index = (Integer) args[0];
 				model.remove(index);
 			}
-		} else if (command.equals(32)) {
+		} else if (command.equals(PHE.ACTIONS.CLEAR)) {
 			model.removeAllElements();
 		} else {
 			return super.command(mControl, command, args, context);

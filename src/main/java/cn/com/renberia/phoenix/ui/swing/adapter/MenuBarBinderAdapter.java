@@ -40,11 +40,11 @@ public class MenuBarBinderAdapter extends CompositeBinderAdapter {
 		}
 
 		// 30 = add item, 31 = remove item
-		if (command.equals(30)) {
+		if (command.equals(PHE.ACTIONS.ADD_ITEM)) {
 			// args[0] must be a Control whose native object is a JMenuItem or a subclass of it,
 			// such as JMenu.
 			return addItem((Control) mControl,(Control) args[0], context);
-		} else if (command.equals(31)) {
+		} else if (command.equals(PHE.ACTIONS.REMOVE_ITEM)) {
 			return removeItem((Control) mControl, (Control) args[0], context);
 		}else {
 			return super.command(mControl, command, args, context);

@@ -78,12 +78,12 @@ public class MenuBinderAdapter extends ControlBinderAdapter {
     }
 
     // 30: 添加菜单项, 31: 移除菜单项
-    if (command.equals(30)) {
+    if (command.equals(PHE.ACTIONS.ADD_ITEM)) {
       // args[0] must be the item Control. Its native object must be a JMenuItem for the add or
       // remove cast.
       return addItem((Control) mControl, (Control) args[0], context);
     }
-    else if (command.equals(31)) {
+    else if (command.equals(PHE.ACTIONS.REMOVE_ITEM)) {
       return removeItem((Control) mControl, (Control) args[0], context);
     }
     else

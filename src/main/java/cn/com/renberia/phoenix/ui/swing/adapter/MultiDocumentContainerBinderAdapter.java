@@ -48,7 +48,7 @@ public class MultiDocumentContainerBinderAdapter extends ContainerBinderAdapter 
 		if (container == null) {
 			logger.error("[" + mControl.toString() + "]swing object not found");
 			return null;
-		} else if (command.equals(162)) {
+		} else if (command.equals(PHE.ACTIONS.ADD_PAGE)) {
 			final Control component = (Control) args[0];
 			final Component page = (Component) component.mNativeObject();
 			// Copies the model control's name onto the native page, so the page can be found under
@@ -103,13 +103,13 @@ public class MultiDocumentContainerBinderAdapter extends ContainerBinderAdapter 
 				}
 			});
 			return Boolean.TRUE;
-		} else if (command.equals(163)) {
+		} else if (command.equals(PHE.ACTIONS.REMOVE_PAGE)) {
 			Control component = (Control) args[0];
 			Component page = (Component) component.mNativeObject();
 			container.removePage(page);
 			component.dispose();
 			return Boolean.TRUE;
-		} else if (command.equals(37)) {
+		} else if (command.equals(PHE.ACTIONS.SWITCH_PAGE)) {
 			Boolean forward = (Boolean)args[0];
 			container.switchPage(forward);
 			return Boolean.TRUE;

@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheMultiLineText;
 
 import java.awt.Container;
@@ -18,7 +19,7 @@ public class MultiLineTextBinderAdapter extends InputEditorBinderAdapter {
 	public Object command(MObject mControl, Object command, Object[] args, IBinderContext context) {
 		Container container = (Container) context.getNativeObject(mControl);
 		PheMultiLineText text = (PheMultiLineText) container;
-		if (command.equals(56)) {
+		if (command.equals(PHE.ACTIONS.SELECT_ALL)) {
 			text.selectAll();
 			return true;
 		} else {
