@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.core.Token;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheNotificationBubblePane;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheOptionPane;
@@ -31,7 +32,7 @@ public class NotificationBubblePaneBinderAdapter extends ControlBinderAdapter {
 		final Object[] result = new Object[1];
 		UIContext.getCurrentUIContext().syncExecute(new Runnable() {
 			public void run() {
-				if (command.equals(33)) {
+				if (command.equals(PHE.ACTIONS.SHOW)) {
 					// args layout: 0 type, 1 title, 2 message, 3 button texts, 5 index of the
 					// default button in those texts, last the parent control or null for the root
 					// context.

@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.IConvert;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheNotifier;
 import cn.com.renberia.phoenix.ui.widget.Notifier;
@@ -44,7 +45,7 @@ public class NotifierBinderAdapter extends ControlBinderAdapter {
 		
 		// command is compared with boxed Integer values, so a Long or String with the same digits
 		// does not match and falls through to super.command.
-		if (command.equals(87)) {
+		if (command.equals(PHE.ACTIONS.POLL)) {
 			// poll removes the head node but peek leaves it queued. Both return null on an empty
 			// queue.
 			PheNotifier.MessageNode node=notifier.poll();
@@ -57,7 +58,7 @@ public class NotifierBinderAdapter extends ControlBinderAdapter {
 				return null;
 			}
 			
-		} else if (command.equals(88)) {
+		} else if (command.equals(PHE.ACTIONS.PEEK)) {
 			PheNotifier.MessageNode node=notifier.peek();
 			if(node!=null){
 				Notifier.Message message=new Notifier.Message(node.getId(),node.getText(),node.getData());
@@ -65,17 +66,17 @@ public class NotifierBinderAdapter extends ControlBinderAdapter {
 			}else{
 				return null;
 			}
-		} else if (command.equals(89)) { 
+		} else if (command.equals(PHE.ACTIONS.OFFER)) { 
 			// args[0] must be a Notifier.Message. The command reports true without looking at what
 			// offer did.
 			Notifier.Message message=(Notifier.Message)args[0];
 			PheNotifier.MessageNode node=new PheNotifier.MessageNode(message.id, message.text, message.data);
 			notifier.offer(node);
 			return true;
-		} else if (command.equals(32)) { 
+		} else if (command.equals(PHE.ACTIONS.CLEAR)) { 
 			notifier.clear();
 			return true;
-		} else if (command.equals(90)) { 
+		} else if (command.equals(PHE.ACTIONS.GET)) { 
 			// args[0] must be an Integer, and the message is looked up without being removed.
 			// Command 92 removes it instead.
 			PheNotifier.MessageNode node= notifier.getMessge((Integer)args[0]);
@@ -85,7 +86,7 @@ public class NotifierBinderAdapter extends ControlBinderAdapter {
 			}else{
 				return null;
 			}
-		} else if (command.equals(92)) { 
+		} else if (command.equals(PHE.ACTIONS.REMOVE)) { 
 			PheNotifier.MessageNode node= notifier.removeMessage((Integer)args[0]);
 			if(node!=null){
 				Notifier.Message message=new Notifier.Message(node.getId(),node.getText(),node.getData());

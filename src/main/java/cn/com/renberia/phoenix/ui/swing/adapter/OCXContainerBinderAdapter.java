@@ -108,9 +108,9 @@ public class OCXContainerBinderAdapter extends ControlBinderAdapter {
 		}
 		
 		// Branches that do not return fall through to the null at the end.
-		if (command.equals(102)) {
+		if (command.equals(PHE.ACTIONS.LOAD_OCX)) {
 			ocxContainer.loadOCX((String) args[0]);
-		} else if (command.equals(103)) {
+		} else if (command.equals(PHE.ACTIONS.INVOKE)) {
 			org.eclipse.swt.ole.win32.Variant result = null;
 			Variant resultVariant  = null;
 			Variant[] pheVariant  = null;
@@ -139,9 +139,9 @@ public class OCXContainerBinderAdapter extends ControlBinderAdapter {
 				 resultVariant = convert.u2m(result);
 				 return resultVariant;
 			}
-		} else if (command.equals(7)) {
+		} else if (command.equals(PHE.ACTIONS.BIND_LAYOUT)) {
 			return PheLayoutManager.bindLayout(ocxContainer, (Layout) args[0]);
-		} else if(command.equals(112)){
+		} else if(command.equals(PHE.ACTIONS.INVOKE_WITHOUT_RETURN)){
 			// Takes the same argument shapes as command 103 but returns nothing.
 			Variant[] pheVariant = null;
 			org.eclipse.swt.ole.win32.Variant[] variant = null;
@@ -165,13 +165,13 @@ public class OCXContainerBinderAdapter extends ControlBinderAdapter {
 			default:
 				break;
 			}
-		} else if(command.equals(8)){
+		} else if(command.equals(PHE.ACTIONS.LAYOUT)){
 			PheLayoutManager.layout(ocxContainer, (Layout) args[0],args[1]);
-		} else if(command.equals(105)){
+		} else if(command.equals(PHE.ACTIONS.OPEN)){
 			ocxContainer.open((String) args[0], (String) args[1]);
 		} else if(command.equals("IDsOfNames")){
 			return ocxContainer.getIDsOfNames((String[]) args[0]);
-		} else if(command.equals(116)){
+		} else if(command.equals(PHE.ACTIONS.ADD_EVENT_LISTENER)){
 			OleListener oleListener = null;
 			final Listener mListener = (Listener) args[1];
 			oleListener = new OleListener() {

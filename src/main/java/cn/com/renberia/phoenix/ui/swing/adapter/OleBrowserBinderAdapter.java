@@ -69,14 +69,14 @@ public class OleBrowserBinderAdapter extends ControlBinderAdapter {
 			return null;
 		}
 		
-		if (command.equals(42)) {
+		if (command.equals(PHE.ACTIONS.NAVIGATE)) {
 			// String.valueOf turns a null argument into the text "null" rather than failing.
 			webBrowser.navigate(String.valueOf(args[0]));	
 			return null;
-		} else if (command.equals(64)) {
+		} else if (command.equals(PHE.ACTIONS.EXECUTE_JAVASCRIPT)) {
 			webBrowser.executeJavascript(String.valueOf(args[0]));
 			return null;
-		} else if (command.equals(3)) {
+		} else if (command.equals(PHE.ACTIONS.ADD_LISTENER)) {
 			// args[0] must be a PHE.EVENTS. URLChanged takes a url in args[1] and a listener in
 			// args[2], while every other event uses only args[0] and args[1].
 			PHE.EVENTS eventType = (PHE.EVENTS)args[0];
@@ -90,7 +90,7 @@ public class OleBrowserBinderAdapter extends ControlBinderAdapter {
 			} else {
 				return addListener(mControl,webBrowser, args[0],args[1]);
 			}
-		} else if (command.equals(4)) {	
+		} else if (command.equals(PHE.ACTIONS.REMOVE_LISTENER)) {	
 			PHE.EVENTS eventType = (PHE.EVENTS)args[0];
 			if(eventType.equals(PHE.EVENTS.URLChanged)){
 				String url = (String) args[1];

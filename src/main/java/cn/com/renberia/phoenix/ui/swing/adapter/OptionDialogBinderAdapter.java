@@ -5,6 +5,7 @@ import chrriis.dj.nativeswing.swtimpl.components.JFileDialog;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.graphics.Rectangle;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheOptionPane;
 import cn.com.renberia.phoenix.ui.swing.util.MessageDialogManager;
@@ -69,7 +70,7 @@ public class OptionDialogBinderAdapter extends ControlBinderAdapter {
 
 			@SuppressWarnings("unchecked")
 			public void run() {
-				if (command.equals(33)) {
+				if (command.equals(PHE.ACTIONS.SHOW)) {
 					Map<String, Object> params = (Map<String, Object>) args[0];
 					OptionDialog.OptionType optionType = (OptionDialog.OptionType) getDialogParams(
 							params, "OptionType", null);
@@ -272,7 +273,7 @@ public class OptionDialogBinderAdapter extends ControlBinderAdapter {
 							shell.dispose();
 						}
 					}
-				} else if (command.equals(76)) {
+				} else if (command.equals(PHE.ACTIONS.CLOSE)) {
 					// getDialog(id) must return a dialog, or dispose throws.
 					int id = (Integer) args[0];
 					MessageDialogManager.getInstance().getDialog(id).dispose();

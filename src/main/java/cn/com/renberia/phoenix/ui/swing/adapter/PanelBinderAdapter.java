@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.layout.Layout;
 import cn.com.renberia.phoenix.ui.layout.LayoutData;
 import cn.com.renberia.phoenix.ui.resource.Image;
@@ -44,15 +45,15 @@ public class PanelBinderAdapter extends ContainerBinderAdapter {
 			logger.error("[" + mControl.toString() + "]" + "swing object not found");
 			return null;
 		}
-		if (command.equals(7)) {
+		if (command.equals(PHE.ACTIONS.BIND_LAYOUT)) {
 			return PheLayoutManager.bindLayout(container, (Layout) args[0]);
-		} else if (command.equals(9)) {
+		} else if (command.equals(PHE.ACTIONS.LAYOUT_ADD_CONTROL)) {
 			Container item = (Container) context.getNativeObject((MObject) args[0]);
 			PheLayoutManager.addItem(container, item, (Layout) args[1], (LayoutData) args[2]);
-		} else if (command.equals(10)) {
-		} else if (command.equals(8)) {
+		} else if (command.equals(PHE.ACTIONS.LAYOUT_REMOVE_CONTROL)) {
+		} else if (command.equals(PHE.ACTIONS.LAYOUT)) {
 			PheLayoutManager.layout(container, (Layout) args[0], args[1]);
-		} else if (command.equals(166)) {
+		} else if (command.equals(PHE.ACTIONS.PANEL_SCROLL_X_AXIS)) {
 			// A null argument reads the scroll position. An Integer sets it and returns null.
 			JScrollBar scrollBar = panel.getHorizontalScrollBar();
 			Integer v = (Integer) args[0];
@@ -61,7 +62,7 @@ public class PanelBinderAdapter extends ContainerBinderAdapter {
 			} else {
 				scrollBar.setValue(v);
 			}
-		} else if (command.equals(167)) {
+		} else if (command.equals(PHE.ACTIONS.PANEL_SCROLL_Y_AXIS)) {
 			JScrollBar scrollBar = panel.getVerticalScrollBar();
 			Integer v = (Integer) args[0];
 			if (v == null) {

@@ -43,7 +43,7 @@ public class PopupMenuBinderAdapter extends ControlBinderAdapter {
 			logger.error("[" + mControl.toString() + "]" + "swing object not found");
 			return null;
 		}
-		if(command.equals(33)){
+		if(command.equals(PHE.ACTIONS.SHOW)){
 			PhePopupMenu popupMenu = (PhePopupMenu) swingObject;
 			Point point = (Point) args[0];
 			// Skipped while already visible, so a repeated call does not move it. The menu is
@@ -54,10 +54,10 @@ public class PopupMenuBinderAdapter extends ControlBinderAdapter {
 			}
 			return true;
 		}
-		else if(command.equals(30)){
+		else if(command.equals(PHE.ACTIONS.ADD_ITEM)){
 			return addItem((Control) mControl,(Control)args[0],context);//在此处添加子树状型
 		}
-		else if(command.equals(31)){
+		else if(command.equals(PHE.ACTIONS.REMOVE_ITEM)){
 			return removeItem((Control) mControl,(Control)args[0],context);
 		}
 		return super.command(mControl, command, args, context);

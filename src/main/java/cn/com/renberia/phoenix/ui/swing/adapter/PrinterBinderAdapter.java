@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.printing.PrinterData;
 import cn.com.renberia.phoenix.ui.resource.Image;
 import cn.com.renberia.phoenix.ui.swing.IBinderAdapter;
@@ -72,7 +73,7 @@ public class PrinterBinderAdapter implements IBinderAdapter {
 		// For "job", startJob gets args[1] as the job name and its result is returned. For "page",
 		// startPage's result is returned. Any other type falls through to the exception at the
 		// end.
-		if (command.equals(183)) {
+		if (command.equals(PHE.ACTIONS.START)) {
 			String type = (String) args[0];
 			if ("job".equals(type)) {
 				String jobName = (String) args[1];
@@ -80,7 +81,7 @@ public class PrinterBinderAdapter implements IBinderAdapter {
 			} else if ("page".equals(type)) {
 				return extPrinter.printer.startPage();
 			}
-		} else if (command.equals(184)) {
+		} else if (command.equals(PHE.ACTIONS.END)) {
 
 			String type = (String) args[0];
 			if ("job".equals(type)) {
@@ -90,13 +91,13 @@ public class PrinterBinderAdapter implements IBinderAdapter {
 				extPrinter.printer.endPage();
 				return true;
 			}
-		} else if (command.equals(185)) {
+		} else if (command.equals(PHE.ACTIONS.CANCEL)) {
 			String type = (String) args[0];
 			if ("job".equals(type)) {
 				extPrinter.printer.cancelJob();
 				return true;
 			}
-		} else if (command.equals(182)) {
+		} else if (command.equals(PHE.ACTIONS.DRAW)) {
 
 			String type = (String) args[0];
 			if ("text".equals(type)) {
@@ -155,10 +156,10 @@ public class PrinterBinderAdapter implements IBinderAdapter {
 				newImage.dispose();
 				return true;
 			}
-		} else if (command.equals(1)) {
+		} else if (command.equals(PHE.ACTIONS.SET_ATTRIBUTE)) {
 			this.setAttribute(mObject, extPrinter, (String) args[0], args[1]);
 			return null;
-		} else if (command.equals(2)) {
+		} else if (command.equals(PHE.ACTIONS.GET_ATTRIBUTE)) {
 			return this.getAttribute(mObject, extPrinter, (String) args[0]);
 		}
 

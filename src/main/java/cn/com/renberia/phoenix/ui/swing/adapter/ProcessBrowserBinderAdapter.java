@@ -75,11 +75,11 @@ public class ProcessBrowserBinderAdapter extends ControlBinderAdapter {
 			return null;
 		}
 
-		if (command.equals(42)) {
+		if (command.equals(PHE.ACTIONS.NAVIGATE)) {
 			browser.navigate(String.valueOf(args[0]));
-		} else if (command.equals(64)) {
+		} else if (command.equals(PHE.ACTIONS.EXECUTE_JAVASCRIPT)) {
 			browser.executeJavascript(String.valueOf(args[0]));
-		} else if (command.equals(3)) {
+		} else if (command.equals(PHE.ACTIONS.ADD_LISTENER)) {
 			// URLChanged listeners are keyed by the URL in args[1], with the listener in args[2].
 			// Other events go to the shared addListener, with the listener in args[1].
 			PHE.EVENTS eventType = (PHE.EVENTS) args[0];
@@ -90,7 +90,7 @@ public class ProcessBrowserBinderAdapter extends ControlBinderAdapter {
 				Listener listener = (Listener) args[2];
 				browser.addURLListener(url, listener);
 			}
-		} else if (command.equals(4)) {
+		} else if (command.equals(PHE.ACTIONS.REMOVE_LISTENER)) {
 			PHE.EVENTS eventType = (PHE.EVENTS) args[0];
 			if (eventType.equals(PHE.EVENTS.URLChanged)) {
 				String url = (String) args[1];

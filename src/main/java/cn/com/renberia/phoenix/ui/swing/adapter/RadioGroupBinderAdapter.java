@@ -38,7 +38,7 @@ public class RadioGroupBinderAdapter extends ContainerBinderAdapter {
 		PheRadioGroup radioGroup = (PheRadioGroup) container;
 		// Adds one radio item built from the two strings in args[0] and args[1]. All other
 		// commands go to the container base class.
-		if (command.equals(30)) {
+		if (command.equals(PHE.ACTIONS.ADD_ITEM)) {
 			radioGroup.addRadioItemWithValue((String) args[0], (String) args[1]);
 			return null;
 		} else

@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.IConvert;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.richtext.PheRichText;
 
@@ -76,11 +77,11 @@ public class RichTextBinderAdapter extends ControlBinderAdapter {
 		// 197 sets the content from the bytes in args[0], and args[1] says whether they are
 		// zipped. 198 returns the content, zipped when args[0] is true. Other commands go to the
 		// base class.
-		if (command.equals(197)) {
+		if (command.equals(PHE.ACTIONS.SET_CONTENT)) {
 			byte[] content = (byte[]) args[0];
 			boolean isZip = (Boolean) args[1];
 			richText.setContent(content, isZip);
-		} else if (command.equals(198)) {
+		} else if (command.equals(PHE.ACTIONS.GET_CONTENT)) {
 			boolean isZip = (Boolean) args[0];
 			return richText.getContent(isZip);
 		} else {

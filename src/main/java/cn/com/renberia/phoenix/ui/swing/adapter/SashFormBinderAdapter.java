@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheSashForm;
 import cn.com.renberia.phoenix.ui.widget.SashForm;
 
@@ -34,12 +35,12 @@ public class SashFormBinderAdapter extends ContainerBinderAdapter {
             return null;
         }
         // 57: expand the sash form
-        if (command.equals(57)) {
+        if (command.equals(PHE.ACTIONS.EXPAND)) {
             sashForm.expend();
             return true;
         }
         // 58: collapse the sash form
-        if (command.equals(58)) {
+        if (command.equals(PHE.ACTIONS.COLLAPSE)) {
             sashForm.collapse();
             return true;
         }

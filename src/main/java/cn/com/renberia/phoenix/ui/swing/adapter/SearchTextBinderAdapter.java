@@ -40,10 +40,10 @@ public class SearchTextBinderAdapter extends InputEditorBinderAdapter {
         Container container = (Container) context.getNativeObject(mControl);
         PheSearchText text = (PheSearchText) container;
         // 56: select the whole text content
-        if (command.equals(56)) {
+        if (command.equals(PHE.ACTIONS.SELECT_ALL)) {
             text.selectAll();
             return true;
-        } else if (command.equals(32)) {
+        } else if (command.equals(PHE.ACTIONS.CLEAR)) {
             text.clear();
             return true;
         }

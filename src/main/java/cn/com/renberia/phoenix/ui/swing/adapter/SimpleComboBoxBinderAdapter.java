@@ -36,13 +36,13 @@ public class SimpleComboBoxBinderAdapter extends InputEditorBinderAdapter {
 		}
 		PheSimpleComboBox combo = (PheSimpleComboBox) swingObject;
 		// 30: add item, 31: remove item, 32: remove all items
-		if (command.equals(30)) {
+		if (command.equals(PHE.ACTIONS.ADD_ITEM)) {
 			combo.addItem((String) args[0]);
 			return true;
-		} else if (command.equals(31)) {
+		} else if (command.equals(PHE.ACTIONS.REMOVE_ITEM)) {
 			combo.removeItem((String) args[0]);
 			return true;
-		} else if (command.equals(32)) {
+		} else if (command.equals(PHE.ACTIONS.CLEAR)) {
 			combo.removeAllItems();
 			return true;
 		}

@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.resource.Image;
 import cn.com.renberia.phoenix.ui.swing.IConvert;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheSingleDocContainer;
@@ -40,18 +41,18 @@ public class SingleDocumentContainerBinderAdapter extends ContainerBinderAdapter
 		}
 		
 		// 162: add page, 163: remove page, 37: switch page
-		if(command.equals(162)) {
+		if(command.equals(PHE.ACTIONS.ADD_PAGE)) {
 			// The page's native object must be a Component, or the cast fails.
 			Composite page = (Composite) args[0];
 			Component comp = (Component) page.mNativeObject();
 			container.addPage(comp);
 			return Boolean.TRUE;
-		}else if(command.equals(163)) {
+		}else if(command.equals(PHE.ACTIONS.REMOVE_PAGE)) {
 			// Removing a page only disposes the page control; the container is not called here.
 			Control page = (Control) args[0];
 			page.dispose();
 			return Boolean.TRUE;
-		}else if(command.equals(37)) {
+		}else if(command.equals(PHE.ACTIONS.SWITCH_PAGE)) {
 			// The Boolean is passed to switchPage unchanged.
 			Boolean orientation = (Boolean) args[0];
 			container.switchPage(orientation);

@@ -65,11 +65,11 @@ public class SingleThreadOCXContainerBinderAdapter extends ControlBinderAdapter 
 		}
 		// 7: add layout, 102: load OCX, 103: invoke, 8: layout, 105: open,
 		// 112: invoke without reply, 116: add event listener
-		if (command.equals(7)) {
+		if (command.equals(PHE.ACTIONS.BIND_LAYOUT)) {
 			return PheLayoutManager.bindLayout(ocxContainer,	(Layout) args[0]);
-		} else if(command.equals(102)) {		
+		} else if(command.equals(PHE.ACTIONS.LOAD_OCX)) {		
 			ocxContainer.loadOCX((String)args[0]);
-		}else if(command.equals(103)) {
+		}else if(command.equals(PHE.ACTIONS.INVOKE)) {
 			Variant result = null;
 			cn.com.renberia.phoenix.ui.datatype.Variant resultVariant = null;
 			cn.com.renberia.phoenix.ui.datatype.Variant[] pheVariant = null;
@@ -100,11 +100,11 @@ public class SingleThreadOCXContainerBinderAdapter extends ControlBinderAdapter 
 				return resultVariant;
 			}
 			
-		}else if (command.equals(8)) {
+		}else if (command.equals(PHE.ACTIONS.LAYOUT)) {
 			PheLayoutManager.layout(ocxContainer, (Layout) args[0], args[1]);
-		} else if(command.equals(105)){
+		} else if(command.equals(PHE.ACTIONS.OPEN)){
 			ocxContainer.open((String)args[0],(String)args[1]);
-		}else if(command.equals(112)) {
+		}else if(command.equals(PHE.ACTIONS.INVOKE_WITHOUT_RETURN)) {
 			cn.com.renberia.phoenix.ui.datatype.Variant[] pheVariant = null;
 			Variant[] variant = null;			
 			
@@ -129,7 +129,7 @@ public class SingleThreadOCXContainerBinderAdapter extends ControlBinderAdapter 
 			// This command key is a String, while the others are Integers. equals() on the Object
 			// key keeps them apart.
 			return ocxContainer.getIDsOfNames((String [])args[0]);
-		} else if(command.equals(116)) {
+		} else if(command.equals(PHE.ACTIONS.ADD_EVENT_LISTENER)) {
 			
 			Object swingListener = null;
 			final Listener mListener = (Listener) args[1];
