@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.TabBrowser;
 
 import java.awt.Container;
@@ -70,9 +71,9 @@ public class TabBrowserBinderAdapter extends ControlBinderAdapter {
 		}
 		
 		// 42: navigate, 64: execute JavaScript
-		if (command.equals(42)) {
+		if (command.equals(PHE.ACTIONS.NAVIGATE)) {
 			webBrowser.navigate(String.valueOf(args[0]));
-		}else if(command.equals(64)){
+		}else if(command.equals(PHE.ACTIONS.EXECUTE_JAVASCRIPT)){
 			webBrowser.executeJavascript(String.valueOf(args[0]));
 		}else{
 			return super.command(mControl, command, args, context);

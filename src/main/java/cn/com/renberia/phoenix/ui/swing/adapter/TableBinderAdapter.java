@@ -70,33 +70,33 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 		
 		// Integer literals autobox here, so only a boxed Integer with the same value matches. A
 		// Long or Short with that value falls through to super.command.
-		if (command.equals(14)) {
+		if (command.equals(PHE.ACTIONS.TABLE_ADD_COLUMN)) {
 			pheJTable.addColumn(parameter);
-		} else if (command.equals(15)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_REMOVE_COLUMN)) {
 			pheJTable.removeColumn(parameter);
-		} else if (command.equals(68)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_SET_COLUMNS)) {
 			// Unchecked cast: the elements are not checked until setColumns reads them.
 			List<Table.ColumnMetadata> cmts = (List) parameter[0];
 			pheJTable.setColumns(cmts);
-		} else if (command.equals(11)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_ADD_ROW)) {
 			pheJTable.addRow(parameter);
-		} else if (command.equals(16)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_CLEAR)) {
 			pheJTable.clear();
-		} else if (command.equals(12)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_REMOVE_ROW)) {
 			pheJTable.removeRow(parameter);
-		} else if (command.equals(61)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_CELL_GET_CONTENT)) {
 			// 数据下标
 			int dataIndex = (Integer) parameter[0];
 			
 			// 列下标
 			Object columnIndex = parameter[1];
 			return pheJTable.getCellContent(dataIndex, columnIndex);// 逻辑列
-		} else if(command.equals(172)) {
+		} else if(command.equals(PHE.ACTIONS.TABLE_CELL_DISPLAY_GET_CONTENT)) {
 			//获取显示值
 			int row = (Integer)parameter[0];
 			int column = (Integer)parameter[1];
 			return pheJTable.getCellDisplayContent(row, column);
-		} else if (command.equals(66)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_CELL_SET_CONTENT)) {
 			// 数据下标
 			int dataIndex = (Integer) parameter[0];
 			// 列下标
@@ -104,7 +104,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			// 要设置的值
 			Object value = parameter[2];
 			pheJTable.setCellContent(dataIndex, columnIndex, value);// 逻辑列
-		} else if (command.equals(69)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_CELL_SET_ATTRIBUTE)) {
 			// 数据下标
 			int dataIndex = (Integer) parameter[0];
 			
@@ -117,7 +117,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			String attrValue = (String) parameter[3];
 			
 			pheJTable.setCellAttribute(dataIndex, columnIndex, attrName, attrValue);
-		} else if (command.equals(70)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_CELL_GET_ATTRIBUTE)) {
 			// 数据下标
 			int dataIndex = (Integer) parameter[0];
 			
@@ -127,9 +127,9 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			String attrKey = (String) parameter[2];
 			
 			return pheJTable.getCellAttribute(dataIndex, columnIndex, attrKey);
-		} else if (command.equals(65)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_GET_ROW_CONTENT)) {
 			return pheJTable.getRowContent((Integer) parameter[0]);
-		} else if (command.equals(63)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_CELL_SET_ENABLE)) {
 			// 行索引
 			int dataIndex = (Integer) parameter[0];
 			
@@ -139,12 +139,12 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			// 是否让能被编辑
 			boolean isEnable = (Boolean) parameter[2];
 			pheJTable.setCellEnable(dataIndex, indexOrName, isEnable);
-		} else if (command.equals(74)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_CELL_GET_ENABLE)) {
 			int dataIndex = (Integer) parameter[0];
 			
 			Object indexOrName = parameter[1];
 			return pheJTable.getCellEnable(dataIndex, indexOrName);
-		} else if (command.equals(30)) {
+		} else if (command.equals(PHE.ACTIONS.ADD_ITEM)) {
 			//  列索引/名称
 			Object indexOrName = parameter[0];
 			
@@ -160,7 +160,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			}
 			
 			pheJTable.addItem(indexOrName, itemId, itemText, itemValue);
-		} else if (command.equals(31)) {
+		} else if (command.equals(PHE.ACTIONS.REMOVE_ITEM)) {
 			//  列索引/名称
 			Object indexOrName = parameter[0];
 			
@@ -168,10 +168,10 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			String linkValue = (String) parameter[1];
 			
 			pheJTable.removeItem(indexOrName, linkValue);
-		} else if (command.equals(188)) {
+		} else if (command.equals(PHE.ACTIONS.CLEAR_ITEM)) {
 			Object indexOrName = parameter[0];
 			pheJTable.clearItem(indexOrName);
-		} else if (command.equals(71)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_CELL_FORE_GROUND)) {
 			// 行下标
 			int dataIndex = (Integer) parameter[0];
 			
@@ -187,7 +187,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			// 蓝
 			int b = (Integer) parameter[4];
 			pheJTable.setCellForeground(dataIndex, columnIndex, r, g, b);
-		} else if (command.equals(72)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_CELL_BACK_GROUND)) {
 			// 行下标
 			int dataIndex = (Integer) parameter[0];
 			
@@ -203,20 +203,20 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			// 蓝
 			int b = (Integer) parameter[4];
 			pheJTable.setCellBackGround(dataIndex, columnIndex, r, g, b);
-		} else if (command.equals(106)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_GET_COLUMN_INDEX_BY_NAME)) {
 			String columnName = (String) parameter[0];
 			int columnIndex = pheJTable.convertColumnName2Index(columnName);
 			return columnIndex;
-		} else if (command.equals(107)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_COLUMN_NAME)) {
 			// 物理列
 			int columnIndex = (Integer) parameter[0];
 			return pheJTable.getColumnName(columnIndex);//列名称
-		} else if (command.equals(113)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_COLUMN_TYPE)) {
 			// 列名称
 			Object columnName = parameter[0];
 			
 			return pheJTable.getColumnType(columnName);
-		} else if (command.equals(108)) {
+		} else if (command.equals(PHE.ACTIONS.ADD_COLUMN_LISTENER)) {
 			// 编辑器类型
 			Table.EditorType editorType = (Table.EditorType) parameter[0];
 			
@@ -233,7 +233,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			// column first. The wrapper's return value is passed straight back.
 			Object ret =  pheJTable.addColumnListener(columnIndex, eventType,mListener, editorType);
 			return ret;
-		} else if (command.equals(139)) {
+		} else if (command.equals(PHE.ACTIONS.REMOVE_COLUMN_LISTENER)) {
 			// 编辑器类型
 			Table.EditorType editorType = (Table.EditorType) parameter[0];
 			
@@ -244,7 +244,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			int columnIndex = (Integer) parameter[2];
 			
 			pheJTable.removeColumnListener(columnIndex, eventType, editorType);
-		} else if (command.equals(137)) {
+		} else if (command.equals(PHE.ACTIONS.ADD_COLUMN_HEADER_LISTENER)) {
 			// 事件类型
 			PHE.EVENTS eventType = (PHE.EVENTS) parameter[0];
 			
@@ -258,7 +258,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			if (eventType.equals(PHE.EVENTS.MouseClick)) {
 				customTable.addTableHeaderListener(columnIndex, mListener);
 			}
-		} else if (command.equals(138)) {
+		} else if (command.equals(PHE.ACTIONS.REMOVE_COLUMN_HEADER_LISTENER)) {
 			// 事件类型
 			PHE.EVENTS eventType = (PHE.EVENTS) parameter[0];
 			
@@ -269,17 +269,17 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			if (eventType.equals(PHE.EVENTS.MouseClick)) {
 				customTable.removeTableHeaderListner(columnIndex);
 			}
-		} else if (command.equals(111)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_SET_COLUMN_VISIBLE)) {
 			//  列索引/名称
 			Object indexOrName = parameter[0];
 			
 			// 是否可见
 			boolean isVisible = (Boolean) parameter[1];
 			pheJTable.setColumnVisible(indexOrName, isVisible);
-		} else if (command.equals(110)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_GET_COLUMN_VISIBLE)) {
 			Object indexOrName = parameter[0];
 			return pheJTable.getColumnVisible(indexOrName);
-		} else if (command.equals(114)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_CELL_CHILD_CONTENT)) {
 			// 行索引
 			int row = (Integer) parameter[0];
 			
@@ -290,26 +290,26 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			String childIndexOrAttr = (String) parameter[2];
 			return pheJTable.getCellChildContent(row, indexOrName,
 					childIndexOrAttr);
-		} else if (command.equals(115)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_COLUMN_TEXT)) {
 			int column = (Integer) parameter[0];
 			return pheJTable.getColumnText(column);
-		} else if (command.equals(13)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_SELECT_ROW)) {
 			// 行索引
 			int row = (Integer) parameter[0];
 			pheJTable.selectRow(row);
-		} else if (command.equals(122)) {
+		} else if (command.equals(PHE.ACTIONS.SET_EDITABLE)) {
 			Boolean isEditable = (Boolean) parameter[0];
 			pheJTable.setEditable(isEditable);
-		} else if (command.equals(144)) {
+		} else if (command.equals(PHE.ACTIONS.SET_COLUMN_EDITABLE)) {
 			int columnIndex = (Integer) parameter[0];
 			Boolean isEditable = (Boolean) parameter[1];
 			pheJTable.setColumnEditable(columnIndex, isEditable);
-		} else if (command.equals(117)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_EXPORT_TO_EXCEL)) {
 			String path = (String) parameter[0];
 			int[] rowIndexs = (int[]) parameter[1];
 			int[] columIndexs = (int[]) parameter[2];
 			return pheJTable.exportToExel(path, rowIndexs, columIndexs);
-		} else if (command.equals(118)) {
+		} else if (command.equals(PHE.ACTIONS.TABLE_IMPORT_FROM_EXCEL)) {
 			String path = (String) parameter[0];
 			return pheJTable.importFromExcel(path);
 		} else if (command.equals(PHE.ACTIONS.SET_SORTABLE)) {
@@ -322,7 +322,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 		} else if (command.equals(PHE.ACTIONS.GET_COLUMN_METADATA)) {
 			int columnIndex = (Integer) parameter[0];
 			return pheJTable.getColumnMetadata(columnIndex);
-		} else if (command.equals(170)) {
+		} else if (command.equals(PHE.ACTIONS.GET_COLUMN_METADATAS)) {
 			return pheJTable.getColumnMetadatas();
 		} else if (command.equals(PHE.ACTIONS.UPDATE_COLUMN_METADATA)) {
 			// Accepts either a ColumnMetadata object or an Integer column index. Any other type
@@ -334,15 +334,15 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 				int columnIndex = (Integer) parameter[0];
 				pheJTable.updateColumnMetadata(columnIndex);
 			}
-		} else if (command.equals(190)) {
+		} else if (command.equals(PHE.ACTIONS.NEXT_PAGE)) {
 			pheJTable.nextPage();
-		} else if (command.equals(191)) {
+		} else if (command.equals(PHE.ACTIONS.PRE_PAGE)) {
 			pheJTable.prePage();
-		} else if (command.equals(192)) {
+		} else if (command.equals(PHE.ACTIONS.FIRST_PAGE)) {
 			pheJTable.firstPage();
-		} else if (command.equals(193)) {
+		} else if (command.equals(PHE.ACTIONS.LAST_PAGE)) {
 			pheJTable.lastPage();
-		} else if (command.equals(194)) {
+		} else if (command.equals(PHE.ACTIONS.SELECT_PAGE)) {
 			int pageNum=(Integer) parameter[0];
 			pheJTable.selectPage(pageNum);
 		} else {

@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.event.FormatEvent;
 import cn.com.renberia.phoenix.ui.format.IFormat;
 import cn.com.renberia.phoenix.ui.format.MoneyFormat;
@@ -34,7 +35,7 @@ public class TextBinderAdapter extends InputEditorBinderAdapter {
 				.getNativeObject(control);
 		PheText pheText = (PheText) nativeObject;
 		// Select-all returns true. Every other command goes to the base adapter.
-		if (command.equals(56)) {
+		if (command.equals(PHE.ACTIONS.SELECT_ALL)) {
 			pheText.selectAll();
 			return true;
 		} else {

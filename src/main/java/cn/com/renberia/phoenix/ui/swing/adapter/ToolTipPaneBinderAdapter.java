@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.resource.Color;
 import cn.com.renberia.phoenix.ui.swing.IConvert;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheToolTipPane;
@@ -70,7 +71,7 @@ public class ToolTipPaneBinderAdapter extends ControlBinderAdapter {
 		}
 
 		// Command 76 closes this pane and returns true; any other command goes to the superclass.
-		if (command.equals(76)) { // 关闭提示
+		if (command.equals(PHE.ACTIONS.CLOSE)) { // 关闭提示
 			PheToolTipPane.close(tip);
 			return true;
 		}

@@ -113,7 +113,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 		DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
 		// Adds a node at the end of the children. Two args (text, value) add under the root. Three
 		// args (parent Swing node, text, value) add under that parent. Returns the new Swing node.
-		if (command.equals(17)) {
+		if (command.equals(PHE.ACTIONS.TREE_ADD_NODE)) {
 			DefaultMutableTreeNode childNode = null;
 			MutableTreeNode parent;
 			if (args.length == 2 ) {
@@ -158,7 +158,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				tree.filterTreeAgain();
 			}
 			return childNode;
-		} else if (command.equals(151)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_ADD_NODE2)) {
 			// Inserts a copy of args[0] relative to args[1]. In appends as the last child of the
 			// target. Before takes the target's index and After takes index + 1, so the copy
 			// becomes the target's sibling.
@@ -192,7 +192,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				tree.filterTreeAgain();
 			}
 			return addingNode;
-		} else if (command.equals(81)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_REMOVE_NODE)) {
 			// The key is converted with toString, so only nodes whose value equals that string are
 			// removed. The first match in breadth-first order is the one removed.
 			String treeNodeName = args[0].toString();
@@ -214,26 +214,26 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				}
 			}
 			return null;
-		} else if (command.equals(50)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_EXPAND_TO_LV)) {
 			// 展开指定层级
 			int expectedLevel = Integer.parseInt(args[0].toString());
 			// Level 0 is the hidden root. Only nodes exactly at this depth are expanded, and JTree
 			// also expands their ancestors.
 			expand2LV(expectedLevel, tree);
 			return null;
-		} else if (command.equals(51)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_EXPAND_ALL)) {
 			// 展开全部层级
 			javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) tree.getModel().getRoot();
 			expandAll(tree, new TreePath(root));
 			return null;
-		} else if (command.equals(52)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_COLLAPSE_ALL)) {
 			// 关闭所有节点
 			javax.swing.tree.TreeNode rootNode = (javax.swing.tree.TreeNode) tree.getModel().getRoot();
 			// Collapses every descendant from the bottom up. The root itself stays expanded, which
 			// keeps the first level visible under the hidden root.
 			collapseAll(tree, (DefaultMutableTreeNode) rootNode);
 			return null;
-		} else if (command.equals(73)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_REMOVE_ALL)) {
 			// 清除树
 			DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) tree
 					.getModel().getRoot();
@@ -242,7 +242,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 			rootNode.removeAllChildren();
 			tree.updateUI();
 			return null;
-		}  else if (command.equals(82)) {
+		}  else if (command.equals(PHE.ACTIONS.TREE_GET_CHILDREN)) {
 			// 获取指定节点的子节点
 			List<TreeNode> result = new ArrayList<TreeNode>();
 			Object parentTreeNodeValue = args[0];
@@ -264,7 +264,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				result.add( treeNode );
 			}
 			return result;
-		} else if (command.equals(20)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_SCROLL_PATH)) {
 			// 滚动到指定节点
 			if (args.length == 1) {
 				DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) args[0];
@@ -273,7 +273,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 			} else {
 				throw new RuntimeException("参数不正确");
 			}
-		} else if (command.equals(123)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_SET_SELECTED)) {
 			// 选择指定节点
 			if (args.length == 1) {
                 DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) args[0];
@@ -289,7 +289,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 			} else {
 				throw new RuntimeException("参数不正确");
 			}
-		} else if (command.equals(109)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_SET_CHECK)) {
 			// 勾选或取消勾选指定节点
 			DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) args[0];
 			// With only the node passed, the state defaults to checked. When the tree is not
@@ -306,7 +306,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				}
 			}
 			return childNode;
-		} else if (command.equals(160)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_SET_ALL_CHECK)) {
 			// 选择或取消所有节点
 			TreeNode treeNodes[] = (TreeNode[]) args[0];
 			boolean state = (Boolean) args[1];
@@ -326,7 +326,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				}
 			}
 			return null;
-		} else if (command.equals(94)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_SET_MULTI_SELECTION)) {
 			// 单选、多选的设置
 			if (args.length == 1) {
 				Boolean multiSelection = (Boolean) args[0];
@@ -335,17 +335,17 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				initTree(tree);
 			}
 			return null;
-		} else if (command.equals(124)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_CLEAR_SELECTION)) {
 			// 清除已选择节点
 			tree.getSelectedTreeNodes().clear();
 			tree.clearSelection();
 			return null;
-		} else if (command.equals(125)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_CLEAR_CHECK)) {
 			// 清除已勾选节点
 			tree.getCheckedTreeNodes().clear();
 			tree.clearChecking();
 			return null;
-		} else if (command.equals(120)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_SET_NODE_TEXT)) {
 			// 编辑指定节点文本
 			if (args.length == 2) {
 				DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) args[0];
@@ -357,7 +357,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				model.nodeChanged(treeNode);
 			}
 			return null;
-		} else if (command.equals(121)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_SET_NODE_VALUE)) {
 			// 编辑指定节点值
 			if (args.length == 2) {
 				DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) args[0];
@@ -367,7 +367,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				model.nodeChanged(treeNode);
 			}
 			return null;
-		} else if (command.equals(126)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_SEARCH)) {
 			// 搜索
 			if (args.length == 1) {
 				String searchTerm = (String) args[0];
@@ -385,11 +385,11 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				tree.filterTree(searchTerm);
 			}
 			return null;
-		} else if (command.equals(127)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_CLEAR_SEARCH_RESULT)) {
 			//恢复树
 			tree.filterTree("");
 			return null;
-		} else if (command.equals(128)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_EXPAND_LEVEL)) {
 			//设置树的展开层级
 			int expectedLevel = Integer.parseInt(args[0].toString());
 			DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) tree.getModel().getRoot();
@@ -397,13 +397,13 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 			// first-level node, which shows their children. Values of 0 or less do nothing.
 			setExpandLevel( tree, new TreePath(rootNode), expectedLevel );
 			return null;
-		} else if (command.equals(153)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_GET_NODE_BY_PATH)) {
 			//根据路径获取节点
 			String nodePath = (String) args[0];
 			// Takes the "/i/j" index format that command 150 and the selectedPath attribute
 			// return.
 			return getNodeByPath(tree,nodePath);
-		} else if (command.equals(152)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_MOVE_NODE2)) {
 			//插入
 			TreeNode selectedNode = (TreeNode) args[0];
 			// Moves an existing node next to a target among the moving node's siblings. Indices
@@ -460,13 +460,13 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 			parent.insert( (MutableTreeNode) selectedNode.getSwingTreeNode(), Math.min(index, parent.getChildCount()));
 			tree.updateUI();
 			return selectedNode;
-		} else if (command.equals(150)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_GET_NODE_PATH)) {
 			//获取节点索引路径
 			TreeNode selectedNode = (TreeNode) args[0];
 			// Example: the node at index 5 under the node at index 1 under the root gives "/1/5".
 			// The root itself gives "".
 			return getTreeNodePath((DefaultMutableTreeNode) selectedNode.getSwingTreeNode());
-		} else if (command.equals(161)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_GET_NODE_BY_TYPE)) {
 			//获取某个节点的前、后兄节点
 			TreeNode targetNode = (TreeNode) args[0];
 			Tree.Type type = (Tree.Type) args[1];
@@ -489,7 +489,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 			TreeNode currentNode = new TreeNode(targetNode.getParent(), treeNodeVo.getText(), treeNodeVo.getValue());
 			currentNode.setSwingTreeNode(treeNode);
 			return currentNode;
-		} else if (command.equals(171)) {
+		} else if (command.equals(PHE.ACTIONS.TREE_SET_LEVEL_CHECKED)) {
 			//勾上某一层的所有节点
 			int level = (Integer) args[0];
 			// Checks every node at that depth, level 0 being the hidden root, then unchecks each
@@ -509,12 +509,12 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 				} while ( currentNode != null );
 			}
 			return null;
-		} else if ( command.equals(44)) {
+		} else if ( command.equals(PHE.ACTIONS.LOCK)) {
 			// Locking silences the listeners registered in addListener. The initTree listeners
 			// ignore the lock, so the cached selected and checked lists stay current.
 			tree.lockEvent();
 			return null;
-		} else if ( command.equals(45) ) {
+		} else if ( command.equals(PHE.ACTIONS.UNLOCK) ) {
 			tree.unLockEvent();
 			return null;
 		}

@@ -159,7 +159,7 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 		// Any exception, including one from invokeAndWait or image writing, is printed and
 		// rethrown wrapped in a RuntimeException.
 		try {
-			if (command.equals(22)) { // 同步执行UI任务
+			if (command.equals(PHE.ACTIONS.SYNCHRONIZE_EXECUTE)) { // 同步执行UI任务
 
 				// invokeAndWait cannot be called on the event dispatch thread, so on that thread
 				// the task runs directly.
@@ -170,24 +170,24 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 					runnable.run();
 				}
 				return true;
-			} else if (command.equals(23)) { // 异步执行UI任务
+			} else if (command.equals(PHE.ACTIONS.ASYNCHRONIZE_EXECUTE)) { // 异步执行UI任务
 				SwingUtilities.invokeLater((Runnable)args[0]);
 				return true;
-			} else if (command.equals(44)) { // 上锁
+			} else if (command.equals(PHE.ACTIONS.LOCK)) { // 上锁
 
 				// args: target, token, block flag, cover. The flag is unboxed, so it must not be
 				// null.
 				this.lock((MObject)args[0], (Token)args[1], (Boolean)args[2], (Cover)args[3], context);
 
-			} else if (command.equals(45)) { // 解锁
+			} else if (command.equals(PHE.ACTIONS.UNLOCK)) { // 解锁
 
 				this.unlock((MObject)args[0], (Token)args[1], context);
 
-			}  else if (command.equals(67)) {
+			}  else if (command.equals(PHE.ACTIONS.CHECK_LOCK_STATE)) {
 
 				return this.checkLockState((MObject)args[0], (Token)args[1]);//是否上锁
 
-			} else if (command.equals(145)) { //添加遮罩
+			} else if (command.equals(PHE.ACTIONS.ADD_COVER)) { //添加遮罩
 
 				Control control = (Control) args[0];
 				Cover cover = (Cover) args[1];
@@ -219,7 +219,7 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 				// The open cover is stored on the control so that command 146 can find and close
 				// it.
 				control.setData("PHE.ACTIONS.ADD_COVER", pheCover);
-			} else if (command.equals(146)){//移除遮罩
+			} else if (command.equals(PHE.ACTIONS.REMOVE_COVER)){//移除遮罩
 
 				Control control = (Control) args[0];
 				PheCover pheCover = (PheCover) control.getData("PHE.ACTIONS.ADD_COVER");
@@ -227,7 +227,7 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 
 				control.setData("PHE.ACTIONS.ADD_COVER", null);
 
-			} else if (command.equals(93)) { // 设置焦点遍历按键
+			} else if (command.equals(PHE.ACTIONS.SET_FOCUS_TRAVERSAL_POLICY)) { // 设置焦点遍历按键
 
 				FocusTraversalPolicy policy = (FocusTraversalPolicy)args[0];
 				FocusTraversalPolicy.TraverslDirection direction = policy.getDirection();
@@ -239,15 +239,15 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 					eventDispatcher.setBackwardTraveraslKeys(policy.getKeys());
 				}
 
-			} else if (command.equals(97)) { // 屏幕区域
+			} else if (command.equals(PHE.ACTIONS.GET_SCREEN_AREA)) { // 屏幕区域
 
 				Rectangle rec = getScreenArea();
 				return rec;
-			} else if (command.equals(98)) { // 可用区域
+			} else if (command.equals(PHE.ACTIONS.GET_CLIENT_AREA)) { // 可用区域
 
 				Rectangle rec = getClientArea();
 				return rec;
-			} else if (command.equals(99)) { // 根窗口区域
+			} else if (command.equals(PHE.ACTIONS.GET_ROOT_WINDOW_AREA)) { // 根窗口区域
 
 				Control control = (Control) args[0];
 				Rectangle rec = getRootWindowArea(control);
@@ -260,22 +260,22 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 
 				return this.lastActionTime;
 
-			} else if (command.equals(174)) { // 暂存按键事件
+			} else if (command.equals(PHE.ACTIONS.ENQUEUE_KEY_EVENTS)) { // 暂存按键事件
 
 				long time = ((Long)args[0]).longValue();
 				PheEventQueue.getInstance().enqueueKeyEvents(time);
 
-			} else if (command.equals(175)) { // 释放暂存的按键事件
+			} else if (command.equals(PHE.ACTIONS.DEQUEUE_KEY_EVENTS)) { // 释放暂存的按键事件
 
 				long time = ((Long)args[0]).longValue();
 				PheEventQueue.getInstance().dequeueKeyEvents(time);
 
-			} else if (command.equals(176)) { // 丢弃暂存的按键事件
+			} else if (command.equals(PHE.ACTIONS.DISCARD_KEY_EVENTS)) { // 丢弃暂存的按键事件
 
 				long time = ((Long)args[0]).longValue();
 				PheEventQueue.getInstance().discardKeyEvents(time);
 
-			} else if (command.equals(179)) { // 截取控件图像
+			} else if (command.equals(PHE.ACTIONS.COPY_DISPLAY_CONTENT)) { // 截取控件图像
 
 				// args: control and mark. Mark 0 expects width, height and format at 2 to 4. Any
 				// other mark expects a Double ratio and format at 2 and 3. A null format keeps
@@ -334,7 +334,7 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 				ImageIO.write(bufferedImage, expectedFormat, output);
 				Image modelImage = new Image(output.toByteArray(), expectedFormat);
 				return modelImage;
-			} else if (command.equals(187)) { // 计算字符串宽度
+			} else if (command.equals(PHE.ACTIONS.COMPUTER_STRING_WIDTH)) { // 计算字符串宽度
 				// args: text at 0, control at 1. The width is measured with the control's current
 				// font.
 				JComponent comp = (JComponent)((Control)args[1]).mNativeObject();
@@ -342,7 +342,7 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 				FontMetrics fm = comp.getFontMetrics(font);
 				return SwingUtilities.computeStringWidth(fm, (String)args[0]);
 
-			} else if (command.equals(189)) { // 获取焦点控件
+			} else if (command.equals(PHE.ACTIONS.GLOBAL_FOCUSOWNER)) { // 获取焦点控件
 				Component component = PheGlobalFocusManager.getInstance().getGlobalFocusOwner();
 				// Null when nothing has focus or the focus owner is not a bound control.
 				if (!(component instanceof IControl)) {

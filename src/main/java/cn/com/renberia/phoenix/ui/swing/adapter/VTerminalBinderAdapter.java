@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheVTContainer;
 import cn.com.renberia.phoenix.ui.widget.VTerminal;
 import cn.com.renberia.yuvt.FollowAction;
@@ -47,7 +48,7 @@ public class VTerminalBinderAdapter extends ControlBinderAdapter {
 		PheVTContainer control = (PheVTContainer)swingObject;
 		// Binds the named terminal and makes it current. Returns false, leaving the container
 		// unchanged, when no terminal has that name.
-		if (command.equals(78)) { // 绑定终端
+		if (command.equals(PHE.ACTIONS.BIND)) { // 绑定终端
 
 			String name = (String)args[0];
 
@@ -87,7 +88,7 @@ public class VTerminalBinderAdapter extends ControlBinderAdapter {
 			if (command.equals("focus")) {
 				terminal1.setFocus();
 
-			} else if (command.equals(75)) { // 连接
+			} else if (command.equals(PHE.ACTIONS.CONNECT)) { // 连接
 
 				// With exactly four args the connection settings are replaced: host, port as a
 				// decimal string, user, password, always over TELNET. Other counts connect with
@@ -110,11 +111,11 @@ public class VTerminalBinderAdapter extends ControlBinderAdapter {
 				}
 
 				terminal1.asyncConnect();
-			} else if (command.equals(76)) { // 断开连接
+			} else if (command.equals(PHE.ACTIONS.CLOSE)) { // 断开连接
 
 				terminal1.interruptConnect();
 
-			} else if (command.equals(77)) { // 添加触发器
+			} else if (command.equals(PHE.ACTIONS.ADD_TRIGGER)) { // 添加触发器
 
 				byte[] key = (byte[])args[0];
 				byte[] val = (byte[])args[1];
@@ -133,12 +134,12 @@ public class VTerminalBinderAdapter extends ControlBinderAdapter {
 
 				terminal1.addTrigger(key, val, vtFollowAction, receipt);
 
-			} else if (command.equals(79)) { // 复制
+			} else if (command.equals(PHE.ACTIONS.COPY)) { // 复制
 				terminal1.copy();
-			} else if (command.equals(80)) { // 粘贴
+			} else if (command.equals(PHE.ACTIONS.PASTE)) { // 粘贴
 				terminal1.paste();
 
-			} else if (command.equals(119)) { // 获取屏幕内容
+			} else if (command.equals(PHE.ACTIONS.GET_SCREEN_CONTENT)) { // 获取屏幕内容
 
 				return terminal1.getScreenContent();
 			} else {

@@ -70,7 +70,7 @@ public class WindowBinderAdapter extends FrameBinderAdapter {
 			logger.error("[" + mControl.toString() + "]swing object not found");
 			return null;
 		}
-		if (command.equals(33)) {
+		if (command.equals(PHE.ACTIONS.SHOW)) {
 			// open the window on the UI context, optionally blocking until it is closed
 			UIContext.getCurrentUIContext().syncExecute(new Runnable() {
 				@Override
@@ -116,7 +116,7 @@ public class WindowBinderAdapter extends FrameBinderAdapter {
 					}
 				}
 			});
-		} else if (command.equals(34)) {
+		} else if (command.equals(PHE.ACTIONS.HIDE)) {
 			// Hides without disposing, so the window can be opened again with command 33.
 			if (swingObject instanceof PheInternalWindow) {
 				((PheInternalWindow) swingObject).hide();

@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheWindowHandlerCatcher;
 
 import java.awt.Container;
@@ -39,11 +40,11 @@ public class WindowHandlerCatcherBinderAdapter extends ControlBinderAdapter {
 		}
 		// args[0] is the file path and args[1] the window handler, both Strings, passed to load in
 		// that order.
-		if (command.equals(143)) {
+		if (command.equals(PHE.ACTIONS.LOAD)) {
 			String filePath = (String)args[0];
 			String windowHandler = (String)args[1];
 			windowHanderCatcher.load(filePath, windowHandler);
-		}else if(command.equals(168)) {
+		}else if(command.equals(PHE.ACTIONS.DISPOSE)) {
 			// accepted without any action
 		} else {
 			// Command 168 is accepted above so it never reaches the superclass; all others are
