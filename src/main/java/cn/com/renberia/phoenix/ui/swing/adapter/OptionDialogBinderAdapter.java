@@ -19,6 +19,7 @@ import java.awt.Component;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
 import org.eclipse.swt.graphics.Point;
@@ -106,14 +107,14 @@ public class OptionDialogBinderAdapter extends ControlBinderAdapter {
 						// WARNING, 1 for INFORMATION, 3 for QUESTION.
 						result[0] = PheOptionPane.showOptionDialog(
 								mParentContainer, parentContainer, message,
-								title, 0,
-								0, null, buttonTexts,
+								title, JOptionPane.YES_NO_OPTION,
+								JOptionPane.ERROR_MESSAGE, null, buttonTexts,
 								buttonTexts[defaultButton], block);
 					} else if (OptionDialog.OptionType.WARNING.equals(optionType)) {
 						result[0] = PheOptionPane.showOptionDialog(
 								mParentContainer, parentContainer, message,
-								title, 0,
-								2, null,
+								title, JOptionPane.YES_NO_OPTION,
+								JOptionPane.WARNING_MESSAGE, null,
 								buttonTexts, buttonTexts[defaultButton], block);
 					} else if (OptionDialog.OptionType.INFORMATION.equals(optionType)) {
 						Object defaultBtn = null;
@@ -124,14 +125,14 @@ public class OptionDialogBinderAdapter extends ControlBinderAdapter {
 						}
 						result[0] = PheOptionPane.showOptionDialog(
 								mParentContainer, parentContainer, message,
-								title, 0,
-								1, null,
+								title, JOptionPane.YES_NO_OPTION,
+								JOptionPane.INFORMATION_MESSAGE, null,
 								buttonTexts, defaultBtn, block);
 					} else if (OptionDialog.OptionType.QUESTION.equals(optionType)) {
 						result[0] = PheOptionPane.showOptionDialog(
 								mParentContainer, parentContainer, message,
-								title, 0,
-								3, null,
+								title, JOptionPane.YES_NO_OPTION,
+								JOptionPane.QUESTION_MESSAGE, null,
 								buttonTexts, buttonTexts[defaultButton], block);
 					} else if (OptionDialog.OptionType.TEXT_INPUT.equals(optionType)) {
 						Object initialSelectionValue = getDialogParams(params,
@@ -145,7 +146,7 @@ public class OptionDialogBinderAdapter extends ControlBinderAdapter {
 								"OptionPane.cancelButtonText", buttonTexts[1]);
 						result[0] = PheOptionPane.showInputDialog(
 								mParentContainer, parentContainer, message,
-								title, 2, null,
+								title, JOptionPane.WARNING_MESSAGE, null,
 								null, initialSelectionValue);
 					} else if (OptionDialog.OptionType.COMBO_BOX_INPUT.equals(optionType)) {
 						// items must be non-null, and initialSelectionIndex must be a valid index
@@ -160,7 +161,7 @@ public class OptionDialogBinderAdapter extends ControlBinderAdapter {
 								"OptionPane.cancelButtonText", buttonTexts[1]);
 						result[0] = PheOptionPane.showInputDialog(
 								mParentContainer, parentContainer, message,
-								title, 2, null,
+								title, JOptionPane.WARNING_MESSAGE, null,
 								items, items[initialSelectionIndex]);
 
 					} else if (OptionDialog.OptionType.SAVE_DIALOG.equals(optionType)) {

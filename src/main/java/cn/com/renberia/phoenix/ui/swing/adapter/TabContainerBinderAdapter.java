@@ -41,13 +41,13 @@ public class TabContainerBinderAdapter extends ContainerBinderAdapter {
 			// Maps to JTabbedPane constants (TOP=1, LEFT=2, BOTTOM=3, RIGHT=4). For example, 1
 			// becomes 2 (LEFT) and 3 becomes 1 (TOP). Any other value is passed through unchanged.
 			if(1 == tabPosition) {
-				tabPosition = 2;
+				tabPosition = JTabbedPane.LEFT;
 			}else if(3 == tabPosition) {
-				tabPosition = 1;
+				tabPosition = JTabbedPane.TOP;
 			}else if(2 == tabPosition) {
-				tabPosition = 4;
+				tabPosition = JTabbedPane.RIGHT;
 			}else if(4 == tabPosition) {
-				tabPosition = 3;
+				tabPosition = JTabbedPane.BOTTOM;
 			}
 			tabContainer.setTabPlacement(tabPosition);
 		}else{
@@ -68,13 +68,13 @@ public class TabContainerBinderAdapter extends ContainerBinderAdapter {
 			int tabPosition = tabContainer.getTabPlacement();
 			// This is the exact inverse of the mapping in setAttribute, so a value that was set
 			// reads back the same. For example, LEFT (2) returns 1.
-			if(2 == tabPosition) {
+			if(JTabbedPane.LEFT == tabPosition) {
 				tabPosition = 1;
-			}else if(1 == tabPosition) {
+			}else if(JTabbedPane.TOP == tabPosition) {
 				tabPosition = 3;
-			}else if(4 == tabPosition) {
+			}else if(JTabbedPane.RIGHT == tabPosition) {
 				tabPosition = 2;
-			}else if(3 == tabPosition) {
+			}else if(JTabbedPane.BOTTOM == tabPosition) {
 				tabPosition = 4;
 			}
 			return tabPosition;			

@@ -12,6 +12,8 @@ import cn.com.renberia.phoenix.ui.widget.ITexted;
 
 import java.awt.Container;
 
+import javax.swing.SwingConstants;
+
 /**
  * Binds a text control to a PheText component and maps its alignment, format and selection
  * attributes.
@@ -55,11 +57,11 @@ public class TextBinderAdapter extends InputEditorBinderAdapter {
 			int _value = (Integer) value;
 			// Only 2, 1 and 5 are mapped. Any other value leaves the alignment unchanged.
 			if (_value == 2) {
-				pheText.setHorizontalAlignment(4);
+				pheText.setHorizontalAlignment(SwingConstants.RIGHT);
 			} else if (_value == 1) {
-				pheText.setHorizontalAlignment(2);
+				pheText.setHorizontalAlignment(SwingConstants.LEFT);
 			} else if (_value == 5) {
-				pheText.setHorizontalAlignment(0);
+				pheText.setHorizontalAlignment(SwingConstants.CENTER);
 			}
 		} else if ("format".equals(attr)) {
 			final IFormat<ITexted> format = (IFormat<ITexted>) value;
@@ -113,9 +115,9 @@ public class TextBinderAdapter extends InputEditorBinderAdapter {
 					.getHorizontalAlignment());
 			// Reverse mapping: any Swing alignment other than RIGHT or LEFT is reported as 5. So
 			// setting 2 stores 4 and reads back as 2.
-			if (fTextAlignment == 4) {
+			if (fTextAlignment == SwingConstants.RIGHT) {
 				return 2;
-			} else if (fTextAlignment == 2) {
+			} else if (fTextAlignment == SwingConstants.LEFT) {
 				return 1;
 			} else {
 				return 5;
