@@ -56,40 +56,40 @@ public class AbstractButtonBinderAdapter extends ControlBinderAdapter {
 			int textPosition = (Integer)attrValue;
 			
 			// model codes: 1 left, 2 right, 3 top, 4 bottom, 5 centre
-			if(textPosition == 5) {
+			if(textPosition == PHE.LAYOUT.CENTER) {
 				button.setVerticalTextPosition(SwingConstants.CENTER);
 				button.setHorizontalTextPosition(SwingConstants.CENTER);
-			} else if(textPosition == 2) {
+			} else if(textPosition == PHE.LAYOUT.RIGHT) {
 				button.setHorizontalTextPosition(SwingConstants.RIGHT);
 				button.setVerticalTextPosition(SwingConstants.CENTER);
-			} else if(textPosition == 1) {
+			} else if(textPosition == PHE.LAYOUT.LEFT) {
 				button.setHorizontalTextPosition(SwingConstants.LEFT);
 				button.setVerticalTextPosition(SwingConstants.CENTER);
-			} else if(textPosition == 3) {
+			} else if(textPosition == PHE.LAYOUT.TOP) {
 				button.setVerticalTextPosition(SwingConstants.TOP);
 				button.setHorizontalTextPosition(SwingConstants.CENTER);
-			} else if(textPosition == 4) {
+			} else if(textPosition == PHE.LAYOUT.BOTTOM) {
 				button.setVerticalTextPosition(SwingConstants.BOTTOM);
 				button.setHorizontalTextPosition(SwingConstants.CENTER);
 			}
 		} else if("verticalAlignment".equals(attrKey)) {
 			int textAlignment = (Integer)attrValue;
 			// Only 3, 4 and 5 apply on this axis. Any other code, including 1 and 2, is ignored.
-			if(textAlignment == 5) {
+			if(textAlignment == PHE.LAYOUT.CENTER) {
 				button.setVerticalAlignment(SwingConstants.CENTER);
-			} else if(textAlignment == 3) {
+			} else if(textAlignment == PHE.LAYOUT.TOP) {
 				button.setVerticalAlignment(SwingConstants.TOP);
-			} else if(textAlignment == 4) {
+			} else if(textAlignment == PHE.LAYOUT.BOTTOM) {
 				button.setVerticalAlignment(SwingConstants.BOTTOM);
 			}
 		} else if("horizontalAlignment".equals(attrKey)) {
 			int textAlignment = (Integer)attrValue;
 			// Only 1, 2 and 5 apply on this axis. Any other code, including 3 and 4, is ignored.
-			if(textAlignment == 5) {
+			if(textAlignment == PHE.LAYOUT.CENTER) {
 				button.setHorizontalAlignment(SwingConstants.CENTER);
-			} else if(textAlignment == 1) {
+			} else if(textAlignment == PHE.LAYOUT.LEFT) {
 				button.setHorizontalAlignment(SwingConstants.LEFT);
-			} else if(textAlignment == 2) {
+			} else if(textAlignment == PHE.LAYOUT.RIGHT) {
 				button.setHorizontalAlignment(SwingConstants.RIGHT);
 			}
 		} else if("avarice".equals(attrKey)) {
@@ -128,41 +128,41 @@ public class AbstractButtonBinderAdapter extends ControlBinderAdapter {
 			
 			// Any pair the branches don't list reads back as 5. For example, LEFT with TOP gives
 			// 5, so such a setting does not round-trip.
-			int res = 5;
+			int res = PHE.LAYOUT.CENTER;
 			if(vTextPosition == SwingConstants.CENTER && hTextPosition == SwingConstants.CENTER) {
-				res = 5;
+				res = PHE.LAYOUT.CENTER;
 			} else if(hTextPosition == SwingConstants.LEFT && vTextPosition == SwingConstants.CENTER) {
-				res = 1;
+				res = PHE.LAYOUT.LEFT;
 			} else if(hTextPosition == SwingConstants.RIGHT && vTextPosition == SwingConstants.CENTER) {
-				res = 2;
+				res = PHE.LAYOUT.RIGHT;
 			} else if(hTextPosition == SwingConstants.CENTER && vTextPosition == SwingConstants.TOP) {
-				res = 3;
+				res = PHE.LAYOUT.TOP;
 			} else if(hTextPosition == SwingConstants.CENTER && vTextPosition == SwingConstants.BOTTOM) {
-				res = 4;
+				res = PHE.LAYOUT.BOTTOM;
 			}
 			return res;
 		} else if("verticalAlignment".equals(attrKey)) {
 			int textAlignment = button.getVerticalAlignment();
 			// Any other Swing value reads back as 5.
-			int res = 5;
+			int res = PHE.LAYOUT.CENTER;
 			if(textAlignment == SwingConstants.CENTER) {
-				res = 5;
+				res = PHE.LAYOUT.CENTER;
 			} else if(textAlignment == SwingConstants.TOP) {
-				res = 3;
+				res = PHE.LAYOUT.TOP;
 			} else if(textAlignment == SwingConstants.BOTTOM) {
-				res = 4;
+				res = PHE.LAYOUT.BOTTOM;
 			} 
 			return res;
 		} else if("horizontalAlignment".equals(attrKey)) {
 			int textAlignment = button.getHorizontalAlignment();
 			// Values such as LEADING or TRAILING read back as 5.
-			int res = 5;
+			int res = PHE.LAYOUT.CENTER;
 			if(textAlignment == SwingConstants.CENTER) {
-				res = 5;
+				res = PHE.LAYOUT.CENTER;
 			} else if(textAlignment == SwingConstants.LEFT) {
-				res = 1;
+				res = PHE.LAYOUT.LEFT;
 			} else if(textAlignment == SwingConstants.RIGHT) {
-				res = 2;
+				res = PHE.LAYOUT.RIGHT;
 			} 
 			return res;
 		} else if("avarice".equals(attrKey)) {

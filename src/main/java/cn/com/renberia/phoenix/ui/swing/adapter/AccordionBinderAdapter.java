@@ -57,9 +57,9 @@ public class AccordionBinderAdapter extends ContainerBinderAdapter {
 			int textAlignment = feature.textAlignment;
 			// model alignment: 1 left, 2 right, otherwise centre
 			int swingTextAlignment = SwingConstants.CENTER;
-			if (textAlignment == 2) {
+			if (textAlignment == PHE.LAYOUT.RIGHT) {
 				swingTextAlignment = SwingConstants.RIGHT;
-			} else if (textAlignment == 1) {
+			} else if (textAlignment == PHE.LAYOUT.LEFT) {
 				swingTextAlignment = SwingConstants.LEFT;
 			}
 			IConvert<?, ?> convert = getConvert(ImageIcon.class);
@@ -110,9 +110,9 @@ public class AccordionBinderAdapter extends ContainerBinderAdapter {
 			String text = feature.text;
 			int textAlignment = feature.textAlignment;
 			int swingTextAlignment = SwingConstants.CENTER;
-			if (textAlignment == 2) {
+			if (textAlignment == PHE.LAYOUT.RIGHT) {
 				swingTextAlignment = SwingConstants.RIGHT;
-			} else if (textAlignment == 1) {
+			} else if (textAlignment == PHE.LAYOUT.LEFT) {
 				swingTextAlignment = SwingConstants.LEFT;
 			}
 			IConvert<?, ?> convert = getConvert(ImageIcon.class);
@@ -167,11 +167,11 @@ public class AccordionBinderAdapter extends ContainerBinderAdapter {
 				// leaves textAlignment as the new Feature had it.
 				int swingTextAlignment = barInfo.getTextAlignment();
 				if (swingTextAlignment == SwingConstants.CENTER) {
-					feature.textAlignment = 5;
+					feature.textAlignment = PHE.LAYOUT.CENTER;
 				} else if (swingTextAlignment == SwingConstants.LEFT) {
-					feature.textAlignment = 1;
+					feature.textAlignment = PHE.LAYOUT.LEFT;
 				} else if (swingTextAlignment == SwingConstants.RIGHT) {
-					feature.textAlignment = 2;
+					feature.textAlignment = PHE.LAYOUT.RIGHT;
 				}
 
 				IConvert<?, ?> convert = getConvert(ImageIcon.class);

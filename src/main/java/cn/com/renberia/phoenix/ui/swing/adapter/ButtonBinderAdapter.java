@@ -43,19 +43,19 @@ public class ButtonBinderAdapter extends AbstractButtonBinderAdapter {
 		// centred. Any other value leaves alignment unchanged.
 		if("alignment".equals(attrKey)){
 			int textAlignment = (Integer)attrValue;
-			if(textAlignment == 5){
+			if(textAlignment == PHE.LAYOUT.CENTER){
 				button.setVerticalAlignment(JButton.CENTER);
 				button.setHorizontalAlignment(JButton.CENTER);
-			}else if(textAlignment == 2){
+			}else if(textAlignment == PHE.LAYOUT.RIGHT){
 				button.setHorizontalAlignment(JButton.RIGHT);
 				button.setVerticalAlignment(JButton.CENTER);
-			}else if(textAlignment == 1){
+			}else if(textAlignment == PHE.LAYOUT.LEFT){
 				button.setHorizontalAlignment(JButton.LEFT);
 				button.setVerticalAlignment(JButton.CENTER);
-			}else if(textAlignment == 3){
+			}else if(textAlignment == PHE.LAYOUT.TOP){
 				button.setVerticalAlignment(JButton.TOP);
 				button.setHorizontalAlignment(JButton.CENTER);
-			}else if(textAlignment == 4){
+			}else if(textAlignment == PHE.LAYOUT.BOTTOM){
 				button.setVerticalAlignment(JButton.BOTTOM);
 				button.setHorizontalAlignment(JButton.CENTER);
 			}

@@ -22,7 +22,7 @@ public class CardContainerBinderAdapter extends ContainerBinderAdapter {
         // other value fills.
         int layoutType = (Integer) args[0];
         boolean fill = true;
-        if (5 == layoutType) {
+        if (PHE.LAYOUT.CENTER == layoutType) {
             fill = false;
         }
         PheCardContainer cardContainer = new PheCardContainer(fill);
@@ -46,7 +46,7 @@ public class CardContainerBinderAdapter extends ContainerBinderAdapter {
             int layoutType = (Integer) attrValue;
             // When set later, only 7 turns fill on. Any other value, 6 for example, turns it off
             // and then reads back as 5.
-            if (7 == layoutType) {
+            if (PHE.LAYOUT.FILL == layoutType) {
                 cardContainer.setFill(true);
             } else {
                 cardContainer.setFill(false);
@@ -66,9 +66,9 @@ public class CardContainerBinderAdapter extends ContainerBinderAdapter {
         } else if ("layoutType".equals(attrKey)) {
             // The layout type is rebuilt from the fill flag, so only 7 or 5 is ever returned.
             if (cardContainer.isFill()) {
-                return 7;
+                return PHE.LAYOUT.FILL;
             } else {
-                return 5;
+                return PHE.LAYOUT.CENTER;
             }
         } else {
             return super.getAttribute(mInstance, instance, attrKey);

@@ -84,11 +84,11 @@ public class DatePickerBinderAdapter extends InputEditorBinderAdapter {
 			int textAlignment = Integer.valueOf(dateText
 					.getHorizontalAlignment()).intValue();
 			if (textAlignment == SwingConstants.RIGHT) {
-				return Integer.valueOf(2);
+				return Integer.valueOf(PHE.LAYOUT.RIGHT);
 			} else if (textAlignment == SwingConstants.LEFT) {
-				return Integer.valueOf(1);
+				return Integer.valueOf(PHE.LAYOUT.LEFT);
 			} else if (textAlignment == SwingConstants.CENTER) {
-				return Integer.valueOf(5);
+				return Integer.valueOf(PHE.LAYOUT.CENTER);
 			}
 			return null;
 

@@ -78,11 +78,11 @@ public class DateTextBindAdapter extends InputEditorBinderAdapter {
 			// Only codes 1, 2 and 5 change the alignment. Other codes leave it as it is.
 			// getAttribute applies the same mapping in reverse.
 			int textAlignment=((Integer) attrValue).intValue();
-			if (textAlignment == 2) {
+			if (textAlignment == PHE.LAYOUT.RIGHT) {
 				dateText.setHorizontalAlignment(SwingConstants.RIGHT);
-			} else if (textAlignment == 1) {
+			} else if (textAlignment == PHE.LAYOUT.LEFT) {
 				dateText.setHorizontalAlignment(SwingConstants.LEFT);
-			} else if (textAlignment == 5) {
+			} else if (textAlignment == PHE.LAYOUT.CENTER) {
 				dateText.setHorizontalAlignment(SwingConstants.CENTER);
 			}
 		} else if ("format".equals(attrKey)) {
@@ -137,11 +137,11 @@ public class DateTextBindAdapter extends InputEditorBinderAdapter {
 			int textAlignment = Integer.valueOf(dateText
 					.getHorizontalAlignment()).intValue();
 			if (textAlignment == SwingConstants.RIGHT) {
-				return Integer.valueOf(2);
+				return Integer.valueOf(PHE.LAYOUT.RIGHT);
 			} else if (textAlignment == SwingConstants.LEFT) {
-				return Integer.valueOf(1);
+				return Integer.valueOf(PHE.LAYOUT.LEFT);
 			} else if (textAlignment == SwingConstants.CENTER) {
-				return Integer.valueOf(5);
+				return Integer.valueOf(PHE.LAYOUT.CENTER);
 			}
 			return null;
 

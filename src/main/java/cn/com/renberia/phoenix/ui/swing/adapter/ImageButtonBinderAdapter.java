@@ -67,15 +67,15 @@ public class ImageButtonBinderAdapter extends AbstractButtonBinderAdapter{
 			
 			// Model codes map to Swing positions: 1 LEFT, 2 RIGHT, 3 TOP, 4 BOTTOM, 5 CENTER. Any
 			// other code leaves the current position unchanged.
-			if(5==textPosition){
+			if(PHE.LAYOUT.CENTER==textPosition){
 				button.setTextPosition(SwingConstants.CENTER);
-			}else if(1==textPosition){
+			}else if(PHE.LAYOUT.LEFT==textPosition){
 				button.setTextPosition(SwingConstants.LEFT);
-			}else if(2==textPosition){
+			}else if(PHE.LAYOUT.RIGHT==textPosition){
 				button.setTextPosition(SwingConstants.RIGHT);
-			}else if(3==textPosition){
+			}else if(PHE.LAYOUT.TOP==textPosition){
 				button.setTextPosition(SwingConstants.TOP);
-			}else if(4==textPosition){
+			}else if(PHE.LAYOUT.BOTTOM==textPosition){
 				button.setTextPosition(SwingConstants.BOTTOM);
 			}
 		}else{
@@ -96,17 +96,17 @@ public class ImageButtonBinderAdapter extends AbstractButtonBinderAdapter{
 			int textPosition=Integer.valueOf(button.getTextPosition());
 			// Swing positions outside the five mapped ones, such as LEADING or TRAILING, are
 			// reported as 5 (CENTER).
-			int res=5;
+			int res=PHE.LAYOUT.CENTER;
 			if(textPosition==SwingConstants.CENTER){
-				res=5;
+				res=PHE.LAYOUT.CENTER;
 			}else if(textPosition==SwingConstants.LEFT){
-				res=1;
+				res=PHE.LAYOUT.LEFT;
 			}else if(textPosition==SwingConstants.RIGHT){
-				res=2;
+				res=PHE.LAYOUT.RIGHT;
 			}else if(textPosition==SwingConstants.TOP){
-				res=3;
+				res=PHE.LAYOUT.TOP;
 			}else if(textPosition==SwingConstants.BOTTOM){
-				res=4;
+				res=PHE.LAYOUT.BOTTOM;
 			}
 			
 			return res;

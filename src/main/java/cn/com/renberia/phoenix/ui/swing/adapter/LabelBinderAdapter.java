@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.IConvert;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheLabel;
 
@@ -49,17 +50,17 @@ public class LabelBinderAdapter extends ControlBinderAdapter {
 			// value leaves the label unchanged.
 			int textAlignment = (Integer) attrValue;
 
-			if (textAlignment == 5) {
+			if (textAlignment == PHE.LAYOUT.CENTER) {
 				label.setVerticalTextPosition(SwingConstants.CENTER);
 				label.setHorizontalTextPosition(SwingConstants.CENTER);
-			} else if (textAlignment == 2) {
+			} else if (textAlignment == PHE.LAYOUT.RIGHT) {
 				label.setHorizontalTextPosition(SwingConstants.RIGHT);
-			} else if (textAlignment == 1) {
+			} else if (textAlignment == PHE.LAYOUT.LEFT) {
 				label.setHorizontalTextPosition(SwingConstants.LEFT);
-			} else if (textAlignment == 3) {
+			} else if (textAlignment == PHE.LAYOUT.TOP) {
 				label.setVerticalTextPosition(SwingConstants.TOP);
 				label.setHorizontalTextPosition(SwingConstants.CENTER);
-			} else if (textAlignment == 4) {
+			} else if (textAlignment == PHE.LAYOUT.BOTTOM) {
 				label.setVerticalTextPosition(SwingConstants.BOTTOM);
 				label.setHorizontalTextPosition(SwingConstants.CENTER);
 			}
@@ -68,16 +69,16 @@ public class LabelBinderAdapter extends ControlBinderAdapter {
 			// alignment.
 			int textAlignment = (Integer) attrValue;
 
-			if (textAlignment == 5) {
+			if (textAlignment == PHE.LAYOUT.CENTER) {
 				label.setVerticalAlignment(SwingConstants.CENTER);
 				label.setHorizontalAlignment(SwingConstants.CENTER);
-			} else if (textAlignment == 2) {
+			} else if (textAlignment == PHE.LAYOUT.RIGHT) {
 				label.setHorizontalAlignment(SwingConstants.RIGHT);
-			} else if (textAlignment == 1) {
+			} else if (textAlignment == PHE.LAYOUT.LEFT) {
 				label.setHorizontalAlignment(SwingConstants.LEFT);
-			} else if (textAlignment == 3) {
+			} else if (textAlignment == PHE.LAYOUT.TOP) {
 				label.setVerticalAlignment(SwingConstants.TOP);
-			} else if (textAlignment == 4) {
+			} else if (textAlignment == PHE.LAYOUT.BOTTOM) {
 				label.setVerticalAlignment(SwingConstants.BOTTOM);
 			}
 		} else if ("backgroundImageStretchType".equals(attrKey)) {

@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.IConvert;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.CustomLinkLabel;
 
@@ -51,23 +52,23 @@ public class LinkLabelBinderAdapter extends ControlBinderAdapter {
 			   int textAlignment = (int)attrValue;
 			   // Codes outside 1 to 5 change nothing, but they still return, so they never reach
 			   // the base adapter.
-			   if(textAlignment==5){
+			   if(textAlignment==PHE.LAYOUT.CENTER){
 				   label.setVerticalTextPosition(SwingConstants.CENTER);
 				   label.setHorizontalTextPosition(SwingConstants.CENTER);
 			   }
-			   else if(textAlignment==2){
+			   else if(textAlignment==PHE.LAYOUT.RIGHT){
 				   // Left and right set only the horizontal position, so the vertical position
 				   // keeps its earlier value.
 				   label.setHorizontalTextPosition(SwingConstants.RIGHT);
 			   }
-			   else if(textAlignment==1){
+			   else if(textAlignment==PHE.LAYOUT.LEFT){
 				   label.setHorizontalTextPosition(SwingConstants.LEFT);
 			   }
-			   else if(textAlignment==3){
+			   else if(textAlignment==PHE.LAYOUT.TOP){
 				   // Top and bottom also force the horizontal position to CENTER.
 				   label.setVerticalTextPosition(SwingConstants.TOP);
 				   label.setHorizontalTextPosition(SwingConstants.CENTER);
-			   } else if(textAlignment==4){
+			   } else if(textAlignment==PHE.LAYOUT.BOTTOM){
 				   label.setVerticalTextPosition(SwingConstants.BOTTOM);
 				   label.setHorizontalTextPosition(SwingConstants.CENTER);
 			   }
@@ -75,21 +76,21 @@ public class LinkLabelBinderAdapter extends ControlBinderAdapter {
 		} else if("alignment".equals(attrKey)){
 			   // The value must be an Integer. A null value fails when it is unboxed.
 			   int textAlignment = (int)attrValue;
-			   if(textAlignment==5){
+			   if(textAlignment==PHE.LAYOUT.CENTER){
 				   label.setVerticalAlignment(SwingConstants.CENTER);
 				   label.setHorizontalAlignment(SwingConstants.CENTER);
 			   }
-			   else if(textAlignment==2){
+			   else if(textAlignment==PHE.LAYOUT.RIGHT){
 				   label.setHorizontalAlignment(SwingConstants.RIGHT);
 			   }
-			   else if(textAlignment==1){
+			   else if(textAlignment==PHE.LAYOUT.LEFT){
 				   label.setHorizontalAlignment(SwingConstants.LEFT);
 			   }
-			   else if(textAlignment==3){
+			   else if(textAlignment==PHE.LAYOUT.TOP){
 				   // Unlike textPosition, top and bottom here leave the horizontal alignment as it
 				   // was.
 				   label.setVerticalAlignment(SwingConstants.TOP);
-			   } else if(textAlignment==4){
+			   } else if(textAlignment==PHE.LAYOUT.BOTTOM){
 				   label.setVerticalAlignment(SwingConstants.BOTTOM);
 			   }
 			   return ;

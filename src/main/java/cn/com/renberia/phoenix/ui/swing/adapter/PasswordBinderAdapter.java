@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PhePasswordText;
 
 import java.awt.Container;
@@ -40,11 +41,11 @@ public class PasswordBinderAdapter extends InputEditorBinderAdapter {
 			// Model alignment codes are 1 left, 2 right, 5 center. Any other code leaves the
 			// alignment unchanged.
 			int textAlignment = (Integer) attrValue;
-			if(textAlignment == 2){
+			if(textAlignment == PHE.LAYOUT.RIGHT){
 				text.setHorizontalAlignment(JTextField.RIGHT);
-			}else if(textAlignment == 1){
+			}else if(textAlignment == PHE.LAYOUT.LEFT){
 				text.setHorizontalAlignment(JTextField.LEFT);
-			}else if(textAlignment == 5){
+			}else if(textAlignment == PHE.LAYOUT.CENTER){
 				text.setHorizontalAlignment(JTextField.CENTER);
 			}
 		} else if("selectionStart".equals(attrKey)){
@@ -73,11 +74,11 @@ public class PasswordBinderAdapter extends InputEditorBinderAdapter {
 			// through to super.
 			int textAlignment = Integer.valueOf(text.getHorizontalAlignment());
 			if(textAlignment == JTextField.RIGHT){
-				return 2;
+				return PHE.LAYOUT.RIGHT;
 			}else if(textAlignment == JTextField.LEFT){
-				return 1;
+				return PHE.LAYOUT.LEFT;
 			}else if(textAlignment == JTextField.CENTER){
-				return 5;
+				return PHE.LAYOUT.CENTER;
 			}
 		}else if("selectionStart".equals(attrKey)){
 			return text.getSelectionStart();

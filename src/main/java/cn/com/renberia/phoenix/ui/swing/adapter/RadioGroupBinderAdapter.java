@@ -66,9 +66,9 @@ public class RadioGroupBinderAdapter extends ContainerBinderAdapter {
 			} else if ("layoutType".equals(attrKey)) {
 				int layoutType = ((Integer) attrValue).intValue();
 				// 8 = vertical, 6 = horizontal
-				if (8 == layoutType)
+				if (PHE.LAYOUT.VERTICAL == layoutType)
 					radioGroup.setLayoutType(PheBoxLayout.VERTICAL);
-				else if (6 == layoutType)
+				else if (PHE.LAYOUT.HORIZONTAL == layoutType)
 					radioGroup.setLayoutType(PheBoxLayout.HORIZONTAL);
 
 				// Layout codes other than 8 and 6 leave the layout unchanged.

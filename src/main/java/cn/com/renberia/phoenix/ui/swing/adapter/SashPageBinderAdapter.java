@@ -2,6 +2,7 @@ package cn.com.renberia.phoenix.ui.swing.adapter;
 
 import cn.com.renberia.phoenix.ui.binder.IBinderContext;
 import cn.com.renberia.phoenix.ui.core.MObject;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheComposite;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheSashForm;
 
@@ -61,11 +62,11 @@ public class SashPageBinderAdapter extends CompositeBinderAdapter {
             int layout = (Integer) args[0];
             // JSplitPane uses one slot for left and top and another for right and bottom, so codes
             // 1 and 3 both replace the first page.
-            if (1 == layout) {
+            if (PHE.LAYOUT.LEFT == layout) {
                 sashForm.setLeftComponent(sashPage);
-            } else if (2 == layout) {
+            } else if (PHE.LAYOUT.RIGHT == layout) {
                 sashForm.setRightComponent(sashPage);
-            } else if (3 == layout) {
+            } else if (PHE.LAYOUT.TOP == layout) {
                 sashForm.setTopComponent(sashPage);
             } else {
                 sashForm.setBottomComponent(sashPage);

@@ -69,11 +69,11 @@ public class SearchTextBinderAdapter extends InputEditorBinderAdapter {
             // 2: right, 1: left, 5: center
             int textAlignment = (Integer) attrValue;
             // Codes other than 2, 1 and 5 leave the alignment unchanged.
-            if (textAlignment == 2) {
+            if (textAlignment == PHE.LAYOUT.RIGHT) {
                 text.setHorizontalAlignment(JTextField.RIGHT);
-            } else if (textAlignment == 1) {
+            } else if (textAlignment == PHE.LAYOUT.LEFT) {
                 text.setHorizontalAlignment(JTextField.LEFT);
-            } else if (textAlignment == 5) {
+            } else if (textAlignment == PHE.LAYOUT.CENTER) {
                 text.setHorizontalAlignment(JTextField.CENTER);
             }
         } else if ("inputTipText".equals(attrKey)) {
@@ -137,11 +137,11 @@ public class SearchTextBinderAdapter extends InputEditorBinderAdapter {
             // reads back as 5. Set followed by get returns the same value only for 1, 2 and 5.
             int textAlignment = Integer.valueOf(text.getHorizontalAlignment());
             if (textAlignment == JTextField.RIGHT) {
-                return 2;
+                return PHE.LAYOUT.RIGHT;
             } else if (textAlignment == JTextField.LEFT) {
-                return 1;
+                return PHE.LAYOUT.LEFT;
             } else {
-                return 5;
+                return PHE.LAYOUT.CENTER;
             }
         } else if ("inputTipText".equals(attrKey)) {
             return text.getInputTipText();

@@ -40,13 +40,13 @@ public class TabContainerBinderAdapter extends ContainerBinderAdapter {
 			int tabPosition = (Integer) attrValue;
 			// Maps to JTabbedPane constants (TOP=1, LEFT=2, BOTTOM=3, RIGHT=4). For example, 1
 			// becomes 2 (LEFT) and 3 becomes 1 (TOP). Any other value is passed through unchanged.
-			if(1 == tabPosition) {
+			if(PHE.LAYOUT.LEFT == tabPosition) {
 				tabPosition = JTabbedPane.LEFT;
-			}else if(3 == tabPosition) {
+			}else if(PHE.LAYOUT.TOP == tabPosition) {
 				tabPosition = JTabbedPane.TOP;
-			}else if(2 == tabPosition) {
+			}else if(PHE.LAYOUT.RIGHT == tabPosition) {
 				tabPosition = JTabbedPane.RIGHT;
-			}else if(4 == tabPosition) {
+			}else if(PHE.LAYOUT.BOTTOM == tabPosition) {
 				tabPosition = JTabbedPane.BOTTOM;
 			}
 			tabContainer.setTabPlacement(tabPosition);
@@ -69,13 +69,13 @@ public class TabContainerBinderAdapter extends ContainerBinderAdapter {
 			// This is the exact inverse of the mapping in setAttribute, so a value that was set
 			// reads back the same. For example, LEFT (2) returns 1.
 			if(JTabbedPane.LEFT == tabPosition) {
-				tabPosition = 1;
+				tabPosition = PHE.LAYOUT.LEFT;
 			}else if(JTabbedPane.TOP == tabPosition) {
-				tabPosition = 3;
+				tabPosition = PHE.LAYOUT.TOP;
 			}else if(JTabbedPane.RIGHT == tabPosition) {
-				tabPosition = 2;
+				tabPosition = PHE.LAYOUT.RIGHT;
 			}else if(JTabbedPane.BOTTOM == tabPosition) {
-				tabPosition = 4;
+				tabPosition = PHE.LAYOUT.BOTTOM;
 			}
 			return tabPosition;			
 		}else{

@@ -56,11 +56,11 @@ public class TextBinderAdapter extends InputEditorBinderAdapter {
 			// 将控件的对齐值映射为swing的对齐常量：右(4)、左(2)、居中(0)
 			int _value = (Integer) value;
 			// Only 2, 1 and 5 are mapped. Any other value leaves the alignment unchanged.
-			if (_value == 2) {
+			if (_value == PHE.LAYOUT.RIGHT) {
 				pheText.setHorizontalAlignment(SwingConstants.RIGHT);
-			} else if (_value == 1) {
+			} else if (_value == PHE.LAYOUT.LEFT) {
 				pheText.setHorizontalAlignment(SwingConstants.LEFT);
-			} else if (_value == 5) {
+			} else if (_value == PHE.LAYOUT.CENTER) {
 				pheText.setHorizontalAlignment(SwingConstants.CENTER);
 			}
 		} else if ("format".equals(attr)) {
@@ -116,11 +116,11 @@ public class TextBinderAdapter extends InputEditorBinderAdapter {
 			// Reverse mapping: any Swing alignment other than RIGHT or LEFT is reported as 5. So
 			// setting 2 stores 4 and reads back as 2.
 			if (fTextAlignment == SwingConstants.RIGHT) {
-				return 2;
+				return PHE.LAYOUT.RIGHT;
 			} else if (fTextAlignment == SwingConstants.LEFT) {
-				return 1;
+				return PHE.LAYOUT.LEFT;
 			} else {
-				return 5;
+				return PHE.LAYOUT.CENTER;
 			}
 		} else if ("format".equals(attr)) {
 			Formater formater = pheText.getFormat();
