@@ -168,11 +168,9 @@ public class AbstractButtonBinderAdapter extends ControlBinderAdapter {
 		} else if("avarice".equals(attrKey)) {
 			// This needs the instance to implement IAvariceComponent. A plain AbstractButton
 			// throws ClassCastException.
-			boolean isAvarice = ((IAvariceComponent)instance).isAvarice();
-			return isAvarice;
+			return ((IAvariceComponent)instance).isAvarice();
 		} else if("selected".equals(attrKey)) {
-			boolean selected = button.isSelected();
-			return selected;
+			return button.isSelected();
 		} else {
 			return super.getAttribute(mInstance, instance, attrKey);
 		}

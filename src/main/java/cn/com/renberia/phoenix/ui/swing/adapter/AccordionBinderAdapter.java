@@ -136,14 +136,11 @@ public class AccordionBinderAdapter extends ContainerBinderAdapter {
 
 		if ("backgroundImage".equals(attrKey)) {
 			IConvert<?, ?> convert = getConvert(ImageIcon.class);
-			Image image = (Image) convert
-					.u2m(accordion.getBackgroundImage());
-			return image;
+			return (Image) convert.u2m(accordion.getBackgroundImage());
 		} else if ("backgroundImageStretchType".equals(attrKey)) {
 			return accordion.getBgImageStretchType();
 		} else if ("selectedIndex".equals(attrKey)) {
-			int index = accordion.getSelectedIndex();
-			return index;
+			return accordion.getSelectedIndex();
 		} else if ("spacing".equals(attrKey)) {
 			return accordion.getSpacing();
 		} else if ("count".equals(attrKey)) {

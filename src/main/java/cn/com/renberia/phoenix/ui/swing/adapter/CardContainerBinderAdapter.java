@@ -61,8 +61,7 @@ public class CardContainerBinderAdapter extends ContainerBinderAdapter {
         PheCardContainer cardContainer = (PheCardContainer) instance;
 
         if ("selectedIndex".equals(attrKey)) {
-            Integer index = cardContainer.getSelectdIndex();
-            return index;
+            return cardContainer.getSelectdIndex();
         } else if ("layoutType".equals(attrKey)) {
             // The layout type is rebuilt from the fill flag, so only 7 or 5 is ever returned.
             if (cardContainer.isFill()) {

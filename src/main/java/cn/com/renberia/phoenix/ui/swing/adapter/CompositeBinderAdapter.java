@@ -65,8 +65,7 @@ public class CompositeBinderAdapter extends ContainerBinderAdapter {
 			PheComposite panel = (PheComposite) instance;
 			IConvert<?, ?> convert = getConvert(ImageIcon.class);
 			// Converts in reverse, from the Swing icon back to the model Image.
-			Image image = (Image) convert.u2m(panel.getBackgroundImage());
-			return image;
+			return (Image) convert.u2m(panel.getBackgroundImage());
 		} else if ("backgroundImageStretchType".equals(attrKey)) {
 			PheComposite panel = (PheComposite) instance;
 			return panel.getBgImageStretchType();

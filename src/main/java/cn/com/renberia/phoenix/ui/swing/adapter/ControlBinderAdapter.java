@@ -1053,32 +1053,27 @@ public class ControlBinderAdapter implements IBinderAdapter {
             Point p = new Point(size.width, size.height);
             IConvert<?, ?> convert = this.getConvert(Point.class);
             
-            Object res = convert.u2m(p);
-            return res;
+            return convert.u2m(p);
         } else if("location".equals(attrKey)){
             Point location = control.getLocation();
             IConvert<?, ?> convert = this.getConvert(Point.class);
             
-            Object res = convert.u2m(location);
-            return res;
+            return convert.u2m(location);
         } else if("font".equals(attrKey)){
             Font font = control.getFont();
             IConvert<?, ?> convert = this.getConvert(Font.class);
             
-            Object res = convert.u2m(font);
-            return res;
+            return convert.u2m(font);
         } else if("foreground".equals(attrKey)){
             Color color = control.getForeground();
             IConvert<?, ?> convert = this.getConvert(Color.class);
             
-            Object res = convert.u2m(color);
-            return res;
+            return convert.u2m(color);
         } else if("background".equals(attrKey)){
             Color color = control.getBackground();
             IConvert<?, ?> convert = this.getConvert(Color.class);
             
-            Object res = convert.u2m(color);
-            return res;
+            return convert.u2m(color);
         } else if("enable".equals(attrKey)){
             return control.isEnabled();
         } else if("visible".equals(attrKey)){
@@ -1098,8 +1093,7 @@ public class ControlBinderAdapter implements IBinderAdapter {
         	Rectangle bounds = control.getBounds();
         	IConvert<?,?> convert = this.getConvert(Rectangle.class);
         	
-        	Object res = convert.u2m(bounds);
-        	return res;
+        	return convert.u2m(bounds);
         } else if("cursor".equals(attrKey)){
         	IConvert<?,?> convert = this.getConvert(Cursor.class);
         	Cursor cursor = control.getCursor();

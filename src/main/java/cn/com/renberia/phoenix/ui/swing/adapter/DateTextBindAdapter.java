@@ -91,14 +91,12 @@ public class DateTextBindAdapter extends InputEditorBinderAdapter {
 			// so formats always see the model control.
 			Formater formater = new Formater() {
 				public boolean verify(Object source, String value) {
-					boolean res = format.verify((ITexted) mInstance, value);
-					return res;
+					return format.verify((ITexted) mInstance, value);
 				}
 
 				public String format(FormatEvent event) throws Exception {
 					event.source = mInstance;
-					String s = format.format(event);
-					return s;
+					return format.format(event);
 				}
 			};
 			// The original IFormat is kept in data, so reading "format" returns it rather than the

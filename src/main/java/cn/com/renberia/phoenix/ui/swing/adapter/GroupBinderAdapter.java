@@ -91,16 +91,14 @@ public class GroupBinderAdapter extends CompositeBinderAdapter {
 			return group.getTitle();
 		} else if ("backgroundImage".equals(attrKey)) {
 			IConvert<?, ?> convert = getConvert(ImageIcon.class);
-			Image image = (Image) convert.u2m(group.getBackgroundImage());
-			return image;
+			return (Image) convert.u2m(group.getBackgroundImage());
 		} else if ("backgroundImageStretchType".equals(attrKey)) {
 			return group.getBgImageStretchType();
 		} else if("alpha".equals(attrKey)){
 			return group.getAlpha();
 		} else if("border".equals(attrKey)){
 			BorderConvert convert = (BorderConvert) getConvert(Border.class);
-			cn.com.renberia.phoenix.ui.border.Border border = convert.u2m(group.getGoupBorder());
-			return border;
+			return convert.u2m(group.getGoupBorder());
 		} else {
 			return super.getAttribute(mInstance, instance, attrKey);
 		}

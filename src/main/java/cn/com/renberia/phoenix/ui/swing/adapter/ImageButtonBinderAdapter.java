@@ -88,8 +88,7 @@ public class ImageButtonBinderAdapter extends AbstractButtonBinderAdapter{
 			String attrKey) {
 		PheImageButton button = (PheImageButton)instance;
 		if("imageStretch".equals(attrKey)){
-			Boolean imageStretch = button.isImageStretch();
-			return imageStretch;
+			return button.isImageStretch();
 		}else if("alpha".equals(attrKey)){
 			return button.getAlpha();
 		}else if("textPosition".equals(attrKey)){

@@ -57,9 +57,7 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 			VerifyPolicy verifyPolicy = (VerifyPolicy) args[0];
 			InputVerifier verifier = (InputVerifier) args[1];
 
-			Validator validator = addInputVerifier(mControl, editor, verifyPolicy, verifier);
-
-			return validator;
+			return addInputVerifier(mControl, editor, verifyPolicy, verifier);
 
 		} else if (command.equals(PHE.ACTIONS.REMOVE_INPUT_VERIFIER)) {
 			VerifyPolicy verifyPolicy = (VerifyPolicy) args[0];
@@ -73,8 +71,7 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 			VerifyPolicy verifyPolicy = (VerifyPolicy) args[0];
 			InputVerifyEvent e = (InputVerifyEvent) args[1];
 
-			boolean pass = fireInputVerifier(mControl, editor, verifyPolicy, e);
-			return pass;
+			return fireInputVerifier(mControl, editor, verifyPolicy, e);
 		} else if (command.equals(PHE.ACTIONS.OPEN_INPUT_TIP)) {// 打开输入时提示效果
 			ITexted.InputTipStyle inputTipStyle = (ITexted.InputTipStyle) args[0];
 			IConvert<?, ?> fontConvert = getConvert(Font.class);
@@ -199,8 +196,7 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 		} else if ("arc".equals(attrKey)) {
 			// Turned back into a Double so the value matches what setAttribute expects; for
 			// example 4 becomes 4.0.
-			Double arc = editor.getArc() * 1.0;
-			return arc;
+			return editor.getArc() * 1.0;
 		} else if ("border".equals(attrKey)) {
 			// The full name is needed because this Phoenix type has the same simple name as the
 			// imported javax.swing.border.Border.
@@ -228,9 +224,7 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 		} else if ("focusedBackground".equals(attrKey)) {
 			Color color = editor.getFocusedBackground();
 			IConvert<?, ?> convert = this.getConvert(Color.class);
-			Object res = convert.u2m(color);
-
-			return res;
+			return convert.u2m(color);
 		} else if ("autoSwitchEnglishInput".equals(attrKey)) {
 			return editor.isAutoSwitchEnglishInput();
 		}
@@ -446,9 +440,7 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 				e.source = source;
 				e.text = event.inputValue;
 
-				boolean res = verifier.verify(e);
-
-				return res;
+				return verifier.verify(e);
 			}
 		};
 

@@ -339,20 +339,17 @@ public class ListBinderAdapter extends ControlBinderAdapter {
 			return items;
 		} else if ("itemCount".equals(attrKey)) {
 			DefaultListModel model = (DefaultListModel)list.getModel();
-			int size = model.getSize();
-			return size;
+			return model.getSize();
 		} else if ("selectionForeground".equals(attrKey)) {
 			Color color = list.getSelectionForeground();
 			@SuppressWarnings("rawtypes")
 			IConvert convert = getConvert(Color.class);
-			Object res = convert.u2m(color);
-			return res;
+			return convert.u2m(color);
 		} else if ("selectionBackground".equals(attrKey)) {
 			Color color = list.getSelectionBackground();
 			@SuppressWarnings("rawtypes")
 			IConvert convert = getConvert(Color.class);
-			Object res = convert.u2m(color);
-			return res;
+			return convert.u2m(color);
 		} else if ("border".equals(attrKey)) {
 			// The border is read from the pane, which is where setAttribute puts it.
 			JScrollPane listPane = (JScrollPane) list.getParent().getParent();

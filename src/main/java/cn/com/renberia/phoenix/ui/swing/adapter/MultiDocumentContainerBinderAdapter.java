@@ -205,8 +205,7 @@ public class MultiDocumentContainerBinderAdapter extends ContainerBinderAdapter 
 		PheMultiDocContainer container = (PheMultiDocContainer) instance;
 		if ("backgroundImage".equals(attrKey)) {
 			IConvert<?, ?> convert = getConvert(ImageIcon.class);
-			Image image = (Image) convert.u2m(container.getBackgroundImage());
-			return image;
+			return (Image) convert.u2m(container.getBackgroundImage());
 		} else if ("backgroundImageStretchType".equals(attrKey)) {
 			return container.getBgImageStretchType();
 		} else if ("pageCount".equals(attrKey)) {
@@ -218,17 +217,14 @@ public class MultiDocumentContainerBinderAdapter extends ContainerBinderAdapter 
 		} else if ("alpha".equals(attrKey)) {
 			return container.getAlpha();
 		} else if ("maxTabCount".equals(attrKey)) {
-			int maxPageCount = container.getMaxPageCount();
-			return maxPageCount;
+			return container.getMaxPageCount();
 		} else if ("tabMetadata".equals(attrKey)) {
 			// Always returns the default metadata. Per-tab metadata cannot be read through this
 			// key.
 			PheMultiDocContainer.TabMetadata tabMetadata = container.getDefaultTabMetadata();
-			MultiDocumentContainer.TabMetadata modelTabMetadata = toModelTabMetadata(tabMetadata);
-			return modelTabMetadata;
+			return toModelTabMetadata(tabMetadata);
 		} else if ("pageCount".equals(attrKey)) {
-			int pageCount = container.getPageCount();
-			return pageCount;
+			return container.getPageCount();
 		} else if ("tabSpace".equals(attrKey)) {
 			return container.getTabSpace();
 		} else if ("tabPosition".equals(attrKey)) {
@@ -247,8 +243,7 @@ public class MultiDocumentContainerBinderAdapter extends ContainerBinderAdapter 
 			return convert.u2m(color);
 		} else if ("tabBarBackgroundImage".equals(attrKey)) {
 			IConvert<?, ?> convert = getConvert(ImageIcon.class);
-			Image image = (Image) convert.u2m(container.getTabBarBackgroundImage());
-			return image;
+			return (Image) convert.u2m(container.getTabBarBackgroundImage());
 		} else if ("tabBarBackgroundImageStretchType".equals(attrKey)) {
 			return container.getTabBarBgImageStretchType();
 		} else if ("tabBarAlapha".equals(attrKey)) {
@@ -267,8 +262,7 @@ public class MultiDocumentContainerBinderAdapter extends ContainerBinderAdapter 
 		PheMultiDocContainer container = (PheMultiDocContainer) instance;
 		if ("closable".equals(attrKey)) {
 			Integer index = (Integer) args;
-			boolean closable = container.isTabClosable(index);
-			return closable;
+			return container.isTabClosable(index);
 		} else if ("pageIndex".equals(attrKey)) {
 			// Stays -1 when args is neither a String nor a Control.
 			int index = -1;

@@ -240,8 +240,7 @@ public class OCXContainerBinderAdapter extends ControlBinderAdapter {
 		// before super.dispose runs.
 		PheOCXContainer control = (PheOCXContainer)mControl.mNativeObject();
 		control.dispose();
-		boolean res = super.dispose(mControl, context);
-		return res;
+		return super.dispose(mControl, context);
 	}	
 	
 }

@@ -111,8 +111,7 @@ public class OleBrowserBinderAdapter extends ControlBinderAdapter {
 		// called on it without a null check.
 		OleBrowser browser = (OleBrowser)context.getNativeObject(mControl);
 		browser.dispose();
-		boolean res = super.dispose(mControl, context);
-		return res;
+		return super.dispose(mControl, context);
 	}	
 	
 	

@@ -106,8 +106,7 @@ public class PanelBinderAdapter extends ContainerBinderAdapter {
 			return panel.isScrolled();
 		} else if ("backgroundImage".equals(attrKey)) {
 			IConvert<?, ?> convert = getConvert(ImageIcon.class);
-			Image image = (Image) convert.u2m(panel.getBackgroundImage());
-			return image;
+			return (Image) convert.u2m(panel.getBackgroundImage());
 		} else if ("backgroundImageStretchType".equals(attrKey)) {
 			return panel.getBgImageStretchType();
 		} else if ("alpha".equals(attrKey)) {

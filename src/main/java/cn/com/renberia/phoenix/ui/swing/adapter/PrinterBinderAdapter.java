@@ -206,8 +206,7 @@ public class PrinterBinderAdapter implements IBinderAdapter {
 			style = style | SWT.ITALIC;
 		}
 
-		Font font = new Font(display, family, height, style);
-		return font;
+		return new Font(display, family, height, style);
 
 	}
 
@@ -232,10 +231,7 @@ public class PrinterBinderAdapter implements IBinderAdapter {
 			italic = true;
 		}
 
-		cn.com.renberia.phoenix.ui.resource.Font modelFont = new cn.com.renberia.phoenix.ui.resource.Font(
-				family, size, blod, italic);
-
-		return modelFont;
+		return new cn.com.renberia.phoenix.ui.resource.Font(family, size, blod, italic);
 	}
 
 	private Color toSwtColor(
@@ -245,8 +241,7 @@ public class PrinterBinderAdapter implements IBinderAdapter {
 		int blue = modelColor.getBlue();
 
 		Display display = Display.getCurrent();
-		Color color = new Color(display, red, green, blue);
-		return color;
+		return new Color(display, red, green, blue);
 	}
 
 	private cn.com.renberia.phoenix.ui.resource.Color toModelColor(Color swtColor) {
@@ -254,9 +249,7 @@ public class PrinterBinderAdapter implements IBinderAdapter {
 		int green = swtColor.getGreen();
 		int blue = swtColor.getBlue();
 
-		cn.com.renberia.phoenix.ui.resource.Color color = new cn.com.renberia.phoenix.ui.resource.Color(
-				red, green, blue);
-		return color;
+		return new cn.com.renberia.phoenix.ui.resource.Color(red, green, blue);
 	}
 
 	/**
@@ -301,20 +294,14 @@ public class PrinterBinderAdapter implements IBinderAdapter {
 		ExtPrinter extPrinter = (ExtPrinter) mInstance.mNativeObject();
 		if ("font".equals(attrKey)) {
 			Font swtFont = extPrinter.gc.getFont();
-			cn.com.renberia.phoenix.ui.resource.Font modelFont = this
-					.toModelFont(swtFont);
-			return modelFont;
+			return this.toModelFont(swtFont);
 		} else if ("foreground".equals(attrKey)) {
 			Color swtColor = extPrinter.gc.getForeground();
-			cn.com.renberia.phoenix.ui.resource.Color modelColor = this
-					.toModelColor(swtColor);
-			return modelColor;
+			return this.toModelColor(swtColor);
 		} else if ("background".equals(attrKey)) {
 			org.eclipse.swt.graphics.Color swtColor = extPrinter.gc
 					.getBackground();
-			cn.com.renberia.phoenix.ui.resource.Color modelColor = this
-					.toModelColor(swtColor);
-			return modelColor;
+			return this.toModelColor(swtColor);
 		}
 
 		return null;

@@ -113,7 +113,6 @@ public class ProcessBrowserBinderAdapter extends ControlBinderAdapter {
 				.getNativeObject(mControl);
 		// The browser is disposed before the base class disposes the control.
 		browser.dispose();
-		boolean res = super.dispose(mControl, context);
-		return res;
+		return super.dispose(mControl, context);
 	}
 }

@@ -44,8 +44,7 @@ public class RadioBinderAdapter extends AbstractButtonBinderAdapter {
 			String attrKey) {
 		JRadioButton radio = (JRadioButton) instance;
 		if ("selection".equals(attrKey)) {
-			boolean b = radio.isSelected();
-			return b;
+			return radio.isSelected();
 		}
 		return super.getAttribute(mInstance, instance, attrKey);
 	}

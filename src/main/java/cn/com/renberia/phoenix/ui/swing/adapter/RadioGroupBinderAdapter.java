@@ -105,9 +105,7 @@ public class RadioGroupBinderAdapter extends ContainerBinderAdapter {
 			} else if ("backgroundImage".equals(attrKey)) {
 				// The same ImageIcon converter is used in reverse to return a model Image.
 				IConvert<?, ?> convert = getConvert(ImageIcon.class);
-				Image image = (Image) convert.u2m(radioGroup
-						.getBackgroundImage());
-				return image;
+				return (Image) convert.u2m(radioGroup.getBackgroundImage());
 			} else if ("backgroundImageStretchType".equals(attrKey)) {
 				return radioGroup.getBgImageStretchType();
 			}

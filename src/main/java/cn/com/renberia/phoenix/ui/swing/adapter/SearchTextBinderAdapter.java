@@ -127,11 +127,9 @@ public class SearchTextBinderAdapter extends InputEditorBinderAdapter {
         } else if ("editable".equals(attrKey)) {
             return text.isEditable();
         } else if ("items".equals(attrKey)) {
-            List<String> items = text.getItems();
-            return items;
+            return text.getItems();
         } else if ("maxItemShown".equals(attrKey)) {
-            int count = text.getMaxItemShown();
-            return count;
+            return text.getMaxItemShown();
         } else if ("textAlignment".equals(attrKey)) {
             // Any Swing alignment besides RIGHT and LEFT, such as CENTER, LEADING or TRAILING,
             // reads back as 5. Set followed by get returns the same value only for 1, 2 and 5.
@@ -152,25 +150,21 @@ public class SearchTextBinderAdapter extends InputEditorBinderAdapter {
         } else if ("selectionForeground".equals(attrKey)) {
             Color color = text.getSelectionForeground();
             IConvert<?, ?> convert = getConvert(Color.class);
-            Object res = convert.u2m(color);
-            return res;
+            return convert.u2m(color);
         } else if ("selectionBackground".equals(attrKey)) {
             Color color = text.getSelectionBackground();
             IConvert<?, ?> convert = getConvert(Color.class);
-            Object res = convert.u2m(color);
-            return res;
+            return convert.u2m(color);
         } else if ("selectionStart".equals(attrKey)) {
             return text.getSelectionStart();
         } else if ("selectionEnd".equals(attrKey)) {
             return text.getSelectionEnd();
         } else if ("autoMatch".equals(attrKey)) {
-            boolean autoMatch = text.isAutoMatch();
-            return autoMatch;
+            return text.isAutoMatch();
         } else if ("matchedItems".equals(attrKey)) {
             return text.getMatchedItems();
         } else if ("maxItemMatched".equals(attrKey)) {
-            int count = text.getMaxItemMatched();
-            return count;
+            return text.getMaxItemMatched();
         } else if ("image".equals(attrKey)) {
             IConvert<?, ?> convert = getConvert(ImageIcon.class);
             return convert.u2m(text.getImage());

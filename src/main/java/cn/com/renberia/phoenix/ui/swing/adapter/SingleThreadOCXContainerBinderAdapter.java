@@ -200,7 +200,6 @@ public class SingleThreadOCXContainerBinderAdapter extends ControlBinderAdapter 
 		PheSingleUIThreadOCXContainer control = (PheSingleUIThreadOCXContainer) mControl.mNativeObject();
 		// The OCX container is disposed before the superclass unbinds the control.
 		control.dispose();
-		boolean res = super.dispose(mControl, context);
-		return res;
+		return super.dispose(mControl, context);
 	}
 }

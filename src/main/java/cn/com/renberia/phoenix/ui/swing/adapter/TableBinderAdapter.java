@@ -205,8 +205,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			pheJTable.setCellBackGround(dataIndex, columnIndex, r, g, b);
 		} else if (command.equals(PHE.ACTIONS.TABLE_GET_COLUMN_INDEX_BY_NAME)) {
 			String columnName = (String) parameter[0];
-			int columnIndex = pheJTable.convertColumnName2Index(columnName);
-			return columnIndex;
+			return pheJTable.convertColumnName2Index(columnName);
 		} else if (command.equals(PHE.ACTIONS.TABLE_COLUMN_NAME)) {
 			// 物理列
 			int columnIndex = (Integer) parameter[0];
@@ -231,8 +230,7 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			
 			// The array order is editor type, event, column, listener, but the call takes the
 			// column first. The wrapper's return value is passed straight back.
-			Object ret =  pheJTable.addColumnListener(columnIndex, eventType,mListener, editorType);
-			return ret;
+			return pheJTable.addColumnListener(columnIndex, eventType,mListener, editorType);
 		} else if (command.equals(PHE.ACTIONS.REMOVE_COLUMN_LISTENER)) {
 			// 编辑器类型
 			Table.EditorType editorType = (Table.EditorType) parameter[0];
@@ -485,17 +483,13 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			Dimension d = curTable.getPreferredSize();
 			return new cn.com.renberia.phoenix.ui.graphics.Point(d.width, d.height);
 		} else if ("tableSelectRowIndex".equals(attr)) {
-			int i = curPheJTable.getSelectedRow();
-			return i;
+			return curPheJTable.getSelectedRow();
 		} else if ("tableSelectColumnIndex".equals(attr)) {
-			int i = curTable.getSelectedColumn();
-			return i;
+			return curTable.getSelectedColumn();
 		} else if ("tableSelectRowsIndex".equals(attr)) {
-			int[] i = curPheJTable.getSelectedRows();
-			return i;
+			return curPheJTable.getSelectedRows();
 		} else if ("tableSelectColumnsIndex".equals(attr)) {
-			int[] i = curTable.getSelectedColumns();
-			return i;
+			return curTable.getSelectedColumns();
 		} else if ("tableSelectCellIndex".equals(attr)) {
 			int row = curPheJTable.getSelectedRow();
 			int column = curTable.getSelectedColumn();
@@ -503,14 +497,11 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 		} else if ("tableSelectCellContent".equals(attr)) {
 			int row = curTable.getSelectedRow();
 			int column = curTable.getSelectedColumn();
-			Object o = tm.getValueAt(row, column);
-			return o;
+			return tm.getValueAt(row, column);
 		} else if ("tableColumnCount".equals(attr)) {
-			int column = curTable.getColumnCount();
-			return column;
+			return curTable.getColumnCount();
 		} else if ("tableSelectedColumnCount".equals(attr)) {
-			int column = curTable.getSelectedColumnCount();
-			return column;
+			return curTable.getSelectedColumnCount();
 		} else if ("size".equals(attr)) {
 			Dimension dimen = curPheJTable.getSize();
 			Point p = new Point(dimen.width, dimen.height);

@@ -70,8 +70,7 @@ public class TextBinderAdapter extends InputEditorBinderAdapter {
 				@Override
 				public boolean verify(Object source, String value) {
 					// The source argument is ignored; the control itself is passed to the format.
-					boolean res = format.verify((ITexted) instance, value);
-					return res;
+					return format.verify((ITexted) instance, value);
 				}
 
 				@Override
@@ -79,8 +78,7 @@ public class TextBinderAdapter extends InputEditorBinderAdapter {
 					// The event source is replaced with the control before delegating, so the
 					// format sees the control rather than the Swing component.
 					formatEvent.source = instance;
-					String s = format.format(formatEvent);
-					return s;
+					return format.format(formatEvent);
 				}
 
 			};

@@ -1053,8 +1053,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 					in.close();
 				}
 			}
-			ImageIcon icon = new ImageIcon(bi);
-			return icon;
+			return new ImageIcon(bi);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -241,17 +241,14 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 
 			} else if (command.equals(PHE.ACTIONS.GET_SCREEN_AREA)) { // 屏幕区域
 
-				Rectangle rec = getScreenArea();
-				return rec;
+				return getScreenArea();
 			} else if (command.equals(PHE.ACTIONS.GET_CLIENT_AREA)) { // 可用区域
 
-				Rectangle rec = getClientArea();
-				return rec;
+				return getClientArea();
 			} else if (command.equals(PHE.ACTIONS.GET_ROOT_WINDOW_AREA)) { // 根窗口区域
 
 				Control control = (Control) args[0];
-				Rectangle rec = getRootWindowArea(control);
-				return rec;
+				return getRootWindowArea(control);
 			} else if (command.equals(PHE.ACTIONS.SET_LAST_ACTION_TIME)) {
 
 				this.lastActionTime = ((Long)args[0]).longValue();
@@ -332,8 +329,7 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 				// The format must be one ImageIO can write. For any other format nothing is
 				// written and the model image holds an empty byte array.
 				ImageIO.write(bufferedImage, expectedFormat, output);
-				Image modelImage = new Image(output.toByteArray(), expectedFormat);
-				return modelImage;
+				return new Image(output.toByteArray(), expectedFormat);
 			} else if (command.equals(PHE.ACTIONS.COMPUTER_STRING_WIDTH)) { // 计算字符串宽度
 				// args: text at 0, control at 1. The width is measured with the control's current
 				// font.
@@ -349,8 +345,7 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 					return null;
 				}
 
-				MObject mcontrol = ((IControl)component).mControl();
-				return mcontrol;
+				return ((IControl)component).mControl();
 			}
 
 			// Commands that return no value, and unknown commands, yield null.
@@ -362,8 +357,7 @@ public class UIContextBinderAdapter implements IBinderAdapter {
 	}
 
 	protected boolean checkLockState(MObject mControl, Token token) {
-		boolean state = lockManager.checkLockState(mControl, token);
-		return state;
+		return lockManager.checkLockState(mControl, token);
 	}
 
 	protected void lock(MObject mControl, Token token, boolean block, Cover cover, IBinderContext context)
@@ -381,8 +375,7 @@ public class UIContextBinderAdapter implements IBinderAdapter {
      */
     public Rectangle getScreenArea() {
         Dimension scrSize = Toolkit.getDefaultToolkit().getScreenSize();
-        Rectangle res = new Rectangle(0, 0, scrSize.width, scrSize.height);
-        return res;
+        return new Rectangle(0, 0, scrSize.width, scrSize.height);
     }
 
     /**
@@ -397,11 +390,10 @@ public class UIContextBinderAdapter implements IBinderAdapter {
         );
         // Insets are subtracted from both sides. A 1920x1080 screen with a 40-pixel bottom inset
         // gives (0, 0, 1920, 1040).
-        Rectangle res = new Rectangle(scrInsets.left, scrInsets.top,
+        return new Rectangle(scrInsets.left, scrInsets.top,
             scrSize.width - scrInsets.left - scrInsets.right,
             scrSize.height - scrInsets.top - scrInsets.bottom
         );
-        return res;
     }
 
     public Rectangle getRootWindowArea(Control control)
@@ -410,7 +402,6 @@ public class UIContextBinderAdapter implements IBinderAdapter {
     	JRootPane root = SwingUtilities.getRootPane(component);
     	// These bounds are relative to the root pane's parent, not to the screen.
     	java.awt.Rectangle rec = root.getBounds();
-    	Rectangle res = new Rectangle(rec.x, rec.y, rec.width, rec.height);
-    	return res;
+    	return new Rectangle(rec.x, rec.y, rec.width, rec.height);
     }
 }
