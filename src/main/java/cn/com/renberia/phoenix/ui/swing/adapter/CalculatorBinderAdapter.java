@@ -37,7 +37,6 @@ public class CalculatorBinderAdapter extends FrameBinderAdapter {
 
     @Override
     public boolean dispose(MObject mControl, IBinderContext context) {
-        boolean res = true;
         Object swingObj = context.getNativeObject(mControl);
         // Only a Calculator is disposed here. The superclass dispose always runs, and its result
         // is returned.
@@ -45,7 +44,6 @@ public class CalculatorBinderAdapter extends FrameBinderAdapter {
             Calculator calculator = (Calculator) swingObj;
             calculator.dispose();
         }
-        res = super.dispose(mControl, context);
-        return res;
+        return super.dispose(mControl, context);
     }
 }

@@ -183,9 +183,7 @@ public class DateTextBindAdapter extends InputEditorBinderAdapter {
 					event.source = mObject;
 					event.type = PHE.EVENTS.PropertyChange;
 					try {
-						String s = dateText
-								.unFormat(propertyChangeEvent.value);
-						event.text = s;
+						event.text = dateText.unFormat(propertyChangeEvent.value);
 					} catch (ParseException e) {
 						event.text = propertyChangeEvent.value;
 					}

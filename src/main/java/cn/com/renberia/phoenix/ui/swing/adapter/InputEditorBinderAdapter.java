@@ -251,8 +251,7 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 						//由于日期编辑框转换为Decode存储格式，如果修改事件中获取当前值为此格式，需要反向转换为原始格式
 						PheDateText dateText = (PheDateText) mObject.mNativeObject();
 						try {
-							String s = dateText.unFormat(e.value);
-							event.text = s;
+							event.text = dateText.unFormat(e.value);
 						} catch (ParseException e1) {
 							// If the stored date text cannot be parsed back, it is passed on
 							// unchanged.

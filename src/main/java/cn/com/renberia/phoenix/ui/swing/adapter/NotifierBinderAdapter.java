@@ -52,8 +52,7 @@ public class NotifierBinderAdapter extends ControlBinderAdapter {
 			if(node!=null){
 				// Each node is copied into a new Notifier.Message so callers never hold the
 				// PheNotifier.MessageNode.
-				Notifier.Message message=new Notifier.Message(node.getId(),node.getText(),node.getData());
-				return  message;
+				return new Notifier.Message(node.getId(),node.getText(),node.getData());
 			}else{
 				return null;
 			}
@@ -61,8 +60,7 @@ public class NotifierBinderAdapter extends ControlBinderAdapter {
 		} else if (command.equals(PHE.ACTIONS.PEEK)) {
 			PheNotifier.MessageNode node=notifier.peek();
 			if(node!=null){
-				Notifier.Message message=new Notifier.Message(node.getId(),node.getText(),node.getData());
-				return  message;
+				return new Notifier.Message(node.getId(),node.getText(),node.getData());
 			}else{
 				return null;
 			}
@@ -81,16 +79,14 @@ public class NotifierBinderAdapter extends ControlBinderAdapter {
 			// Command 92 removes it instead.
 			PheNotifier.MessageNode node= notifier.getMessge((Integer)args[0]);
 			if(node!=null){
-				Notifier.Message message=new Notifier.Message(node.getId(),node.getText(),node.getData());
-				return  message;
+				return new Notifier.Message(node.getId(),node.getText(),node.getData());
 			}else{
 				return null;
 			}
 		} else if (command.equals(PHE.ACTIONS.REMOVE)) { 
 			PheNotifier.MessageNode node= notifier.removeMessage((Integer)args[0]);
 			if(node!=null){
-				Notifier.Message message=new Notifier.Message(node.getId(),node.getText(),node.getData());
-				return  message;
+				return new Notifier.Message(node.getId(),node.getText(),node.getData());
 			}else{
 				return null;
 			}
@@ -153,15 +149,11 @@ public class NotifierBinderAdapter extends ControlBinderAdapter {
 		}else if ("image".equals(attrKey)) {
 			ImageIcon nativeImage=notifier.getImage();
 			IConvert<?, ?> convert = getConvert(ImageIcon.class);
-			cn.com.renberia.phoenix.ui.resource.Image
-					image = (cn.com.renberia.phoenix.ui.resource.Image)convert.u2m(nativeImage);
-			return image;
+			return (cn.com.renberia.phoenix.ui.resource.Image)convert.u2m(nativeImage);
 		}else if ("hoverImage".equals(attrKey)) {
 			ImageIcon nativeImage=notifier.getHoverImage();
 			IConvert<?, ?> convert = getConvert(ImageIcon.class);
-			cn.com.renberia.phoenix.ui.resource.Image
-					image = (cn.com.renberia.phoenix.ui.resource.Image)convert.u2m(nativeImage);
-			return image;
+			return (cn.com.renberia.phoenix.ui.resource.Image)convert.u2m(nativeImage);
 		}else if ("limit".equals(attrKey)) {
 			return notifier.getLimit();
 		}else if ("count".equals(attrKey)) {
@@ -169,29 +161,21 @@ public class NotifierBinderAdapter extends ControlBinderAdapter {
 		}else if ("tipBorderColor".equals(attrKey)) {
 			Color nativeColor=notifier.getTipBorderColor();
 			IConvert<?, ?> convert = getConvert(Color.class);
-			cn.com.renberia.phoenix.ui.resource.Color
-					mColor = (cn.com.renberia.phoenix.ui.resource.Color)convert.u2m(nativeColor);
-			return mColor;
+			return (cn.com.renberia.phoenix.ui.resource.Color)convert.u2m(nativeColor);
 		}else if ("tipBorderWidth".equals(attrKey)) {
 			return notifier.getTipBorderWidth();
 		}else if ("tipColor".equals(attrKey)) {
 			Color nativeColor=notifier.getTipColor();
 			IConvert<?, ?> convert = getConvert(Color.class);
-			cn.com.renberia.phoenix.ui.resource.Color
-					mColor = (cn.com.renberia.phoenix.ui.resource.Color)convert.u2m(nativeColor);
-			return mColor;
+			return (cn.com.renberia.phoenix.ui.resource.Color)convert.u2m(nativeColor);
 		}else if ("tipFont".equals(attrKey)) {
 			Font nativeFont=notifier.getTipFont();
 			IConvert<?, ?> convert = getConvert(Font.class);
-			cn.com.renberia.phoenix.ui.resource.Font
-					mFont = (cn.com.renberia.phoenix.ui.resource.Font)convert.u2m(nativeFont);
-			return mFont;
+			return (cn.com.renberia.phoenix.ui.resource.Font)convert.u2m(nativeFont);
 		}else if ("tipFontColor".equals(attrKey)) {
 			Color nativeColor=notifier.getTipFontColor();
 			IConvert<?, ?> convert = getConvert(Color.class);
-			cn.com.renberia.phoenix.ui.resource.Color
-					mColor = (cn.com.renberia.phoenix.ui.resource.Color)convert.u2m(nativeColor);
-			return mColor;
+			return (cn.com.renberia.phoenix.ui.resource.Color)convert.u2m(nativeColor);
 		}else if ("imageStretchType".equals(attrKey)) {
 			return notifier.getImageStretchType();
 		} else {

@@ -112,7 +112,6 @@ public class OCXContainerBinderAdapter extends ControlBinderAdapter {
 			ocxContainer.loadOCX((String) args[0]);
 		} else if (command.equals(PHE.ACTIONS.INVOKE)) {
 			org.eclipse.swt.ole.win32.Variant result = null;
-			Variant resultVariant  = null;
 			Variant[] pheVariant  = null;
 			org.eclipse.swt.ole.win32.Variant [] variant  = null;			
 			// args takes one to three elements, as in the property getter. Any other length leaves
@@ -136,8 +135,7 @@ public class OCXContainerBinderAdapter extends ControlBinderAdapter {
 			}
 			if (result != null){
 				 VariantConvert convert = new VariantConvert();
-				 resultVariant = convert.u2m(result);
-				 return resultVariant;
+				 return convert.u2m(result);
 			}
 		} else if (command.equals(PHE.ACTIONS.BIND_LAYOUT)) {
 			return PheLayoutManager.bindLayout(ocxContainer, (Layout) args[0]);

@@ -45,12 +45,10 @@ public class OptionDialogBinderAdapter extends ControlBinderAdapter {
 	public Object create(MObject container, MObject mControl, Object[] args,
 			IBinderContext context) {
 		// An empty JComponent is enough here, because no dialog state is kept between commands.
-		JComponent frame = new JComponent() {
+		return new JComponent() {
 
 			private static final long serialVersionUID = -8207350191266395L;
 		};
-
-		return frame;
 	}
 
 	/*

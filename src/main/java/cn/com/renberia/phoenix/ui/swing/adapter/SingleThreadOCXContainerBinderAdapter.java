@@ -71,7 +71,6 @@ public class SingleThreadOCXContainerBinderAdapter extends ControlBinderAdapter 
 			ocxContainer.loadOCX((String)args[0]);
 		}else if(command.equals(PHE.ACTIONS.INVOKE)) {
 			Variant result = null;
-			cn.com.renberia.phoenix.ui.datatype.Variant resultVariant = null;
 			cn.com.renberia.phoenix.ui.datatype.Variant[] pheVariant = null;
 			Variant[] variant = null;			
 			
@@ -96,8 +95,7 @@ public class SingleThreadOCXContainerBinderAdapter extends ControlBinderAdapter 
 			// null.
 			if(result != null) {
 				VariantConvert convert = new VariantConvert();
-				resultVariant = convert.u2m(result);
-				return resultVariant;
+				return convert.u2m(result);
 			}
 			
 		}else if (command.equals(PHE.ACTIONS.LAYOUT)) {
@@ -131,7 +129,6 @@ public class SingleThreadOCXContainerBinderAdapter extends ControlBinderAdapter 
 			return ocxContainer.getIDsOfNames((String [])args[0]);
 		} else if(command.equals(PHE.ACTIONS.ADD_EVENT_LISTENER)) {
 			
-			Object swingListener = null;
 			final Listener mListener = (Listener) args[1];
 			// Runs on the OLE side. The arguments are converted there, and the model listener is
 			// then queued onto the Swing event thread.
@@ -160,9 +157,8 @@ public class SingleThreadOCXContainerBinderAdapter extends ControlBinderAdapter 
 			// String.valueOf lets args[0] be either an Integer or a numeric String. A non-numeric
 			// value throws NumberFormatException.
 			ocxContainer.addEventListener(Integer.valueOf(String.valueOf(args[0])), oleListener);
-			swingListener = oleListener;
 			// The OleListener itself is returned as the handle for this registration.
-			return swingListener;
+			return oleListener;
 		}else{
 			return super.command(mControl, command, args, context);
 		}

@@ -505,34 +505,24 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 		} else if ("size".equals(attr)) {
 			Dimension dimen = curPheJTable.getSize();
 			Point p = new Point(dimen.width, dimen.height);
-			Object res;
 			IConvert<?, ?> convert = getConvert(Point.class);
-			res = convert.u2m(p);
-			return res;
+			return convert.u2m(p);
 		} else if ("location".equals(attr)) {
 			Point p = curPheJTable.getLocation();
-			Object res;
 			IConvert<?, ?> convert = getConvert(Point.class);
-			res = convert.u2m(p);
-			return res;
+			return convert.u2m(p);
 		} else if ("font".equals(attr)) {
 			Font font = curPheJTable.getFont();
-			Object res;
 			IConvert<?, ?> convert = getConvert(Font.class);
-			res = convert.u2m(font);
-			return res;
+			return convert.u2m(font);
 		} else if ("foreground".equals(attr)) {
 			Color color = curTable.getForeground();
-			Object res;
 			IConvert<?, ?> convert = getConvert(Color.class);
-			res = convert.u2m(color);
-			return res;
+			return convert.u2m(color);
 		} else if ("background".equals(attr)) {
 			Color color = curPheJTable.getBackground();
-			Object res;
 			IConvert<?, ?> convert = getConvert(Color.class);
-			res = convert.u2m(color);
-			return res;
+			return convert.u2m(color);
 		} else if ("enable".equals(attr)) {
 			return curPheJTable.isEnabled();
 		} else if ("visible".equals(attr)) {
@@ -547,10 +537,8 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			return 1.0f;
 		} else if ("bounds".equals(attr)) {
 			Rectangle rt = curPheJTable.getBounds();
-			Object res;
 			IConvert<?, ?> convert = getConvert(Rectangle.class);
-			res = convert.u2m(rt);
-			return res;
+			return convert.u2m(rt);
 		} else if ("cursor".equals(attr)) {
 			IConvert<?, ?> convert = getConvert(Cursor.class);
 			Cursor cursor = curPheJTable.getCursor();
