@@ -151,7 +151,6 @@ public class ChartBinderAdapter extends ControlBinderAdapter {
     }
 
     protected Object getAttribute(MObject mInstance, Object instance, String attrKey) {
-        boolean isChart = instance instanceof Chart;
         return super.getAttribute(mInstance, instance, attrKey);
     }
 }

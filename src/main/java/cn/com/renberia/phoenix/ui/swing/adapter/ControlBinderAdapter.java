@@ -120,9 +120,6 @@ public class ControlBinderAdapter implements IBinderAdapter {
             }
 
             Class[] parameterTypes = { parent.getClass(), int.class };
-            if (args != null && args.length == 1) {
-                boolean hasIntArg = args[0] instanceof java.lang.Integer;
-            }
             try {
                 Constructor<?> contructor = controlClazz
                         .getConstructor(parameterTypes);
