@@ -421,7 +421,6 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 	 */
 	protected Validator addInputVerifier(final MObject mControl, InputEditor editor, VerifyPolicy verifyPolicy,
 			final InputVerifier verifier) {
-		final MObject source = mControl;
 		ValidateTriggerPolicy triggerPolicy = ValidateTriggerPolicy.Front;
 		if (verifyPolicy == VerifyPolicy.POST_INPUT_CHECK_BOTH) {
 			triggerPolicy = ValidateTriggerPolicy.Both;
@@ -436,7 +435,7 @@ public class InputEditorBinderAdapter extends ControlBinderAdapter {
 			public boolean validate(ValidateEvent event) {
 				InputVerifyEvent e = new InputVerifyEvent();
 
-				e.source = source;
+				e.source = mControl;
 				e.text = event.inputValue;
 
 				return verifier.verify(e);
