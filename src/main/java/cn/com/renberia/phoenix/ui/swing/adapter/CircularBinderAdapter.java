@@ -109,11 +109,11 @@ public class CircularBinderAdapter extends ContainerBinderAdapter {
 	protected Object getAttribute(MObject mInstance, Object instance,
 			String attrKey) {
 		
-		Circular bulletin = (Circular)instance;
+		Circular circular = (Circular)instance;
 		if("interval".equals(attrKey)){
-			return bulletin.getInterval() ;
+			return circular.getInterval() ;
 		}else if("orientation".equals(attrKey)){
-			return bulletin.getOrientation();
+			return circular.getOrientation();
 		}else{
 			return super.getAttribute(mInstance, instance, attrKey);
 		}

@@ -166,9 +166,9 @@ public class DialogBinderAdapter extends FrameBinderAdapter {
 		} else if ("maximum".equals(attrKey)) {
 			if (instance instanceof PheInternalDialog) {
 				try {
-					boolean minimum = (Boolean) attrValue;
+					boolean maximum = (Boolean) attrValue;
 					((PheInternalDialog) instance).setMaximum((Boolean) attrValue);
-					if (minimum) {
+					if (maximum) {
 						// Global focus is refreshed only when the value is true, not when
 						// restoring.
 						PheGlobalFocusManager.getInstance().refreshGlobalFocus();

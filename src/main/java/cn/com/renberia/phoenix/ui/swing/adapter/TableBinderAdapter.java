@@ -352,28 +352,28 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 	}
 
 	@Override
-	protected Object addListener(MObject listener, Object object,
-			Object eventName, Object fn) {
+	protected Object addListener(MObject mObject, Object object,
+			Object eventName, Object listener) {
 	
 		CustomTable curTable = (CustomTable) object;
 		// There is no guard here, unlike command: a table not yet placed in its wrapper throws.
 		PheJTable curPheJTable = getPheJTable(curTable);
 	
-		Listener mListener = (Listener) fn;
+		Listener mListener = (Listener) listener;
 	
-		return curPheJTable.addListener(listener, object, eventName, mListener);
+		return curPheJTable.addListener(mObject, object, eventName, mListener);
 	}
 
 	@Override
-	protected void removeListener(MObject listener, Object object,
-			Object eventName, Object fn) {
+	protected void removeListener(MObject mObject, Object object,
+			Object eventName, Object listener) {
 	
 		CustomTable curTable = (CustomTable) object;
 		PheJTable curPheJTable = getPheJTable(curTable);
 	
-		Listener mListener = (Listener) fn;
+		Listener mListener = (Listener) listener;
 	
-		curPheJTable.removeListener(listener, object, eventName, mListener);
+		curPheJTable.removeListener(mObject, object, eventName, mListener);
 	}
 
 	@Override
@@ -396,9 +396,9 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			curPheJTable.setLocation(point);
 		} else if ("bounds".equals(attr)) {
 			IConvert<?, ?> convert = getConvert(Rectangle.class);
-			Rectangle point = (Rectangle) convert.m2u(value);
-			curPheJTable.setBounds(point);
-			curPheJTable.setPreferredSize(new Dimension(point.width, point.height));
+			Rectangle bounds = (Rectangle) convert.m2u(value);
+			curPheJTable.setBounds(bounds);
+			curPheJTable.setPreferredSize(new Dimension(bounds.width, bounds.height));
 		} else if ("foreground".equals(attr)) {
 			IConvert<?, ?> convert = getConvert(Color.class);
 			Color color = (Color) convert.m2u(value);
@@ -420,9 +420,9 @@ public class TableBinderAdapter extends ControlBinderAdapter {
 			PheGlobalFocusManager.getInstance().setFocus(curTable);
 		} else if ("bounds".equals(attr)) {
 			IConvert<?, ?> convert = getConvert(Rectangle.class);
-			Rectangle point = (Rectangle) convert.m2u(value);
-			curPheJTable.setBounds(point);
-			curPheJTable.setPreferredSize(new Dimension(point.width, point.height));
+			Rectangle bounds = (Rectangle) convert.m2u(value);
+			curPheJTable.setBounds(bounds);
+			curPheJTable.setPreferredSize(new Dimension(bounds.width, bounds.height));
 		} else if ("toolTipText".equals(attr)) {
 			curTable.setToolTipText((String) value);
 		} else if ("tableCellSelection".equals(attr)) {

@@ -838,7 +838,7 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 			swingListener = mouseAdapter;
 			
 		} else if (PHE.EVENTS.MouseRightClick.equals(eventType)) {
-			MouseAdapter mouseDoubleClickAdapter = new MouseAdapter() {
+			MouseAdapter mouseRightClickAdapter = new MouseAdapter() {
 				public void mouseClicked(MouseEvent e) {
 					if ( jTree.isLockEvent() ) {
 						return;
@@ -862,8 +862,8 @@ public class TreeBinderAdapter extends ControlBinderAdapter {
 					}
 				}
 			};
-			jTree.addMouseListener(mouseDoubleClickAdapter);
-			swingListener = mouseDoubleClickAdapter;
+			jTree.addMouseListener(mouseRightClickAdapter);
+			swingListener = mouseRightClickAdapter;
 
 		} else {
 			swingListener = super.addListener(mObject, swingObject, eventType,
