@@ -140,11 +140,11 @@ public class OleBrowser extends JPanel implements IControl {
 									// are cleared and the rest are kept.
 									int oldStyle = OS.GetWindowLong(hwnd, OS.GWL_STYLE);
 									/** 去掉边框和可调整大小的边框 */
-									OS.SetWindowLong(hwnd, OS.GWL_STYLE,(oldStyle & ~0x800000 & ~0x40000) | 0x80);
+									OS.SetWindowLong(hwnd, OS.GWL_STYLE,(oldStyle & ~OS.WS_BORDER & ~OS.WS_THICKFRAME) | 0x80);
 									//最大化窗口
-									OS.SendMessage(hwnd, OS.WM_SYSCOMMAND, 61488, 0);
+									OS.SendMessage(hwnd, OS.WM_SYSCOMMAND, OS.SC_MAXIMIZE, 0);
 									//使窗口处于非激活状态
-									OS.SendMessage(hwnd, 6, 0, 0);
+									OS.SendMessage(hwnd, OS.WM_ACTIVATE, 0, 0);
 									// 重绘窗口
 									composite .layout();
 									ie.setVisible(true);

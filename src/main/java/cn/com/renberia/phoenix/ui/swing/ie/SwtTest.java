@@ -107,9 +107,9 @@ public class SwtTest {
 		            	int oldStyle = OS.GetWindowLong(hwnd, OS.GWL_STYLE);
 
 		            	/** 去掉边框 */
-		                OS.SetWindowLong(hwnd, OS.GWL_STYLE, oldStyle & ~0x800000);
-		                OS.SendMessage(hwnd, OS.WM_SYSCOMMAND, 61488, 0);
-		                OS.SendMessage(hwnd, 6, 0, 0);
+		                OS.SetWindowLong(hwnd, OS.GWL_STYLE, oldStyle & ~OS.WS_BORDER);
+		                OS.SendMessage(hwnd, OS.WM_SYSCOMMAND, OS.SC_MAXIMIZE, 0);
+		                OS.SendMessage(hwnd, OS.WM_ACTIVATE, 0, 0);
 		                
 						ie.setVisible(true);
 						// Unlike OleBrowser, this wait has no limit.
@@ -165,7 +165,7 @@ public class SwtTest {
 
 	protected static void getChildHwnd(int hwnd) {
 		System.out.println("HWNDFATHEER:"+Integer.toHexString(hwnd));
-		int hwndFirst = OS.GetWindow(hwnd, 0);
+		int hwndFirst = OS.GetWindow(hwnd, OS.GW_HWNDFIRST);
 		System.out.println("HWNDFIRST:"+Integer.toHexString(hwndFirst));
 		for(int i=0;i<10;i++){
 			hwndFirst = OS.GetWindow(hwndFirst, OS.GW_HWNDNEXT);

@@ -46,7 +46,7 @@ public class Test_IE {
 				
 				// drop the window border
 				int oldStyle = OS.GetWindowLong(hwnd, OS.GWL_STYLE);
-				OS.SetWindowLong(hwnd, OS.GWL_STYLE, oldStyle & ~0x800000);
+				OS.SetWindowLong(hwnd, OS.GWL_STYLE, oldStyle & ~OS.WS_BORDER);
 
 
 				// Maximizing after reparenting makes the browser fill the composite.
@@ -98,7 +98,7 @@ public class Test_IE {
 	 */
 	protected static void getChildHwnd(int hwnd) {
 		System.out.println("HWNDFATHEER:"+Integer.toHexString(hwnd));
-		int hwndFirst = OS.GetWindow(hwnd, 0);
+		int hwndFirst = OS.GetWindow(hwnd, OS.GW_HWNDFIRST);
 		System.out.println("HWNDFIRST:"+Integer.toHexString(hwndFirst));
 		for(int i = 0 ; i < 10 ; i++){
 			hwndFirst = OS.GetWindow(hwndFirst, OS.GW_HWNDNEXT);
