@@ -599,9 +599,9 @@ public class PheEventDispatcher implements AWTEventListener {
      */
     protected void filterTransferFocusEvent(Component source, PheTransferFocusEvent e) {
         int evnetType = e.getID();
-        if (evnetType == 10000) {
+        if (evnetType == PheTransferFocusEvent.TRANSFRE_FOCUS_FORWARD) {
             this.handleTransferFocusAction(source, e, true);
-        } else if (evnetType == 10001) {
+        } else if (evnetType == PheTransferFocusEvent.TRANSFRE_FOCUS_BACKWARD) {
             this.handleTransferFocusAction(source, e, false);
         }
     }

@@ -146,9 +146,9 @@ public class PheGlobalFocusManager {
 		}
 		PheTransferFocusEvent event = null;
 		if (forward) {
-			event = new PheTransferFocusEvent(comp, 10000);
+			event = new PheTransferFocusEvent(comp, PheTransferFocusEvent.TRANSFRE_FOCUS_FORWARD);
 		} else {
-			event = new PheTransferFocusEvent(comp, 10001);
+			event = new PheTransferFocusEvent(comp, PheTransferFocusEvent.TRANSFRE_FOCUS_BACKWARD);
 		}
 		eventDispatcher.eventDispatched(event);
 	}
