@@ -200,8 +200,7 @@ public class CustomPopupMenuUI extends BasicPopupMenuUI {
 			}
 		};
 		CustomPopupMenuScrollBar verticalScrollBar = new CustomPopupMenuScrollBar();
-		// 1 is the vertical orientation.
-		verticalScrollBar.setOrientation(1);
+		verticalScrollBar.setOrientation(JScrollBar.VERTICAL);
 		verticalScrollBar.setOpaque(true);
 		verticalScrollBar.setUnitIncrement(25);
 		scrollPane.setVerticalScrollBar(verticalScrollBar);
