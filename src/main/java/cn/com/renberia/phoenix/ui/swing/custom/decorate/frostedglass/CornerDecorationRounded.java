@@ -30,16 +30,16 @@ public class CornerDecorationRounded extends AbstractCornerDecoration {
 			// inside the mask. For an 8x8 corner the oval is 16x16: position 0 keeps its top-left
 			// quarter, 1 top-right, 2 bottom-left, 3 bottom-right.
 			switch (position) {
-			case 0:
+			case POSITION_TOP_LEFT:
 				bufferGraphics.fillOval(0, 0, 2 * width, 2 * height);
 				break;
-			case 1:
+			case POSITION_TOP_RIGHT:
 				bufferGraphics.fillOval(-width, 0, 2 * width, 2 * height);
 				break;
-			case 2:
+			case POSITION_BOTTOM_LEFT:
 				bufferGraphics.fillOval(0, -height, 2 * width, 2 * height);
 				break;
-			case 3:
+			case POSITION_BOTTOM_RIGHT:
 				bufferGraphics.fillOval(-width, -height, 2 * width, 2 * height);
 				break;
 			default:
