@@ -7,8 +7,8 @@ public class SpellMatchUtil {
     
     private static SpellMatchUtil instance = new SpellMatchUtil();
     
+    private Map<String, String> fullSpellCacheMap = new HashMap<String, String>();
     private Map<String, String> firstSpellCacheMap = new HashMap<String, String>();
-    private Map<String, String> spellCacheMap = new HashMap<String, String>();
     
     private SpellMatchUtil () {}
     
@@ -21,20 +21,20 @@ public class SpellMatchUtil {
      * forms are computed once per target and kept in the cache maps.
      */
     public boolean match(String searchingTerm, String target) {
-        String spell = spellCacheMap.get(target);
-        if (spell == null) {
-            spell = PinyinUtil.cn2FirstSpell(target);
-            spellCacheMap.put(target, spell);
-        }
         String firstSpell = firstSpellCacheMap.get(target);
         if (firstSpell == null) {
-            firstSpell = PinyinUtil.cn2Spell(target);
+            firstSpell = PinyinUtil.cn2FirstSpell(target);
             firstSpellCacheMap.put(target, firstSpell);
+        }
+        String fullSpell = fullSpellCacheMap.get(target);
+        if (fullSpell == null) {
+            fullSpell = PinyinUtil.cn2Spell(target);
+            fullSpellCacheMap.put(target, fullSpell);
         }
         
         if (target.contains(searchingTerm) == false 
-                && spell.contains(searchingTerm) == false
-                && firstSpell.contains(searchingTerm) == false) {
+                && firstSpell.contains(searchingTerm) == false
+                && fullSpell.contains(searchingTerm) == false) {
             return false;
         }
         
