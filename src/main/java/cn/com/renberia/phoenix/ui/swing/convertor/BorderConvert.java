@@ -65,8 +65,7 @@ public class BorderConvert implements IConvert<Border, cn.com.renberia.phoenix.u
 			java.awt.Color swingColor = lineBorder.getLineColor();
 			int thickness = lineBorder.getThickness();
 			cn.com.renberia.phoenix.ui.resource.Color color = new cn.com.renberia.phoenix.ui.resource.Color(swingColor.getRed(),swingColor.getGreen(),swingColor.getBlue());
-			LineBorder res = new LineBorder(color, thickness);
-			return res;
+			return new LineBorder(color, thickness);
 		}
 		if(source instanceof javax.swing.border.LineBorder)
 		{
@@ -74,8 +73,7 @@ public class BorderConvert implements IConvert<Border, cn.com.renberia.phoenix.u
 			java.awt.Color swingColor = lineBorder.getLineColor();
 			int thickness = lineBorder.getThickness();
 			cn.com.renberia.phoenix.ui.resource.Color color = new cn.com.renberia.phoenix.ui.resource.Color(swingColor.getRed(),swingColor.getGreen(),swingColor.getBlue());
-			LineBorder res = new LineBorder(color, thickness);
-			return res;
+			return new LineBorder(color, thickness);
 		}
 		else if(source instanceof javax.swing.border.EtchedBorder)
 		{
@@ -89,8 +87,7 @@ public class BorderConvert implements IConvert<Border, cn.com.renberia.phoenix.u
 			java.awt.Color swingShadow = etchedBorder.getShadowColor();
 			cn.com.renberia.phoenix.ui.resource.Color highlight = swingHighlight == null ? null : new cn.com.renberia.phoenix.ui.resource.Color(swingHighlight.getRed(), swingHighlight.getGreen(), swingHighlight.getBlue());
 			cn.com.renberia.phoenix.ui.resource.Color shadow = swingShadow == null ? null : new cn.com.renberia.phoenix.ui.resource.Color(swingShadow.getRed(), swingShadow.getGreen(), swingShadow.getBlue());
-			EtchedBorder res = new EtchedBorder(type, highlight, shadow);
-			return res;
+			return new EtchedBorder(type, highlight, shadow);
 		}
 		// Any other Swing border type, and null, gives null.
 		return null;

@@ -17,8 +17,7 @@ public class ColorConvert implements IConvert<Color, cn.com.renberia.phoenix.ui.
 			return null;
 		}
 		cn.com.renberia.phoenix.ui.resource.Color color = (cn.com.renberia.phoenix.ui.resource.Color)source;
-		Color target = new Color(color.getRed(), color.getGreen(), color.getBlue());
-		return target;
+		return new Color(color.getRed(), color.getGreen(), color.getBlue());
 	}
 
 	@Override
@@ -28,8 +27,7 @@ public class ColorConvert implements IConvert<Color, cn.com.renberia.phoenix.ui.
 			return null;
 		}
 		Color color = (Color)source;
-		cn.com.renberia.phoenix.ui.resource.Color target = new cn.com.renberia.phoenix.ui.resource.Color(color.getRed(),color.getGreen(),color.getBlue());
-		return target;
+		return new cn.com.renberia.phoenix.ui.resource.Color(color.getRed(),color.getGreen(),color.getBlue());
 	}
 
 }

@@ -59,8 +59,7 @@ public class CursorConvert implements IConvert<Cursor, cn.com.renberia.phoenix.u
 			id = Cursor.MOVE_CURSOR;
 			break;
 		}
-		Cursor swingCursor = Cursor.getPredefinedCursor(id);
-		return swingCursor;
+		return Cursor.getPredefinedCursor(id);
 	}
 
 	@Override

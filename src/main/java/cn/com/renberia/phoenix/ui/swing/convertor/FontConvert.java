@@ -22,8 +22,7 @@ public class FontConvert implements IConvert<Font, cn.com.renberia.phoenix.ui.re
 			style |= Font.ITALIC;
 		}
 		
-		Font target = new Font(font.getFamily(),style,font.getSize());
-		return target;
+		return new Font(font.getFamily(),style,font.getSize());
 	}
 
 	@Override

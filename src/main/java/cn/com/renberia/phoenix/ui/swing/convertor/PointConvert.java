@@ -14,16 +14,14 @@ public class PointConvert implements
 		// The source must be the framework Point, or the cast fails; the result is a new AWT
 		// Point.
 		cn.com.renberia.phoenix.ui.graphics.Point point = (cn.com.renberia.phoenix.ui.graphics.Point) source;
-		Point target = new Point(point.x, point.y);
-		return target;
+		return new Point(point.x, point.y);
 	}
 
 	@Override
 	public cn.com.renberia.phoenix.ui.graphics.Point u2m(Object source) {
 		// Reverse of m2u: the source must be an AWT Point.
 		Point point = (Point) source;
-		cn.com.renberia.phoenix.ui.graphics.Point target = new cn.com.renberia.phoenix.ui.graphics.Point(
+		return new cn.com.renberia.phoenix.ui.graphics.Point(
 				point.x, point.y);
-		return target;
 	}
 }

@@ -14,17 +14,15 @@ public class RectangleConvert
 	public Rectangle m2u(Object source) {
 		// The source must be the framework Rectangle; all four fields go into a new AWT Rectangle.
 		cn.com.renberia.phoenix.ui.graphics.Rectangle rectangle = (cn.com.renberia.phoenix.ui.graphics.Rectangle) source;
-		Rectangle target = new Rectangle(rectangle.x, rectangle.y,
+		return new Rectangle(rectangle.x, rectangle.y,
 				rectangle.width, rectangle.height);
-		return target;
 	}
 
 	@Override
 	public cn.com.renberia.phoenix.ui.graphics.Rectangle u2m(Object source) {
 		// Reverse of m2u: the source must be an AWT Rectangle, copied field by field.
 		Rectangle rectangle = (Rectangle) source;
-		cn.com.renberia.phoenix.ui.graphics.Rectangle target = new cn.com.renberia.phoenix.ui.graphics.Rectangle(
+		return new cn.com.renberia.phoenix.ui.graphics.Rectangle(
 				rectangle.x, rectangle.y, rectangle.width, rectangle.height);
-		return target;
 	}
 }
