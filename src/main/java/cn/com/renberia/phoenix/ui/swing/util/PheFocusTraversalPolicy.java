@@ -167,8 +167,7 @@ public class PheFocusTraversalPolicy extends DefaultFocusTraversalPolicy
      */
     public Component getComponentBefore(Container aContainer, Component aComponent)
     {
-        Component target = getNeighbourComponent(aContainer, aComponent, false, true);
-        return target;
+        return getNeighbourComponent(aContainer, aComponent, false, true);
     }
 
     /**
@@ -183,8 +182,7 @@ public class PheFocusTraversalPolicy extends DefaultFocusTraversalPolicy
      */
     public Component getComponentAfter(Container aContainer, Component aComponent)
     {
-        Component target = getNeighbourComponent(aContainer, aComponent, true, true);
-        return target;
+        return getNeighbourComponent(aContainer, aComponent, true, true);
     }
 
     /**
@@ -790,8 +788,7 @@ public class PheFocusTraversalPolicy extends DefaultFocusTraversalPolicy
      */
     private boolean isFocusTraversableOverridden(Component component)
     {
-        boolean res = PheGlobalFocusManager.getInstance().isFocusTraversableOverridden(component);
-        return res;
+        return PheGlobalFocusManager.getInstance().isFocusTraversableOverridden(component);
     }
 
     /**
@@ -892,8 +889,7 @@ public class PheFocusTraversalPolicy extends DefaultFocusTraversalPolicy
             y += point.y;
             parent = parent.getParent();
         }
-        Point newLocation = new Point(x, y);
-        return newLocation;
+        return new Point(x, y);
     }
 
     /**
@@ -916,8 +912,7 @@ public class PheFocusTraversalPolicy extends DefaultFocusTraversalPolicy
             return false;
         }
         // Disabled components are excluded. Only the privileged component bypasses this.
-        boolean focusable = component.isFocusable() && component.isEnabled();
-        return focusable;
+        return component.isFocusable() && component.isEnabled();
     }
 
     /**

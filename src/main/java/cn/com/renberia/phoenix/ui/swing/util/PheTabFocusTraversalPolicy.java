@@ -139,13 +139,11 @@ public class PheTabFocusTraversalPolicy extends PheFocusTraversalPolicy {
 	 * pass false.
 	 */
 	public Component getComponentBefore(Container aContainer, Component aComponent) {
-		Component target = getNeighbourComponent(aContainer, aComponent, false, true);
-		return target;
+		return getNeighbourComponent(aContainer, aComponent, false, true);
 	}
 
 	public Component getComponentAfter(Container aContainer, Component aComponent) {
-		Component target = getNeighbourComponent(aContainer, aComponent, true, true);
-		return target;
+		return getNeighbourComponent(aContainer, aComponent, true, true);
 	}
 
 	/**
@@ -631,8 +629,7 @@ public class PheTabFocusTraversalPolicy extends PheFocusTraversalPolicy {
 	 * @return
 	 */
 	private boolean isFocusTraversableOverridden(Component component) {
-		boolean res = PheGlobalFocusManager.getInstance().isFocusTraversableOverridden(component);
-		return res;
+		return PheGlobalFocusManager.getInstance().isFocusTraversableOverridden(component);
 	}
 	
 	/**
@@ -713,8 +710,7 @@ public class PheTabFocusTraversalPolicy extends PheFocusTraversalPolicy {
 			y += point.y;
 			parent = parent.getParent();
 		}
-		Point newLocation = new Point(x, y);
-		return newLocation;
+		return new Point(x, y);
 	}
 	
 	/**
@@ -730,8 +726,7 @@ public class PheTabFocusTraversalPolicy extends PheFocusTraversalPolicy {
 			return false;
 		}
 		// Disabled components are excluded even when focusable.
-		boolean focusable = component.isFocusable() && component.isEnabled();
-		return focusable;
+		return component.isFocusable() && component.isEnabled();
 	}
 	
 	/**
