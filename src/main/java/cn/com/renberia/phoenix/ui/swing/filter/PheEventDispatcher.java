@@ -162,8 +162,7 @@ public class PheEventDispatcher implements AWTEventListener {
     public boolean isRunning(Container focusCycleRoot) {
         runLock.readLock().lock();
         try {
-            boolean res = runningMap.keySet().contains(focusCycleRoot);
-            return res;
+            return runningMap.keySet().contains(focusCycleRoot);
         } finally {
             runLock.readLock().unlock();
         }

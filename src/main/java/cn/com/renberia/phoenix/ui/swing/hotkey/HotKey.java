@@ -163,8 +163,7 @@ public class HotKey {
 				return key;
 			} else {
 				List<Key> keys = hotKeyRegister.get(src);
-				Key key = findKey(hotKey, modifier, keys);
-				return key;
+				return findKey(hotKey, modifier, keys);
 			}
 		} finally {
 			lock.readLock().unlock();
@@ -174,8 +173,7 @@ public class HotKey {
 	public boolean isRegistedHotKey(Component source, int hotKey, int modifier,
 	        boolean containAncestor) {
 		Key key = getHotKey(source, hotKey, modifier, containAncestor);
-		boolean res = key != null;
-		return res;
+		return key != null;
 	}
 
 	public boolean isRegistedForceHotKey(Component source, int hotKey, int modifier,

@@ -60,9 +60,7 @@ public class PheEventQueue extends EventQueue {
 
 	@Override
 	public AWTEvent getNextEvent() throws InterruptedException {
-		AWTEvent event = super.getNextEvent();
-
-		return event;
+		return super.getNextEvent();
 	}
 
 	@Override

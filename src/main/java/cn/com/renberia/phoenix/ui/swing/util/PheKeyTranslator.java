@@ -255,8 +255,7 @@ public class PheKeyTranslator {
 		}
 
 		// The result may hold modifiers only, or be empty, when keyCode has no branch above.
-		String key = sb.toString();
-		return key;
+		return sb.toString();
 
 	}
 

@@ -457,8 +457,7 @@ public class PheLockManager {
 				return false;
 			} else {
 				Long id = token.mGetId();
-				boolean res = node.tokenMap.containsKey(id);
-				return res;
+				return node.tokenMap.containsKey(id);
 			}
 		} finally {
 			this.blockOpslock.readLock().unlock();

@@ -117,8 +117,7 @@ public class PheUIUtil {
 			in = PheUIUtil.class.getClassLoader().getResourceAsStream(path);
 			if(in != null) {
 				BufferedImage bi = ImageIO.read(in);
-				ImageIcon loaded = new ImageIcon(bi);
-				return loaded;
+				return new ImageIcon(bi);
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
@@ -141,8 +140,7 @@ public class PheUIUtil {
 	 */
 	public static URL getResource(String path) {
 		try {
-			URL url = PheUIUtil.class.getClassLoader().getResource(path);
-			return url;
+			return PheUIUtil.class.getClassLoader().getResource(path);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 		}
