@@ -315,8 +315,7 @@ public class CustomPopupMenuUI extends BasicPopupMenuUI {
 		 */
 		@Override
 		public Dimension getPreferredSize() {
-			Dimension superPreferedSize = super.getPreferredSize();
-			return superPreferedSize;
+			return super.getPreferredSize();
 		}
 
 		/**

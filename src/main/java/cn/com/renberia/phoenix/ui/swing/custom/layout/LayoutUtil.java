@@ -39,8 +39,7 @@ public class LayoutUtil {
 
 	public static Component[] getComponents(Container target) {
 		if (target instanceof JLayeredPane) {
-			Component[] components = ((JLayeredPane)target).getComponentsInLayer(JLayeredPane.DEFAULT_LAYER);
-			return components;
+			return ((JLayeredPane)target).getComponentsInLayer(JLayeredPane.DEFAULT_LAYER);
 		} else {
 			return target.getComponents();
 		}

@@ -114,8 +114,7 @@ public class PheTabItemLayout implements LayoutManager2 {
 	 * @return TAB项数目
 	 */
 	public int getComponentCount() {
-		int count = componentList.size();
-		return count;
+		return componentList.size();
 	}
 
 	/**
@@ -130,8 +129,7 @@ public class PheTabItemLayout implements LayoutManager2 {
 		if ((index < 0) || (index >= componentList.size())) {
 			return null;
 		}
-		PheTabItem item = componentList.get(index);
-		return item;
+		return componentList.get(index);
 	}
 
 	/**
@@ -293,8 +291,7 @@ public class PheTabItemLayout implements LayoutManager2 {
 			sumWidth = sumWidth + minWidth;
 		}
 
-		Dimension size = new Dimension(sumWidth, sumHeight);
-		return size;
+		return new Dimension(sumWidth, sumHeight);
 	}
 
 	/**
