@@ -13,8 +13,7 @@ public class FrostedGlassGuiUtil
         WritableRaster raster = bi.getRaster();
         // Returns the live backing array, so writes change the image. Needs an int-packed raster,
         // or the cast throws ClassCastException.
-        int[] pixels = ((DataBufferInt) raster.getDataBuffer()).getData();
-        return pixels;
+        return ((DataBufferInt) raster.getDataBuffer()).getData();
     }
 
 }

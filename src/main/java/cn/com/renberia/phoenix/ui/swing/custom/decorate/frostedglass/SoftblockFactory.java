@@ -55,10 +55,8 @@ public class SoftblockFactory extends FrostedGlassDesktopFactory {
         // shadowSize has no fallback. It must be an int[] of at least four values, in top, left,
         // bottom, right order.
         int[] shadownSize = (int[]) UIManager.getDefaults().get("shadowSize");
-        Border compoundBorder = new CompoundBorder(new EmptyBorder(shadownSize[0], shadownSize[1],
+        return new CompoundBorder(new EmptyBorder(shadownSize[0], shadownSize[1],
                 shadownSize[2], shadownSize[3]), glassBorder);
-
-        return compoundBorder;
     }
 
     @Override
