@@ -114,7 +114,6 @@ public class OleBrowser extends JPanel implements IControl {
 				        composite = new Composite(shell,SWT.NONE);
 				        Dimension size = getSize();
 				        shell.setBounds(0, 0, size.width, size.height);
-						final IEAutomation[] iex = new IEAutomation[1];
 						// This already runs on the display thread, so this syncExec runs its
 						// runnable at once, in order, before the shell is laid out.
 						currentDisplay.syncExec(new Runnable() {// 把 ie 操作放在同一个线程中
@@ -124,7 +123,6 @@ public class OleBrowser extends JPanel implements IControl {
 									// 注册 ie 为 activex 客户端
 									AutomationClientSite client = new AutomationClientSite(frame,SWT.NONE, "InternetExplorer.Application");
 									ie = new IEAutomation(client);
-									iex[0] = ie;
 									ie.navigate(url);
 									//关闭IE自身的菜单栏、工具栏及状态栏
 									ie.setMenuBar(false);

@@ -82,7 +82,6 @@ public class SwtTest {
 				composite = new Composite(shell,0);
 				shell.setBounds(0, 0, 1000, 600);
 				composite.setBounds(0, 0, 1000, 600);
-				final IEAutomation[] iex = new IEAutomation[1];
 				// Called on the display thread, so this runs at once.
 				Display.getCurrent().syncExec(new Runnable() {
 					public void run() {
@@ -91,7 +90,6 @@ public class SwtTest {
 						OleFrame frame = new OleFrame(composite, 0);
 						AutomationClientSite client = new AutomationClientSite(frame, 0, "InternetExplorer.Application");
 						final IEAutomation ie = new IEAutomation(client);
-						iex[0] =ie;
 						ie.navigate(url);
 						
 		                final int hwnd = ie.getHWND();

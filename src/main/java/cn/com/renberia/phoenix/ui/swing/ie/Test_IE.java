@@ -22,9 +22,6 @@ public class Test_IE {
 		shell.setBounds(0, 0, 1000, 600);
 		shell.setText("2111");
 		composite.setBounds(0, 0, 1000, 600);
-		// A one-element array lets the anonymous Runnable hand the automation object back out of
-		// its scope.
-		final IEAutomation[] iex = new IEAutomation[1];
 		// On the UI thread syncExec runs the block at once, so the browser is embedded before the
 		// shell opens.
 		Display.getCurrent().syncExec(new Runnable() {
@@ -35,7 +32,6 @@ public class Test_IE {
 						frame, SWT.NULL, "InternetExplorer.Application");
 					
 				final IEAutomation ie = new IEAutomation(client);
-				iex[0] = ie;
 				ie.navigate(url);
 				int hwnd = ie.getHWND();
 				getChildHwnd(hwnd);

@@ -25,7 +25,6 @@ public class ListComponentKeyFilter implements IComponentKeyFilter {
 		// Only ENTER, ARROW_UP and ARROW_DOWN on a JList get default handling. Other keys and
 		// non-JList sources return false.
 		if (source instanceof JList) {
-			JList list = (JList) source;
 			if ("ENTER".equals(key)) {
 				return true;
 			} else if ("ARROW_DOWN".equals(key)
