@@ -250,11 +250,9 @@ public class OleBrowser extends JPanel implements IControl {
 		event.source = mControl;
 		event.data = url;
 		
-		List<Listener> cloneList= new ArrayList<Listener>();
-		cloneList.addAll(listeners);
-		int size = cloneList .size();
+		int size = listeners.size();
 		for(int i=0;i<size;i++){
-			Listener listener = cloneList.get(i);
+			Listener listener = listeners.get(i);
 			try {
 				listener.handleEvent(event);
 			} catch (Exception e) {
