@@ -134,7 +134,7 @@ public class AutomationClientSite extends OleClientSite
 	protected GUID getClassID(String progId)
 	{
 		GUID guid = new GUID();
-		char[] buffer = (char[]) null;
+		char[] buffer = null;
 		if (progId != null)
 		{
 			int count = progId.length();
