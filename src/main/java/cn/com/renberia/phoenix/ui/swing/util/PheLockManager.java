@@ -501,18 +501,16 @@ public class PheLockManager {
 			icon = null;
 		}
 		final float alpha = cover.getAlpha();
-		final Component component = nControl;
-		final ImageIcon finalIcon = icon;
 		final PheCover[] coverBasket = new PheCover[1];
 		if (SwingUtilities.isEventDispatchThread()) {
-			coverBasket[0] = PheCover.open(component, faceColor, alpha,
-					finalIcon);
+			coverBasket[0] = PheCover.open(nControl, faceColor, alpha,
+					icon);
 		} else {
 			try {
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
-						coverBasket[0] = PheCover.open(component, faceColor,
-								alpha, finalIcon);
+						coverBasket[0] = PheCover.open(nControl, faceColor,
+								alpha, icon);
 					}
 
 				});
