@@ -114,18 +114,18 @@ public class PheLayoutManager {
 			swingBoxLayout.setSpacing(swtBoxLayout.getSpacing());
 			swingBoxLayout.setLayoutType(swtBoxLayout.getLayoutType());
 		} else if (PHE.MCLASSES.FILL_LAYOUT.equals(mClazz)) {
-			FillLayout swtBoxLayout = (FillLayout) mLayoutOwner;
-			PheFillLayout swingBoxLayout = (PheFillLayout) layoutManager;
-			swingBoxLayout.setLeftMargin(swtBoxLayout.getLeftMargin());
-			swingBoxLayout.setRightMargin(swtBoxLayout.getRightMargin());
-			swingBoxLayout.setTopMargin(swtBoxLayout.getTopMargin());
-			swingBoxLayout.setBottomMargin(swtBoxLayout.getBottomMargin());
+			FillLayout swtFillLayout = (FillLayout) mLayoutOwner;
+			PheFillLayout swingFillLayout = (PheFillLayout) layoutManager;
+			swingFillLayout.setLeftMargin(swtFillLayout.getLeftMargin());
+			swingFillLayout.setRightMargin(swtFillLayout.getRightMargin());
+			swingFillLayout.setTopMargin(swtFillLayout.getTopMargin());
+			swingFillLayout.setBottomMargin(swtFillLayout.getBottomMargin());
 		} else if (PHE.MCLASSES.FLOW_LAYOUT.equals(mClazz)) {
-			FlowLayout swtBoxLayout = (FlowLayout) mLayoutOwner;
-			PheFlowLayout swingBoxLayout = (PheFlowLayout) layoutManager;
+			FlowLayout swtFlowLayout = (FlowLayout) mLayoutOwner;
+			PheFlowLayout swingFlowLayout = (PheFlowLayout) layoutManager;
 
 			// map the framework alignment code to the Swing flow alignment
-			int align = swtBoxLayout.getAlign();
+			int align = swtFlowLayout.getAlign();
 			// Alignment codes map 1 to 0, 2 to 2 and 5 to 1. Any other code falls back to 0.
 			int alignValue = 0;
 			if (align == 1) {
@@ -135,10 +135,10 @@ public class PheLayoutManager {
 			} else if (align == 5) {
 				alignValue = 1;
 			}
-			swingBoxLayout.setAlignment(alignValue);
-			swingBoxLayout.setHgap(swtBoxLayout.getHgap());
-			swingBoxLayout.setVgap(swtBoxLayout.getVgap());
-			int layoutType = swtBoxLayout.getLayoutType();
+			swingFlowLayout.setAlignment(alignValue);
+			swingFlowLayout.setHgap(swtFlowLayout.getHgap());
+			swingFlowLayout.setVgap(swtFlowLayout.getVgap());
+			int layoutType = swtFlowLayout.getLayoutType();
 			int swingLayoutType = PheFlowLayout.HORIZONTAL;
 			// Only type 6 gives a horizontal flow. Every other type, unknown ones included,
 			// becomes vertical.
@@ -147,7 +147,7 @@ public class PheLayoutManager {
 			} else {
 				swingLayoutType = PheFlowLayout.VERTICAL;
 			}
-			swingBoxLayout.setLayoutType(swingLayoutType);
+			swingFlowLayout.setLayoutType(swingLayoutType);
 
 		}
 
