@@ -46,7 +46,7 @@ public abstract class Layout implements MObject {
 		// 调用命令
 		UIContext context = this.container.getUIContext();
 		// The command's return value becomes the handle returned by mNativeObject.
-		nativeObject = context.command(this.container, 7, new Object[] { this });
+		nativeObject = context.command(this.container, PHE.ACTIONS.BIND_LAYOUT, new Object[] { this });
 	}
 
 	/** 返回当前MObject类信息 */
@@ -125,7 +125,7 @@ public abstract class Layout implements MObject {
 		control.setLayoutData(layoutData);
 
 		UIContext context = container.getUIContext();
-		context.command(container, 9, new Object[] { control, this, layoutData });
+		context.command(container, PHE.ACTIONS.LAYOUT_ADD_CONTROL, new Object[] { control, this, layoutData });
 	}
 
 	/** 将控件从布局中移除 */
@@ -134,7 +134,7 @@ public abstract class Layout implements MObject {
 
 		// 调用命令
 		UIContext context = container.getUIContext();
-		context.command(container, 10, new Object[] { this, control });
+		context.command(container, PHE.ACTIONS.LAYOUT_REMOVE_CONTROL, new Object[] { this, control });
 	}
 
 	/** 布局执行 */
@@ -144,7 +144,7 @@ public abstract class Layout implements MObject {
 		// 执行平台命令
 		UIContext context = container.getUIContext();
 		// Sends the container's current children, not only the controls added here.
-		context.command(container, 8, new Object[] { this, items() });
+		context.command(container, PHE.ACTIONS.LAYOUT, new Object[] { this, items() });
 	}
 
 	/** 获取布局管理中的全部控件 */

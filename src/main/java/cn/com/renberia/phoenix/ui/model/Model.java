@@ -1,5 +1,6 @@
 package cn.com.renberia.phoenix.ui.model;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.core.PHE.EVENTS;
 import cn.com.renberia.phoenix.ui.listener.Listener;
 import cn.com.renberia.phoenix.ui.widget.Control;
@@ -50,7 +51,7 @@ public class Model {
 		if (isBinded()) {
 			UIContext context = control.getUIContext();
 			// command 1: set property
-			context.command(control, 1,
+			context.command(control, PHE.ACTIONS.SET_ATTRIBUTE,
 					new Object[] { key, value });
 		}
 	}
@@ -61,7 +62,7 @@ public class Model {
 		if (isBinded()) {
 			UIContext context = control.getUIContext();
 			// command 2: get property
-			value = context.command(control, 2,
+			value = context.command(control, PHE.ACTIONS.GET_ATTRIBUTE,
 					new Object[] { key });
 			lock.lock();
 			try {
@@ -89,7 +90,7 @@ public class Model {
 		Object value = null;
 		if (isBinded()) {
 			UIContext context = control.getUIContext();
-			value = context.command(control, 2,
+			value = context.command(control, PHE.ACTIONS.GET_ATTRIBUTE,
 					new Object[] { key, args });
 			lock.lock();
 			try {
@@ -128,7 +129,7 @@ public class Model {
 			UIContext context = control.getUIContext();
 			// command 3: add listener
 			Object nativeListner = context.command(control,
-					3, new Object[] { eventType, listener });
+					PHE.ACTIONS.ADD_LISTENER, new Object[] { eventType, listener });
 			// The native handle returned by the context is recorded on the listener, here and in
 			// flush.
 			listener.mSetNativeObject(nativeListner);
@@ -151,7 +152,7 @@ public class Model {
 		if (isBinded()) {
 			UIContext context = control.getUIContext();
 			// command 4: remove listener
-			context.command(control, 4,
+			context.command(control, PHE.ACTIONS.REMOVE_LISTENER,
 					new Object[] { eventType, listener });
 		}
 	}
@@ -173,7 +174,7 @@ public class Model {
 		UIContext context = control.getUIContext();
 		for (int i = 0; i < listeners.size(); i++) {
 			Listener listener = listeners.get(i);
-			context.command(control, 4,
+			context.command(control, PHE.ACTIONS.REMOVE_LISTENER,
 					new Object[] { eventType, listener });
 		}
 	}
@@ -198,7 +199,7 @@ public class Model {
 			if(listeners != null) {
 				for (int i = 0; i < listeners.size(); i++) {
 					Listener listener = listeners.get(i);
-					context.command(control, 4,
+					context.command(control, PHE.ACTIONS.REMOVE_LISTENER,
 							new Object[] { eventType, listener });
 				}
 			}
@@ -244,7 +245,7 @@ public class Model {
 		UIContext context = control.getUIContext();
 		for(String key : updateProperties.keySet()) {
 			Object value = updateProperties.get(key);
-			context.command(control, 1,
+			context.command(control, PHE.ACTIONS.SET_ATTRIBUTE,
 					new Object[] { key, value });
 		}
 		
@@ -253,7 +254,7 @@ public class Model {
 			if(listeners != null) {
 				for (int i = 0; i < listeners.size(); i++) {
 					Listener listener = listeners.get(i);
-					Object nativeListner = context.command(control, 3,
+					Object nativeListner = context.command(control, PHE.ACTIONS.ADD_LISTENER,
 							new Object[] { eventType, listener });
 					listener.mSetNativeObject(nativeListner);
 				}

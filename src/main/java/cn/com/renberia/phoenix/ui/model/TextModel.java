@@ -1,5 +1,6 @@
 package cn.com.renberia.phoenix.ui.model;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.policy.VerifyPolicy;
 import cn.com.renberia.phoenix.ui.verifier.InputVerifier;
 import cn.com.renberia.phoenix.ui.widget.Control;
@@ -39,7 +40,7 @@ public class TextModel extends Model{
 		if(isBinded()) {
 			UIContext context = control.getUIContext();
 			// command 53: add input verifier
-			inputVerifier.mSetNativeObject(context.command(control, 53, new Object[]{policy, inputVerifier}));
+			inputVerifier.mSetNativeObject(context.command(control, PHE.ACTIONS.ADD_INPUT_VERIFIER, new Object[]{policy, inputVerifier}));
 		}
 	}
 	
@@ -59,7 +60,7 @@ public class TextModel extends Model{
 		if(isBinded()) {
 			UIContext context = control.getUIContext();
 			// command 54: remove input verifier
-			context.command(control, 54, new Object[]{policy, inputverifier});
+			context.command(control, PHE.ACTIONS.REMOVE_INPUT_VERIFIER, new Object[]{policy, inputverifier});
 		}
 	}
 	
@@ -80,7 +81,7 @@ public class TextModel extends Model{
 		UIContext context = control.getUIContext();
 		for(int i=0; i<inputVerifiers.size(); i++) {
 			InputVerifier inputVerifier = inputVerifiers.get(i);
-			context.command(control, 54, new Object[]{policy, inputVerifier});
+			context.command(control, PHE.ACTIONS.REMOVE_INPUT_VERIFIER, new Object[]{policy, inputVerifier});
 		}
 	}
 	
@@ -104,7 +105,7 @@ public class TextModel extends Model{
 			if(inputVerifiers != null) {
 				for(int i=0; i<inputVerifiers.size(); i++) {
 					InputVerifier inputVerifier = inputVerifiers.get(i);
-					context.command(control, 54, new Object[]{policy, inputVerifier});
+					context.command(control, PHE.ACTIONS.REMOVE_INPUT_VERIFIER, new Object[]{policy, inputVerifier});
 				}
 			}
 		}
@@ -132,7 +133,7 @@ public class TextModel extends Model{
 			if(inputVerifiers != null) {
 				for(int i=0; i<inputVerifiers.size(); i++) {
 					InputVerifier inputVerifier = inputVerifiers.get(i);
-					inputVerifier.mSetNativeObject(context.command(control, 53, new Object[]{policy, inputVerifier}));
+					inputVerifier.mSetNativeObject(context.command(control, PHE.ACTIONS.ADD_INPUT_VERIFIER, new Object[]{policy, inputVerifier}));
 				}
 			}
 		}

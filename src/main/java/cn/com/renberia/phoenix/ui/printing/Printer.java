@@ -53,11 +53,11 @@ public class Printer implements MObject {
 	}
 
 	public void setAttribute(String key, Object value) {
-		this.uiContext.command(this, 1, new Object[] { key, value });
+		this.uiContext.command(this, PHE.ACTIONS.SET_ATTRIBUTE, new Object[] { key, value });
 	}
 
 	public Object getAttribute(String key) {
-		Object value = this.uiContext.command(this, 2, new Object[] { key });
+		Object value = this.uiContext.command(this, PHE.ACTIONS.GET_ATTRIBUTE, new Object[] { key });
 		return value;
 	}
 
@@ -67,16 +67,16 @@ public class Printer implements MObject {
 	 * NullPointerException.
 	 */
 	public boolean startJob(String jobName) {
-		boolean res = (Boolean)this.uiContext.command(this, 183, new Object[] {"job", jobName});
+		boolean res = (Boolean)this.uiContext.command(this, PHE.ACTIONS.START, new Object[] {"job", jobName});
 		return res;
 	}
 
 	public void endJob() {
-		this.uiContext.command(this, 184, new Object[] {"job"});
+		this.uiContext.command(this, PHE.ACTIONS.END, new Object[] {"job"});
 	}
 
 	public void cancelJob() {
-		this.uiContext.command(this, 185, new Object[] {"job"});
+		this.uiContext.command(this, PHE.ACTIONS.CANCEL, new Object[] {"job"});
 	}
 
 	public void dispose() {
@@ -84,12 +84,12 @@ public class Printer implements MObject {
 	}
 
 	public boolean startPage() {
-		boolean res = (Boolean)this.uiContext.command(this, 183, new Object[] {"page"});
+		boolean res = (Boolean)this.uiContext.command(this, PHE.ACTIONS.START, new Object[] {"page"});
 		return res;
 	}
 
 	public void endPage() {
-		this.uiContext.command(this, 184, new Object[] {"page"});
+		this.uiContext.command(this, PHE.ACTIONS.END, new Object[] {"page"});
 	}
 
 	public void setFont(Font font) {
@@ -127,13 +127,13 @@ public class Printer implements MObject {
 	}
 
 	public void drawText(String text, int x, int y, boolean isTransparent) {
-		this.uiContext.command(this, 182, new Object[] {"text", text, x, y, isTransparent});
+		this.uiContext.command(this, PHE.ACTIONS.DRAW, new Object[] {"text", text, x, y, isTransparent});
 	}
 
 	/**
 	 * Unlike drawText, no transparency flag is sent.
 	 */
 	public void drawImage(Image image, int x, int y) {
-		this.uiContext.command(this, 182, new Object[] {"image", image, x, y});
+		this.uiContext.command(this, PHE.ACTIONS.DRAW, new Object[] {"image", image, x, y});
 	}
 }
