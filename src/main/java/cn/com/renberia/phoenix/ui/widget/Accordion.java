@@ -44,7 +44,7 @@ public class Accordion extends Container {
 		feature.pressedImage = pressedImage;
 		feature.selectedImage = selectedImage;
 		UIContext context = this.getUIContext();
-		context.command(this, 24, new Object[] { feature, content });
+		context.command(this, PHE.ACTIONS.ADD_BAR, new Object[] { feature, content });
 	}
 	
 	public void setBarFeatureAt(int index, String text, int textAlignment, Image image, Image hoverImage, Image pressedImage, Image selectedImage) {
@@ -82,7 +82,7 @@ public class Accordion extends Container {
 	 */
 	public void clear() {
 		UIContext context = this.getUIContext();
-		context.command(this, 32, null);
+		context.command(this, PHE.ACTIONS.CLEAR, null);
 	}
 	
 	public void setSelectedIndex(int index) {

@@ -1,5 +1,7 @@
 package cn.com.renberia.phoenix.ui.widget;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
+
 /**
  * Chart created with ChartType.BAR. addItem sends the value, row key and column key as command 30.
  */
@@ -11,7 +13,7 @@ public class BarChart extends Chart {
 
 	public void addItem(Number itemValue, String rowKey, String columnKey) {
 		UIContext context = this.getUIContext();
-		context.command(this, 30, new Object[]{itemValue, rowKey, columnKey});
+		context.command(this, PHE.ACTIONS.ADD_ITEM, new Object[]{itemValue, rowKey, columnKey});
 	}
 
 	public void setXLabel(String label) {

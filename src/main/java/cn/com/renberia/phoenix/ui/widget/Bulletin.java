@@ -29,17 +29,17 @@ public class Bulletin extends Container {
 	 */
 	public void add(String id, String text) {
 		UIContext context = this.getUIContext();
-		context.command(this, 30, new Object[]{ id, TradeInternationalUtil.getProperties(text) });
+		context.command(this, PHE.ACTIONS.ADD_ITEM, new Object[]{ id, TradeInternationalUtil.getProperties(text) });
 	}
 	
 	public void remove(String id) {
 		UIContext context = this.getUIContext();
-		context.command(this, 31, new Object[]{ id });
+		context.command(this, PHE.ACTIONS.REMOVE_ITEM, new Object[]{ id });
 	}
 	
 	public void clear() {
 		UIContext context = this.getUIContext();
-		context.command(this, 32, null);
+		context.command(this, PHE.ACTIONS.CLEAR, null);
 	}
 	
 	/**

@@ -19,12 +19,12 @@ public class Calculator extends Control{
 	
 	public void show(){
 		UIContext context = this.getUIContext();
-		context.command(this, 33, null);
+		context.command(this, PHE.ACTIONS.SHOW, null);
 	}
 	
 	public void hide(){
 		UIContext context = this.getUIContext();
-		context.command(this, 34, null);
+		context.command(this, PHE.ACTIONS.HIDE, null);
 	}
 
 }

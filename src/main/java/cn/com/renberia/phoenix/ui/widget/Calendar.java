@@ -35,7 +35,7 @@ public class Calendar extends Control {
 	 */
 	public void popWindow(String[] text, Color color1, Color color2) {
 		UIContext context = this.getUIContext();
-		context.command(this, 59, new Object[]{ text, color1, color2 });
+		context.command(this, PHE.ACTIONS.POP_WINDOW, new Object[]{ text, color1, color2 });
 	}
 	
 	/**
@@ -44,19 +44,19 @@ public class Calendar extends Control {
 	 */
 	public void setDateLabelColor(int year, int month, int day, Color color){
 		UIContext context = this.getUIContext();
-		context.command(this, 62, new Object[]{ year, month, day, color });
+		context.command(this, PHE.ACTIONS.SET_DATE_LABEL_COLOR, new Object[]{ year, month, day, color });
 		this.redraw();
 	}
 	
 	public Color getDateLabelColor(int year, int month, int day){
 		UIContext context = this.getUIContext();
-		return (Color)context.command(this, 180, new Object[]{ year, month, day });
+		return (Color)context.command(this, PHE.ACTIONS.GET_DATE_LABEL_COLOR, new Object[]{ year, month, day });
 		
 	}
 	
 	public void clearDateLabelColor(int year, int month, int day){
 		UIContext context = this.getUIContext();
-		context.command(this, 181, new Object[]{ year, month, day });
+		context.command(this, PHE.ACTIONS.CLEAR_DATE_LABEL_COLOR, new Object[]{ year, month, day });
 		this.redraw();
 	}
 

@@ -19,12 +19,12 @@ public class Circular extends Container {
 		UIContext context = getUIContext();
 		// Command 30 carries its arguments in the order id, text, listener. Keep that order if the
 		// signature changes.
-		context.command(this, 30, new Object[] { id, text, listener });
+		context.command(this, PHE.ACTIONS.ADD_ITEM, new Object[] { id, text, listener });
 	}
 
 	public void remove(String id) {
 		UIContext context = getUIContext();
-		context.command(this, 31, new Object[] { id });
+		context.command(this, PHE.ACTIONS.REMOVE_ITEM, new Object[] { id });
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class Circular extends Container {
 		UIContext context = getUIContext();
 		// Clears through command 32 with no arguments, instead of disposing children one by one as
 		// Container.clear does.
-		context.command(this, 32, null);
+		context.command(this, PHE.ACTIONS.CLEAR, null);
 	}
 
 	public void setInterval(long interval) {

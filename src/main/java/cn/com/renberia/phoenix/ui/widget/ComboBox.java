@@ -70,7 +70,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
         UIContext context = getUIContext();
         // Both addItem overloads use command 30. This one sends a two-element array, and the other
         // adds the value as a third element.
-        context.command(this, 30, new Object[] { id, text });
+        context.command(this, PHE.ACTIONS.ADD_ITEM, new Object[] { id, text });
     }
 
     /**
@@ -86,7 +86,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
     public void addItem(String id, String text, Object value) {
 
         UIContext context = getUIContext();
-        context.command(this, 30, new Object[] { id, text, value });
+        context.command(this, PHE.ACTIONS.ADD_ITEM, new Object[] { id, text, value });
     }
 
     /**
@@ -136,7 +136,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
     public void removeItem(String id) {
         UIContext context = getUIContext();
         // Removal is by option id through command 31.
-        context.command(this, 31, new Object[] { id });
+        context.command(this, PHE.ACTIONS.REMOVE_ITEM, new Object[] { id });
     }
 
     /**
@@ -146,7 +146,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
         UIContext context = getUIContext();
         // Command 32 clears the options with no arguments. Unlike Container.clear, it disposes no
         // child controls and does not redraw here.
-        context.command(this, 32, null);
+        context.command(this, PHE.ACTIONS.CLEAR, null);
     }
 
     /**
@@ -464,7 +464,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
     public void addInputVerifier(VerifyPolicy policy, InputVerifier inputVerifier) {
 
         UIContext context = getUIContext();
-        inputVerifier.mSetNativeObject(context.command(this, 53, new Object[] { policy, inputVerifier }));
+        inputVerifier.mSetNativeObject(context.command(this, PHE.ACTIONS.ADD_INPUT_VERIFIER, new Object[] { policy, inputVerifier }));
     }
 
     /**
@@ -480,7 +480,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
     public void removeInputVerifier(VerifyPolicy policy, InputVerifier inputVerifier) {
 
         UIContext context = getUIContext();
-        context.command(this, 54, new Object[] { policy, inputVerifier });
+        context.command(this, PHE.ACTIONS.REMOVE_INPUT_VERIFIER, new Object[] { policy, inputVerifier });
     }
 
     /**
@@ -499,7 +499,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
         UIContext context = getUIContext();
         // The command result is cast to Boolean and unboxed. A null result throws
         // NullPointerException.
-        Boolean res = (Boolean) context.command(this, 55, new Object[] { policy, event });
+        Boolean res = (Boolean) context.command(this, PHE.ACTIONS.FIRE_INPUT_VERIFIER, new Object[] { policy, event });
         return res;
     }
 

@@ -485,7 +485,7 @@ public abstract class Control
 		UIContext context = getUIContext();
 		// The array order is action, hotKey, canInput, isForceKey, which differs from the
 		// parameter order. Keep it when editing.
-		context.command(this, 18, new Object[] { action, hotKey, canInput, isForceKey });
+		context.command(this, PHE.ACTIONS.REGIST_HOT_KEY, new Object[] { action, hotKey, canInput, isForceKey });
 	}
 
 	/**
@@ -496,7 +496,7 @@ public abstract class Control
 	 */
 	public void unRegistHotKey(String hotKey) {
 		UIContext context = getUIContext();
-		context.command(this, 19, new Object[] { hotKey });
+		context.command(this, PHE.ACTIONS.UN_REGIST_HOT_KEY, new Object[] { hotKey });
 	}
 
 	/**
@@ -581,7 +581,7 @@ public abstract class Control
 	public void transferFocus(boolean forward) {
 		UIContext context = getUIContext();
 		// Sent as a command, so nothing is stored in the model.
-		context.command(this, 147, new Object[] { forward });
+		context.command(this, PHE.ACTIONS.TRANSFER_FOCUS, new Object[] { forward });
 	}
 
 	public void transferFocusForward() {
@@ -688,7 +688,7 @@ public abstract class Control
 	 */
 	public void adjustSize(boolean isHorizontalAdjustment, boolean isVerticalAdjustment) {
 		UIContext context = getUIContext();
-		context.command(this, 5,
+		context.command(this, PHE.ACTIONS.ADJUST_SIZE,
 				new Object[] { isHorizontalAdjustment, isVerticalAdjustment });
 	}
 
@@ -697,7 +697,7 @@ public abstract class Control
 	 */
 	public void redraw() {
 		UIContext context = getUIContext();
-		context.command(this, 6, null);
+		context.command(this, PHE.ACTIONS.REDRAW, null);
 	}
 
 	/**
@@ -710,7 +710,7 @@ public abstract class Control
 	public void showTip(String tip, TipStyle tipStyle) {
 		UIContext context = getUIContext();
 		// hideTip sends the same leading "tip" key; both calls keep it in first place.
-		context.command(this, 33, new Object[] { "tip", tip, tipStyle });
+		context.command(this, PHE.ACTIONS.SHOW, new Object[] { "tip", tip, tipStyle });
 	}
 
 	/**
@@ -727,7 +727,7 @@ public abstract class Control
 	 */
 	public void hideTip() {
 		UIContext context = getUIContext();
-		context.command(this, 34, new Object[] { "tip" });
+		context.command(this, PHE.ACTIONS.HIDE, new Object[] { "tip" });
 	}
 
 	/**

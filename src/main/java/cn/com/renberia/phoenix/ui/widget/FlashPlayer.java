@@ -30,7 +30,7 @@ public class FlashPlayer extends Control {
 	 */
 	public void load(String resourcePath){
 		UIContext context=getUIContext();
-		context.command(this, 38, new Object[]{resourcePath});
+		context.command(this, PHE.ACTIONS.FLASHPLAYER_LOAD, new Object[]{resourcePath});
 	}
 	
 	/**
@@ -42,7 +42,7 @@ public class FlashPlayer extends Control {
 		UIContext context=getUIContext();
 		// Sends a two-element array with the class first; the one-argument form sends only the
 		// path.
-		context.command(this, 38, new Object[]{clazz,resourcePath});
+		context.command(this, PHE.ACTIONS.FLASHPLAYER_LOAD, new Object[]{clazz,resourcePath});
 	}
 	
 	
@@ -54,7 +54,7 @@ public class FlashPlayer extends Control {
 	public void invokeFlashFunction(final String functionName,final Object... params){
 		UIContext context=getUIContext();
 		// params travels as one nested array element and is not spread into the outer array.
-		context.command(this, 39, new Object[]{functionName,params});
+		context.command(this, PHE.ACTIONS.INVOKE_FLASH_FUNCTION, new Object[]{functionName,params});
 	}
 	
 	
@@ -65,7 +65,7 @@ public class FlashPlayer extends Control {
 	 */
 	public void addFlashPlayerListener(final Action action) {
 		UIContext context = getUIContext();
-		context.command(this, 40, new Object[] { action });
+		context.command(this, PHE.ACTIONS.ADD_FLASHPLAYER_LISTENER, new Object[] { action });
 	}
 
 	/**
@@ -74,6 +74,6 @@ public class FlashPlayer extends Control {
 	public void removeFlashPlayerListener() {
 		UIContext context = getUIContext();
 		// Sends an empty array rather than null.
-		context.command(this, 41, new Object[] {});
+		context.command(this, PHE.ACTIONS.REMOVE_FLASHPLAYER_LISTENER, new Object[] {});
 	}
 }

@@ -94,7 +94,7 @@ public abstract class Frame extends Container {
 	 */
 	public void show(boolean block) {
 		UIContext context = getUIContext();
-		context.command(this, 33, new Object[] { block });
+		context.command(this, PHE.ACTIONS.SHOW, new Object[] { block });
 	}
 
 	/**
@@ -102,7 +102,7 @@ public abstract class Frame extends Container {
 	 */
 	public void hide() {
 		UIContext context = getUIContext();
-		context.command(this, 34, null);
+		context.command(this, PHE.ACTIONS.HIDE, null);
 	}
 
 	/**

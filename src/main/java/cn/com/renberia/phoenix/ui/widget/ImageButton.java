@@ -36,7 +36,7 @@ public class ImageButton extends AbstractButton {
 		UIContext uiContext = getUIContext();
 		// Flicker runs in the UI layer through a command with no arguments, and stopFlicker sends
 		// the matching stop command.
-		uiContext.command(this, 195, new Object[0]);
+		uiContext.command(this, PHE.ACTIONS.START_FLICKER, new Object[0]);
 	}
 
 	/**
@@ -44,6 +44,6 @@ public class ImageButton extends AbstractButton {
 	 */
 	public void stopFlicker() {
 		UIContext uiContext = getUIContext();
-		uiContext.command(this, 196, new Object[0]);
+		uiContext.command(this, PHE.ACTIONS.STOP_FLICKER, new Object[0]);
 	}
 }

@@ -27,7 +27,7 @@ public class JDICBrowser extends Control {
 	public void navigate(String url) {
 		UIContext uiContext = getUIContext();
 		// Online addresses and jar resources alike are passed as the single command argument.
-		uiContext.command(this, 42, new Object[] { url });
+		uiContext.command(this, PHE.ACTIONS.NAVIGATE, new Object[] { url });
 	}
 
 	/**
@@ -35,6 +35,6 @@ public class JDICBrowser extends Control {
 	 */
 	public void executeJavascript( String javascript ){
 		UIContext uiContext = getUIContext();
-		uiContext.command(this, 64, new Object[] {javascript});
+		uiContext.command(this, PHE.ACTIONS.EXECUTE_JAVASCRIPT, new Object[] {javascript});
 	}
 }

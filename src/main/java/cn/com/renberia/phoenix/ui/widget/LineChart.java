@@ -1,5 +1,7 @@
 package cn.com.renberia.phoenix.ui.widget;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
+
 /**
  * 曲线图表
  * 
@@ -19,7 +21,7 @@ public class LineChart extends Chart {
 	 */
 	public void addLine( String lineName ) {
 		UIContext uiContext = getUIContext();
-		uiContext.command(this, 104, new Object[] { lineName });
+		uiContext.command(this, PHE.ACTIONS.ADD_LINE, new Object[] { lineName });
 	}
 
 	/**
@@ -32,7 +34,7 @@ public class LineChart extends Chart {
 		UIContext uiContext = getUIContext();
 		// Arguments are sent in the order index, xValue, yValue. Reordering them changes what the
 		// UI layer receives.
-		uiContext.command(this, 30, new Object[] { index, xValue, yValue });
+		uiContext.command(this, PHE.ACTIONS.ADD_ITEM, new Object[] { index, xValue, yValue });
 	}
 
 	/**

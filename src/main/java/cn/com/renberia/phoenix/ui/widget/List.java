@@ -47,7 +47,7 @@ public class List extends Control {
 	 */
 	public void removeItem(int index) {
 		UIContext uiContext = getUIContext();
-		uiContext.command(this, 31, new Object[] { index });
+		uiContext.command(this, PHE.ACTIONS.REMOVE_ITEM, new Object[] { index });
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class List extends Control {
 	 */
 	public void clear() {
 		UIContext uiContext = getUIContext();
-		uiContext.command(this, 32, new Object[0]);
+		uiContext.command(this, PHE.ACTIONS.CLEAR, new Object[0]);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class List extends Control {
 	 */
 	public void addItem(String item) {
 		UIContext uiContext = getUIContext();
-		uiContext.command(this, 30, new Object[] { item });
+		uiContext.command(this, PHE.ACTIONS.ADD_ITEM, new Object[] { item });
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class MultiDocumentContainer extends Container {
 		composite.setName(name);
 
 		// 调用UI层方法
-		uiContext.command(this, 162, new Object[] { composite, tabMetadata });
+		uiContext.command(this, PHE.ACTIONS.ADD_PAGE, new Object[] { composite, tabMetadata });
 		// The returned page is what callers fill and what closePage later expects.
 		return composite;
 	}
@@ -114,7 +114,7 @@ public class MultiDocumentContainer extends Container {
 	public void closePage(Composite page) {
 		// 通知UI层关闭指定页
 		UIContext uiContext = getUIContext();
-		uiContext.command(this, 163, new Object[] { page });
+		uiContext.command(this, PHE.ACTIONS.REMOVE_PAGE, new Object[] { page });
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class MultiDocumentContainer extends Container {
 	public void switchPage(boolean isFirst) {
 		UIContext uiContext = getUIContext();
 		// true switches to the first page, false to the last.
-		uiContext.command(this, 37, new Object[] { isFirst });
+		uiContext.command(this, PHE.ACTIONS.SWITCH_PAGE, new Object[] { isFirst });
 	}
 
 	/**

@@ -124,7 +124,7 @@ public class NotificationBubblePane extends Container {
 		}
 		// Arguments are positional for command 33. buttonTexts[i] pairs with buttonValues[i], and
 		// defaultButton indexes into both.
-		Object res = context.command(instance, 33,
+		Object res = context.command(instance, PHE.ACTIONS.SHOW,
 				new Object[] { optionType, title, message, buttonTexts, buttonValues,
 						defaultButton,
 						parentContainer });

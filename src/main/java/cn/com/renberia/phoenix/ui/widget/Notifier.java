@@ -90,7 +90,7 @@ public class Notifier extends Control
 		UIContext context = getUIContext();
 		// The queue lives in the peer; this class holds no queue state. Every queue method is a
 		// command round trip.
-		context.command(this, 89, new Object[] { message });
+		context.command(this, PHE.ACTIONS.OFFER, new Object[] { message });
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class Notifier extends Control
 	{
 		UIContext context = getUIContext();
 		// After this call the returned message is no longer in the queue.
-		Message message = (Message) context.command(this, 87, null);
+		Message message = (Message) context.command(this, PHE.ACTIONS.POLL, null);
 		// 出队队列中就没有message
 		return message;
 	}
@@ -115,7 +115,7 @@ public class Notifier extends Control
 	public Message peek()
 	{
 		UIContext context = getUIContext();
-		Message message = (Message) context.command(this, 88, null);
+		Message message = (Message) context.command(this, PHE.ACTIONS.PEEK, null);
 		return message;
 	}
 
@@ -130,7 +130,7 @@ public class Notifier extends Control
 	{
 		UIContext context = getUIContext();
 		// get leaves the message queued; remove (command 92) takes it out using the same index.
-		Message message = (Message) context.command(this, 90, new Object[] { index });
+		Message message = (Message) context.command(this, PHE.ACTIONS.GET, new Object[] { index });
 		return message;
 	}
 
@@ -145,7 +145,7 @@ public class Notifier extends Control
 	{
 		UIContext context = getUIContext();
 		// Returns the message that was removed, not a success flag.
-		Message message = (Message) context.command(this, 92, new Object[] { index });
+		Message message = (Message) context.command(this, PHE.ACTIONS.REMOVE, new Object[] { index });
 		return message;
 	}
 
@@ -193,7 +193,7 @@ public class Notifier extends Control
 	{
 		UIContext context = getUIContext();
 		// Empties the whole queue with one command instead of polling message by message.
-		context.command(this, 32, null);
+		context.command(this, PHE.ACTIONS.CLEAR, null);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class OCXContainer extends Control
 	public void loadOCX(String progId)
 	{
 		UIContext context = getUIContext();
-		context.command(this, 102, new Object[] { progId });
+		context.command(this, PHE.ACTIONS.LOAD_OCX, new Object[] { progId });
 	}
 
 	public void invoke(String OCXName, String MethodName, Object... params)
@@ -42,7 +42,7 @@ public class OCXContainer extends Control
 		UIContext context = getUIContext();
 		// The peer invokes by dispatch id, so the method name is looked up first and the
 		// parameters go as Variants.
-		context.command(this, 103, new Object[] { getIDsOfNames(new String[] { MethodName })[0], toVariants(params) });
+		context.command(this, PHE.ACTIONS.INVOKE, new Object[] { getIDsOfNames(new String[] { MethodName })[0], toVariants(params) });
 	}
 
 	static Variant[] toVariants(Object[] params)
@@ -74,7 +74,7 @@ public class OCXContainer extends Control
 	public void open(String progId, String filePath)
 	{
 		UIContext context = getUIContext();
-		context.command(this, 105, new Object[] { progId, filePath });
+		context.command(this, PHE.ACTIONS.OPEN, new Object[] { progId, filePath });
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class OCXContainer extends Control
 		UIContext context = getUIContext();
 		// listener must not be null: the handle returned by the peer is stored on it after the
 		// command has already run.
-		Object nativeListner = context.command(this, 116,
+		Object nativeListner = context.command(this, PHE.ACTIONS.ADD_EVENT_LISTENER,
 				new Object[] { EventID, listener });
 		listener.mSetNativeObject(nativeListner);
 	}
@@ -99,7 +99,7 @@ public class OCXContainer extends Control
 		UIContext context = getUIContext();
 		// Unlike addEventListener, this uses the generic command 3 with a PHE event type instead
 		// of a numeric event id.
-		Object nativeListner = context.command(this, 3,
+		Object nativeListner = context.command(this, PHE.ACTIONS.ADD_LISTENER,
 				new Object[] { eventType, listener });
 		listener.mSetNativeObject(nativeListner);
 	}
@@ -128,7 +128,7 @@ public class OCXContainer extends Control
 		UIContext context = getUIContext();
 		// All invoke overloads share command 103. These differ only in array length (1 to 3),
 		// while the varargs invoke starts with a String name.
-		return (Variant) context.command(this, 103, new Object[] { dispIdMember });
+		return (Variant) context.command(this, PHE.ACTIONS.INVOKE, new Object[] { dispIdMember });
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class OCXContainer extends Control
 	public Variant invoke(int dispIdMember, Variant[] rgvarg)
 	{
 		UIContext context = getUIContext();
-		return (Variant) context.command(this, 103, new Object[] { dispIdMember, rgvarg });
+		return (Variant) context.command(this, PHE.ACTIONS.INVOKE, new Object[] { dispIdMember, rgvarg });
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class OCXContainer extends Control
 	public Variant invoke(int dispIdMember, Variant[] rgvarg, int[] rgdispidNamedArgs)
 	{
 		UIContext context = getUIContext();
-		return (Variant) context.command(this, 103,
+		return (Variant) context.command(this, PHE.ACTIONS.INVOKE,
 				new Object[] { dispIdMember, rgvarg, rgdispidNamedArgs });
 	}
 
@@ -168,7 +168,7 @@ public class OCXContainer extends Control
 	{
 		UIContext context = getUIContext();
 		// Command 112 takes the same arguments as 103 but returns nothing here.
-		context.command(this, 112, new Object[] { dispIdMember });
+		context.command(this, PHE.ACTIONS.INVOKE_WITHOUT_RETURN, new Object[] { dispIdMember });
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class OCXContainer extends Control
 	public void invokeNoReply(int dispIdMember, Variant[] rgvarg)
 	{
 		UIContext context = getUIContext();
-		context.command(this, 112, new Object[] { dispIdMember, rgvarg });
+		context.command(this, PHE.ACTIONS.INVOKE_WITHOUT_RETURN, new Object[] { dispIdMember, rgvarg });
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class OCXContainer extends Control
 	public void invokeNoReply(int dispIdMember, Variant[] rgvarg, int[] rgdispidNamedArgs)
 	{
 		UIContext context = getUIContext();
-		context.command(this, 112, new Object[] { dispIdMember, rgvarg, rgdispidNamedArgs });
+		context.command(this, PHE.ACTIONS.INVOKE_WITHOUT_RETURN, new Object[] { dispIdMember, rgvarg, rgdispidNamedArgs });
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class OleWebBrowser extends Control {
 
 	public void navigate(String url) {
 		UIContext context = this.getUIContext();
-		context.command(this, 42, new Object[] { url });
+		context.command(this, PHE.ACTIONS.NAVIGATE, new Object[] { url });
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class OleWebBrowser extends Control {
 	 */
 	public void executeJavascript(String javascript) {
 		UIContext context = this.getUIContext();
-		context.command(this, 64, new Object[] { javascript });
+		context.command(this, PHE.ACTIONS.EXECUTE_JAVASCRIPT, new Object[] { javascript });
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class OleWebBrowser extends Control {
 		UIContext context = this.getUIContext();
 		// Uses the generic add-listener command 3 with URLChanged plus the url. removeURLListener
 		// sends the same three values to command 4.
-		context.command(this, 3,
+		context.command(this, PHE.ACTIONS.ADD_LISTENER,
 				new Object[] { PHE.EVENTS.URLChanged, url, listener });
 	}
 
@@ -148,7 +148,7 @@ public class OleWebBrowser extends Control {
 	 */
 	public void removeURLListener(String url, Listener listener) {
 		UIContext context = this.getUIContext();
-		context.command(this, 4,
+		context.command(this, PHE.ACTIONS.REMOVE_LISTENER,
 				new Object[] { PHE.EVENTS.URLChanged, url, listener });
 	}
 

@@ -188,7 +188,7 @@ public class OptionDialog extends Container {
 		params.put(OptionDialog.DEFAULT_BUTTON, defaultButton);
 		params.put(OptionDialog.PARENT_CONTAINER, parentContainer);
 		params.put(OptionDialog.BLOCK, block);
-		Object res = context.command(instance, 33,
+		Object res = context.command(instance, PHE.ACTIONS.SHOW,
 				new Object[] { params });
 		return res;
 	}
@@ -339,7 +339,7 @@ public class OptionDialog extends Container {
 		params.put(OptionDialog.DEFAULT_BUTTON, defaultButton);
 		params.put(OptionDialog.INITIAL_VALUE, initialValue);
 		params.put(OptionDialog.PARENT_CONTAINER, parentContainer);
-		Object input = context.command(instance, 33,
+		Object input = context.command(instance, PHE.ACTIONS.SHOW,
 				new Object[] { params });
 
 		return input;
@@ -423,7 +423,7 @@ public class OptionDialog extends Container {
 		params.put(OptionDialog.INITIAL_SELECTION_INDEX, initialSelectionIndex);
 		params.put(OptionDialog.PARENT_CONTAINER, parentContainer);
 
-		String res = (String) context.command(instance, 33,
+		String res = (String) context.command(instance, PHE.ACTIONS.SHOW,
 				new Object[] { params });
 		// The result is cut at the first separator, so "Text1-Value1" with "-" yields "Text1". A
 		// result without the separator is returned whole, and null stays null.
@@ -493,7 +493,7 @@ public class OptionDialog extends Container {
 		params.put(OptionDialog.EXTENDSION_FILTER, extensionFilter);
 		params.put(OptionDialog.PARENT_CONTAINER, parentContainer);
 
-		String res = (String) context.command(instance, 33,
+		String res = (String) context.command(instance, PHE.ACTIONS.SHOW,
 				new Object[] { params });
 		return res;
 	}
@@ -517,7 +517,7 @@ public class OptionDialog extends Container {
 		params.put(OptionDialog.OPTION_TYPE, OptionDialog.OptionType.SAVE_DIALOG);
 		params.put(OptionDialog.EXTENDSION_FILTER, extensionFilter);
 		params.put(OptionDialog.PARENT_CONTAINER, parentContainer);
-		String res = (String) context.command(instance, 33,
+		String res = (String) context.command(instance, PHE.ACTIONS.SHOW,
 				new Object[] { params });
 		return res;
 	}
@@ -541,7 +541,7 @@ public class OptionDialog extends Container {
 		params.put(OptionDialog.EXTENDSION_FILTER, extensionFilter);
 		params.put(OptionDialog.PARENT_CONTAINER, parentContainer);
 
-		String res = (String) context.command(instance, 33,
+		String res = (String) context.command(instance, PHE.ACTIONS.SHOW,
 				new Object[] { params });
 		return res;
 	}
@@ -563,7 +563,7 @@ public class OptionDialog extends Container {
 		params.put(OptionDialog.PARENT_CONTAINER, parentContainer);
 
 		PrinterData res = (PrinterData) context.command(instance,
-				33, new Object[] { params });
+				PHE.ACTIONS.SHOW, new Object[] { params });
 		return res;
 	}
 
@@ -575,7 +575,7 @@ public class OptionDialog extends Container {
 		OptionDialog instance = getInstance();
 
 		UIContext.getCurrentUIContext().command(instance,
-				76, new Object[] { id });
+				PHE.ACTIONS.CLOSE, new Object[] { id });
 	}
 
 	/**

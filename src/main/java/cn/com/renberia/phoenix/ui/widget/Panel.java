@@ -50,24 +50,24 @@ public class Panel extends Composite {
 		// Getter and setter share command 166 (167 for the Y axis). The getter sends a one-element
 		// array holding null where the setter sends the position.
 		return (Integer) context.command(this,
-				166, new Object[1]);
+				PHE.ACTIONS.PANEL_SCROLL_X_AXIS, new Object[1]);
 	}
 
 	public void scrollXAxisTo(int n) {
 		UIContext context = getUIContext();
-		context.command(this, 166,
+		context.command(this, PHE.ACTIONS.PANEL_SCROLL_X_AXIS,
 				new Object[] { n });
 	}
 
 	public int getYAxisScrollValue() {
 		UIContext context = getUIContext();
 		return (Integer) context.command(this,
-				167, new Object[1]);
+				PHE.ACTIONS.PANEL_SCROLL_Y_AXIS, new Object[1]);
 	}
 
 	public void scrollYAxisTo(int n) {
 		UIContext context = getUIContext();
-		context.command(this, 167,
+		context.command(this, PHE.ACTIONS.PANEL_SCROLL_Y_AXIS,
 				new Object[] { n });
 	}
 

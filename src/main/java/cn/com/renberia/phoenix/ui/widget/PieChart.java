@@ -1,5 +1,7 @@
 package cn.com.renberia.phoenix.ui.widget;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
+
 public class PieChart extends Chart {
 
 	public PieChart(Container container) {
@@ -9,7 +11,7 @@ public class PieChart extends Chart {
 	public void addItem(String key, Number itemValue) {
 		UIContext context = getUIContext();
 		// Each call sends one key and value pair as a single item.
-		context.command(this, 30, new Object[] {
+		context.command(this, PHE.ACTIONS.ADD_ITEM, new Object[] {
 				key, itemValue });
 	}
 }

@@ -28,7 +28,7 @@ public class PopupMenu extends Menu {
 	public void show(Point location) {
 		UIContext context = getUIContext();
 		// The location is sent as given. No bounds check is made here.
-		context.command(this, 33, new Object[] { location });
+		context.command(this, PHE.ACTIONS.SHOW, new Object[] { location });
 	}
 
 	/**

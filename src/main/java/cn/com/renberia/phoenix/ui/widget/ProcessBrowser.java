@@ -27,7 +27,7 @@ public class ProcessBrowser extends Control {
 	public void navigate(String url) {
 		UIContext context = getUIContext();
 		// The URL is sent as a command on each call; it is not stored as an attribute here.
-		context.command(this, 42, new Object[] { url });
+		context.command(this, PHE.ACTIONS.NAVIGATE, new Object[] { url });
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class ProcessBrowser extends Control {
 	public void executeJavascript(String js) {
 		UIContext context = getUIContext();
 		// The script string is passed unchanged in a single-element argument array.
-		context.command(this, 64, new Object[] { js });
+		context.command(this, PHE.ACTIONS.EXECUTE_JAVASCRIPT, new Object[] { js });
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class ProcessBrowser extends Control {
 		// removeURLListener sends the same triple through command 4.
 		context.command(
 				this,
-				3,
+				PHE.ACTIONS.ADD_LISTENER,
 				new Object[] { PHE.EVENTS.URLChanged,
 						key, observer });
 	}
@@ -155,7 +155,7 @@ public class ProcessBrowser extends Control {
 		UIContext context = getUIContext();
 		context.command(
 				this,
-				4,
+				PHE.ACTIONS.REMOVE_LISTENER,
 				new Object[] { PHE.EVENTS.URLChanged,
 						key, observer });
 	}

@@ -71,7 +71,7 @@ public class RadioGroup extends Composite {
 	 *            对该选项的值
 	 */
 	public void addItem(String text, String value) {
-		getUIContext().command(this, 30,
+		getUIContext().command(this, PHE.ACTIONS.ADD_ITEM,
 				new Object[] { text, value });
 	}
 

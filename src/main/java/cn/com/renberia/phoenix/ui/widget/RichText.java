@@ -42,12 +42,12 @@ public class RichText extends Control {
 		// Only the isZip flag is sent. setTextContent uses a separate command, 197, carrying both
 		// content and flag.
 		return (byte[]) context.command(this,
-				198, new Object[] { isZip });
+				PHE.ACTIONS.GET_CONTENT, new Object[] { isZip });
 	}
 
 	public void setTextContent(byte[] content, boolean isZip) {
 		UIContext context = getUIContext();
-		context.command(this, 197,
+		context.command(this, PHE.ACTIONS.SET_CONTENT,
 				new Object[] { content, isZip });
 	}
 

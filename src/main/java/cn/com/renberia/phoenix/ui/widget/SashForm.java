@@ -63,7 +63,7 @@ public class SashForm extends Container {
 		UIContext context = getUIContext();
 		// Sends no arguments. isExpanded reads the "expand" attribute rather than tracking these
 		// calls.
-		context.command(this, 57, null);
+		context.command(this, PHE.ACTIONS.EXPAND, null);
 	}
 	
 	/**
@@ -80,6 +80,6 @@ public class SashForm extends Container {
 	 */
 	public void collapse() {
 		UIContext context = getUIContext();
-		context.command(this, 58, null);
+		context.command(this, PHE.ACTIONS.COLLAPSE, null);
 	}
 }

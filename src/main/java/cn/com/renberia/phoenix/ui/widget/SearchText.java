@@ -130,7 +130,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 		// Verification goes through a UI context command rather than calling the TextModel
 		// directly. The reply must be a non-null Boolean or unboxing fails.
 		UIContext context = this.getUIContext();
-		Boolean res = (Boolean) context.command(this, 55, new Object[] { verifyPolicy, event });
+		Boolean res = (Boolean) context.command(this, PHE.ACTIONS.FIRE_INPUT_VERIFIER, new Object[] { verifyPolicy, event });
 		return res;
 	}
 
@@ -206,7 +206,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	public void selectAll() {
 		// Selection is made by a context command, not by writing selectionStart and selectionEnd.
 		UIContext context = this.getUIContext();
-		context.command(this, 56, null);
+		context.command(this, PHE.ACTIONS.SELECT_ALL, null);
 
 	}
 
@@ -270,7 +270,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	public void clear() {
 		UIContext uiContext = this.getUIContext();
 		// Sends the same command code as SimpleComboBox.clear.
-		uiContext.command(this, 32, null);
+		uiContext.command(this, PHE.ACTIONS.CLEAR, null);
 	}
 
 	public void setAutoMatch(boolean autoMatch) {
@@ -410,12 +410,12 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	@Override
 	public void openInputTip(InputTipStyle inputTipStyle) {
 		UIContext uiContext = this.getUIContext();
-		uiContext.command(this, 177, new Object[]{inputTipStyle});
+		uiContext.command(this, PHE.ACTIONS.OPEN_INPUT_TIP, new Object[]{inputTipStyle});
 	}
 
 	@Override
 	public void closeInputTip() {
 		UIContext uiContext = this.getUIContext();
-		uiContext.command(this, 178, null);
+		uiContext.command(this, PHE.ACTIONS.CLOSE_INPUT_TIP, null);
 	}
 }

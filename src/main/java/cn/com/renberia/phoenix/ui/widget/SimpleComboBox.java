@@ -40,7 +40,7 @@ public class SimpleComboBox extends Control implements ITextSurface {
 		// Each call sends exactly one item. Nothing here filters duplicates, so the caller must
 		// pass distinct items.
 		UIContext context = this.getUIContext();
-		context.command(this, 30, new Object[] { item });
+		context.command(this, PHE.ACTIONS.ADD_ITEM, new Object[] { item });
 	}
 
 	/**
@@ -49,13 +49,13 @@ public class SimpleComboBox extends Control implements ITextSurface {
 	 */
 	public void removeItem(String item) {
 		UIContext context = this.getUIContext();
-		context.command(this, 31, new Object[] { item });
+		context.command(this, PHE.ACTIONS.REMOVE_ITEM, new Object[] { item });
 	}
 
 	public void clear() {
 		UIContext context = this.getUIContext();
 		// Sends the same command code as SearchText.clear.
-		context.command(this, 32, null);
+		context.command(this, PHE.ACTIONS.CLEAR, null);
 	}
 
 	public String getSelectedItem() {

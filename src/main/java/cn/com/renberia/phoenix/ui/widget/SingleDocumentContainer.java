@@ -25,13 +25,13 @@ public class SingleDocumentContainer extends Container {
 		// carries that value when the context receives it.
 		Composite page = new Composite(this);
 		page.setAlpha(0);
-		context.command(this, 162, new Object[] { page });
+		context.command(this, PHE.ACTIONS.ADD_PAGE, new Object[] { page });
 		return page;
 	}
 
 	public void closePage(Composite page) {
 		UIContext context = this.getUIContext();
-		context.command(this, 163, new Object[] { page });
+		context.command(this, PHE.ACTIONS.REMOVE_PAGE, new Object[] { page });
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class SingleDocumentContainer extends Container {
 
 	public void switchPage(boolean orientation) {
 		UIContext context = this.getUIContext();
-		context.command(this, 37, new Object[] { orientation });
+		context.command(this, PHE.ACTIONS.SWITCH_PAGE, new Object[] { orientation });
 	}
 
 	public void setSelectedPageIndex(int index) {

@@ -28,32 +28,32 @@ public class SingleUIThreadOCXContainer extends Control {
 
 	public void loadOCX(String progId) {
 		UIContext context = this.getUIContext();
-		context.command(this, 102, new Object[] { progId });
+		context.command(this, PHE.ACTIONS.LOAD_OCX, new Object[] { progId });
 	}
 
 	public void invoke(String OCXName, String MethodName, Object... p) {
 		UIContext context = this.getUIContext();
 		// The peer invokes by dispatch id, as OCXContainer.invoke does.
-		context.command(this, 103, new Object[] { getIDsOfNames(new String[] { MethodName })[0], OCXContainer.toVariants(p) });
+		context.command(this, PHE.ACTIONS.INVOKE, new Object[] { getIDsOfNames(new String[] { MethodName })[0], OCXContainer.toVariants(p) });
 	}
 
 	public void open(String progId, String filePath) {
 		UIContext context = this.getUIContext();
-		context.command(this, 105, new Object[] { progId, filePath });
+		context.command(this, PHE.ACTIONS.OPEN, new Object[] { progId, filePath });
 	}
 
 	public void addEventListener(int EventID,Listener listener) {
 		UIContext context = this.getUIContext();
 		// The listener must be non-null. The command is sent first, and then the returned native
 		// handle is stored on it.
-		Object nativeListner = context.command(this, 116, new Object[] { EventID, listener });
+		Object nativeListner = context.command(this, PHE.ACTIONS.ADD_EVENT_LISTENER, new Object[] { EventID, listener });
 		listener.mSetNativeObject(nativeListner);
 	}
 	
 	@Override
 	public void addListener(PHE.EVENTS eventType, Listener listener) {
 		UIContext context = this.getUIContext();
-		Object nativeListner = context.command(this, 3, new Object[] { eventType, listener });
+		Object nativeListner = context.command(this, PHE.ACTIONS.ADD_LISTENER, new Object[] { eventType, listener });
 		listener.mSetNativeObject(nativeListner);
 	}
 	
@@ -67,32 +67,32 @@ public class SingleUIThreadOCXContainer extends Control {
 		UIContext context = this.getUIContext();
 		// The dispatch-id overloads reuse the name-based command code 103 and differ only in
 		// argument count and types. invokeNoReply uses 112 and returns nothing.
-		return (Variant) context.command(this,103, new Object[] { dispIdMember });
+		return (Variant) context.command(this,PHE.ACTIONS.INVOKE, new Object[] { dispIdMember });
 	}
 	
 	public Variant invoke(int dispIdMember, Variant[] rgvarg){
 		UIContext context = this.getUIContext();
-		return (Variant) context.command(this,103, new Object[] { dispIdMember,rgvarg });
+		return (Variant) context.command(this,PHE.ACTIONS.INVOKE, new Object[] { dispIdMember,rgvarg });
 	}
 	
 	public Variant invoke(int dispIdMember, Variant[] rgvarg, int[] rgdispidNamedArgs){
 		UIContext context = this.getUIContext();
-		return (Variant) context.command(this,103, new Object[] { dispIdMember,rgvarg,rgdispidNamedArgs });
+		return (Variant) context.command(this,PHE.ACTIONS.INVOKE, new Object[] { dispIdMember,rgvarg,rgdispidNamedArgs });
 	}
 	
 	public void invokeNoReply(int dispIdMember){
 		UIContext context = this.getUIContext();
-		context.command(this,112, new Object[] { dispIdMember });
+		context.command(this,PHE.ACTIONS.INVOKE_WITHOUT_RETURN, new Object[] { dispIdMember });
 	}
 	
 	public void invokeNoReply(int dispIdMember, Variant[] rgvarg){
 		UIContext context = this.getUIContext();
-		context.command(this,112, new Object[] { dispIdMember,rgvarg });
+		context.command(this,PHE.ACTIONS.INVOKE_WITHOUT_RETURN, new Object[] { dispIdMember,rgvarg });
 	}
 	
 	public void invokeNoReply(int dispIdMember, Variant[] rgvarg, int[] rgdispidNamedArgs){
 		UIContext context = this.getUIContext();
-		context.command(this,112, new Object[] { dispIdMember,rgvarg,rgdispidNamedArgs });
+		context.command(this,PHE.ACTIONS.INVOKE_WITHOUT_RETURN, new Object[] { dispIdMember,rgvarg,rgdispidNamedArgs });
 	}
 	
 	public Variant[] createVarients(String ... params){

@@ -24,7 +24,7 @@ public class TabBrowser extends Control {
 	
 	public void navigate(String url) {
 		UIContext context=this.getUIContext();
-		context.command(this, 42, new Object[]{url});
+		context.command(this, PHE.ACTIONS.NAVIGATE, new Object[]{url});
 	}
 
 	public void setHTMLContent(String html) {
@@ -47,7 +47,7 @@ public class TabBrowser extends Control {
 	 */
 	public void executeJavascript(String javascript) {
 		UIContext context=this.getUIContext();
-		context.command(this, 64, new Object[]{javascript});
+		context.command(this, PHE.ACTIONS.EXECUTE_JAVASCRIPT, new Object[]{javascript});
 	}
 
 	public boolean isStatusBarVisible() {

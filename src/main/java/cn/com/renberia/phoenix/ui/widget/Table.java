@@ -172,7 +172,7 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public void addColumn(ColumnMetadata columnMetadata, Object[] initialValue) {
 		UIContext context = this.getUIContext();
-		context.command(this, 14, new Object[] { columnMetadata, initialValue });
+		context.command(this, PHE.ACTIONS.TABLE_ADD_COLUMN, new Object[] { columnMetadata, initialValue });
 	}
 
 	@SuppressWarnings("unchecked")
@@ -180,12 +180,12 @@ public class Table extends Control {
 		UIContext context = this.getUIContext();
 		// Same command code as the two-argument form. The leading index makes the argument array
 		// three long.
-		context.command(this, 14, new Object[] { index, columnMetadata, initialValue });
+		context.command(this, PHE.ACTIONS.TABLE_ADD_COLUMN, new Object[] { index, columnMetadata, initialValue });
 	}
 
 	public int getColumnIndexByName(String columnName) {
 		UIContext context = this.getUIContext();
-		return (Integer) context.command(this, 106, new Object[] { columnName });
+		return (Integer) context.command(this, PHE.ACTIONS.TABLE_GET_COLUMN_INDEX_BY_NAME, new Object[] { columnName });
 	}
 
 	/**
@@ -195,27 +195,27 @@ public class Table extends Control {
 	 * */
 	public void setColumns(List<ColumnMetadata> columnMetadata) {
 		UIContext context = this.getUIContext();
-		context.command(this, 68, new Object[] { columnMetadata });
+		context.command(this, PHE.ACTIONS.TABLE_SET_COLUMNS, new Object[] { columnMetadata });
 	}
 
 	public void setColumnVisible(int columnIndex, boolean b) {
 		UIContext context = this.getUIContext();
-		context.command(this, 111, new Object[] { columnIndex, b });
+		context.command(this, PHE.ACTIONS.TABLE_SET_COLUMN_VISIBLE, new Object[] { columnIndex, b });
 	}
 
 	public void setColumnVisible(String columnName, boolean b) {
 		UIContext context = this.getUIContext();
-		context.command(this, 111, new Object[] { columnName, b });
+		context.command(this, PHE.ACTIONS.TABLE_SET_COLUMN_VISIBLE, new Object[] { columnName, b });
 	}
 
 	public boolean getColumnVisible(int columnIndex) {
 		UIContext context = this.getUIContext();
-		return (Boolean) context.command(this, 110, new Object[] { columnIndex });
+		return (Boolean) context.command(this, PHE.ACTIONS.TABLE_GET_COLUMN_VISIBLE, new Object[] { columnIndex });
 	}
 
 	public boolean getColumnVisible(String columnName) {
 		UIContext context = this.getUIContext();
-		return (Boolean) context.command(this, 110, new Object[] { columnName });
+		return (Boolean) context.command(this, PHE.ACTIONS.TABLE_GET_COLUMN_VISIBLE, new Object[] { columnName });
 	}
 
 	/**
@@ -249,13 +249,13 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public void addRow(int rowIndex, Object[] value) {
 		UIContext context = this.getUIContext();
-		context.command(this, 11, new Object[] { rowIndex, value });
+		context.command(this, PHE.ACTIONS.TABLE_ADD_ROW, new Object[] { rowIndex, value });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void addRow(Object[] value) {
 		UIContext context = this.getUIContext();
-		context.command(this, 11, new Object[] { value });
+		context.command(this, PHE.ACTIONS.TABLE_ADD_ROW, new Object[] { value });
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class Table extends Control {
 
 	public void clear() {
 		UIContext context = this.getUIContext();
-		context.command(this, 16, null);
+		context.command(this, PHE.ACTIONS.TABLE_CLEAR, null);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -293,19 +293,19 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public Vector getRowData(int rowIndex) {
 		UIContext context = this.getUIContext();
-		return (Vector) context.command(this, 65, new Object[] { rowIndex });
+		return (Vector) context.command(this, PHE.ACTIONS.TABLE_GET_ROW_CONTENT, new Object[] { rowIndex });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void setCellContentAt(int rowIndex, int columnIndex, Object value) {
 		UIContext context = this.getUIContext();
-		context.command(this, 66, new Object[] { rowIndex, columnIndex, value });
+		context.command(this, PHE.ACTIONS.TABLE_CELL_SET_CONTENT, new Object[] { rowIndex, columnIndex, value });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void setCellContentAtByColumnName(int rowIndex, String columnName, Object value) {
 		UIContext context = this.getUIContext();
-		context.command(this, 66, new Object[] { rowIndex, columnName, value });
+		context.command(this, PHE.ACTIONS.TABLE_CELL_SET_CONTENT, new Object[] { rowIndex, columnName, value });
 	}
 
 	/**
@@ -322,13 +322,13 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public void addCellAttribute(int rowIndex, int columnIndex, String key, String value) {
 		UIContext context = this.getUIContext();
-		context.command(this, 69, new Object[] { rowIndex, columnIndex, key, value });
+		context.command(this, PHE.ACTIONS.TABLE_CELL_SET_ATTRIBUTE, new Object[] { rowIndex, columnIndex, key, value });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void addCellAttributeByColumnName(int rowIndex, String columnName, String key, String value) {
 		UIContext context = this.getUIContext();
-		context.command(this, 69, new Object[] { rowIndex, columnName, key, value });
+		context.command(this, PHE.ACTIONS.TABLE_CELL_SET_ATTRIBUTE, new Object[] { rowIndex, columnName, key, value });
 	}
 
 	/**
@@ -345,13 +345,13 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public String getCellAttribute(int rowIndex, int columnIndex, String key) {
 		UIContext context = this.getUIContext();
-		return (String) context.command(this, 70, new Object[] { rowIndex, columnIndex, key });
+		return (String) context.command(this, PHE.ACTIONS.TABLE_CELL_GET_ATTRIBUTE, new Object[] { rowIndex, columnIndex, key });
 	}
 
 	@SuppressWarnings("unchecked")
 	public String getCellAttributeByColumnName(int rowIndex, String columnName, String key) {
 		UIContext context = this.getUIContext();
-		return (String) context.command(this, 70, new Object[] { rowIndex, columnName, key });
+		return (String) context.command(this, PHE.ACTIONS.TABLE_CELL_GET_ATTRIBUTE, new Object[] { rowIndex, columnName, key });
 	}
 
 	public String getClickCellAttribute(String key) {
@@ -366,23 +366,23 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public void addComboItem(int columnIndex, String value, String text) {
 		UIContext context = this.getUIContext();
-		context.command(this, 30, new Object[] { columnIndex, value, text });
+		context.command(this, PHE.ACTIONS.ADD_ITEM, new Object[] { columnIndex, value, text });
 	}
 
 	public void addComboItemByColumnName(String columnName, String value, String text) {
 		UIContext context = this.getUIContext();
-		context.command(this, 30, new Object[] { columnName, value, text });
+		context.command(this, PHE.ACTIONS.ADD_ITEM, new Object[] { columnName, value, text });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void addComboItem(int columnIndex, String value, String text, Object att) {
 		UIContext context = this.getUIContext();
-		context.command(this, 30, new Object[] { columnIndex, value, text, att });
+		context.command(this, PHE.ACTIONS.ADD_ITEM, new Object[] { columnIndex, value, text, att });
 	}
 
 	public void addComboItemByColumnName(String columnName, String value, String text, Object att) {
 		UIContext context = this.getUIContext();
-		context.command(this, 30, new Object[] { columnName, value, text, att });
+		context.command(this, PHE.ACTIONS.ADD_ITEM, new Object[] { columnName, value, text, att });
 	}
 
 	public void addComboItems(int columnIndex, String[] items) {
@@ -425,29 +425,29 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public void removeComboItem(int columnIndex, String value) {
 		UIContext context = this.getUIContext();
-		context.command(this, 31, new Object[] { columnIndex, value });
+		context.command(this, PHE.ACTIONS.REMOVE_ITEM, new Object[] { columnIndex, value });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void removeComboItemByColumnName(String columnName, String value) {
 		UIContext context = this.getUIContext();
-		context.command(this, 31, new Object[] { columnName, value });
+		context.command(this, PHE.ACTIONS.REMOVE_ITEM, new Object[] { columnName, value });
 	}
 
 	public void clearComboItem(int columnIndex) {
 		UIContext context = this.getUIContext();
-		context.command(this, 188, new Object[] { columnIndex });
+		context.command(this, PHE.ACTIONS.CLEAR_ITEM, new Object[] { columnIndex });
 	}
 
 	public void cleanComboItemByColumnName(String columnName) {
 		UIContext context = this.getUIContext();
-		context.command(this, 188, new Object[] { columnName });
+		context.command(this, PHE.ACTIONS.CLEAR_ITEM, new Object[] { columnName });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void addColumnListener(EditorType editorType, PHE.EVENTS eventCode, int columnIndex, Listener listener) {
 		UIContext context = this.getUIContext();
-		Object nativeListner = context.command(this, 108, new Object[] { editorType, eventCode, columnIndex,
+		Object nativeListner = context.command(this, PHE.ACTIONS.ADD_COLUMN_LISTENER, new Object[] { editorType, eventCode, columnIndex,
 				listener });
 		listener.mSetNativeObject(nativeListner);
 	}
@@ -455,44 +455,44 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public void removeColumnListener(EditorType editorType, PHE.EVENTS eventCode, int columnIndex) {
 		UIContext context = this.getUIContext();
-		context.command(this, 139, new Object[] { editorType, eventCode, columnIndex });
+		context.command(this, PHE.ACTIONS.REMOVE_COLUMN_LISTENER, new Object[] { editorType, eventCode, columnIndex });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void addColumnHeaderListener(PHE.EVENTS eventCode, int columnIndex, Listener listener) {
 		UIContext context = this.getUIContext();
-		Object nativeListner = context.command(this, 137, new Object[] { eventCode, columnIndex, listener });
+		Object nativeListner = context.command(this, PHE.ACTIONS.ADD_COLUMN_HEADER_LISTENER, new Object[] { eventCode, columnIndex, listener });
 		listener.mSetNativeObject(nativeListner);
 	}
 
 	@SuppressWarnings("unchecked")
 	public void removeColumnHeaderListener(PHE.EVENTS eventCode, int columnIndex) {
 		UIContext context = this.getUIContext();
-		context.command(this, 138, new Object[] { eventCode, columnIndex });
+		context.command(this, PHE.ACTIONS.REMOVE_COLUMN_HEADER_LISTENER, new Object[] { eventCode, columnIndex });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void setCellForeground(int rowIndex, int columnIndex, int red, int green, int blue) {
 		UIContext context = this.getUIContext();
-		context.command(this, 71, new Object[] { rowIndex, columnIndex, red, green, blue });
+		context.command(this, PHE.ACTIONS.TABLE_CELL_FORE_GROUND, new Object[] { rowIndex, columnIndex, red, green, blue });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void setCellForegroundByColumnName(int rowIndex, String columnName, int red, int green, int blue) {
 		UIContext context = this.getUIContext();
-		context.command(this, 71, new Object[] { rowIndex, columnName, red, green, blue });
+		context.command(this, PHE.ACTIONS.TABLE_CELL_FORE_GROUND, new Object[] { rowIndex, columnName, red, green, blue });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void setCellBackground(int rowIndex, int columnIndex, int red, int green, int blue) {
 		UIContext context = this.getUIContext();
-		context.command(this, 72, new Object[] { rowIndex, columnIndex, red, green, blue });
+		context.command(this, PHE.ACTIONS.TABLE_CELL_BACK_GROUND, new Object[] { rowIndex, columnIndex, red, green, blue });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void setCellBackgroundByColumnName(int rowIndex, String columnName, int red, int green, int blue) {
 		UIContext context = this.getUIContext();
-		context.command(this, 72, new Object[] { rowIndex, columnName, red, green, blue });
+		context.command(this, PHE.ACTIONS.TABLE_CELL_BACK_GROUND, new Object[] { rowIndex, columnName, red, green, blue });
 	}
 
 	/**
@@ -523,7 +523,7 @@ public class Table extends Control {
 	 * */
 	public String getColumnName(int columnIndex) {
 		UIContext context = this.getUIContext();
-		return (String) context.command(this, 107, new Object[] { columnIndex });
+		return (String) context.command(this, PHE.ACTIONS.TABLE_COLUMN_NAME, new Object[] { columnIndex });
 	}
 
 	public int getSelectedColumnCount() {
@@ -543,12 +543,12 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public void removeColumn(int columnIndex) {
 		UIContext context = this.getUIContext();
-		context.command(this, 15, new Object[] { columnIndex });
+		context.command(this, PHE.ACTIONS.TABLE_REMOVE_COLUMN, new Object[] { columnIndex });
 	}
 
 	public void removeColumnByColumnName(String columnName) {
 		UIContext context = this.getUIContext();
-		context.command(this, 15, new Object[] { columnName });
+		context.command(this, PHE.ACTIONS.TABLE_REMOVE_COLUMN, new Object[] { columnName });
 	}
 
 	/**
@@ -567,7 +567,7 @@ public class Table extends Control {
 			throw new RuntimeException("请选择要删除的行。");
 		}
 		UIContext context = this.getUIContext();
-		context.command(this, 12, new Object[] { rowIndex, isRemoveDataModel });
+		context.command(this, PHE.ACTIONS.TABLE_REMOVE_ROW, new Object[] { rowIndex, isRemoveDataModel });
 	}
 
 	/**
@@ -629,7 +629,7 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public void selectRow(int rowIndex) {
 		UIContext context = this.getUIContext();
-		context.command(this, 13, new Object[] { rowIndex });
+		context.command(this, PHE.ACTIONS.TABLE_SELECT_ROW, new Object[] { rowIndex });
 	}
 
 	/**
@@ -670,25 +670,25 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public String getColumnType(int columnIndex) {
 		UIContext context = this.getUIContext();
-		return (String) context.command(this, 113, new Object[] { columnIndex });
+		return (String) context.command(this, PHE.ACTIONS.TABLE_COLUMN_TYPE, new Object[] { columnIndex });
 	}
 
 	@SuppressWarnings("unchecked")
 	public String getColumnTypeByColumnName(String columnName) {
 		UIContext context = this.getUIContext();
-		return (String) context.command(this, 113, new Object[] { columnName });
+		return (String) context.command(this, PHE.ACTIONS.TABLE_COLUMN_TYPE, new Object[] { columnName });
 	}
 
 	@SuppressWarnings("unchecked")
 	public Object getCellContentAt(int rowIndex, int columnIndex) {
 		UIContext context = this.getUIContext();
-		return context.command(this, 61, new Object[] { rowIndex, columnIndex });
+		return context.command(this, PHE.ACTIONS.TABLE_CELL_GET_CONTENT, new Object[] { rowIndex, columnIndex });
 	}
 
 	@SuppressWarnings("unchecked")
 	public Object getCellDisplayContentAt(int rowIndex, int columnIndex) {
 		UIContext context = this.getUIContext();
-		return context.command(this, 172, new Object[] { rowIndex, columnIndex });
+		return context.command(this, PHE.ACTIONS.TABLE_CELL_DISPLAY_GET_CONTENT, new Object[] { rowIndex, columnIndex });
 	}
 
 	public Object getCellDisplayContentAt(int rowIndex, String columnName) {
@@ -696,51 +696,51 @@ public class Table extends Control {
 		// unknown name therefore sends -1.
 		int columnIndex = this.getColumnIndexByName(columnName);
 		UIContext context = this.getUIContext();
-		return context.command(this, 172, new Object[] { rowIndex, columnIndex });
+		return context.command(this, PHE.ACTIONS.TABLE_CELL_DISPLAY_GET_CONTENT, new Object[] { rowIndex, columnIndex });
 
 	}
 
 	@SuppressWarnings("unchecked")
 	public Object getCellContentByColumnName(int rowIndex, String columnName) {
 		UIContext context = this.getUIContext();
-		return context.command(this, 61, new Object[] { rowIndex, columnName });
+		return context.command(this, PHE.ACTIONS.TABLE_CELL_GET_CONTENT, new Object[] { rowIndex, columnName });
 
 	}
 
 	@SuppressWarnings("unchecked")
 	public Object getCompositeCellContentAt(int rowIndex, int columnIndex, String controlName) {
 		UIContext context = this.getUIContext();
-		return context.command(this, 114, new Object[] { rowIndex, columnIndex, controlName });
+		return context.command(this, PHE.ACTIONS.TABLE_CELL_CHILD_CONTENT, new Object[] { rowIndex, columnIndex, controlName });
 	}
 
 	@SuppressWarnings("unchecked")
 	public Object getCompositeCellContentByColumnName(int rowIndex, String columnName, String controlName) {
 		UIContext context = this.getUIContext();
-		return context.command(this, 114, new Object[] { rowIndex, columnName, controlName });
+		return context.command(this, PHE.ACTIONS.TABLE_CELL_CHILD_CONTENT, new Object[] { rowIndex, columnName, controlName });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void setCellEnable(int rowIndex, int columnIndex, boolean b) {
 		UIContext context = this.getUIContext();
-		context.command(this, 63, new Object[] { rowIndex, columnIndex, b });
+		context.command(this, PHE.ACTIONS.TABLE_CELL_SET_ENABLE, new Object[] { rowIndex, columnIndex, b });
 	}
 
 	@SuppressWarnings("unchecked")
 	public void setCellEnableByColumnName(int rowIndex, String columnName, boolean b) {
 		UIContext context = this.getUIContext();
-		context.command(this, 63, new Object[] { rowIndex, columnName, b });
+		context.command(this, PHE.ACTIONS.TABLE_CELL_SET_ENABLE, new Object[] { rowIndex, columnName, b });
 	}
 
 	@SuppressWarnings("unchecked")
 	public boolean getCellEnable(int rowIndex, int columnIndex) {
 		UIContext context = this.getUIContext();
-		return (Boolean) context.command(this, 74, new Object[] { rowIndex, columnIndex });
+		return (Boolean) context.command(this, PHE.ACTIONS.TABLE_CELL_GET_ENABLE, new Object[] { rowIndex, columnIndex });
 	}
 
 	@SuppressWarnings("unchecked")
 	public boolean getCellEnableByColumnName(int rowIndex, String columnName) {
 		UIContext context = this.getUIContext();
-		return (Boolean) context.command(this, 74, new Object[] { rowIndex, columnName });
+		return (Boolean) context.command(this, PHE.ACTIONS.TABLE_CELL_GET_ENABLE, new Object[] { rowIndex, columnName });
 	}
 
 	/**
@@ -755,7 +755,7 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public String getColumnText(int columnIndex) {
 		UIContext context = this.getUIContext();
-		return (String) context.command(this, 115, new Object[] { columnIndex });
+		return (String) context.command(this, PHE.ACTIONS.TABLE_COLUMN_TEXT, new Object[] { columnIndex });
 	}
 
 	public boolean exportToExcel(String fileName) {
@@ -799,7 +799,7 @@ public class Table extends Control {
 			}
 		}
 		UIContext context = this.getUIContext();
-		return (Boolean) context.command(this, 117, new Object[] { fileName, exportRowsIndex, exportColumnsIndex });
+		return (Boolean) context.command(this, PHE.ACTIONS.TABLE_EXPORT_TO_EXCEL, new Object[] { fileName, exportRowsIndex, exportColumnsIndex });
 	}
 
 	/**
@@ -822,7 +822,7 @@ public class Table extends Control {
 
 		@SuppressWarnings("unchecked")
 		UIContext context = this.getUIContext();
-		return (Boolean) context.command(this, 118, new Object[] { fileName });
+		return (Boolean) context.command(this, PHE.ACTIONS.TABLE_IMPORT_FROM_EXCEL, new Object[] { fileName });
 	}
 
 	public void setRow(int rowIndex, Object[] value) {
@@ -842,7 +842,7 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public void setEditable(boolean editable) {
 		UIContext context = this.getUIContext();
-		context.command(this, 122, new Object[] { editable });
+		context.command(this, PHE.ACTIONS.SET_EDITABLE, new Object[] { editable });
 	}
 
 	/**
@@ -974,7 +974,7 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public void setColumnEditable(int columnIndex, boolean isEditable) {
 		UIContext context = this.getUIContext();
-		context.command(this, 144, new Object[] { columnIndex, isEditable });
+		context.command(this, PHE.ACTIONS.SET_COLUMN_EDITABLE, new Object[] { columnIndex, isEditable });
 	}
 
 	/**
@@ -1010,7 +1010,7 @@ public class Table extends Control {
 	@SuppressWarnings("unchecked")
 	public List<ColumnMetadata> getColumnMetadatas() {
 		UIContext context = this.getUIContext();
-		return (List<ColumnMetadata>) context.command(this, 170, new Object[] {});
+		return (List<ColumnMetadata>) context.command(this, PHE.ACTIONS.GET_COLUMN_METADATAS, new Object[] {});
 	}
 
 	public ColumnMetadata getColumnMetadata(String columnName) {
@@ -1118,29 +1118,29 @@ public class Table extends Control {
 
 	public void nextPage() {
 		UIContext context = this.getUIContext();
-		context.command(this, 190, new Object[] {});
+		context.command(this, PHE.ACTIONS.NEXT_PAGE, new Object[] {});
 	}
 
 	public void prePage() {
 		UIContext context = this.getUIContext();
-		context.command(this, 191, new Object[] {});
+		context.command(this, PHE.ACTIONS.PRE_PAGE, new Object[] {});
 	}
 
 	public void firstPage() {
 		UIContext context = this.getUIContext();
-		context.command(this, 192, new Object[] {});
+		context.command(this, PHE.ACTIONS.FIRST_PAGE, new Object[] {});
 	}
 
 	public void lastPage() {
 		UIContext context = this.getUIContext();
-		context.command(this, 193, new Object[] {});
+		context.command(this, PHE.ACTIONS.LAST_PAGE, new Object[] {});
 	}
 
 	public void selectPage(int page) {
 		UIContext context = this.getUIContext();
 		// Callers pass a 1-based page number, and the command takes it 0-based. For example,
 		// selectPage(1) sends 0.
-		context.command(this, 194, new Object[] { page - 1 });
+		context.command(this, PHE.ACTIONS.SELECT_PAGE, new Object[] { page - 1 });
 	}
 
 	public void setPagingAreaVisible(boolean isVisible) {
@@ -1432,7 +1432,7 @@ public class Table extends Control {
 						if (valueControl instanceof ITexted) {
 							String text = ((ITexted) valueControl).getText();
 							valueControlFontWidth = (Integer) UIContext.getCurrentUIContext().command(UIContext.getCurrentUIContext(),
-									187, new Object[] { text, valueControl });
+									PHE.ACTIONS.COMPUTER_STRING_WIDTH, new Object[] { text, valueControl });
 							valueControlFontWidth = Math.max(columnMetadata.width, valueControlFontWidth);
 							valueControl.setSize(valueControlFontWidth + 10, 25);
 

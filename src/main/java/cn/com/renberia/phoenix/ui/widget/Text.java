@@ -155,7 +155,7 @@ public class Text extends Control implements ITexted, ITextSurface {
         // The policy and event travel as a two-element array in this order. The reply is unboxed,
         // so the context must return a non-null Boolean.
         Boolean res = (Boolean) context.command(this,
-                55, new Object[] { policy, event });
+                PHE.ACTIONS.FIRE_INPUT_VERIFIER, new Object[] { policy, event });
         return res;
     }
 
@@ -195,7 +195,7 @@ public class Text extends Control implements ITexted, ITextSurface {
     @Override
     public void selectAll() {
         UIContext context = getUIContext();
-        context.command(this, 56, null);
+        context.command(this, PHE.ACTIONS.SELECT_ALL, null);
     }
 
     /**
@@ -344,7 +344,7 @@ public class Text extends Control implements ITexted, ITextSurface {
     @Override
     public void openInputTip(ITexted.InputTipStyle inputTipStyle) {
         UIContext uiContext = getUIContext();
-        uiContext.command(this, 177, new Object[]{inputTipStyle});
+        uiContext.command(this, PHE.ACTIONS.OPEN_INPUT_TIP, new Object[]{inputTipStyle});
     }
 
     public void openInputTip(Font font, Color fontColor, Integer splitLength, String splitor) {
@@ -369,7 +369,7 @@ public class Text extends Control implements ITexted, ITextSurface {
     @Override
     public void closeInputTip() {
         UIContext uiContext = getUIContext();
-        uiContext.command(this, 178, null);
+        uiContext.command(this, PHE.ACTIONS.CLOSE_INPUT_TIP, null);
     }
 
 }

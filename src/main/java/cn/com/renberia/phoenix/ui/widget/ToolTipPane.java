@@ -33,7 +33,7 @@ public class ToolTipPane extends Control {
 
     public void close() {
         UIContext uiContext = getUIContext();
-        uiContext.command(this, 76, null);
+        uiContext.command(this, PHE.ACTIONS.CLOSE, null);
     }
 
     public static ToolTipPane openToolTipPane(Control source, String[] tips, Font font, Color fontColor, 

@@ -184,7 +184,7 @@ public class Tree extends Control {
         }
         final UIContext uiContext = getUIContext();
         // The binder creates the node; the returned node, not addingNode, is pooled and returned.
-        final TreeNode treeNode = (TreeNode) uiContext.command(this, 151,
+        final TreeNode treeNode = (TreeNode) uiContext.command(this, PHE.ACTIONS.TREE_ADD_NODE2,
             new Object[]{addingNode, targetNode, type});
         treeNodePool.put(treeNode.getValue(), treeNode);
         return treeNode;
@@ -207,7 +207,7 @@ public class Tree extends Control {
             return addNode(addingNode, targetNode, type);
         }
         final UIContext uiContext = getUIContext();
-        final TreeNode treeNode = (TreeNode) uiContext.command(this, 152,
+        final TreeNode treeNode = (TreeNode) uiContext.command(this, PHE.ACTIONS.TREE_MOVE_NODE2,
             new Object[]{addingNode, targetNode, type});
         // The pool entry is replaced with the node the binder returns, so later lookups by value
         // give the moved instance.
@@ -293,7 +293,7 @@ public class Tree extends Control {
             throw new RuntimeException("不支持节点位置类型");
         }
         final UIContext uiContext = getUIContext();
-        return (TreeNode) uiContext.command(this, 161,
+        return (TreeNode) uiContext.command(this, PHE.ACTIONS.TREE_GET_NODE_BY_TYPE,
             new Object[]{targetNode, type});
     }
 
@@ -315,10 +315,10 @@ public class Tree extends Control {
         Object swingTreeNodeObject = null;
         // The binder receives three arguments when a parent is given and two for a root node.
         if (parent != null) {
-            swingTreeNodeObject = uiContext.command(this, 17,
+            swingTreeNodeObject = uiContext.command(this, PHE.ACTIONS.TREE_ADD_NODE,
                     new Object[]{parent.getSwingTreeNode(), text, value});
         } else {
-            swingTreeNodeObject = uiContext.command(this, 17,
+            swingTreeNodeObject = uiContext.command(this, PHE.ACTIONS.TREE_ADD_NODE,
                     new Object[]{text, value});
         }
         final TreeNode treeNode = new TreeNode(parent, text, value);
@@ -372,7 +372,7 @@ public class Tree extends Control {
      */
     public TreeNode getTreeNodeByPath(final String treeNodePath) {
         final UIContext uiContext = getUIContext();
-        return (TreeNode) uiContext.command(this, 153,
+        return (TreeNode) uiContext.command(this, PHE.ACTIONS.TREE_GET_NODE_BY_PATH,
             new Object[]{treeNodePath});
     }
 
@@ -383,7 +383,7 @@ public class Tree extends Control {
      */
     public String getTreeNodePath(final TreeNode node) {
         final UIContext uiContext = getUIContext();
-        return (String) uiContext.command(this, 150,
+        return (String) uiContext.command(this, PHE.ACTIONS.TREE_GET_NODE_PATH,
             new Object[]{node});
     }
 
@@ -393,7 +393,7 @@ public class Tree extends Control {
      */
     public void scrollPathToVisible(TreeNode node) {
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 20,
+        uiContext.command(this, PHE.ACTIONS.TREE_SCROLL_PATH,
                 new Object[]{node.getSwingTreeNode()});
     }
 
@@ -408,7 +408,7 @@ public class Tree extends Control {
         // NullPointerException.
         TreeNode treeNode = treeNodePool.get(treeNodeValue);
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 109,
+        uiContext.command(this, PHE.ACTIONS.TREE_SET_CHECK,
             new Object[]{treeNode.getSwingTreeNode(), true});
     }
     /**
@@ -421,7 +421,7 @@ public class Tree extends Control {
         // NullPointerException.
         TreeNode treeNode = treeNodePool.get(treeNodeValue);
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 109,
+        uiContext.command(this, PHE.ACTIONS.TREE_SET_CHECK,
                 new Object[]{treeNode.getSwingTreeNode(), true});
     }
 
@@ -433,7 +433,7 @@ public class Tree extends Control {
     public void setAllChecked(final boolean checked) {
         final UIContext uiContext = getUIContext();
         // Sends every pooled node, including nodes at every level.
-        uiContext.command(this, 160,
+        uiContext.command(this, PHE.ACTIONS.TREE_SET_ALL_CHECK,
                 new Object[]{treeNodePool.values().toArray(new TreeNode[0]), checked});
     }
 
@@ -448,7 +448,7 @@ public class Tree extends Control {
         // value; that value must be pooled.
         TreeNode treeNode2 = treeNodePool.get(treeNode.getValue());
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 109,
+        uiContext.command(this, PHE.ACTIONS.TREE_SET_CHECK,
                 new Object[]{treeNode2.getSwingTreeNode(), checked});
     }
 
@@ -466,7 +466,7 @@ public class Tree extends Control {
         java.util.List<TreeNode> nodes = getChildren(currNode);
         nodes.add(currNode);
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 160,
+        uiContext.command(this, PHE.ACTIONS.TREE_SET_ALL_CHECK,
                 new Object[]{nodes.toArray(new TreeNode[0]), checked});
         return true;
     }
@@ -479,7 +479,7 @@ public class Tree extends Control {
      */
     public boolean setLevelChecked(final int level) {
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 171,
+        uiContext.command(this, PHE.ACTIONS.TREE_SET_LEVEL_CHECKED,
                 new Object[]{level});
         return true;
     }
@@ -494,7 +494,7 @@ public class Tree extends Control {
     public void setSelectedNodeByValue(final String treeNodeValue) {
         TreeNode treeNode = treeNodePool.get(treeNodeValue);
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 123,
+        uiContext.command(this, PHE.ACTIONS.TREE_SET_SELECTED,
             new Object[]{treeNode.getSwingTreeNode()});
     }
     /**
@@ -505,7 +505,7 @@ public class Tree extends Control {
     public void setSelectedNodeByValue(final Object treeNodeValue) {
         TreeNode treeNode = treeNodePool.get(treeNodeValue);
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 123,
+        uiContext.command(this, PHE.ACTIONS.TREE_SET_SELECTED,
                 new Object[]{treeNode.getSwingTreeNode()});
     }
 
@@ -514,7 +514,7 @@ public class Tree extends Control {
      */
     public void clearSelection() {
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 124,
+        uiContext.command(this, PHE.ACTIONS.TREE_CLEAR_SELECTION,
             new Object[]{});
     }
 
@@ -523,7 +523,7 @@ public class Tree extends Control {
      */
     public void clearCheck() {
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 125,
+        uiContext.command(this, PHE.ACTIONS.TREE_CLEAR_CHECK,
                 new Object[]{});
     }
 
@@ -541,7 +541,7 @@ public class Tree extends Control {
      */
     public void expandAll() {
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 51,
+        uiContext.command(this, PHE.ACTIONS.TREE_EXPAND_ALL,
             new Object[]{});
     }
 
@@ -555,7 +555,7 @@ public class Tree extends Control {
         // before.
         collapseAll();
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 50,
+        uiContext.command(this, PHE.ACTIONS.TREE_EXPAND_TO_LV,
             new Object[]{level});
     }
 
@@ -568,7 +568,7 @@ public class Tree extends Control {
         // before.
         collapseAll();
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 128,
+        uiContext.command(this, PHE.ACTIONS.TREE_EXPAND_LEVEL,
                 new Object[]{level});
     }
     /**
@@ -576,7 +576,7 @@ public class Tree extends Control {
      */
     public void collapseAll() {
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 52,
+        uiContext.command(this, PHE.ACTIONS.TREE_COLLAPSE_ALL,
             new Object[]{});
     }
 
@@ -589,7 +589,7 @@ public class Tree extends Control {
         treeNodePool.clear();
         firstLevelTreeNodes.clear();
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 73,
+        uiContext.command(this, PHE.ACTIONS.TREE_REMOVE_ALL,
                 new Object[]{});
     }
 
@@ -669,7 +669,7 @@ public class Tree extends Control {
         firstLevelTreeNodes.remove(treeNodePool.get(treeNode.getValue()));
         unpoolSubtree(treeNode);
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 81,
+        uiContext.command(this, PHE.ACTIONS.TREE_REMOVE_NODE,
                 new Object[] {treeNode.getValue()});
     }
 
@@ -688,7 +688,7 @@ public class Tree extends Control {
     public java.util.List<TreeNode> getChildren(final TreeNode parentNode) {
         final UIContext uiContext = getUIContext();
         java.util.List<TreeNode> children = (java.util.List<TreeNode>)
-                uiContext.command(this, 82, new Object[]
+                uiContext.command(this, PHE.ACTIONS.TREE_GET_CHILDREN, new Object[]
                         {parentNode.getValue()});
 
         return children;
@@ -711,7 +711,7 @@ public class Tree extends Control {
         // The flag is cached here; isMultiSelection reads the cache and does not ask the binder.
         this.multiSelection = multiSelection;
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 94,
+        uiContext.command(this, PHE.ACTIONS.TREE_SET_MULTI_SELECTION,
             new Object[]{multiSelection});
     }
 
@@ -723,7 +723,7 @@ public class Tree extends Control {
     public void setTreeNodeText(TreeNode treeNode, final String text) {
         treeNode.setText(text);
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 120,
+        uiContext.command(this, PHE.ACTIONS.TREE_SET_NODE_TEXT,
             new Object[]{treeNode.getSwingTreeNode(), text});
     }
 
@@ -740,7 +740,7 @@ public class Tree extends Control {
             treeNodePool.put(value, pooled);
         }
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 121,
+        uiContext.command(this, PHE.ACTIONS.TREE_SET_NODE_VALUE,
             new Object[]{treeNode.getSwingTreeNode(), value});
     }
 
@@ -751,7 +751,7 @@ public class Tree extends Control {
      */
     public void search(final Object value) {
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 126,
+        uiContext.command(this, PHE.ACTIONS.TREE_SEARCH,
             new Object[]{value});
     }
 
@@ -760,7 +760,7 @@ public class Tree extends Control {
      */
     public void clearSearchResult() {
         final UIContext uiContext = getUIContext();
-        uiContext.command(this, 127,
+        uiContext.command(this, PHE.ACTIONS.TREE_CLEAR_SEARCH_RESULT,
             new Object[]{});
     }
 
@@ -782,7 +782,7 @@ public class Tree extends Control {
     public void lockEvent() {
         final UIContext uiContext = this.getUIContext();
         uiContext
-            .command(this, 44, new Object[]{});
+            .command(this, PHE.ACTIONS.LOCK, new Object[]{});
     }
 
     /**
@@ -792,7 +792,7 @@ public class Tree extends Control {
     public void unLockEvent() {
         UIContext uiContext = this.getUIContext();
         uiContext
-            .command(this, 45, new Object[]{});
+            .command(this, PHE.ACTIONS.UNLOCK, new Object[]{});
     }
 
     /**

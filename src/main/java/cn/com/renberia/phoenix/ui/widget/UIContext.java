@@ -207,7 +207,7 @@ public class UIContext implements MObject {
      *            Synchronous event
      */
     public void syncExecute(Runnable runnable) {
-        command(this, 22, new Object[] { runnable });
+        command(this, PHE.ACTIONS.SYNCHRONIZE_EXECUTE, new Object[] { runnable });
     }
 
     /**
@@ -217,7 +217,7 @@ public class UIContext implements MObject {
      *            Asynchronous event
      */
     public void asyncExecute(Runnable runnable) {
-        command(this, 23, new Object[] { runnable });
+        command(this, PHE.ACTIONS.ASYNCHRONIZE_EXECUTE, new Object[] { runnable });
     }
 
     /**
@@ -248,7 +248,7 @@ public class UIContext implements MObject {
      */
     public void lock(Control control, Token token, boolean isForceLock,
             Cover cover) {
-        command(this, 44, new Object[] { control, token,
+        command(this, PHE.ACTIONS.LOCK, new Object[] { control, token,
             isForceLock, cover });
     }
 
@@ -261,7 +261,7 @@ public class UIContext implements MObject {
      *            The token representing the current
      */
     public void unlock(Control control, Token token) {
-        command(this, 45, new Object[] { control, token });
+        command(this, PHE.ACTIONS.UNLOCK, new Object[] { control, token });
     }
 
     /**
@@ -274,7 +274,7 @@ public class UIContext implements MObject {
      * @return the lock state
      */
     public boolean checkLockState(Control control, Token token) {
-        Boolean locked = (Boolean) command(this, 67,
+        Boolean locked = (Boolean) command(this, PHE.ACTIONS.CHECK_LOCK_STATE,
                 new Object[] { control, token });
         // A vetoed command returns null, which is reported here as not locked.
         return Boolean.TRUE.equals(locked);
@@ -290,7 +290,7 @@ public class UIContext implements MObject {
      *
      */
     public void addCover(Control control, Cover cover) {
-        command(this, 145, new Object[] { control, cover });
+        command(this, PHE.ACTIONS.ADD_COVER, new Object[] { control, cover });
     }
 
     /**
@@ -301,7 +301,7 @@ public class UIContext implements MObject {
      *
      */
     public void removeCover(Control control) {
-        command(this, 146, new Object[] { control });
+        command(this, PHE.ACTIONS.REMOVE_COVER, new Object[] { control });
     }
 
     /**
@@ -314,7 +314,7 @@ public class UIContext implements MObject {
      *
      */
     public void addForceKey(Control control, String forceKey) {
-        command(this, 140, new Object[] { control, forceKey });
+        command(this, PHE.ACTIONS.FORCE_KEY, new Object[] { control, forceKey });
     }
 
     /**
@@ -327,7 +327,7 @@ public class UIContext implements MObject {
      *
      */
     public void removeForceKey(Control control, String forceKey) {
-        command(this, 173, new Object[] { control,
+        command(this, PHE.ACTIONS.REMOVE_FORCE_KEY, new Object[] { control,
             forceKey });
     }
 
@@ -340,7 +340,7 @@ public class UIContext implements MObject {
      */
     public void setFocusTraversalPolicy(
             FocusTraversalPolicy policy) {
-        command(this, 93,
+        command(this, PHE.ACTIONS.SET_FOCUS_TRAVERSAL_POLICY,
                 new Object[] { policy });
     }
 
@@ -350,7 +350,7 @@ public class UIContext implements MObject {
      * @return return this screen area
      */
     public Rectangle getScreenArea() {
-        Rectangle rec = (Rectangle) command(this, 97, null);
+        Rectangle rec = (Rectangle) command(this, PHE.ACTIONS.GET_SCREEN_AREA, null);
         return rec;
     }
 
@@ -360,7 +360,7 @@ public class UIContext implements MObject {
      * @return return this area client the main window
      */
     public Rectangle getClientArea() {
-        Rectangle rec = (Rectangle) command(this, 98, null);
+        Rectangle rec = (Rectangle) command(this, PHE.ACTIONS.GET_CLIENT_AREA, null);
         return rec;
     }
 
@@ -372,7 +372,7 @@ public class UIContext implements MObject {
      * @return display location
      */
     public Rectangle getRootWindowArea(Control control) {
-        Rectangle rec = (Rectangle) command(this, 99, new Object[] { control });
+        Rectangle rec = (Rectangle) command(this, PHE.ACTIONS.GET_ROOT_WINDOW_AREA, new Object[] { control });
         return rec;
     }
 
@@ -382,7 +382,7 @@ public class UIContext implements MObject {
      * @param time Interval
      */
     public void enqueueKeyEvents(long time) {
-        command(this, 174, new Object[] { time });
+        command(this, PHE.ACTIONS.ENQUEUE_KEY_EVENTS, new Object[] { time });
     }
 
     /**
@@ -391,7 +391,7 @@ public class UIContext implements MObject {
      * @param time Interval
      */
     public void dequeueKeyEvents(long time) {
-        command(this, 175, new Object[] { time });
+        command(this, PHE.ACTIONS.DEQUEUE_KEY_EVENTS, new Object[] { time });
     }
 
     /**
@@ -400,7 +400,7 @@ public class UIContext implements MObject {
      * @param time Interval
      */
     public void discardKeyEvents(long time) {
-        command(this, 176, new Object[] { time });
+        command(this, PHE.ACTIONS.DISCARD_KEY_EVENTS, new Object[] { time });
     }
 
     /**
@@ -419,7 +419,7 @@ public class UIContext implements MObject {
         }
         // The second argument selects the mode: 0 for a width and height, 1 for a ratio.
         Image image = (Image) command(this,
-                179,
+                PHE.ACTIONS.COPY_DISPLAY_CONTENT,
                 new Object[]{obj, 0, width, height, expectFormat});
         return image;
     }
@@ -438,7 +438,7 @@ public class UIContext implements MObject {
         }
         // The second argument selects the mode: 0 for a width and height, 1 for a ratio.
         Image image = (Image) command(this,
-                179,
+                PHE.ACTIONS.COPY_DISPLAY_CONTENT,
                 new Object[]{obj, 1, ratio, expectFormat});
         return image;
     }
@@ -572,7 +572,7 @@ public class UIContext implements MObject {
      * @return the global focus owner
      */
     public Control getGlobalFocusOwner() {
-        return (Control) command(this, 189,
+        return (Control) command(this, PHE.ACTIONS.GLOBAL_FOCUSOWNER,
             new Object[] {});
     }
 

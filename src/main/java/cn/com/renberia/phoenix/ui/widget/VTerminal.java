@@ -46,7 +46,7 @@ public class VTerminal extends Control {
         // The result is unboxed from Boolean, so a null reply from the command throws a
         // NullPointerException.
         boolean res = (Boolean) context.command(this,
-                78, new Object[] { name });
+                PHE.ACTIONS.BIND, new Object[] { name });
         return res;
     }
 
@@ -57,7 +57,7 @@ public class VTerminal extends Control {
         UIContext context = getUIContext();
         // Both connect forms send command 75. This one sends an empty argument array. The other
         // sends four strings, with the port as a String.
-        context.command(this, 75, new Object[] {});
+        context.command(this, PHE.ACTIONS.CONNECT, new Object[] {});
     }
 
     /**
@@ -70,7 +70,7 @@ public class VTerminal extends Control {
      */
     public void connect(String host, String port, String user, String password) {
         UIContext context = getUIContext();
-        context.command(this, 75, new Object[] { host, port, user, password });
+        context.command(this, PHE.ACTIONS.CONNECT, new Object[] { host, port, user, password });
     }
 
     /**
@@ -78,7 +78,7 @@ public class VTerminal extends Control {
      */
     public void close() {
         UIContext context = getUIContext();
-        context.command(this, 76, new Object[] {});
+        context.command(this, PHE.ACTIONS.CLOSE, new Object[] {});
     }
 
     /**
@@ -129,7 +129,7 @@ public class VTerminal extends Control {
         followAction = FollowAction.Nothing;
       }
       UIContext context = getUIContext();
-      context.command(this, 77, new Object[] { key, command, followAction, receipt });
+      context.command(this, PHE.ACTIONS.ADD_TRIGGER, new Object[] { key, command, followAction, receipt });
     }
 
   /**
@@ -153,7 +153,7 @@ public class VTerminal extends Control {
      */
     public void copy() {
     	UIContext context = getUIContext();
-        context.command(this, 79, new Object[] {});
+        context.command(this, PHE.ACTIONS.COPY, new Object[] {});
     }
 
     /**
@@ -161,7 +161,7 @@ public class VTerminal extends Control {
      */
     public void paste() {
     	UIContext context = getUIContext();
-        context.command(this, 80, new Object[] {});
+        context.command(this, PHE.ACTIONS.PASTE, new Object[] {});
     }
     
     
@@ -172,7 +172,7 @@ public class VTerminal extends Control {
     public String getScreenContent(){
     	UIContext context = getUIContext();
         // The reply is cast to String; a null reply is returned as null.
-        Object obj = context.command(this, 119,
+        Object obj = context.command(this, PHE.ACTIONS.GET_SCREEN_CONTENT,
                 new Object[] {});
         return (String) obj; 
     }

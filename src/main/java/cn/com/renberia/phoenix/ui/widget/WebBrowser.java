@@ -21,7 +21,7 @@ public class WebBrowser extends Control {
   
   public void navigate(String url) {
       UIContext context = getUIContext();
-      context.command(this, 42, new Object[] {
+      context.command(this, PHE.ACTIONS.NAVIGATE, new Object[] {
               url
       });
   }
@@ -42,7 +42,7 @@ public class WebBrowser extends Control {
 
   public void executeJavascript(String javascript) {
     UIContext context = getUIContext();
-    context.command(this, 64, new Object[] { javascript });
+    context.command(this, PHE.ACTIONS.EXECUTE_JAVASCRIPT, new Object[] { javascript });
   }
   
   public void setStartURL(String url) {
@@ -74,7 +74,7 @@ public class WebBrowser extends Control {
       UIContext context = getUIContext();
       // Command 143 is sent here with no arguments. WindowHandlerCatcher.load sends the same code
       // with two.
-      context.command(this, 143, new Object[] { });
+      context.command(this, PHE.ACTIONS.LOAD, new Object[] { });
   }
   
   public boolean isCapture() {
@@ -88,6 +88,6 @@ public class WebBrowser extends Control {
   public void addURLListener(String url, Listener listener) {
       UIContext context = getUIContext();
       // The url and the listener travel together in one command.
-      context.command(this, 186, new Object[] { url ,listener});
+      context.command(this, PHE.ACTIONS.URL_EVENT, new Object[] { url ,listener});
   }
 }

@@ -21,7 +21,7 @@ public class WindowHandlerCatcher extends Control {
   public void load(String filePath, String windowHandler) {
     UIContext context = getUIContext();
     // The arguments go in a fixed order: the file path first, then the window handler.
-    context.command(this, 143, new Object[] {
+    context.command(this, PHE.ACTIONS.LOAD, new Object[] {
         filePath, windowHandler
     });
   }
