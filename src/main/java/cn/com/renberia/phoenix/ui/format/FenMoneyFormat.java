@@ -1,5 +1,6 @@
 package cn.com.renberia.phoenix.ui.format;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.event.FormatEvent;
 import cn.com.renberia.phoenix.ui.format.exception.IllegalFormatException;
 import cn.com.renberia.phoenix.ui.widget.ITexted;
@@ -126,7 +127,7 @@ public class FenMoneyFormat implements IFormat<ITexted> {
 			break;
 		case KEY_TYPE:
 			// 127 is Delete, 8 is Backspace; any other key code is typed input.
-			if (formatEvent.keyCode == 127) {
+			if (formatEvent.keyCode == PHE.VK_KEY_CODE.VK_DELETE) {
 				int start = source.getSelectionStart();
 				int end = source.getSelectionEnd();
 				if (start == end && start == oldValue.length()) {
@@ -168,7 +169,7 @@ public class FenMoneyFormat implements IFormat<ITexted> {
 					source.setCaretPosition(fixCaretPosition);
 				}
 			} 
-			else if (formatEvent.keyCode == 8) {
+			else if (formatEvent.keyCode == PHE.VK_KEY_CODE.VK_BACK_SPACE) {
 				int start = source.getSelectionStart();
 				int end = source.getSelectionEnd();
 				if (start == end && start == 0) {

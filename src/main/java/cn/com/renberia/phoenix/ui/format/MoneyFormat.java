@@ -1,5 +1,6 @@
 package cn.com.renberia.phoenix.ui.format;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.event.FormatEvent;
 import cn.com.renberia.phoenix.ui.format.exception.IllegalFormatException;
 import cn.com.renberia.phoenix.ui.layout.LayoutType;
@@ -151,7 +152,7 @@ public class MoneyFormat implements IFormat<ITexted> {
             // from inputValue.
             case KEY_TYPE: {
                 // Delete 键
-                if (formatEvent.keyCode == 127) {
+                if (formatEvent.keyCode == PHE.VK_KEY_CODE.VK_DELETE) {
                     int start = source.getSelectionStart();
                     int end = source.getSelectionEnd();
                     // A caret at the end with no selection has nothing to delete.
@@ -265,7 +266,7 @@ public class MoneyFormat implements IFormat<ITexted> {
                 }
                 
                 // Backspace 键
-                if (formatEvent.keyCode == 8) {
+                if (formatEvent.keyCode == PHE.VK_KEY_CODE.VK_BACK_SPACE) {
                     int start = source.getSelectionStart();
                     int end = source.getSelectionEnd();
                     // A caret at 0 with no selection has nothing before it to remove.
