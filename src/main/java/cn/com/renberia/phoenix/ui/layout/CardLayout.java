@@ -19,7 +19,7 @@ public class CardLayout extends Layout {
 	protected Control currentControl = null;
 
 	// 卡片类型
-	protected int layoutType = 7;
+	protected int layoutType = PHE.LAYOUT.FILL;
 
 	public CardLayout() {
 
@@ -38,7 +38,7 @@ public class CardLayout extends Layout {
 	 *            - 与父容器下边的边距
 	 */
 	public CardLayout(int leftMargin, int rightMargin, int topMargin, int bottomMargin) {
-		this(leftMargin, rightMargin, topMargin, bottomMargin, 7);
+		this(leftMargin, rightMargin, topMargin, bottomMargin, PHE.LAYOUT.FILL);
 	}
 
 	/**

@@ -1,15 +1,17 @@
 package cn.com.renberia.phoenix.ui.layout;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
+
 /**
  * 添加到控件的数据
  */
 public class GridLayoutData extends LayoutData {
 
 	/** 组件水平方向对齐方式 */
-	public int horizontalAlignment = 1;
+	public int horizontalAlignment = PHE.LAYOUT.LEFT;
 
 	/** 组件垂直方向对齐方式 */
-	public int verticalAlignment = 3;
+	public int verticalAlignment = PHE.LAYOUT.TOP;
 
 	/** 如果true 网格单元格将如果有更多空间使用所有水平空间 */
 	public boolean grabExcessHorizontalSpace = false;
@@ -26,7 +28,7 @@ public class GridLayoutData extends LayoutData {
 	/** 表格布局组件块空间，使用默认对齐方式 */
 	public GridLayoutData() {
 		// Same as the field initialisers: horizontal 1, vertical 3, a 1x1 span and no grabbing.
-		this(1, 3, 1, 1);
+		this(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP, 1, 1);
 
 	}
 

@@ -13,7 +13,7 @@ public class CardContainer extends Container {
 	 * throws, so only setLayoutType changes the layout.
 	 */
 	public CardContainer(Container container) {
-		this(container, 7);
+		this(container, PHE.LAYOUT.FILL);
 	}
 
 	public CardContainer(Container container, int layoutType) {

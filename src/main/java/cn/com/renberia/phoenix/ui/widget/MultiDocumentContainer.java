@@ -16,7 +16,7 @@ public class MultiDocumentContainer extends Container {
 
 	public MultiDocumentContainer(Control container) {
 		// Defaults the tab position to 3, which becomes the only construction argument.
-		this(container, 3);
+		this(container, PHE.LAYOUT.TOP);
 	}
 
 	public MultiDocumentContainer(Control container, int tabPosition) {

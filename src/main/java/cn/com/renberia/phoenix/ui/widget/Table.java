@@ -131,8 +131,8 @@ public class Table extends Control {
 		public boolean visible = true;
 		public IFormat<ITexted> format;
 		public String dependFormatColumnName;
-		public int alignment = 1;
-		public int headAlignment = 1;
+		public int alignment = PHE.LAYOUT.LEFT;
+		public int headAlignment = PHE.LAYOUT.LEFT;
 		public String separator = "-";
 		public Object tableRenderer;
 		public Object tableEditor;
@@ -1194,7 +1194,7 @@ public class Table extends Control {
 				this.selectedRowInfoDialog.setContent(this.content);
 				this.content.setScrolled(false);
 				this.content.setBackground(this.backgroundColor);
-				BoxLayout contentLayout = new BoxLayout(1, 8);
+				BoxLayout contentLayout = new BoxLayout(1, PHE.LAYOUT.VERTICAL);
 				contentLayout.setTopMargin(10);
 				this.content.setLayout(contentLayout);
 
@@ -1225,7 +1225,7 @@ public class Table extends Control {
 				final Text index = new Text(bottomPanle);
 				index.setSize(30, 22);
 				index.setText(String.valueOf(this.selectedRowIndex));
-				index.setTextAlignment(5);
+				index.setTextAlignment(PHE.LAYOUT.CENTER);
 				index.setFormat(new DigitFormat());
 				Label l2 = new Label(bottomPanle);
 				l2.setText("条");
@@ -1416,12 +1416,12 @@ public class Table extends Control {
 					}
 					Composite compositeCell = new Composite(parent);
 					compositeCell.setBackground(this.backgroundColor);
-					parent.getLayout().addControl(compositeCell, new GridLayoutData(7, 7, true, false, 1, 1));
+					parent.getLayout().addControl(compositeCell, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.FILL, true, false, 1, 1));
 					GridLayout compositeCellLayout = new GridLayout(2, 5, 0, false);
 					compositeCell.setLayout(compositeCellLayout);
 					Label labelTip = new Label(compositeCell);
 					labelTip.setSize(130, 25);
-					compositeCellLayout.addControl(labelTip, new GridLayoutData(1, 5));
+					compositeCellLayout.addControl(labelTip, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.CENTER));
 					labelTip.setText(columnMetadata.text);
 					Control valueControl = this.constructValueControl(columnMetadata, compositeCell, selectedRowData.get(i));
 					if (valueControl != null) {
@@ -1445,7 +1445,7 @@ public class Table extends Control {
 
 						}
 						valueControl.setSize(200, 25);
-						compositeCellLayout.addControl(valueControl, new GridLayoutData(1, 5));
+						compositeCellLayout.addControl(valueControl, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.CENTER));
 						compositeCell.setSize(350, 27);
 						compositeCell.layout();
 					} else {
