@@ -413,14 +413,12 @@ public class FenMoneyFormat implements IFormat<ITexted> {
 			return text;
 		}
 		StringBuilder sb = new StringBuilder();
-		String res = null;
-		String s = text;
-		int j = s.length() - 1;
+		int j = text.length() - 1;
 		int i = format.length() - 1;
 		while (i >= 0) {
 			char c = format.charAt(i);
-			if (!(isLegalitySeparation(c)) || s.charAt(j) == '-') {
-				sb.insert(0, s.charAt(j));
+			if (!(isLegalitySeparation(c)) || text.charAt(j) == '-') {
+				sb.insert(0, text.charAt(j));
 			}
 			j--;
 			if (j < 0) {
@@ -428,7 +426,6 @@ public class FenMoneyFormat implements IFormat<ITexted> {
 			}
 			i--;
 		}
-		res = sb.toString();
-		return res;
+		return sb.toString();
 	}
 }

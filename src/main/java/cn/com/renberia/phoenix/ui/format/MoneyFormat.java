@@ -625,8 +625,7 @@ public class MoneyFormat implements IFormat<ITexted> {
             }
         }
 
-        String res = sb.toString();
-        return res;
+        return sb.toString();
     }
 
     /**

@@ -153,14 +153,12 @@ public abstract class Layout implements MObject {
 
 		// Items are all children of the container, including controls never added through
 		// addControl.
-		List<Control> children = container.getChildren();
-		return children;
+		return container.getChildren();
 	}
 
 	/** 获取布局中控件的数量 */
 	public int size() {
 		// Throws when unbound instead of returning 0.
-		int size = items().size();
-		return size;
+		return items().size();
 	}
 }

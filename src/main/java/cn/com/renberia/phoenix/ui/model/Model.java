@@ -34,8 +34,7 @@ public class Model {
 	 */
 	protected boolean isBinded() {
 		Object nativeObject = control.mNativeObject();
-		boolean res = nativeObject != null;
-		return res;
+		return nativeObject != null;
 	}
 
 	public void setProperty(String key, Object value) {

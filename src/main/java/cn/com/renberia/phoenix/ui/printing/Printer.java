@@ -57,8 +57,7 @@ public class Printer implements MObject {
 	}
 
 	public Object getAttribute(String key) {
-		Object value = this.uiContext.command(this, PHE.ACTIONS.GET_ATTRIBUTE, new Object[] { key });
-		return value;
+		return this.uiContext.command(this, PHE.ACTIONS.GET_ATTRIBUTE, new Object[] { key });
 	}
 
 	/**
@@ -67,8 +66,7 @@ public class Printer implements MObject {
 	 * NullPointerException.
 	 */
 	public boolean startJob(String jobName) {
-		boolean res = (Boolean)this.uiContext.command(this, PHE.ACTIONS.START, new Object[] {"job", jobName});
-		return res;
+		return (Boolean)this.uiContext.command(this, PHE.ACTIONS.START, new Object[] {"job", jobName});
 	}
 
 	public void endJob() {
@@ -84,8 +82,7 @@ public class Printer implements MObject {
 	}
 
 	public boolean startPage() {
-		boolean res = (Boolean)this.uiContext.command(this, PHE.ACTIONS.START, new Object[] {"page"});
-		return res;
+		return (Boolean)this.uiContext.command(this, PHE.ACTIONS.START, new Object[] {"page"});
 	}
 
 	public void endPage() {
@@ -97,8 +94,7 @@ public class Printer implements MObject {
 	}
 
 	public Font getFont() {
-		Font font = (Font)getAttribute("font");
-		return font;
+		return (Font)getAttribute("font");
 	}
 
 	public void setForeground(Color color) {
@@ -106,8 +102,7 @@ public class Printer implements MObject {
 	}
 
 	public Color getForeground() {
-		Color color = (Color)getAttribute("foreground");
-		return color;
+		return (Color)getAttribute("foreground");
 	}
 
 	public void setBackground(Color color) {
@@ -115,8 +110,7 @@ public class Printer implements MObject {
 	}
 
 	public Color getBackground() {
-		Color color = (Color)getAttribute("background");
-		return color;
+		return (Color)getAttribute("background");
 	}
 
 	/**

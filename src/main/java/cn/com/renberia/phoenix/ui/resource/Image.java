@@ -183,8 +183,7 @@ public class Image extends Resource {
 			return this.in;
 		}
 		if (this.content != null) {
-			InputStream in = new ByteArrayInputStream(this.content);
-			return in;
+			return new ByteArrayInputStream(this.content);
 		}
 		else {
 			return null;
