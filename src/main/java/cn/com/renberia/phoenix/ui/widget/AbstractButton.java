@@ -31,8 +31,7 @@ public class AbstractButton extends Control implements ILabeled {
 	}
 	
 	public String getText() {
-		String text = (String)this.getAttribute("text");
-		return text;
+		return (String)this.getAttribute("text");
 	}
 
 	public void setSelected(boolean selected) {
@@ -44,8 +43,7 @@ public class AbstractButton extends Control implements ILabeled {
 	 * isAvarice and the int getters.
 	 */
 	public boolean isSelected() {
-		boolean selected = (Boolean)this.getAttribute("selected");
-		return selected;
+		return (Boolean)this.getAttribute("selected");
 	}
 	
 	public void setImage(Image image) {
@@ -53,13 +51,11 @@ public class AbstractButton extends Control implements ILabeled {
 	}
 
 	public Image getImage() {
-		Image image = (Image)this.getAttribute("image");
-		return image;
+		return (Image)this.getAttribute("image");
 	}
 	
 	public Image getDisabledImage() {
-		Image image = (Image)this.getAttribute("disabledImage");
-		return image;
+		return (Image)this.getAttribute("disabledImage");
 	}
 
 	public void setDisabledImage(Image disabledImage) {
@@ -67,8 +63,7 @@ public class AbstractButton extends Control implements ILabeled {
 	}
 
 	public Image getHoverImage() {
-		Image image = (Image)this.getAttribute("hoverImage");
-		return image;
+		return (Image)this.getAttribute("hoverImage");
 	}
 
 	public void setHoverImage(Image hoverImage) {
@@ -76,8 +71,7 @@ public class AbstractButton extends Control implements ILabeled {
 	}
 	
 	public Image getPressedImage() {
-		Image image = (Image)this.getAttribute("pressedImage");
-		return image;
+		return (Image)this.getAttribute("pressedImage");
 	}
 	
 	public void setSelectedImage(Image selectedImage) {
@@ -86,8 +80,7 @@ public class AbstractButton extends Control implements ILabeled {
 	
 	
 	public Image getSelectedImage() {
-		Image image = (Image)this.getAttribute("selectedImage");
-		return image;
+		return (Image)this.getAttribute("selectedImage");
 	}
 
 	public void setPressedImage(Image pressedImage) {
@@ -122,8 +115,7 @@ public class AbstractButton extends Control implements ILabeled {
 	}
 	
 	public boolean isAvarice() {
-		Boolean avarice = (Boolean) this.getAttribute("avarice");
-		return avarice;
+		return (Boolean) this.getAttribute("avarice");
 	}
 
 	public void setAvarice(boolean avarice) {

@@ -67,14 +67,12 @@ public class Accordion extends Container {
 	}
 	
 	public Feature getBarFeatureAt(int index) {
-		Feature feature = (Feature)this.getAttribute("feature", Integer.valueOf(index));
-		return feature;
+		return (Feature)this.getAttribute("feature", Integer.valueOf(index));
 	}
 	
 	
 	public int getBarCount() {
-		int count = (Integer)this.getAttribute("count");
-		return count;
+		return (Integer)this.getAttribute("count");
 	}
 
 	/**
@@ -93,8 +91,7 @@ public class Accordion extends Container {
 	 * A null selectedIndex or spacing throws NullPointerException on unboxing.
 	 */
 	public int getSelectedIndex() {
-		Integer index = (Integer)this.getAttribute("selectedIndex");
-		return index;
+		return (Integer)this.getAttribute("selectedIndex");
 	}
 	
 	public void setSpacing(int spacing) {
@@ -102,8 +99,7 @@ public class Accordion extends Container {
 	}
 
 	public int getSpacing() {
-		Integer spacing = (Integer)this.getAttribute("spacing");
-		return spacing;
+		return (Integer)this.getAttribute("spacing");
 	}
 
 

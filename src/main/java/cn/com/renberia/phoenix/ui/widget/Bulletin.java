@@ -63,8 +63,7 @@ public class Bulletin extends Container {
 	}
 	
 	public Image getHoverImage() {
-		Image hoverImage = (Image)this.getAttribute("hoverImage");
-		return hoverImage;
+		return (Image)this.getAttribute("hoverImage");
 	}
 	
 	public void setHoverImage(Image hoverImage) {
@@ -72,8 +71,7 @@ public class Bulletin extends Container {
 	}
 	
 	public Image getImage() {
-		Image image = (Image)this.getAttribute("image");
-		return image;
+		return (Image)this.getAttribute("image");
 	}
 
 	public void setImage(Image image) {
@@ -81,16 +79,14 @@ public class Bulletin extends Container {
 	}
 	
 	public Color getHoverColor() {
-		Color hoverColor = (Color)this.getAttribute("hoverColor");
-		return hoverColor;
+		return (Color)this.getAttribute("hoverColor");
 	}
 	
 	public void setHoverColor(Color hoverColor) {
 		this.setAttribute("hoverColor", hoverColor);
 	}
 	public int getSpacing() {
-		int spacing = (Integer)this.getAttribute("spacing");
-		return spacing;
+		return (Integer)this.getAttribute("spacing");
 	}
 	
 	public void setSpacing(int spacing) {

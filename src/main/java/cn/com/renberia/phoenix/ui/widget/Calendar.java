@@ -26,8 +26,7 @@ public class Calendar extends Control {
 	 * Reads the "date" attribute as a String. setDateImage writes an Image under the same key.
 	 */
 	public String getselectDate(){
-		String date =  (String)this.getAttribute("date");
-		return date;
+		return (String)this.getAttribute("date");
 	}
 	
 	/**

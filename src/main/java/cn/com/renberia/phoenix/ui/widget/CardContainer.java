@@ -34,13 +34,11 @@ public class CardContainer extends Container {
 	}
 
 	public int getLayoutType() {
-		int layoutType = (Integer) this.getAttribute("layoutType");
-		return layoutType;
+		return (Integer) this.getAttribute("layoutType");
 	}
 
 	public int getSelectedIndex() {
-		int selectedIndex = (Integer) this.getAttribute("selectedIndex");
-		return selectedIndex;
+		return (Integer) this.getAttribute("selectedIndex");
 	}
 
 	public void setSelectedIndex(int index) {
@@ -81,8 +79,7 @@ public class CardContainer extends Container {
 	 */
 	public CardPage getCardPageAt(int index) {
 		List<Control> children = this.getChildren();
-		CardPage cardPage = (CardPage) children.get(index);
-		return cardPage;
+		return (CardPage) children.get(index);
 	}
 
 	public void setSelectedCardPageByCardName(String cardName) {

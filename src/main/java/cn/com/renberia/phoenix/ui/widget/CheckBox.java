@@ -42,8 +42,7 @@ public class CheckBox extends AbstractButton {
     public boolean getSelection() {
         // If the "selection" attribute yields null, unboxing on return throws
         // NullPointerException. A non-Boolean value fails the cast with ClassCastException.
-        Boolean selection = (Boolean) getAttribute("selection");
-        return selection;
+        return (Boolean) getAttribute("selection");
     }
 
 }

@@ -54,8 +54,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
      * @return 是否可编辑
      */
     public boolean isEditable() {
-        Boolean editable = (Boolean) getAttribute("editable");
-        return editable;
+        return (Boolean) getAttribute("editable");
     }
 
     /**
@@ -155,8 +154,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
      * @return 当前选择的选项
      */
     public Object[] getSelectedItem() {
-        Object[] item = (Object[]) getAttribute("selectedItem");
-        return item;
+        return (Object[]) getAttribute("selectedItem");
     }
 
     /**
@@ -166,8 +164,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
      */
     public Object getSelectedValue() {
 
-        Object value = getAttribute("selectedValue");
-        return value;
+        return getAttribute("selectedValue");
     }
 
     /**
@@ -201,8 +198,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
 
         // Unboxing a null "selectedIndex" throws NullPointerException. The same holds for the
         // Integer and Boolean getters below that return primitives.
-        Integer index = (Integer) getAttribute("selectedIndex");
-        return index;
+        return (Integer) getAttribute("selectedIndex");
     }
 
     /**
@@ -251,8 +247,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
      */
     public int getItemCount() {
 
-        Integer count = (Integer) getAttribute("itemCount");
-        return count;
+        return (Integer) getAttribute("itemCount");
     }
 
     /**
@@ -262,8 +257,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
      */
     public Object[][] getItems() {
 
-        Object[][] items = (Object[][]) getAttribute("items");
-        return items;
+        return (Object[][]) getAttribute("items");
     }
 
     /**
@@ -275,8 +269,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
     public Object[] getItem() {
         // Reads the same "items" attribute as getItems. An Object[][] is also an Object[], so the
         // cast succeeds and each element is one item row.
-        Object[] items = (Object[]) getAttribute("items");
-        return items;
+        return (Object[]) getAttribute("items");
     }
 
     /**
@@ -295,8 +288,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
      * @return 是否为必填项
      */
     public boolean isRequisite() {
-        Boolean requisite = (Boolean) getAttribute("requisite");
-        return requisite;
+        return (Boolean) getAttribute("requisite");
     }
 
     /**
@@ -377,8 +369,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
      */
     public Border getBorder() {
 
-        Border border = (Border) getAttribute("border");
-        return border;
+        return (Border) getAttribute("border");
     }
 
     /**
@@ -400,8 +391,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
     @Override
     public Border getHoverBorder() {
 
-        Border border = (Border) getAttribute("hoverBorder");
-        return border;
+        return (Border) getAttribute("hoverBorder");
     }
 
     /**
@@ -423,8 +413,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
     @Override
     public Border getFocusedBorder() {
 
-        Border border = (Border) getAttribute("focusedBorder");
-        return border;
+        return (Border) getAttribute("focusedBorder");
     }
 
     /**
@@ -447,8 +436,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
     @Override
     public Color getFocusedBackground() {
 
-        Color color = (Color) getAttribute("focusedBackground");
-        return color;
+        return (Color) getAttribute("focusedBackground");
     }
 
     /**
@@ -499,8 +487,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
         UIContext context = getUIContext();
         // The command result is cast to Boolean and unboxed. A null result throws
         // NullPointerException.
-        Boolean res = (Boolean) context.command(this, PHE.ACTIONS.FIRE_INPUT_VERIFIER, new Object[] { policy, event });
-        return res;
+        return (Boolean) context.command(this, PHE.ACTIONS.FIRE_INPUT_VERIFIER, new Object[] { policy, event });
     }
 
     /**
@@ -625,8 +612,7 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
      */
     public String getFocusTip() {
 
-        String tip = (String) getAttribute("focusTip");
-        return tip;
+        return (String) getAttribute("focusTip");
     }
 
     /**

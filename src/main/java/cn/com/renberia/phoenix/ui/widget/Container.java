@@ -75,8 +75,7 @@ public abstract class Container extends Control {
      * @return 获取到的背景图片
      */
     public Image getBackgroundImage() {
-        Image image = (Image) getAttribute("backgroundImage");
-        return image;
+        return (Image) getAttribute("backgroundImage");
     }
 
     /**
@@ -95,8 +94,7 @@ public abstract class Container extends Control {
      * @return true-如果是可聚焦容器， false-如果非可聚焦容器
      */
     public boolean isFocusTraversalRoot() {
-        Boolean focusTraversalRoot = (Boolean) getAttribute("focusTraversalRoot");
-        return focusTraversalRoot;
+        return (Boolean) getAttribute("focusTraversalRoot");
     }
 
     /**
@@ -116,8 +114,7 @@ public abstract class Container extends Control {
      * @return 背景图片填充方式
      */
     public StretchType getBgImageStretchType() {
-        StretchType type = (StretchType) getAttribute("backgroundImageStretchType");
-        return type;
+        return (StretchType) getAttribute("backgroundImageStretchType");
     }
 
     /**
@@ -136,8 +133,7 @@ public abstract class Container extends Control {
      * @return 边框属性值
      */
     public Border getBorder() {
-        Border border = (Border) getAttribute("border");
-        return border;
+        return (Border) getAttribute("border");
     }
 
     /**

@@ -82,8 +82,7 @@ public abstract class Control
 	}
 
 	protected Model createModel() {
-		Model model = new Model(this);
-		return model;
+		return new Model(this);
 	}
 
 	/**
@@ -154,8 +153,7 @@ public abstract class Control
 	}
 
 	public Object getData(String key) {
-		Object res = data.get(key);
-		return res;
+		return data.get(key);
 	}
 
 	protected void addChild(Control child) {
@@ -171,13 +169,11 @@ public abstract class Control
 	}
 
 	protected Object getAttribute(String key) {
-		Object res = model.getProperty(key);
-		return res;
+		return model.getProperty(key);
 	}
 
 	protected Object getAttribute(String key, Object args) {
-		Object res = model.getProperty(key, args);
-		return res;
+		return model.getProperty(key, args);
 	}
 
 	public void setName(String name) {
@@ -185,8 +181,7 @@ public abstract class Control
 	}
 
 	public String getName() {
-		String name = (String) getAttribute("name");
-		return name;
+		return (String) getAttribute("name");
 	}
 
 	public void setLayoutData(LayoutData layoutData) {
@@ -247,8 +242,7 @@ public abstract class Control
 	}
 
 	public Point getSize() {
-		Point size = (Point) getAttribute("size");
-		return size;
+		return (Point) getAttribute("size");
 	}
 
 	public void setLocation(Point location) {
@@ -260,8 +254,7 @@ public abstract class Control
 	}
 
 	public Point getLocation() {
-		Point location = (Point) getAttribute("location");
-		return location;
+		return (Point) getAttribute("location");
 	}
 
 	public void setBounds(int x, int y, int width, int height) {
@@ -281,8 +274,7 @@ public abstract class Control
 	}
 
 	public Font getFont() {
-		Font font = (Font) getAttribute("font");
-		return font;
+		return (Font) getAttribute("font");
 	}
 
 	public void setForeground(Color color) {
@@ -290,8 +282,7 @@ public abstract class Control
 	}
 
 	public Color getForeground() {
-		Color color = (Color) getAttribute("foreground");
-		return color;
+		return (Color) getAttribute("foreground");
 	}
 
 	public void setBackground(Color color) {
@@ -299,8 +290,7 @@ public abstract class Control
 	}
 
 	public Color getBackground() {
-		Color color = (Color) getAttribute("background");
-		return color;
+		return (Color) getAttribute("background");
 	}
 
 	/**
@@ -419,8 +409,7 @@ public abstract class Control
 	 * @return
 	 */
 	public float getAlpha() {
-		Float alpha = (Float) getAttribute("alpha");
-		return alpha;
+		return (Float) getAttribute("alpha");
 	}
 
 	/**
@@ -438,8 +427,7 @@ public abstract class Control
 	 * @return
 	 */
 	public double getArc() {
-		Double alpha = (Double) getAttribute("arc");
-		return alpha;
+		return (Double) getAttribute("arc");
 	}
 
 	/**
@@ -666,8 +654,7 @@ public abstract class Control
 	}
 
 	public Cursor getCursor() {
-		Cursor cursor = (Cursor) getAttribute("cursor");
-		return cursor;
+		return (Cursor) getAttribute("cursor");
 	}
 
 	/**
@@ -769,8 +756,7 @@ public abstract class Control
 	public boolean isDisposed() {
 		// Uses the current UI context, not the one found through getUIContext.
 		UIContext context = UIContext.getCurrentUIContext();
-		boolean res = context.isDisposed(this);
-		return res;
+		return context.isDisposed(this);
 	}
 
 	/**

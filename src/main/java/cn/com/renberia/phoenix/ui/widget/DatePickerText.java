@@ -25,8 +25,7 @@ public class DatePickerText extends Text {
 	}
 
 	public Date getDate() {
-		Date date = (Date) getAttribute("date");
-		return date;
+		return (Date) getAttribute("date");
 	}
 
 	public void setDateString(String dateString) {
@@ -38,8 +37,7 @@ public class DatePickerText extends Text {
 	}
 
 	public String getDateString() {
-		String dateString = (String) getAttribute("dateString");
-		return dateString;
+		return (String) getAttribute("dateString");
 	}
 
 	public void setDateFormat(String dateFormat) {
@@ -48,8 +46,7 @@ public class DatePickerText extends Text {
 	}
 
 	public String getDateFormat() {
-		String dateFormat = (String) getAttribute("dateFormater");
-		return dateFormat;
+		return (String) getAttribute("dateFormater");
 	}
 
 	public void setInputDateFormat(String[] inputDateFormats) {
@@ -57,7 +54,6 @@ public class DatePickerText extends Text {
 	}
 
 	public String[] getInputDateFormat() {
-		String[] inputDateFormats = (String[]) getAttribute("inputDateFormat");
-		return inputDateFormats;
+		return (String[]) getAttribute("inputDateFormat");
 	}
 }

@@ -35,13 +35,11 @@ public class DateText extends Text {
 	@Deprecated
 	public Date getData() {
 		// Reads the same "date" attribute as getDate.
-		Date date = (Date) getAttribute("date");
-		return date;
+		return (Date) getAttribute("date");
 	}
 	
 	public Date getDate() {
-		Date date = (Date) getAttribute("date");
-		return date;
+		return (Date) getAttribute("date");
 	}
 	
 	
@@ -65,8 +63,7 @@ public class DateText extends Text {
 	 * @return
 	 */
 	public String getDateString() {
-		String dateString = (String) getAttribute("dateString");
-		return dateString;
+		return (String) getAttribute("dateString");
 	}
 
 	/**
@@ -85,8 +82,7 @@ public class DateText extends Text {
 	 * @return
 	 */
 	public String getDateFormat() {
-		String dateFormat = (String) getAttribute("dateFormater");
-		return dateFormat;
+		return (String) getAttribute("dateFormater");
 	}
 
 	/**
@@ -104,7 +100,6 @@ public class DateText extends Text {
 	 * @return
 	 */
 	public String[] getInputDateFormat() {
-		String[] inputDateFormats = (String[]) getAttribute("inputDateFormat");
-		return inputDateFormats;
+		return (String[]) getAttribute("inputDateFormat");
 	}
 }

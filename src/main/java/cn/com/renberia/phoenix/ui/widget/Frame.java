@@ -42,8 +42,7 @@ public abstract class Frame extends Container {
 	 * @return
 	 */
 	public String getTitle() {
-		String title = (String) getAttribute("title");
-		return title;
+		return (String) getAttribute("title");
 	}
 
 	/**
@@ -61,8 +60,7 @@ public abstract class Frame extends Container {
 	 * @return
 	 */
 	public Image getImage() {
-		Image image = (Image) getAttribute("image");
-		return image;
+		return (Image) getAttribute("image");
 	}
 
 	/**
@@ -82,8 +80,7 @@ public abstract class Frame extends Container {
 	 * @return
 	 */
 	public Control getContent() {
-		Control res = (Control) getAttribute("content");
-		return res;
+		return (Control) getAttribute("content");
 	}
 
 	/**
@@ -111,8 +108,7 @@ public abstract class Frame extends Container {
 	 * @return
 	 */
 	public boolean isMaximizable() {
-		Boolean maximizable = (Boolean) getAttribute("maximizable");
-		return maximizable;
+		return (Boolean) getAttribute("maximizable");
 	}
 
 	/**
@@ -130,8 +126,7 @@ public abstract class Frame extends Container {
 	 * @return
 	 */
 	public boolean isMaximum() {
-		Boolean maximum = (Boolean) getAttribute("maximum");
-		return maximum;
+		return (Boolean) getAttribute("maximum");
 	}
 
 	/**
@@ -150,8 +145,7 @@ public abstract class Frame extends Container {
 	 */
 	public boolean isMinimizable() {
 		// Reads the "minimizable" key written by setMinimizable.
-		Boolean maximizable = (Boolean) getAttribute("minimizable");
-		return maximizable;
+		return (Boolean) getAttribute("minimizable");
 	}
 
 	/**
@@ -170,8 +164,7 @@ public abstract class Frame extends Container {
 	 */
 	public boolean isMinumun() {
 		// Reads the "minimum" attribute written by setMinimum.
-		Boolean minimum = (Boolean) getAttribute("minimum");
-		return minimum;
+		return (Boolean) getAttribute("minimum");
 	}
 
 	/**
@@ -189,8 +182,7 @@ public abstract class Frame extends Container {
 	 * @return
 	 */
 	public boolean isClosable() {
-		Boolean closable = (Boolean) getAttribute("closable");
-		return closable;
+		return (Boolean) getAttribute("closable");
 	}
 
 	/**

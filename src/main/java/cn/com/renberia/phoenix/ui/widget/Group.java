@@ -179,8 +179,7 @@ public class Group extends Composite {
 	 * @return
 	 */
 	public String getTitle() {
-		String title = (String) getAttribute("title");
-		return title;
+		return (String) getAttribute("title");
 	}
 
 	/**

@@ -49,17 +49,14 @@ public class MenuBar extends Composite {
 	}
 
 	public String getSelectedText() {
-		String selectedText = (String) getAttribute("selectedText");
-		return selectedText;
+		return (String) getAttribute("selectedText");
 	}
 
 	public String getSelectedPath() {
-		String selectedPath = (String) getAttribute("selectedPath");
-		return selectedPath;
+		return (String) getAttribute("selectedPath");
 	}
 
 	public Object getSelectedValue() {
-		Object selectedValue = getAttribute("selectedValue");
-		return selectedValue;
+		return getAttribute("selectedValue");
 	}
 }

@@ -53,8 +53,7 @@ public class MultiDocumentContainer extends Container {
 	public boolean isTabClosable(int index) {
 		// Unboxed, so the lookup must yield a Boolean for that index or a NullPointerException
 		// follows.
-		Boolean isClosable = (Boolean) getAttribute("closable", index);
-		return isClosable;
+		return (Boolean) getAttribute("closable", index);
 	}
 
 	/**

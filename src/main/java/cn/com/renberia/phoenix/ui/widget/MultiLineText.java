@@ -44,8 +44,7 @@ public class MultiLineText extends Text {
 	@Override
 	public boolean isEditable() {
 		// Unboxing on return throws NullPointerException if "editable" was never set.
-		Boolean editable = (Boolean)getAttribute("editable");
-		return editable;
+		return (Boolean)getAttribute("editable");
 	}
 
 	/**
@@ -65,8 +64,7 @@ public class MultiLineText extends Text {
 	 */
 	@Override
 	public String getText() {
-		String text = (String)getAttribute("text");
-		return text;
+		return (String)getAttribute("text");
 	}
 
 }

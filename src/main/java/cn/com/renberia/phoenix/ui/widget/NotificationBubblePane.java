@@ -64,14 +64,13 @@ public class NotificationBubblePane extends Container {
 			String message) {
 		// Default button 1 is the second entry, NO. Unboxing throws NullPointerException if the
 		// command returns null.
-		Integer res = (Integer)showMessageNotification(parentContainer, title, message,
+		return (Integer)showMessageNotification(parentContainer, title, message,
 				OptionDialog.OptionType.QUESTION, new String[] {
 						OptionDialog.DefaultButtonType.YES.text(),
 						OptionDialog.DefaultButtonType.NO.text() }, new Object[] {
 						OptionDialog.DefaultButtonType.YES.value(),
 						OptionDialog.DefaultButtonType.NO.value() },
 				1);
-		return res;
 	}
 
 	/**
@@ -83,14 +82,13 @@ public class NotificationBubblePane extends Container {
 	public static int showConfirmNotification(String message) {
 		// Like the overload above, but with no parent and an empty title, so the pane itself
 		// becomes the parent.
-		Integer res = (Integer)showMessageNotification(null, "", message,
+		return (Integer)showMessageNotification(null, "", message,
 				OptionDialog.OptionType.QUESTION, new String[] {
 						OptionDialog.DefaultButtonType.YES.text(),
 						OptionDialog.DefaultButtonType.NO.text() }, new Object[] {
 						OptionDialog.DefaultButtonType.YES.value(),
 						OptionDialog.DefaultButtonType.NO.value() },
 				1);
-		return res;
 	}
 
 	/**
@@ -124,11 +122,10 @@ public class NotificationBubblePane extends Container {
 		}
 		// Arguments are positional for command 33. buttonTexts[i] pairs with buttonValues[i], and
 		// defaultButton indexes into both.
-		Object res = context.command(instance, PHE.ACTIONS.SHOW,
+		return context.command(instance, PHE.ACTIONS.SHOW,
 				new Object[] { optionType, title, message, buttonTexts, buttonValues,
 						defaultButton,
 						parentContainer });
-		return res;
 	}
 
 }

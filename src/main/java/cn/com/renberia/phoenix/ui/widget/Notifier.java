@@ -75,8 +75,7 @@ public class Notifier extends Control
 	 */
 	public String getText()
 	{
-		String text = (String) getAttribute("text");
-		return text;
+		return (String) getAttribute("text");
 	}
 
 	/**
@@ -102,9 +101,8 @@ public class Notifier extends Control
 	{
 		UIContext context = getUIContext();
 		// After this call the returned message is no longer in the queue.
-		Message message = (Message) context.command(this, PHE.ACTIONS.POLL, null);
 		// 出队队列中就没有message
-		return message;
+		return (Message) context.command(this, PHE.ACTIONS.POLL, null);
 	}
 
 	/**
@@ -115,8 +113,7 @@ public class Notifier extends Control
 	public Message peek()
 	{
 		UIContext context = getUIContext();
-		Message message = (Message) context.command(this, PHE.ACTIONS.PEEK, null);
-		return message;
+		return (Message) context.command(this, PHE.ACTIONS.PEEK, null);
 	}
 
 	/**
@@ -130,8 +127,7 @@ public class Notifier extends Control
 	{
 		UIContext context = getUIContext();
 		// get leaves the message queued; remove (command 92) takes it out using the same index.
-		Message message = (Message) context.command(this, PHE.ACTIONS.GET, new Object[] { index });
-		return message;
+		return (Message) context.command(this, PHE.ACTIONS.GET, new Object[] { index });
 	}
 
 	/**
@@ -145,8 +141,7 @@ public class Notifier extends Control
 	{
 		UIContext context = getUIContext();
 		// Returns the message that was removed, not a success flag.
-		Message message = (Message) context.command(this, PHE.ACTIONS.REMOVE, new Object[] { index });
-		return message;
+		return (Message) context.command(this, PHE.ACTIONS.REMOVE, new Object[] { index });
 	}
 
 	/**
@@ -158,8 +153,7 @@ public class Notifier extends Control
 	{
 		// Read from the peer on each call. Unboxing throws NullPointerException if "count" is
 		// null.
-		int count = (Integer) getAttribute("count");
-		return count;
+		return (Integer) getAttribute("count");
 	}
 
 	/**
@@ -182,8 +176,7 @@ public class Notifier extends Control
 	public int getLimit()
 	{
 		// Unboxing throws NullPointerException if "limit" was never set.
-		int limit = (Integer) getAttribute("limit");
-		return limit;
+		return (Integer) getAttribute("limit");
 	}
 
 	/**
@@ -214,8 +207,7 @@ public class Notifier extends Control
 	 */
 	public Image getImage()
 	{
-		Image image = (Image) this.getAttribute("image");
-		return image;
+		return (Image) this.getAttribute("image");
 	}
 
 	/**
@@ -236,8 +228,7 @@ public class Notifier extends Control
 	 */
 	public Image getHoverImage()
 	{
-		Image image = (Image) this.getAttribute("hoverImage");
-		return image;
+		return (Image) this.getAttribute("hoverImage");
 	}
 
 	/**
@@ -258,13 +249,11 @@ public class Notifier extends Control
 	 */
 	public Container.StretchType getImageStretchType()
 	{
-		Container.StretchType type = (Container.StretchType) this.getAttribute("imageStretchType");
-		return type;
+		return (Container.StretchType) this.getAttribute("imageStretchType");
 	}
 
 	public Color getTipBorderColor() {
-		Color color = (Color)getAttribute("tipBorderColor");
-		return color;
+		return (Color)getAttribute("tipBorderColor");
 	}
 
 	public void setTipBorderColor(Color tipBorderColor) {
@@ -273,8 +262,7 @@ public class Notifier extends Control
 
 	public int getTipBorderWidth() {
 		// Unboxing throws NullPointerException if "tipBorderWidth" was never set.
-		int width = (Integer)getAttribute("tipBorderWidth");
-		return width;
+		return (Integer)getAttribute("tipBorderWidth");
 	}
 
 	public void setTipBorderWidth(int tipBorderWidth) {
@@ -282,8 +270,7 @@ public class Notifier extends Control
 	}
 
 	public Color getTipColor() {
-		Color color = (Color)getAttribute("tipColor");
-		return color;
+		return (Color)getAttribute("tipColor");
 	}
 
 	public void setTipColor(Color tipColor) {
@@ -291,8 +278,7 @@ public class Notifier extends Control
 	}
 
 	public Font getTipFont() {
-		Font font = (Font)getAttribute("tipFont");
-		return font;
+		return (Font)getAttribute("tipFont");
 	}
 
 	public void setTipFont(Font tipFont) {
@@ -300,8 +286,7 @@ public class Notifier extends Control
 	}
 
 	public Color getTipFontColor() {
-		Color color = (Color)getAttribute("tipFontColor");
-		return color;
+		return (Color)getAttribute("tipFontColor");
 	}
 
 	public void setTipFontColor(Color tipFontColor) {

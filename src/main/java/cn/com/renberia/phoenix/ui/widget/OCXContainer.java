@@ -206,8 +206,7 @@ public class OCXContainer extends Control
 	{
 		// The dispatch id goes in as a boxed Integer, first in the argument array, as in the other
 		// getProperty overloads.
-		Variant res = (Variant) this.getAttribute("property", new Object[] { Integer.valueOf(dispIdMember) });
-		return res;
+		return (Variant) this.getAttribute("property", new Object[] { Integer.valueOf(dispIdMember) });
 	}
 
 	/**
@@ -218,9 +217,8 @@ public class OCXContainer extends Control
 	 * @return
 	 */
 	public Variant getProperty(int dispIdMember, Variant[] rgvarg) {
-		Variant res = (Variant)this.getAttribute("property", new Object[] { Integer.valueOf(dispIdMember),
+		return (Variant)this.getAttribute("property", new Object[] { Integer.valueOf(dispIdMember),
 				rgvarg });
-		return res;
 	}
 
 	/**
@@ -232,9 +230,8 @@ public class OCXContainer extends Control
 	 * @return
 	 */
 	public Variant getProperty(int dispIdMember, Variant[] rgvarg, int[] rgdispidNamedArgs) {
-		Variant res = (Variant)this.getAttribute("property", new Object[] { Integer.valueOf(dispIdMember),
+		return (Variant)this.getAttribute("property", new Object[] { Integer.valueOf(dispIdMember),
 				rgvarg, rgdispidNamedArgs });
-		return res;
 	}
 
 	/**

@@ -52,8 +52,7 @@ public class OleWebBrowser extends Control {
 	 * @return 当前HTML网页代码内容
 	 */
 	public String getHTMLContent() {
-		String html = (String) this.getAttribute("htmlContent");
-		return html;
+		return (String) this.getAttribute("htmlContent");
 	}
 
 	/**

@@ -188,9 +188,8 @@ public class OptionDialog extends Container {
 		params.put(OptionDialog.DEFAULT_BUTTON, defaultButton);
 		params.put(OptionDialog.PARENT_CONTAINER, parentContainer);
 		params.put(OptionDialog.BLOCK, block);
-		Object res = context.command(instance, PHE.ACTIONS.SHOW,
+		return context.command(instance, PHE.ACTIONS.SHOW,
 				new Object[] { params });
-		return res;
 	}
 
 	/**
@@ -259,12 +258,11 @@ public class OptionDialog extends Container {
 			String message) {
 		// Default index 1 selects NO. The result is unboxed to int, so a null from the command
 		// throws NullPointerException; otherwise YES gives 1 and NO gives 2.
-		Integer res = (Integer) showMessageOptionDialog(parentContainer, title,
+		return (Integer) showMessageOptionDialog(parentContainer, title,
 				message, OptionType.QUESTION, new String[] {
 						DefaultButtonType.YES.text(), DefaultButtonType.NO.text() },
 				new Object[] { DefaultButtonType.YES.value(),
 						DefaultButtonType.NO.value() }, 1);
-		return res;
 	}
 
 	/**
@@ -280,12 +278,11 @@ public class OptionDialog extends Container {
 			String message, int defaultButton) {
 		// The buttons are the same as above, but the caller picks the default: 0 for YES, 1 for
 		// NO.
-		Integer res = (Integer) showMessageOptionDialog(parentContainer, title,
+		return (Integer) showMessageOptionDialog(parentContainer, title,
 				message, OptionType.QUESTION, new String[] {
 						DefaultButtonType.YES.text(), DefaultButtonType.NO.text() },
 				new Object[] { DefaultButtonType.YES.value(),
 						DefaultButtonType.NO.value() }, defaultButton);
-		return res;
 	}
 
 	/**
@@ -300,9 +297,8 @@ public class OptionDialog extends Container {
 	 */
 	public static int showConfirmDialog(Control parentContainer, String title,
 			String message, String[] buts, int defaultButton) {
-		Integer res = (Integer) showMessageOptionDialog(parentContainer, title,
+		return (Integer) showMessageOptionDialog(parentContainer, title,
 				message, OptionType.QUESTION, buts, buts, defaultButton);
-		return res;
 	}
 
 	/**
@@ -339,10 +335,8 @@ public class OptionDialog extends Container {
 		params.put(OptionDialog.DEFAULT_BUTTON, defaultButton);
 		params.put(OptionDialog.INITIAL_VALUE, initialValue);
 		params.put(OptionDialog.PARENT_CONTAINER, parentContainer);
-		Object input = context.command(instance, PHE.ACTIONS.SHOW,
+		return context.command(instance, PHE.ACTIONS.SHOW,
 				new Object[] { params });
-
-		return input;
 	}
 
 	/**
@@ -364,10 +358,9 @@ public class OptionDialog extends Container {
 	) {
 
 		// Default index 1 is CANCEL.
-		Object res = showTextInputDialog(parentContainer, title, message,
+		return showTextInputDialog(parentContainer, title, message,
 				new String[] { DefaultButtonType.AFFIRM.text(),
 						DefaultButtonType.CANCEL.text() }, 1, initialValue);
-		return res;
 	}
 
 	/**
@@ -464,9 +457,8 @@ public class OptionDialog extends Container {
 	) {
 
 		// "-" matches RadioGroup.DEFAULT_SEPARATOR, so items built for a radio group fit here too.
-		String res = showComboBoxInputDialog(parentContainer, title, message,
+		return showComboBoxInputDialog(parentContainer, title, message,
 				items, "-", initialSelectionPrefix, buttonTexts, defaultButton);
-		return res;
 	}
 
 	/**
@@ -493,9 +485,8 @@ public class OptionDialog extends Container {
 		params.put(OptionDialog.EXTENDSION_FILTER, extensionFilter);
 		params.put(OptionDialog.PARENT_CONTAINER, parentContainer);
 
-		String res = (String) context.command(instance, PHE.ACTIONS.SHOW,
+		return (String) context.command(instance, PHE.ACTIONS.SHOW,
 				new Object[] { params });
-		return res;
 	}
 
 	/**
@@ -517,9 +508,8 @@ public class OptionDialog extends Container {
 		params.put(OptionDialog.OPTION_TYPE, OptionDialog.OptionType.SAVE_DIALOG);
 		params.put(OptionDialog.EXTENDSION_FILTER, extensionFilter);
 		params.put(OptionDialog.PARENT_CONTAINER, parentContainer);
-		String res = (String) context.command(instance, PHE.ACTIONS.SHOW,
+		return (String) context.command(instance, PHE.ACTIONS.SHOW,
 				new Object[] { params });
-		return res;
 	}
 
 	/**
@@ -541,9 +531,8 @@ public class OptionDialog extends Container {
 		params.put(OptionDialog.EXTENDSION_FILTER, extensionFilter);
 		params.put(OptionDialog.PARENT_CONTAINER, parentContainer);
 
-		String res = (String) context.command(instance, PHE.ACTIONS.SHOW,
+		return (String) context.command(instance, PHE.ACTIONS.SHOW,
 				new Object[] { params });
-		return res;
 	}
 
 	/**
@@ -562,9 +551,8 @@ public class OptionDialog extends Container {
 				OptionDialog.OptionType.PRINT_DIALOG);
 		params.put(OptionDialog.PARENT_CONTAINER, parentContainer);
 
-		PrinterData res = (PrinterData) context.command(instance,
+		return (PrinterData) context.command(instance,
 				PHE.ACTIONS.SHOW, new Object[] { params });
-		return res;
 	}
 
 	/**

@@ -31,9 +31,8 @@ public class Panel extends Composite {
 	}
 
 	public boolean isScrolled() {
-		Boolean scrollable = (Boolean) this.getAttribute("scrolled");
 		// This is unboxed, so an unset attribute throws NullPointerException.
-		return scrollable;
+		return (Boolean) this.getAttribute("scrolled");
 	}
 
 	/**

@@ -39,8 +39,7 @@ public class PopupMenu extends Menu {
 	 * @return
 	 */
 	public String getSelectedPath() {
-		String selectedPath = (String) getAttribute("selectedPath");
-		return selectedPath;
+		return (String) getAttribute("selectedPath");
 	}
 
 }

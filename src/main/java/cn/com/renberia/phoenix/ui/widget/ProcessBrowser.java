@@ -46,8 +46,7 @@ public class ProcessBrowser extends Control {
 	 * @return
 	 */
 	public String getHTMLContent() {
-		String content = (String) getAttribute("htmlContent");
-		return content;
+		return (String) getAttribute("htmlContent");
 	}
 
 	public void executeJavascript(String js) {

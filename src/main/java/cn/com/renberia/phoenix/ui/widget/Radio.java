@@ -33,7 +33,6 @@ public class Radio extends AbstractButton {
 	public boolean isSelected(){
 		// Setter and getter share the "selection" attribute. It is unboxed here, so an unset value
 		// throws NullPointerException.
-		boolean isSelected = (Boolean)getAttribute("selection");
-		return isSelected;
+		return (Boolean)getAttribute("selection");
 	}
 }

@@ -31,10 +31,9 @@ public class RichText extends Control {
 	 * @return
 	 */
 	public boolean isEditable() {
-		Boolean editable = (Boolean) getAttribute("editable");
 		// This is unboxed, so an unset "editable" attribute throws NullPointerException.
 		// isShowBorder behaves the same.
-		return editable;
+		return (Boolean) getAttribute("editable");
 	}
 
 	public byte[] getTextContent(boolean isZip) {

@@ -31,8 +31,7 @@ public class SashForm extends Container {
 	}
 
 	public int getDividerSize() {
-		int size = (Integer) getAttribute("dividerSize");
-		return size;
+		return (Integer) getAttribute("dividerSize");
 	}
 
 	public void setDividerLocation(int location) {
@@ -41,8 +40,7 @@ public class SashForm extends Container {
 	}
 
 	public int getDividerLocation() {
-		int location = (Integer) getAttribute("dividerLocation");
-		return location;
+		return (Integer) getAttribute("dividerLocation");
 	}
 
 	public void setOrientation(SplitType splitType) {
@@ -50,8 +48,7 @@ public class SashForm extends Container {
 	}
 
 	public SplitType getOrientation() {
-		SplitType splitType = (SplitType) getAttribute("orientation");
-		return splitType;
+		return (SplitType) getAttribute("orientation");
 	}
 
 	/**
@@ -71,8 +68,7 @@ public class SashForm extends Container {
 	 * @return
 	 */
 	public boolean isExpanded(){
-		boolean expanded = (Boolean) getAttribute("expand");
-		return expanded;
+		return (Boolean) getAttribute("expand");
 	}
 	
 	/**

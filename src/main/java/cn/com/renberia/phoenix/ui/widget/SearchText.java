@@ -41,8 +41,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 
 	@Override
 	protected Model createModel() {
-		Model model = new TextModel(this);
-		return model;
+		return new TextModel(this);
 	}
 
 	@Override
@@ -52,8 +51,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 
 	@Override
 	public boolean isEditable() {
-		Boolean editable = (Boolean) getAttribute("editable");
-		return editable;
+		return (Boolean) getAttribute("editable");
 	}
 	
 	@Override
@@ -63,8 +61,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 
 	@Override
 	public String getText() {
-		String text = (String) getAttribute("text");
-		return text;
+		return (String) getAttribute("text");
 	}
 
 	public void setTextAlignment(int alignment) {
@@ -82,8 +79,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 
 	@Override
 	public boolean isRequisite() {
-		Boolean requisite = (Boolean) getAttribute("requisite");
-		return requisite;
+		return (Boolean) getAttribute("requisite");
 	}
 
 	@Override
@@ -130,8 +126,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 		// Verification goes through a UI context command rather than calling the TextModel
 		// directly. The reply must be a non-null Boolean or unboxing fails.
 		UIContext context = this.getUIContext();
-		Boolean res = (Boolean) context.command(this, PHE.ACTIONS.FIRE_INPUT_VERIFIER, new Object[] { verifyPolicy, event });
-		return res;
+		return (Boolean) context.command(this, PHE.ACTIONS.FIRE_INPUT_VERIFIER, new Object[] { verifyPolicy, event });
 	}
 
 	/**
@@ -157,8 +152,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	}
 
 	public int getMaxItemShown() {
-		Integer maxItemShown = (Integer) getAttribute("maxItemShown");
-		return maxItemShown;
+		return (Integer) getAttribute("maxItemShown");
 	}
 
 	public void setMaxItemMatched(int maxItemMatched) {
@@ -166,8 +160,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	}
 
 	public int getMaxItemMatched() {
-		Integer maxItemMatched = (Integer) getAttribute("maxItemMatched");
-		return maxItemMatched;
+		return (Integer) getAttribute("maxItemMatched");
 	}
 
 	public String getDefaultText() {
@@ -187,8 +180,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 
 	@Override
 	public int getSelectionStart() {
-		int selectionStart = (Integer) this.getAttribute("selectionStart");
-		return selectionStart;
+		return (Integer) this.getAttribute("selectionStart");
 	}
 
 	@Override
@@ -198,8 +190,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 
 	@Override
 	public int getSelectionEnd() {
-		int selectionEnd = (Integer) this.getAttribute("selectionEnd");
-		return selectionEnd;
+		return (Integer) this.getAttribute("selectionEnd");
 	}
 
 	@Override
@@ -211,8 +202,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	}
 
 	public String getSelectedText() {
-		String selectedText = (String) this.getAttribute("selectedText");
-		return selectedText;
+		return (String) this.getAttribute("selectedText");
 	}
 
 	public void setSelectedText(String selectedText) {
@@ -231,8 +221,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	}
 
 	public String getInputTipText() {
-		String inputTipText = (String) this.getAttribute("inputTipText");
-		return inputTipText;
+		return (String) this.getAttribute("inputTipText");
 	}
 
 	public void setInputTipText(String inputTipText) {
@@ -240,8 +229,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	}
 
 	public boolean isAutoClearInputContent() {
-		boolean autoClearInputContent = (Boolean) this.getAttribute("autoClearInputContent");
-		return autoClearInputContent;
+		return (Boolean) this.getAttribute("autoClearInputContent");
 	}
 
 	public void setAutoClearInputContent(boolean autoClearInputContent) {
@@ -256,15 +244,13 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	public List<String> getItems() {
 		// Unchecked cast: element types are not verified here, so a wrongly typed list fails only
 		// when its elements are read.
-		List<String> items = (List<String>) this.getAttribute("items");
-		return items;
+		return (List<String>) this.getAttribute("items");
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<String> getMatchedItems() {
 		// This class has no setter for "matchedItems"; the value is only read here.
-		List<String> items = (List<String>) this.getAttribute("matchedItems");
-		return items;
+		return (List<String>) this.getAttribute("matchedItems");
 	}
 
 	public void clear() {
@@ -278,8 +264,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	}
 
 	public boolean isAutoMatch() {
-		Boolean autoMatch = (Boolean) this.getAttribute("autoMatch");
-		return autoMatch;
+		return (Boolean) this.getAttribute("autoMatch");
 	}
 
 	public void setSelectionForeground(Color selectionForeground) {
@@ -287,8 +272,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	}
 
 	public Color getSelectionForeground() {
-		Color color = (Color) this.getAttribute("selectionForeground");
-		return color;
+		return (Color) this.getAttribute("selectionForeground");
 	}
 
 	public void setSelectionBackground(Color selectionBackground) {
@@ -296,8 +280,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	}
 
 	public Color getSelectionBackground() {
-		Color color = (Color) this.getAttribute("selectionBackground");
-		return color;
+		return (Color) this.getAttribute("selectionBackground");
 	}
 
 	public void setAutoAdaptContentLength(boolean autoAdaptContentLength) {
@@ -305,8 +288,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	}
 
 	public boolean isAutoAdaptContentLength() {
-		boolean autoAdaptContentLength = (Boolean) this.getAttribute("autoAdaptContentLength");
-		return autoAdaptContentLength;
+		return (Boolean) this.getAttribute("autoAdaptContentLength");
 	}
 
 	public void setBorder(Border border) {
@@ -314,8 +296,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	}
 
 	public Border getBorder() {
-		Border border = (Border) this.getAttribute("border");
-		return border;
+		return (Border) this.getAttribute("border");
 	}
 
 	@Override
@@ -325,8 +306,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 
 	@Override
 	public Border getHoverBorder() {
-		Border border = (Border) this.getAttribute("hoverBorder");
-		return border;
+		return (Border) this.getAttribute("hoverBorder");
 	}
 
 	@Override
@@ -336,8 +316,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 
 	@Override
 	public Border getFocusedBorder() {
-		Border border = (Border) this.getAttribute("focusedBorder");
-		return border;
+		return (Border) this.getAttribute("focusedBorder");
 	}
 
 	@Override
@@ -347,14 +326,12 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 
 	@Override
 	public Color getFocusedBackground() {
-		Color color = (Color) this.getAttribute("focusedBackground");
-		return color;
+		return (Color) this.getAttribute("focusedBackground");
 	}
 
 	@Override
 	public String getFocusTip() {
-		String tip = (String) this.getAttribute("focusTip");
-		return tip;
+		return (String) this.getAttribute("focusTip");
 	}
 
 	@Override
@@ -392,8 +369,7 @@ public class SearchText extends Control implements ITexted,ITextSurface {
 	}
 	
 	public Image getImage(){
-		Image image = (Image) this.getAttribute("image");
-		return image;
+		return (Image) this.getAttribute("image");
 	}
 
 	public void openInputTip(Font font,Color fontColor,Integer splitLength,String splitor) {

@@ -28,8 +28,7 @@ public class SimpleComboBox extends Control implements ITextSurface {
 	}
 
 	public boolean getEditable() {
-		Boolean editable = (Boolean) getAttribute("editable");
-		return editable;
+		return (Boolean) getAttribute("editable");
 	}
 	
 	/**
@@ -59,8 +58,7 @@ public class SimpleComboBox extends Control implements ITextSurface {
 	}
 
 	public String getSelectedItem() {
-		String item = (String) this.getAttribute("selectedItem");
-		return item;
+		return (String) this.getAttribute("selectedItem");
 	}
 
 	public void setSelectedItem(String item) {
@@ -70,8 +68,7 @@ public class SimpleComboBox extends Control implements ITextSurface {
 	public int getSelectedIndex() {
 		// Unboxing throws NullPointerException if "selectedIndex" holds null. The same applies to
 		// getItemCount and getEditable.
-		Integer index = (Integer) this.getAttribute("selectedIndex");
-		return index;
+		return (Integer) this.getAttribute("selectedIndex");
 	}
 
 	public void setSelectedIndex(int index) {
@@ -79,15 +76,13 @@ public class SimpleComboBox extends Control implements ITextSurface {
 	}
 
 	public int getItemCount() {
-		Integer count = (Integer) this.getAttribute("itemCount");
-		return count;
+		return (Integer) this.getAttribute("itemCount");
 	}
 
 	public String[] getItems() {
 		// Returns an array, whereas SearchText stores its "items" as a List, so the same key holds
 		// different types in the two widgets.
-		String[] items = (String[]) this.getAttribute("items");
-		return items;
+		return (String[]) this.getAttribute("items");
 	}
 
 	public void setRequisite(boolean requisite) {
@@ -95,8 +90,7 @@ public class SimpleComboBox extends Control implements ITextSurface {
 	}
 
 	public boolean isRequisite() {
-		Boolean requisite = (Boolean) getAttribute("requisite");
-		return requisite;
+		return (Boolean) getAttribute("requisite");
 	}
 
 	public void setBorder(Border border) {
@@ -104,8 +98,7 @@ public class SimpleComboBox extends Control implements ITextSurface {
 	}
 
 	public Border getBorder() {
-		Border border = (Border) this.getAttribute("border");
-		return border;
+		return (Border) this.getAttribute("border");
 	}
 
 	@Override
@@ -115,8 +108,7 @@ public class SimpleComboBox extends Control implements ITextSurface {
 
 	@Override
 	public Border getHoverBorder() {
-		Border border = (Border) this.getAttribute("hoverBorder");
-		return border;
+		return (Border) this.getAttribute("hoverBorder");
 	}
 
 	@Override
@@ -126,8 +118,7 @@ public class SimpleComboBox extends Control implements ITextSurface {
 
 	@Override
 	public Border getFocusedBorder() {
-		Border border = (Border) this.getAttribute("focusedBorder");
-		return border;
+		return (Border) this.getAttribute("focusedBorder");
 	}
 
 	@Override
@@ -137,8 +128,7 @@ public class SimpleComboBox extends Control implements ITextSurface {
 
 	@Override
 	public Color getFocusedBackground() {
-		Color color = (Color) this.getAttribute("focusedBackground");
-		return color;
+		return (Color) this.getAttribute("focusedBackground");
 	}
 
 }

@@ -54,8 +54,7 @@ public class SingleDocumentContainer extends Container {
 	}
 
 	public int getPageCount() {
-		Integer count = (Integer) this.getAttribute("pageCount");
-		return count;
+		return (Integer) this.getAttribute("pageCount");
 	}
 
 	public void setSingleton(boolean singleton) {
@@ -63,8 +62,7 @@ public class SingleDocumentContainer extends Container {
 	}
 
 	public boolean getSingleton() {
-		Boolean singleton = (Boolean) this.getAttribute("singleton");
-		return singleton;
+		return (Boolean) this.getAttribute("singleton");
 	}
 
 	public void switchPage(boolean orientation) {
@@ -77,8 +75,7 @@ public class SingleDocumentContainer extends Container {
 	}
 
 	public int getSelectedPageIndex() {
-		int index = (Integer) this.getAttribute("selectedIndex");
-		return index;
+		return (Integer) this.getAttribute("selectedIndex");
 	}
 
 	public void setSelectedPageName(String name) {
@@ -86,8 +83,7 @@ public class SingleDocumentContainer extends Container {
 	}
 
 	public String getSelectedPageName() {
-		String name = (String) this.getAttribute("selectedName");
-		return name;
+		return (String) this.getAttribute("selectedName");
 	}
 
 }

@@ -21,8 +21,7 @@ public class TabContainer extends Container {
 	}
 
 	public int getTabPageCount() {
-		int count = (Integer) getAttribute("pageCount");
-		return count;
+		return (Integer) getAttribute("pageCount");
 	}
 
 	public void setSelectedIndex(int index) {
@@ -30,8 +29,7 @@ public class TabContainer extends Container {
 	}
 
 	public int getSelectedIndex() {
-		int index = (Integer) getAttribute("selectedIndex");
-		return index;
+		return (Integer) getAttribute("selectedIndex");
 	}
 
 	public void setSelectedTabPageByTitle(String title) {
@@ -56,8 +54,7 @@ public class TabContainer extends Container {
 
 	public TabPage getTabPageAt(int index) {
 		List<Control> children = getChildren();
-		TabPage tabPage = (TabPage) children.get(index);
-		return tabPage;
+		return (TabPage) children.get(index);
 	}
 
 	public void setTabPosition(int tabPosition){

@@ -38,8 +38,7 @@ public class TabPage extends Panel {
 	}
 
 	public String getTitle() {
-		String title = (String) getAttribute("title");
-		return title;
+		return (String) getAttribute("title");
 	}
 
 	public void setImage(Image image) {
@@ -47,8 +46,7 @@ public class TabPage extends Panel {
 	}
 
 	public Image getImage() {
-		Image image = (Image) getAttribute("image");
-		return image;
+		return (Image) getAttribute("image");
 	}
 
 	public void setTooltipText(String tooltipText) {
@@ -57,8 +55,7 @@ public class TabPage extends Panel {
 	}
 
 	public String getTooltipText() {
-		String tooltipText = (String) getAttribute("toolTipText");
-		return tooltipText;
+		return (String) getAttribute("toolTipText");
 	}
 
 	/**

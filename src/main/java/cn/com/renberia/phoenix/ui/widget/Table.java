@@ -275,8 +275,7 @@ public class Table extends Control {
 
 	@SuppressWarnings("unchecked")
 	public Vector<Vector> getData() {
-		Vector<Vector> content = (Vector<Vector>) this.getAttribute("tableContent");
-		return content;
+		return (Vector<Vector>) this.getAttribute("tableContent");
 	}
 
 	/**

@@ -29,8 +29,7 @@ public class Text extends Control implements ITexted, ITextSurface {
     @Override
     protected Model createModel() {
         // Must stay a TextModel. The verifier methods below cast the model to TextModel.
-        Model model = new TextModel(this);
-        return model;
+        return new TextModel(this);
     }
 
     @Override
@@ -45,10 +44,9 @@ public class Text extends Control implements ITexted, ITextSurface {
 
     @Override
     public boolean isEditable() {
-        Boolean editable = (Boolean) getAttribute("editable");
         // Unboxing throws NullPointerException if the "editable" attribute has never been set
         // (null).
-        return editable;
+        return (Boolean) getAttribute("editable");
     }
 
     @Override
@@ -62,8 +60,7 @@ public class Text extends Control implements ITexted, ITextSurface {
 
     @Override
     public String getText() {
-        String text = (String) getAttribute("text");
-        return text;
+        return (String) getAttribute("text");
     }
 
     public void setHintText(String hint) {
@@ -71,8 +68,7 @@ public class Text extends Control implements ITexted, ITextSurface {
     }
 
     public String getHintText() {
-        String hint = (String) getAttribute("hintText");
-        return hint;
+        return (String) getAttribute("hintText");
     }
 
     public void setTextAlignment(int alignment) {
@@ -91,9 +87,8 @@ public class Text extends Control implements ITexted, ITextSurface {
 
     @Override
     public boolean isRequisite() {
-        Boolean requisite = (Boolean) getAttribute("requisite");
         // Unboxing throws NullPointerException if "requisite" has never been set.
-        return requisite;
+        return (Boolean) getAttribute("requisite");
     }
 
     public void setRequisiteTip(String requisiteTip) {
@@ -101,8 +96,7 @@ public class Text extends Control implements ITexted, ITextSurface {
     }
 
     public String getRequisiteTip() {
-        String requisiteTip = (String) getAttribute("requisiteTip");
-        return requisiteTip;
+        return (String) getAttribute("requisiteTip");
     }
 
     @Override
@@ -122,9 +116,8 @@ public class Text extends Control implements ITexted, ITextSurface {
     }
 
     public boolean isAutoSkip() {
-        Boolean autoSkip = (Boolean) getAttribute("autoSkip");
         // Unboxing throws NullPointerException if "autoSkip" has never been set.
-        return autoSkip;
+        return (Boolean) getAttribute("autoSkip");
     }
 
     @Override
@@ -154,9 +147,8 @@ public class Text extends Control implements ITexted, ITextSurface {
         UIContext context = getUIContext();
         // The policy and event travel as a two-element array in this order. The reply is unboxed,
         // so the context must return a non-null Boolean.
-        Boolean res = (Boolean) context.command(this,
+        return (Boolean) context.command(this,
                 PHE.ACTIONS.FIRE_INPUT_VERIFIER, new Object[] { policy, event });
-        return res;
     }
 
     public void setFormat(IFormat<ITexted> format) {
@@ -164,8 +156,7 @@ public class Text extends Control implements ITexted, ITextSurface {
     }
 
     public IFormat<ITexted> getFormat() {
-        IFormat<ITexted> format = (IFormat<ITexted>) getAttribute("format");
-        return format;
+        return (IFormat<ITexted>) getAttribute("format");
     }
 
     @Override
@@ -176,8 +167,7 @@ public class Text extends Control implements ITexted, ITextSurface {
     @Override
     public int getSelectionStart() {
         // Unboxing throws NullPointerException if "selectionStart" has never been set.
-        int selectionStart = (Integer)getAttribute("selectionStart");
-        return selectionStart;
+        return (Integer)getAttribute("selectionStart");
     }
 
     @Override
@@ -188,8 +178,7 @@ public class Text extends Control implements ITexted, ITextSurface {
     @Override
     public int getSelectionEnd() {
         // Unboxing throws NullPointerException if "selectionEnd" has never been set.
-        int selectionEnd = (Integer)getAttribute("selectionEnd");
-        return selectionEnd;
+        return (Integer)getAttribute("selectionEnd");
     }
 
     @Override
@@ -214,8 +203,7 @@ public class Text extends Control implements ITexted, ITextSurface {
             if (valueChars[i] >= '0' && valueChars[i] <= '9' || valueChars[i] == '.' || valueChars[i] == '-')
                 valueCharsBuffer[index++] = valueChars[i];
         }
-        String res = new String(valueCharsBuffer, 0, index);
-        return res;
+        return new String(valueCharsBuffer, 0, index);
     }
 
     /**
@@ -232,8 +220,7 @@ public class Text extends Control implements ITexted, ITextSurface {
             if (valueChars[i] >= '0' && valueChars[i] <= '9')
                 valueCharsBuffer[index++] = valueChars[i];
         }
-        String res = new String(valueCharsBuffer, 0, index);
-        return res;
+        return new String(valueCharsBuffer, 0, index);
     }
 
     public void setMoneyFormatTip(MoneyFormat.MoneyFormatTipStyle moneyFormatTipStyle) {
@@ -284,8 +271,7 @@ public class Text extends Control implements ITexted, ITextSurface {
     }
 
     public Border getBorder() {
-        Border border = (Border) getAttribute("border");
-        return border;
+        return (Border) getAttribute("border");
     }
 
     @Override
@@ -295,8 +281,7 @@ public class Text extends Control implements ITexted, ITextSurface {
 
     @Override
     public Border getHoverBorder() {
-        Border border = (Border) getAttribute("hoverBorder");
-        return border;
+        return (Border) getAttribute("hoverBorder");
     }
 
     @Override
@@ -306,8 +291,7 @@ public class Text extends Control implements ITexted, ITextSurface {
 
     @Override
     public Border getFocusedBorder() {
-        Border border = (Border) getAttribute("focusedBorder");
-        return border;
+        return (Border) getAttribute("focusedBorder");
     }
 
     @Override
@@ -317,8 +301,7 @@ public class Text extends Control implements ITexted, ITextSurface {
 
     @Override
     public Color getFocusedBackground() {
-        Color color = (Color) getAttribute("focusedBackground");
-        return color;
+        return (Color) getAttribute("focusedBackground");
     }
 
     public void setAutoSwitchEnglishInput(boolean autoSwitchEnglishInput) {
@@ -332,8 +315,7 @@ public class Text extends Control implements ITexted, ITextSurface {
 
     @Override
     public String getFocusTip() {
-        String tip = (String) getAttribute("focusTip");
-        return tip;
+        return (String) getAttribute("focusTip");
     }
 
     @Override

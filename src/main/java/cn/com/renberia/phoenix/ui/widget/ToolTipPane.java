@@ -42,9 +42,8 @@ public class ToolTipPane extends Control {
                                              int width, int height, long displayTime, boolean isClosable) {
         // Constructing the pane is what opens it, and there is no separate show call. Keep the
         // returned pane to close it later.
-        ToolTipPane tooltipPane = new ToolTipPane(source, tips, font, fontColor, fillColors, borderColor,
+        return new ToolTipPane(source, tips, font, fontColor, fillColors, borderColor,
                 popupOrientation, startX, startY, offsetX, offsetY, width, height, displayTime, isClosable);
-        return tooltipPane;
     }
     
     public static ToolTipPane openToolTipPane(Control source, String text, PopupOrientation popupOrientation,
@@ -57,10 +56,9 @@ public class ToolTipPane extends Control {
         Color fontColor = new Color(0, 0, 0);
         Color[] fillColors = { new Color(248, 234, 90), new Color(250, 241, 150) };
         Color borderColor = new Color(253, 205, 113);
-        ToolTipPane tip = ToolTipPane.openToolTipPane(source, tips, font, fontColor, fillColors, borderColor, 
+        return ToolTipPane.openToolTipPane(source, tips, font, fontColor, fillColors, borderColor, 
                                                       popupOrientation, startX, startY, offsetX, offsetY, 
                                                       width, height, displayTime, isClosable);
-        return tip;
     }
 
     public static void closeToolTipPane(ToolTipPane toolTipPane) {

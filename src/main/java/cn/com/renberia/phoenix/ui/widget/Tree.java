@@ -625,9 +625,7 @@ public class Tree extends Control {
      * @return the selected path
      */
     public String getSelectedPath() {
-        String selectedPath =
-                (String) this.getAttribute("selectedPath");
-        return selectedPath;
+        return (String) this.getAttribute("selectedPath");
     }
 
     /**
@@ -687,11 +685,9 @@ public class Tree extends Control {
      */
     public java.util.List<TreeNode> getChildren(final TreeNode parentNode) {
         final UIContext uiContext = getUIContext();
-        java.util.List<TreeNode> children = (java.util.List<TreeNode>)
+        return (java.util.List<TreeNode>)
                 uiContext.command(this, PHE.ACTIONS.TREE_GET_CHILDREN, new Object[]
                         {parentNode.getValue()});
-
-        return children;
     }
     /**
      * Checks if multi selection.

@@ -350,8 +350,7 @@ public class UIContext implements MObject {
      * @return return this screen area
      */
     public Rectangle getScreenArea() {
-        Rectangle rec = (Rectangle) command(this, PHE.ACTIONS.GET_SCREEN_AREA, null);
-        return rec;
+        return (Rectangle) command(this, PHE.ACTIONS.GET_SCREEN_AREA, null);
     }
 
     /**
@@ -360,8 +359,7 @@ public class UIContext implements MObject {
      * @return return this area client the main window
      */
     public Rectangle getClientArea() {
-        Rectangle rec = (Rectangle) command(this, PHE.ACTIONS.GET_CLIENT_AREA, null);
-        return rec;
+        return (Rectangle) command(this, PHE.ACTIONS.GET_CLIENT_AREA, null);
     }
 
     /**
@@ -372,8 +370,7 @@ public class UIContext implements MObject {
      * @return display location
      */
     public Rectangle getRootWindowArea(Control control) {
-        Rectangle rec = (Rectangle) command(this, PHE.ACTIONS.GET_ROOT_WINDOW_AREA, new Object[] { control });
-        return rec;
+        return (Rectangle) command(this, PHE.ACTIONS.GET_ROOT_WINDOW_AREA, new Object[] { control });
     }
 
     /**
@@ -418,10 +415,9 @@ public class UIContext implements MObject {
             return null;
         }
         // The second argument selects the mode: 0 for a width and height, 1 for a ratio.
-        Image image = (Image) command(this,
+        return (Image) command(this,
                 PHE.ACTIONS.COPY_DISPLAY_CONTENT,
                 new Object[]{obj, 0, width, height, expectFormat});
-        return image;
     }
 
     /**
@@ -437,10 +433,9 @@ public class UIContext implements MObject {
             return null;
         }
         // The second argument selects the mode: 0 for a width and height, 1 for a ratio.
-        Image image = (Image) command(this,
+        return (Image) command(this,
                 PHE.ACTIONS.COPY_DISPLAY_CONTENT,
                 new Object[]{obj, 1, ratio, expectFormat});
-        return image;
     }
 
     @Override
@@ -485,10 +480,8 @@ public class UIContext implements MObject {
         // The binder is only called when every filter agrees; a veto makes this return null.
         boolean doit = doCreateFilters(event);
         if (doit) {
-            Object nativeObject =
-                binder
+            return binder
                     .create(container, component, args, binderContext);
-            return nativeObject;
         }
         return null;
     }

@@ -45,9 +45,8 @@ public class VTerminal extends Control {
         UIContext context = getUIContext();
         // The result is unboxed from Boolean, so a null reply from the command throws a
         // NullPointerException.
-        boolean res = (Boolean) context.command(this,
+        return (Boolean) context.command(this,
                 PHE.ACTIONS.BIND, new Object[] { name });
-        return res;
     }
 
     /**
@@ -86,9 +85,8 @@ public class VTerminal extends Control {
      * @return true 连接上,false 断开连接
      */
     public boolean isConnected() {
-    	Boolean connected = (Boolean) getAttribute("connected");
         // If the "connected" attribute was never set, unboxing it throws a NullPointerException.
-        return connected;
+    	return (Boolean) getAttribute("connected");
     }
 
     /****
@@ -172,9 +170,8 @@ public class VTerminal extends Control {
     public String getScreenContent(){
     	UIContext context = getUIContext();
         // The reply is cast to String; a null reply is returned as null.
-        Object obj = context.command(this, PHE.ACTIONS.GET_SCREEN_CONTENT,
+        return (String) context.command(this, PHE.ACTIONS.GET_SCREEN_CONTENT,
                 new Object[] {});
-        return (String) obj; 
     }
     
     
