@@ -237,8 +237,8 @@ public class FenMoneyFormat implements IFormat<ITexted> {
 				if (inputValue.equals(".")) {
 					if (oldValue.length() == 0 && format.indexOf('.') != -1) {
 						result.append("0.");
-						int len03 = format.length() - format.indexOf(".") - 1;
-						for (int i = 0; i < len03; i++) {
+						int decimalDigits = format.length() - format.indexOf(".") - 1;
+						for (int i = 0; i < decimalDigits; i++) {
 							result.append("0");
 						}
 						source.setCaretPosition(result.indexOf(".") + 1);

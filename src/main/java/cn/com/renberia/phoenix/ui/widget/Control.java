@@ -616,22 +616,22 @@ public abstract class Control
 		// Copies the children so the walk never touches the live lists. Each pass collects the
 		// next level, so results come out breadth-first: this control, then its children, then its
 		// grandchildren.
-		List<Control> temp = new LinkedList<Control>();
+		List<Control> level = new LinkedList<Control>();
 		if (this.children != null) {
-			temp.addAll(this.children);
+			level.addAll(this.children);
 		}
 
-		while (temp.size() > 0) {
-			List<Control> temp2 = new LinkedList<Control>();
-			for (Control c : temp) {
+		while (level.size() > 0) {
+			List<Control> nextLevel = new LinkedList<Control>();
+			for (Control c : level) {
 				if (contextID.equals(c.getContextId())) {
 					retList.add(c);
 				}
 				if (c.children != null) {
-					temp2.addAll(c.children);
+					nextLevel.addAll(c.children);
 				}
 			}
-			temp = temp2;
+			level = nextLevel;
 		}
 		return retList;
 	}

@@ -878,8 +878,8 @@ public class Table extends Control {
 				dataMap.put(columnIndex, data.get(key));
 			}
 		}
-		Object[] o1 = getData(dataMap);
-		addRow(o1);
+		Object[] row = getData(dataMap);
+		addRow(row);
 	}
 
 	public void addRowByColumnNameKey(int rowindex, Map<String, Object> data) {
@@ -890,8 +890,8 @@ public class Table extends Control {
 				dataMap.put(columnIndex, data.get(key));
 			}
 		}
-		Object[] o1 = getData(dataMap);
-		addRow(rowindex, o1);
+		Object[] row = getData(dataMap);
+		addRow(rowindex, row);
 	}
 
 	/**
@@ -901,13 +901,13 @@ public class Table extends Control {
 	 *            {key:columnIndex,value:cellValue}
 	 */
 	public void addRowByColumnIndexKey(Map<Integer, Object> data) {
-		Object[] o1 = getData(data);
-		addRow(o1);
+		Object[] row = getData(data);
+		addRow(row);
 	}
 
 	public void addRowByColumnIndexKey(int rowindex, Map<Integer, Object> data) {
-		Object[] o1 = getData(data);
-		addRow(rowindex, o1);
+		Object[] row = getData(data);
+		addRow(rowindex, row);
 	}
 
 	/**
@@ -921,11 +921,11 @@ public class Table extends Control {
 				return (o1.getKey() - o2.getKey());
 			}
 		});
-		Object[] o1 = new Object[getColumnCount()];
+		Object[] row = new Object[getColumnCount()];
 		for (Integer key : dataMap.keySet()) {
-			o1[key] = dataMap.get(key);
+			row[key] = dataMap.get(key);
 		}
-		return o1;
+		return row;
 	}
 
 	/**
@@ -1219,15 +1219,15 @@ public class Table extends Control {
 				next.setText("下一条");
 				PushButton last = new PushButton(bottomPanle);
 				last.setText("最后一条");
-				Label l1 = new Label(bottomPanle);
-				l1.setText("第");
+				Label prefixLabel = new Label(bottomPanle);
+				prefixLabel.setText("第");
 				final Text index = new Text(bottomPanle);
 				index.setSize(30, 22);
 				index.setText(String.valueOf(this.selectedRowIndex));
 				index.setTextAlignment(PHE.LAYOUT.CENTER);
 				index.setFormat(new DigitFormat());
-				Label l2 = new Label(bottomPanle);
-				l2.setText("条");
+				Label suffixLabel = new Label(bottomPanle);
+				suffixLabel.setText("条");
 
 				final PushButton edit = new PushButton(bottomPanle);
 				edit.setText("编辑");

@@ -446,10 +446,10 @@ public class Tree extends Control {
     public void setChecked(final TreeNode treeNode, final boolean checked) {
         // The pooled node with the same value is used, so the argument only needs a matching
         // value; that value must be pooled.
-        TreeNode treeNode2 = treeNodePool.get(treeNode.getValue());
+        TreeNode pooledNode = treeNodePool.get(treeNode.getValue());
         final UIContext uiContext = getUIContext();
         uiContext.command(this, PHE.ACTIONS.TREE_SET_CHECK,
-                new Object[]{treeNode2.getSwingTreeNode(), checked});
+                new Object[]{pooledNode.getSwingTreeNode(), checked});
     }
 
     /**
