@@ -569,11 +569,11 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
     /**
      * 设置是否下拉框自动对列表中的项次进行排序。
      * 
-     * @param autoMatch
+     * @param autoSort
      *            是否自动排序
      */
-    public void setAutoSort(boolean autoMatch) {
-        setAttribute("autoSort", autoMatch);
+    public void setAutoSort(boolean autoSort) {
+        setAttribute("autoSort", autoSort);
     }
 
     /**

@@ -200,10 +200,10 @@ public class List extends Control {
 	/**
 	 * 设置选中时的背景颜色
 	 * 
-	 * @param foreground
+	 * @param background
 	 */
-	public void setSelectionBackground(Color foreground) {
-		setAttribute("selectionBackground", foreground);
+	public void setSelectionBackground(Color background) {
+		setAttribute("selectionBackground", background);
 	}
 
 	/**
@@ -218,10 +218,10 @@ public class List extends Control {
 	/**
 	 * 设置选中时的选择颜色
 	 * 
-	 * @param background
+	 * @param foreground
 	 */
-	public void setSelectionForeground(Color background) {
-		setAttribute("selectionForeground", background);
+	public void setSelectionForeground(Color foreground) {
+		setAttribute("selectionForeground", foreground);
 	}
 
 	/**

@@ -105,13 +105,13 @@ public class RadioGroup extends Composite {
 			// Every item must contain the separator. Otherwise index is -1 and substring throws
 			// StringIndexOutOfBoundsException.
 			int index = item.indexOf(separator);
-			String id = item.substring(0, index);
+			String text = item.substring(0, index);
 			// The whole separator after the match is skipped. So "A-1" gives "A" and "1", and a
 			// longer separator leaves none of its characters in the value.
-			String text = item.substring(index + separator.length());
+			String value = item.substring(index + separator.length());
 			// The part before the separator becomes the displayed text and the rest becomes the
 			// value.
-			addItem(id, text);
+			addItem(text, value);
 		}
 	}
 	

@@ -83,9 +83,9 @@ public class Tree extends Control {
          */
         public int type;
 
-        Type(final int strength) {
+        Type(final int type) {
             // In, Before and After map to 0, 1 and 2.
-            this.type = strength;
+            this.type = type;
         }
     }
 
