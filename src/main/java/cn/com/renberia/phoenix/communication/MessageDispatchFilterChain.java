@@ -38,7 +38,7 @@ public class MessageDispatchFilterChain {
         } else {
             try {
                 // Dispatch failures on the receive path are logged and swallowed.
-                dispatcher.dispatch(session.getSource(), null, message, 0);
+                dispatcher.dispatch(session.getSource(), null, message, MessageDispatcher.IN);
             } catch (Exception e) {
                 logger.error(e.getMessage(), e);
             }
@@ -51,7 +51,7 @@ public class MessageDispatchFilterChain {
             IMessageDispatchFilter filter = filterList.get(--index);
             filter.messageSent(this, session, message);
         } else {
-            dispatcher.dispatch(null, session.getDestination(), message, 1);
+            dispatcher.dispatch(null, session.getDestination(), message, MessageDispatcher.OUT);
         }
     }
 
