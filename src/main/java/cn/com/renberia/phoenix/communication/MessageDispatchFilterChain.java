@@ -57,9 +57,7 @@ public class MessageDispatchFilterChain {
 
     @Override
     public MessageDispatchFilterChain clone() throws CloneNotSupportedException {
-        MessageDispatchFilterChain chain =
-                        new MessageDispatchFilterChain(index, filterList, dispatcher);
-        return chain;
+        return new MessageDispatchFilterChain(index, filterList, dispatcher);
     }
 
 }

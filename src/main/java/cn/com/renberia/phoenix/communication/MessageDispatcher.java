@@ -128,8 +128,7 @@ public class MessageDispatcher implements ProtocolConstants {
 		@Override
 		public boolean equals(Object other) {
 			FilterNode otherNode = (FilterNode)other;
-			boolean res = name.equals(otherNode.name);			
-			return res;
+			return name.equals(otherNode.name);			
 		}
 	}
 	

@@ -55,17 +55,14 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 	 */
 	private String generateMessageId() {
 		long id = this.messageIdSeed.incrementAndGet();
-		String msgId = String.valueOf(id);
-		
-		return msgId;
+		return String.valueOf(id);
 	}
 	
 	/**
 	 * Every type except Notify expects a reply, including Request and Redirect.
 	 */
 	private boolean isNeedResponse(String requestType){
-		boolean res = !(MessageType.Notify.value()).equals(requestType);
-		return res;
+		return !(MessageType.Notify.value()).equals(requestType);
 	}
 
 
@@ -142,8 +139,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 			}
 		}
 		
-		Object res = this.syncSend(requestType, destination, destinationModule,destinationService, content,contentType, connectedTimeout,timeout);
-		return res;
+		return this.syncSend(requestType, destination, destinationModule,destinationService, content,contentType, connectedTimeout,timeout);
 	}
 	
 	/**
@@ -238,8 +234,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 					.append(",destinationtService=").append(destinationService)
 					.append(",messageId=").append(messageId).append("] have not connected in ").append(timeout)
 					.append("ms");
-					TimeoutException timeoutEx = new TimeoutException(sb.toString());
-					throw timeoutEx;
+					throw new TimeoutException(sb.toString());
 				}
 			}
 			
@@ -260,8 +255,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 					.append(",destinationtService=").append(destinationService)
 					.append(",messageId=").append(messageId).append("] have not response in ").append(timeout)
 					.append("ms");
-					TimeoutException timeoutEx = new TimeoutException(sb.toString());
-					throw timeoutEx;
+					throw new TimeoutException(sb.toString());
 				}
 			}
 		}catch(Exception e){
@@ -286,8 +280,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 	@Override
 	public Object syncSend(MessageType requestType, String destination,String destinationModule,
 			String destinationService, Object content,ContentType contentType) throws Exception {
-		Object res = this.syncSend(requestType, destination, destinationModule, destinationService, content,contentType, -1);
-		return res;
+		return this.syncSend(requestType, destination, destinationModule, destinationService, content,contentType, -1);
 	}
 	
 	/**
@@ -601,8 +594,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 	
 	@Override
 	public IMessageService getMessageService(String serviceName) {
-		IMessageService msgService = this.messageServiceMap.get(serviceName);
-		return msgService;
+		return this.messageServiceMap.get(serviceName);
 	}
 	
 	/**

@@ -59,9 +59,7 @@ public class MessageParserFilter implements IMessageDispatchFilter, ProtocolCons
         zipOut.write(content, pos, len);
         zipOut.close();
 
-        byte[] res = byteOut.toByteArray();
-
-        return res;
+        return byteOut.toByteArray();
     }
 
     private byte[] unzip(byte[] content, int pos, int len) throws IOException
@@ -79,9 +77,7 @@ public class MessageParserFilter implements IMessageDispatchFilter, ProtocolCons
 
         zipIn.close();
 
-        byte[] res = byteOut.toByteArray();
-
-        return res;
+        return byteOut.toByteArray();
     }
 
     public byte[] encodeMessage(Message message) throws Exception
@@ -271,9 +267,7 @@ public class MessageParserFilter implements IMessageDispatchFilter, ProtocolCons
             }
         }
 
-        Message message = new Message(headers, msgContent);
-
-        return message;
+        return new Message(headers, msgContent);
     }
 
     private IMsgContentParser getMessageContentParser(String contentType)

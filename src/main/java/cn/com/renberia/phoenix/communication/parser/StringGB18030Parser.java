@@ -7,8 +7,7 @@ public class StringGB18030Parser implements IMsgContentParser
 	public Object decode(byte[] buffer,int offset,int len, String type) throws Exception
 	{
 		// Malformed byte sequences decode to replacement characters instead of throwing.
-		String res = new String(buffer,offset,len,"GB18030");
-		return res;
+		return new String(buffer,offset,len,"GB18030");
 	}
 
 	public byte[] encode(Object content, String type) throws Exception
@@ -19,8 +18,7 @@ public class StringGB18030Parser implements IMsgContentParser
 			return new byte[0];
 		}
 		String s = ((String) content);
-		byte[] res =s.getBytes("GB18030");
-		return res;
+		return s.getBytes("GB18030");
 	}
 	public boolean isAllowCompress()
 	{

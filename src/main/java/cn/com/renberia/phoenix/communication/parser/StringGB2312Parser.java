@@ -6,8 +6,7 @@ public class StringGB2312Parser implements IMsgContentParser
 {
 	public Object decode(byte[] buffer,int offset,int len, String type) throws Exception
 	{
-		String res = new String(buffer,offset,len,"GB2312");
-		return res;
+		return new String(buffer,offset,len,"GB2312");
 	}
 
 	public byte[] encode(Object content, String type) throws Exception
@@ -19,8 +18,7 @@ public class StringGB2312Parser implements IMsgContentParser
 		String s = ((String) content);
 		// Characters outside GB2312 encode as '?' rather than failing, so the text can change
 		// silently.
-		byte[] res =s.getBytes("GB2312");
-		return res;
+		return s.getBytes("GB2312");
 	}
 	public boolean isAllowCompress()
 	{

@@ -6,8 +6,7 @@ public class StringGBKParser implements IMsgContentParser
 {
 	public Object decode(byte[] buffer,int offset,int len, String type) throws Exception
 	{
-		String res = new String(buffer,offset,len,"GBK");
-		return res;
+		return new String(buffer,offset,len,"GBK");
 	}
 
 	public byte[] encode(Object content, String type) throws Exception
@@ -18,8 +17,7 @@ public class StringGBKParser implements IMsgContentParser
 			return new byte[0];
 		}
 		String s = ((String) content);
-		byte[] res =s.getBytes("GBK");
-		return res;
+		return s.getBytes("GBK");
 	}
 	public boolean isAllowCompress()
 	{

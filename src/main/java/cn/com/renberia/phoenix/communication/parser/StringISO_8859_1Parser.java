@@ -7,8 +7,7 @@ public class StringISO_8859_1Parser implements IMsgContentParser
 	public Object decode(byte[] buffer,int offset,int len, String type) throws Exception
 	{
 		// Each byte maps to exactly one char, so the string length always equals len.
-		String res = new String(buffer,offset,len,"ISO-8859-1");
-		return res;
+		return new String(buffer,offset,len,"ISO-8859-1");
 	}
 
 	public byte[] encode(Object content, String type) throws Exception
@@ -19,8 +18,7 @@ public class StringISO_8859_1Parser implements IMsgContentParser
 		}
 		String s = ((String) content);
 		// Characters above U+00FF become '?' on encoding.
-		byte[] res =s.getBytes("ISO-8859-1");
-		return res;
+		return s.getBytes("ISO-8859-1");
 	}
 	public boolean isAllowCompress()
 	{

@@ -14,8 +14,7 @@ public class StringUTF8Parser implements IMsgContentParser
 		{
 			return null;
 		}
-		String res = new String(buffer,offset,len,"UTF-8");
-		return res;
+		return new String(buffer,offset,len,"UTF-8");
 	}
 
 	public byte[] encode(Object content, String type) throws Exception
@@ -25,8 +24,7 @@ public class StringUTF8Parser implements IMsgContentParser
 			return new byte[0];
 		}
 		String s = ((String) content);
-		byte[] res =s.getBytes("UTF-8");
-		return res;
+		return s.getBytes("UTF-8");
 	}
 	public boolean isAllowCompress()
 	{
