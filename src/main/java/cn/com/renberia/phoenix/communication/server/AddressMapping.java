@@ -79,8 +79,7 @@ public class AddressMapping {
 	public static String findByAddress(String address) {
 		lock.readLock().lock();
 		try {
-			String realAddress = addressMap.get(address);
-			return realAddress;
+			return addressMap.get(address);
 		} finally {
 			lock.readLock().unlock();
 		}
@@ -132,8 +131,7 @@ public class AddressMapping {
 	public static boolean containsAddress(String address) {
 		lock.readLock().lock();
 		try {
-			boolean res = addressMap.containsKey(address);
-			return res;
+			return addressMap.containsKey(address);
 		} finally {
 			lock.readLock().unlock();
 		}
@@ -142,8 +140,7 @@ public class AddressMapping {
 	public static boolean containsRealAddress(String realAddress) {
 		lock.readLock().lock();
 		try {
-			boolean res = realAddressMap.containsKey(realAddress);
-			return res;
+			return realAddressMap.containsKey(realAddress);
 		} finally {
 			lock.readLock().unlock();
 		}

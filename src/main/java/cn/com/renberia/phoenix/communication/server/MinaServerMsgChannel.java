@@ -553,8 +553,7 @@ public class MinaServerMsgChannel implements IMessageChannel {
 	}
 
 	public String[] getRemoteAddress() {
-		String[] address = sessionMap.keySet().toArray(new String[0]);
-		return address;
+		return sessionMap.keySet().toArray(new String[0]);
 	}
 
 	private boolean isReachable(SocketAddress socketAddress, String address) {
@@ -577,8 +576,7 @@ public class MinaServerMsgChannel implements IMessageChannel {
 	}
 
 	public boolean isConnected(String address) {
-		boolean res = sessionMap.containsKey(address);
-		return res;
+		return sessionMap.containsKey(address);
 	}
 
 	private IoSession createSession(final String address) throws Exception {
@@ -823,8 +821,7 @@ public class MinaServerMsgChannel implements IMessageChannel {
 	 * 本通道的本端逻辑地址，客户端为标记，服务器端为ip+port
 	 */
 	public String getLocalLogicalAddr(){
-		String localAbsoluteAddr = getLocalAddress();
-		return localAbsoluteAddr;
+		return getLocalAddress();
 	}
 	
 	/**

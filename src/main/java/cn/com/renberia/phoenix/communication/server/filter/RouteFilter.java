@@ -425,8 +425,7 @@ public class RouteFilter implements IMessageDispatchFilter, ProtocolConstants{
 		if(content == null){
 			return "";
 		}
-		String s = content.toString();
-		return s;
+		return content.toString();
 	}
 	
 	private void broadcastHttpMsg(MessageDispatchFilterChain filterChain, 
@@ -806,8 +805,7 @@ public class RouteFilter implements IMessageDispatchFilter, ProtocolConstants{
 	private boolean isProxyAddress(String address){
 		// This is an exact string match. Entries are stored after trimming and loopback
 		// substitution, so an address must match that form.
-		boolean isProxy = this.proxyAddressList.contains(address);
-		return isProxy;
+		return this.proxyAddressList.contains(address);
 	}
 
 }
