@@ -57,8 +57,6 @@ public class Address {
 			type = CommType.SOCKET;
 		}
 
-		Address addressNode = new Address(type, address);
-
-		return addressNode;
+		return new Address(type, address);
 	}
 }

@@ -35,13 +35,11 @@ public class MessageParser implements ProtocolConstants {
 	}
 
 	private byte[] zip(byte[] content, int pos, int len) throws IOException {
-		byte[] bytes = GZIPUtil.zip(content, pos, len);
-		return bytes;
+		return GZIPUtil.zip(content, pos, len);
 	}
 
 	private byte[] unzip(byte[] content, int pos, int len) throws IOException {
-		byte[] bytes = GZIPUtil.unzip(content, pos, len);
-		return bytes;
+		return GZIPUtil.unzip(content, pos, len);
 	}
 
 	/**
@@ -54,32 +52,26 @@ public class MessageParser implements ProtocolConstants {
 		}
 		ContentType type = ContentType.parse(contentType);
 		if (type == ContentType.Binary_Array) {
-			byte[] bytes = (byte[]) content;
-			return bytes;
+			return (byte[]) content;
 		}
 		if (type == ContentType.String_UTF8) {
 			String text = content.toString();
-			byte[] bytes = text.getBytes("UTF-8");
-			return bytes;
+			return text.getBytes("UTF-8");
 		}
 		if (type == ContentType.String_GBK) {
 			String text = content.toString();
-			byte[] bytes = text.getBytes("GBK");
-			return bytes;
+			return text.getBytes("GBK");
 		}
 		if (type == ContentType.String_GB18030) {
 			String text = content.toString();
-			byte[] bytes = text.getBytes("GB18030");
-			return bytes;
+			return text.getBytes("GB18030");
 		}
 		if (type == ContentType.String_GB2312) {
 			String text = content.toString();
-			byte[] bytes = text.getBytes("GB2312");
-			return bytes;
+			return text.getBytes("GB2312");
 		}
 		String text = content.toString();
-		byte[] bytes = text.getBytes("ISO-8859-1");
-		return bytes;
+		return text.getBytes("ISO-8859-1");
 	}
 
 	/**
@@ -97,23 +89,18 @@ public class MessageParser implements ProtocolConstants {
 			return bytes;
 		}
 		if (type == ContentType.String_UTF8) {
-			String text = new String(content, offset, len, "UTF-8");
-			return text;
+			return new String(content, offset, len, "UTF-8");
 		}
 		if (type == ContentType.String_GBK) {
-			String text = new String(content, offset, len, "GBK");
-			return text;
+			return new String(content, offset, len, "GBK");
 		}
 		if (type == ContentType.String_GB18030) {
-			String text = new String(content, offset, len, "GB18030");
-			return text;
+			return new String(content, offset, len, "GB18030");
 		}
 		if (type == ContentType.String_GB2312) {
-			String text = new String(content, offset, len, "GB2312");
-			return text;
+			return new String(content, offset, len, "GB2312");
 		}
-		String text = new String(content, offset, len, "ISO-8859-1");
-		return text;
+		return new String(content, offset, len, "ISO-8859-1");
 	}
 
 	/**
@@ -253,8 +240,7 @@ public class MessageParser implements ProtocolConstants {
 			}
 		}
 
-		Message message = new Message(headers, msgContent);
-		return message;
+		return new Message(headers, msgContent);
 	}
 
 	/**

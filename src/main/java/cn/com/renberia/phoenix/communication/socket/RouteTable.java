@@ -68,8 +68,7 @@ public class RouteTable {
 	public int size() {
 		lock.readLock().lock();
 		try {
-			int size = addressList.size();
-			return size;
+			return addressList.size();
 		} finally {
 			lock.readLock().unlock();
 		}

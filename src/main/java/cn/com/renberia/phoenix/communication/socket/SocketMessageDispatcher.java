@@ -247,8 +247,7 @@ public class SocketMessageDispatcher implements IMessageListener, ProtocolConsta
 	public boolean disconnect() {
 		lock.lock();
 		try {
-			boolean res = messageChannel.disconnect();
-			return res;
+			return messageChannel.disconnect();
 		} finally {
 			lock.unlock();
 		}
@@ -264,8 +263,7 @@ public class SocketMessageDispatcher implements IMessageListener, ProtocolConsta
 		if (!connected) {
 			throw new Exception("can not construct connection");
 		}
-		String remoteAddress = messageChannel.getRemoteAddress();
-		return remoteAddress;
+		return messageChannel.getRemoteAddress();
 	}
 
 	/**
@@ -273,8 +271,7 @@ public class SocketMessageDispatcher implements IMessageListener, ProtocolConsta
 	 * @return String
 	 */
 	public String getLocalAddress() {
-		String localAddress = messageChannel.getLocalAddress();
-		return localAddress;
+		return messageChannel.getLocalAddress();
 	}
 
 	/**
@@ -287,8 +284,7 @@ public class SocketMessageDispatcher implements IMessageListener, ProtocolConsta
 		if (!connected) {
 			throw new Exception("can not construct connection");
 		}
-		String localLogicalAddr = messageChannel.getLocalLogicalAddr();
-		return localLogicalAddr;
+		return messageChannel.getLocalLogicalAddr();
 	}
 
 	/**
@@ -301,8 +297,7 @@ public class SocketMessageDispatcher implements IMessageListener, ProtocolConsta
 		if (!connected) {
 			throw new Exception("can not construct connection");
 		}
-		String remoteLogicalAddr = messageChannel.getRemoteLogicalAddr();
-		return remoteLogicalAddr;
+		return messageChannel.getRemoteLogicalAddr();
 	}
 
 	/**

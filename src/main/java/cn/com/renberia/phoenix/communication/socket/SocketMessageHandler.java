@@ -61,13 +61,11 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 	 */
 	private String generateMessageId() {
 		long id = messageIdSeed.incrementAndGet();
-		String msgId = String.valueOf(id);
-		return msgId;
+		return String.valueOf(id);
 	}
 
 	private boolean isNeedResponse(String requestType) {
-		boolean res = !MessageType.Notify.value().equals(requestType);
-		return res;
+		return !MessageType.Notify.value().equals(requestType);
 	}
 
 	public void asyncSend(MessageType requestType, String destination,
@@ -255,9 +253,8 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 					sb.append("] have not connected in ");
 					sb.append(timeout);
 					sb.append("ms");
-					TimeoutException timeoutEx = new TimeoutException(
+					throw new TimeoutException(
 							sb.toString());
-					throw timeoutEx;
 				}
 
 			}
@@ -285,9 +282,8 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 					sb.append("] have not response in ");
 					sb.append(timeout);
 					sb.append("ms");
-					TimeoutException timeoutEx = new TimeoutException(
+					throw new TimeoutException(
 							sb.toString());
-					throw timeoutEx;
 				}
 			}
 
@@ -321,18 +317,16 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 				connectedTimeout = timeout;
 			}
 		}
-		Object res = this.syncSend(requestType, destination,
+		return this.syncSend(requestType, destination,
 				destinationModule, destinationService, content, contentType,
 				connectedTimeout, timeout);
-		return res;
 	}
 
 	public Object syncSend(MessageType requestType, String destination,
 			String destinationModule, String destinationService, Object content,
 			ContentType contentType) throws Exception {
-		Object res = this.syncSend(requestType, destination,
+		return this.syncSend(requestType, destination,
 				destinationModule, destinationService, content, contentType, -1);
-		return res;
 	}
 
 	void handleMessage(String source, Message message) {
@@ -661,8 +655,7 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 	}
 	
 	public IMessageService getMessageService(String serviceName) {
-		IMessageService msgService = this.messageServiceMap.get(serviceName);
-		return msgService;
+		return this.messageServiceMap.get(serviceName);
 	}
 
 	/**

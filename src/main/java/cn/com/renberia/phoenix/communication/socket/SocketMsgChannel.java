@@ -380,8 +380,7 @@ public class SocketMsgChannel implements IMessageChannel {
 		if (socket == null) {
 			return false;
 		} else {
-			boolean connected = socket.isConnected();
-			return connected;
+			return socket.isConnected();
 		}
 	}
 
