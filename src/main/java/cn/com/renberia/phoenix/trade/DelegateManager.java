@@ -10,8 +10,7 @@ public class DelegateManager {
 	private static final Object DEFAULT_ADAPTABLE = new Object();
 	
 	public static <T extends IDelegate> T getDelegate(Class<T> delegateType) {
-		T delegate = getDelegate(DEFAULT_ADAPTABLE, delegateType);
-		return delegate;
+		return getDelegate(DEFAULT_ADAPTABLE, delegateType);
 	}
 	
 	public static <T extends IDelegate> T getDelegate(Object adaptable, Class<T> delegateType) {

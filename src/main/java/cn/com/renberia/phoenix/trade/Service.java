@@ -45,14 +45,12 @@ public abstract class Service<T, K> implements IService {
 	 * Looked up anew on every call, unlike the cached storage delegate.
 	 */
 	public IResourceManager getResourceManager() {
-		IResourceManager resourceManager = getDelegate(IResourceManager.class);
-		return resourceManager;
+		return getDelegate(IResourceManager.class);
 	}
 
 	public Object get(String key) {
 		IDataStorageDelegate storage = getDataStorage();
-		Object res = storage.get(key);
-		return res;
+		return storage.get(key);
 	}
 
 	public void put(String key, Object value) {
