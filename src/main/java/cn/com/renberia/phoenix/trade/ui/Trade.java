@@ -170,8 +170,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	 */
 	public <T extends IDelegate> T getDelegate(Class<T> delegateType) {
 		ITradeContainer container = getTradeContainer();
-		T delegate = (T) container.getDelegate(this, delegateType);
-		return delegate;
+		return (T) container.getDelegate(this, delegateType);
 	}
 
 	/**
@@ -345,7 +344,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 		// The method is looked up once, here. A wrong name or argument types fails at registration
 		// with a RuntimeException, not when the key is pressed.
 		final Method m = this.getTradeMethod(methodName, params);
-		Action action = new Action() {
+		return new Action() {
 			@Override
 			public void run() {
 				try {
@@ -357,7 +356,6 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 				}
 			}
 		};
-		return action;
 	}
 
 	/**
@@ -380,8 +378,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 
 		Map<String, String> args = new HashMap<String, String>();
 		args.put("title", title);
-		Trade subTrade = this.synOpenTrade(tradeCode, style, args, importVar, exportVar);
-		return subTrade;
+		return this.synOpenTrade(tradeCode, style, args, importVar, exportVar);
 	}
 
 	/**
@@ -401,8 +398,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	 * @throws Exception
 	 */
 	public Trade synOpenTrade(String tradeCode, OpenTradeStyle style, Map<String, ?> args, Map<String, Object> importVar, Map<String, Object> exportVar) throws Exception {
-		Trade subTrade = this.synOpenTrade(tradeCode, style, args, importVar, exportVar, null);
-		return subTrade;
+		return this.synOpenTrade(tradeCode, style, args, importVar, exportVar, null);
 
 	}
 
@@ -426,8 +422,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	 */
 	public Trade synOpenTrade(String tradeCode, OpenTradeStyle style, Map<String, ?> args, Map<String, Object> importVar, Map<String, Object> exportVar, Container container) throws Exception {
 		ITradeContainer tradeContainer = getTradeContainer();
-		Trade subTrade = tradeContainer.synOpenTrade(this, tradeCode, style, args, importVar, exportVar, container);
-		return subTrade;
+		return tradeContainer.synOpenTrade(this, tradeCode, style, args, importVar, exportVar, container);
 	}
 
 	/**
@@ -447,8 +442,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	 * @throws Exception
 	 */
 	public Trade asynOpenTrade(String tradeCode, OpenTradeStyle style, Map<String, ?> args, Map<String, Object> importVar, String onResume) throws Exception {
-		Trade subTrade = this.asynOpenTrade(tradeCode, style, args, importVar, onResume, null);
-		return subTrade;
+		return this.asynOpenTrade(tradeCode, style, args, importVar, onResume, null);
 	}
 
 	/**
@@ -471,8 +465,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	 */
 	public Trade asynOpenTrade(String tradeCode, OpenTradeStyle style, Map<String, ?> args, Map<String, Object> importVar, String resumeTradeMethod, Container container) throws Exception {
 		ITradeContainer tradeContainer = getTradeContainer();
-		Trade subTrade = tradeContainer.asynOpenTrade(this, tradeCode, style, args, importVar, resumeTradeMethod, container);
-		return subTrade;
+		return tradeContainer.asynOpenTrade(this, tradeCode, style, args, importVar, resumeTradeMethod, container);
 	}
 
 	/**
@@ -534,9 +527,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	public File getProjectResource(String path) throws FileNotFoundException {
 
 		IProjectResourceDelegate delegate = getDelegate(IProjectResourceDelegate.class);
-		File res = delegate.getProjectResource(path);
-
-		return res;
+		return delegate.getProjectResource(path);
 	}
 
 	/**
@@ -552,9 +543,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	public File getResource(String path) throws FileNotFoundException {
 
 		IProjectResourceDelegate delegate = getDelegate(IProjectResourceDelegate.class);
-		File res = delegate.getProjectResource(path);
-
-		return res;
+		return delegate.getProjectResource(path);
 	}
 
 	/**
@@ -637,8 +626,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	 * @throws ClassNotFoundException
 	 */
 	public String getTradeComponentDataString() throws ClassNotFoundException {
-		String res = getTradeComponentDataString(null);
-		return res;
+		return getTradeComponentDataString(null);
 	}
 
 	/**
@@ -674,9 +662,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 			}
 		}
 
-		String res = SerializableUtil.objectToJson(midTradeDataMap);
-
-		return res;
+		return SerializableUtil.objectToJson(midTradeDataMap);
 	}
 
 	/**
@@ -721,9 +707,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	public List<String> listResourceFiles(String path) throws FileNotFoundException {
 
 		IProjectResourceDelegate delegate = getDelegate(IProjectResourceDelegate.class);
-		List<String> res = delegate.listResourceFiles(path);
-
-		return res;
+		return delegate.listResourceFiles(path);
 	}
 
 	/**
@@ -738,9 +722,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	public List<String> listResourceFiles(String path, boolean recursion) {
 
 		IProjectResourceDelegate delegate = getDelegate(IProjectResourceDelegate.class);
-		List<String> res = delegate.listResourceFiles(path, recursion);
-
-		return res;
+		return delegate.listResourceFiles(path, recursion);
 	}
 
 	/**
@@ -755,9 +737,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	public List<String> listFiles(String path) throws FileNotFoundException {
 
 		IProjectResourceDelegate delegate = getDelegate(IProjectResourceDelegate.class);
-		List<String> res = delegate.listResourceFiles(path);
-
-		return res;
+		return delegate.listResourceFiles(path);
 	}
 
 	/**
@@ -772,9 +752,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	public List<String> listFiles2Level1(String path) throws FileNotFoundException {
 
 		IProjectResourceDelegate delegate = getDelegate(IProjectResourceDelegate.class);
-		List<String> res = delegate.listFiles2Level1(path);
-
-		return res;
+		return delegate.listFiles2Level1(path);
 	}
 
 	/**
@@ -788,17 +766,13 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	public InputStream getProjectResourceAsStream(String path) throws FileNotFoundException {
 
 		IProjectResourceDelegate delegate = getDelegate(IProjectResourceDelegate.class);
-		InputStream res = delegate.getProjectResourceAsStream(path);
-
-		return res;
+		return delegate.getProjectResourceAsStream(path);
 	}
 
 	public long getResourceModificationStamp(String path) throws FileNotFoundException {
 
 		IProjectResourceDelegate delegate = getDelegate(IProjectResourceDelegate.class);
-		long stamp = delegate.getResourceModificationStamp(path);
-
-		return stamp;
+		return delegate.getResourceModificationStamp(path);
 	}
 
 	/**
@@ -953,8 +927,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 			if (index != -1) {
 				format = new String(path.substring(index + 1));
 			}
-			Image image = new Image(uri, format);
-			return image;
+			return new Image(uri, format);
 		}
 
 		return null;
@@ -1181,8 +1154,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	 */
 	public <T> T requestService(String name, Object bean, Class<?> outBeanClass) throws Exception {
 		IRequestDelegate requestDelegate = getDelegate(IRequestDelegate.class);
-		T res = (T) requestDelegate.requestService(this, name, bean, outBeanClass);
-		return res;
+		return (T) requestDelegate.requestService(this, name, bean, outBeanClass);
 	}
 
 	/**
@@ -1463,7 +1435,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	 */
 	private TimerTask buildTimerTask(final String methodName, final Object... args) {
 
-		TimerTask task = new TimerTask() {
+		return new TimerTask() {
 
 			@Override
 			public void run() {
@@ -1488,8 +1460,6 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 				});
 			}
 		};
-
-		return task;
 	}
 
 	/**
@@ -1779,8 +1749,7 @@ public abstract class Trade extends Composite implements IObserver, IContextProv
 	public void interrupt() {
 		// Always throws, so the caller's stack unwinds to whatever catches
 		// TradeInterruptException; exit relies on this.
-		TradeInterruptException interruptException = new TradeInterruptException();
-		throw interruptException;
+		throw new TradeInterruptException();
 	}
 
 	/**
