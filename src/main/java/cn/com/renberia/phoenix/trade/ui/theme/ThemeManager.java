@@ -96,8 +96,7 @@ public class ThemeManager {
             while ((len = in.read(buffer)) != -1) {
                 byteOut.write(buffer, 0, len);
             }
-            byte[] res = byteOut.toByteArray();
-            return res;
+            return byteOut.toByteArray();
         } finally {
             if (in != null) {
                 in.close();
@@ -366,10 +365,8 @@ public class ThemeManager {
             if (map == null) {
                 return null;
             }
-            String themeName = (String) map
+            return (String) map
                     .get(DEFAULT_THEME_NAME_KEY);
-
-            return themeName;
         }
         return null;
     }
@@ -813,13 +810,11 @@ public class ThemeManager {
         Map<String, Object> map = getThemeMap(trade);
         @SuppressWarnings("unchecked")
         Map<String, Object> value = (Map<String, Object>) map.get(themeName);
-        String result=(String)value.get(THEME_DIRECTORY_KEY);
-        return result;
+        return (String)value.get(THEME_DIRECTORY_KEY);
     }
     
     public static String getCurrentThemePath(Trade trade)throws Exception{
         String currenTheme=getCurrentTheme(trade);
-        String themePath=getThemePathByName(trade,currenTheme);
-        return themePath;
+        return getThemePathByName(trade,currenTheme);
     }
 }

@@ -404,8 +404,7 @@ public class TradeUtil {
 			children.add(childrenStr);
 		}
 		treeNodeMap.put("children", SerializableUtil.objectToJson(children));
-		String nodeStr = SerializableUtil.objectToJson(treeNodeMap);
-		return nodeStr;
+		return SerializableUtil.objectToJson(treeNodeMap);
 	}
 
 	/**
@@ -490,8 +489,7 @@ public class TradeUtil {
 		if(fieldMetadata==null){
 			return true;
 		}
-		boolean serializable = fieldMetadata.serializable();
-		return serializable;
+		return fieldMetadata.serializable();
 	}
 
 	/**
@@ -510,8 +508,7 @@ public class TradeUtil {
 		if(fieldMetadata==null){
 			return true;
 		}
-		boolean serializable = fieldMetadata.serializable();
-		return serializable;
+		return fieldMetadata.serializable();
 	}
 
 	/**
@@ -913,8 +910,7 @@ public class TradeUtil {
     } 
     
     public static String getTradeScreenData(Trade trade){
-		String res = getTradeScreenData(trade, -1,-1);
-		return res;
+		return getTradeScreenData(trade, -1,-1);
 	}
 
 	/**
@@ -964,8 +960,7 @@ public class TradeUtil {
 			}
 		}
 		//除去最后一个换行符
-		String res = sb.length()==0 ? "" : sb.substring(0, sb.length()-1);
-		return res;
+		return sb.length()==0 ? "" : sb.substring(0, sb.length()-1);
 	}
 
 	/**
@@ -1118,8 +1113,7 @@ public class TradeUtil {
 			n = byteCount - data.length;
 		}
 		content = sb.toString();
-		String res = "[" + content + "]";
-		return res;
+		return "[" + content + "]";
 	}
 
 	/**
