@@ -96,8 +96,7 @@ public class Session {
 	public Object getSystemData(String key) {
 		lock.readLock().lock();
 		try {
-			Object res = this.systemData.get(key);
-			return res;
+			return this.systemData.get(key);
 		} finally {
 			lock.readLock().unlock();
 		}
@@ -115,8 +114,7 @@ public class Session {
 	public Object getData(String key) {
 		lock.readLock().lock();
 		try {
-			Object res = this.data.get(key);
-			return res;
+			return this.data.get(key);
 		} finally {
 			lock.readLock().unlock();
 		}

@@ -307,8 +307,7 @@ public class SessionManager {
 	public Session getSessionById(String id) {
 		lock.readLock().lock();
 		try {
-			Session session = sessions.get(id);
-			return session;
+			return sessions.get(id);
 		} finally {
 			lock.readLock().unlock();
 		}
@@ -327,8 +326,7 @@ public class SessionManager {
 			if(id == null){
 				return null;
 			}
-			Session session = sessions.get(id);
-			return session;
+			return sessions.get(id);
 		} finally {
 			lock.readLock().unlock();
 		}
@@ -346,8 +344,7 @@ public class SessionManager {
 		}
 		lock.readLock().lock();
 		try {
-			Session session = sessions.get(id);
-			return session;
+			return sessions.get(id);
 		} finally {
 			lock.readLock().unlock();
 		}
