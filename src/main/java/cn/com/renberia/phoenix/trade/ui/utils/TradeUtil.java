@@ -206,7 +206,7 @@ public class TradeUtil {
 					// The format object is stored as Avro bytes in uppercase hex. If serialization
 					// fails, the error is logged and an empty string is stored, which the restore
 					// side reads as no format.
-					byte[] formatBytes = (byte[]) null;
+					byte[] formatBytes = null;
 					try {
 						formatBytes = SerializableUtil.objectToAvroBytes(columnMetadata.format);
 					} catch (Exception e) {
