@@ -187,8 +187,8 @@ public class ThemeManager {
 
         if (vn.toElement(VTDNav.FC)) {
             do {
-                int i1 = vn.getCurrentIndex();
-                String subType = vn.toString(i1);
+                int index = vn.getCurrentIndex();
+                String subType = vn.toString(index);
                 VTDNav cloneVn = vn.cloneNav();
                 Map<String, Object> child = parseThemeCfg(cloneVn);
                 properties.put(subType, child);

@@ -1224,9 +1224,9 @@ public class TradeUtil {
 			// The control must be a descendant of trade. The offsets of each container up to the
 			// trade are added to get trade-relative pixels.
 			while(parent != trade){
-				Point tmp = parent.getLocation();
-				x += tmp.x;
-				y += tmp.y;
+				Point parentLocation = parent.getLocation();
+				x += parentLocation.x;
+				y += parentLocation.y;
 				parent = parent.getContainer();
 			}
 			// startX is the row (from y and charHeight) and startY the column (from x and
