@@ -37,8 +37,7 @@ public class ClassRefletUtil{
 		if( fieldName.length()> 1){
 			sb.append(fieldName.substring(1));
 		}
-		String getter = sb.toString();
-		return getter;
+		return sb.toString();
 	}
 
 	/**
@@ -59,8 +58,7 @@ public class ClassRefletUtil{
 		if( fieldName.length()> 1){
 			sb.append(fieldName.substring(1));
 		}
-		String setter = sb.toString();
-		return setter;
+		return sb.toString();
 	}
 	/**
 	 * 利用反射给对象设置值
@@ -122,8 +120,7 @@ public class ClassRefletUtil{
 			String getter = getGetter(name);
 			Method getterMethod = clazz.getMethod(getter);
 			if( getterMethod != null ){
-				Object res = getterMethod.invoke(instance);
-				return res;
+				return getterMethod.invoke(instance);
 			}
 		} catch (Exception e) {
 			logger.warn(e.getMessage(), e);
@@ -133,8 +130,7 @@ public class ClassRefletUtil{
 			// calling it fails.
 			Field field = clazz.getDeclaredField(name);
 			field.setAccessible(true);
-			Object res = field.get(instance);
-			return res;
+			return field.get(instance);
 		} catch (Exception e) {
 			logger.warn(e.getMessage(), e);
 			throw new FieldNotExistException("field[" + name + "] not exist");

@@ -86,8 +86,7 @@ public class DBSourceManager  implements IPreStartup{
 	 */
 	public DataSource getDefaultDataSource(){
 		// With no data sources configured, defaultDBSource is null, and the lookup returns null.
-		DataSource dataSource = this.getDataSource(defaultDBSource);
-		return dataSource;
+		return this.getDataSource(defaultDBSource);
 	}
 	/**
 	 * 根据数据源ID获得数据源
@@ -127,8 +126,7 @@ public class DBSourceManager  implements IPreStartup{
 	 * @return
 	 */
 	public String[] getDataSourceNames(){
-		String[] names = this.dataSourceMap.keySet().toArray(new String[0]);
-		return names;
+		return this.dataSourceMap.keySet().toArray(new String[0]);
 	}
 	
 	@Override
@@ -205,8 +203,7 @@ public class DBSourceManager  implements IPreStartup{
 			}
 		}
 
-		byte[] res = byteOut.toByteArray();
-		return res;
+		return byteOut.toByteArray();
 	}
 
 	/**
@@ -356,9 +353,7 @@ public class DBSourceManager  implements IPreStartup{
 			return null;
 		}
 	
-		String  dbSourceType=node.dataSourceClazz.getName();
-		
-		return dbSourceType;
+		return node.dataSourceClazz.getName();
 	}
 	
 	@Override

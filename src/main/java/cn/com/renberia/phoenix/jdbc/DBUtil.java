@@ -647,8 +647,7 @@ public class DBUtil {
             }
         }
 
-        Object res = ObjectCovert.convert(obj, expectedType);
-        return res;
+        return ObjectCovert.convert(obj, expectedType);
     }
 
     /**

@@ -368,9 +368,7 @@ public class ObjectCovert {
             // and then 5L, and Double 1.0E7 to Long gives "10000000" and then 10000000L.
             String s = value instanceof Date && Date.class.isAssignableFrom(expectedType)
                     ? String.valueOf(((Date) value).getTime()) : objectToStr(value);
-            Object res = strToObject(s, expectedType);
-
-            return res;
+            return strToObject(s, expectedType);
         }
     }
 

@@ -32,8 +32,7 @@ public class AnnotationUtil {
         } else {
             clazz = obj.getClass();
         }
-        Table tableAnt = clazz.getAnnotation(Table.class);
-        return tableAnt;
+        return clazz.getAnnotation(Table.class);
     }
 
 
@@ -44,8 +43,7 @@ public class AnnotationUtil {
      * @return
      */
     public static Column getColumnAnnotation(Field field) {
-        Column columnAnt = field.getAnnotation(Column.class);
-        return columnAnt;
+        return field.getAnnotation(Column.class);
     }
 
 

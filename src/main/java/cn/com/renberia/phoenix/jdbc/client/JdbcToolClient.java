@@ -119,8 +119,7 @@ public class JdbcToolClient{
 		
 		// Only the "ret" entry is returned; a reply without it yields null, which the
 		// int-returning wrappers would fail to unbox.
-		Object ret = retBean.get("ret");
-		return ret;
+		return retBean.get("ret");
 	}
 	
 	/**

@@ -47,8 +47,7 @@ public class DBMonitor {
 			return null;
 		}
 		
-		String dbSourceType = dbSourceManager.getDBSourceType(name);
-		return dbSourceType;
+		return dbSourceManager.getDBSourceType(name);
 	}
 	
 	/**

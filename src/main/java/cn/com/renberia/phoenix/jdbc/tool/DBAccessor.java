@@ -65,8 +65,7 @@ public class DBAccessor {
             return null;
         }
         // 创建类实例
-        DBAccessor accessor = new DBAccessor(null);
-        return accessor;
+        return new DBAccessor(null);
     }
 
     /**
@@ -85,8 +84,7 @@ public class DBAccessor {
             }
         }
         // 创建类实例
-        DBAccessor accessor = new DBAccessor(name);
-        return accessor;
+        return new DBAccessor(name);
     }
 
     /**
@@ -170,8 +168,7 @@ public class DBAccessor {
     public Connection getConnection() throws SQLException {
         // A new connection is taken on every call. Whoever calls this owns the connection and must
         // close it.
-        Connection con = dataSource.getConnection();
-        return con;
+        return dataSource.getConnection();
     }
 
 
@@ -768,8 +765,7 @@ public class DBAccessor {
      */
     public List<Map<String, Object>> query(String sql) throws Exception {
         // A null type map selects the metadata-driven conversion of the two-argument query.
-        List<Map<String, Object>> res = query(sql, null);
-        return res;
+        return query(sql, null);
     }
 
     /**

@@ -24,8 +24,7 @@ public class ObjectDBAccessor {
 	 *  @return 新的实例
 	 */
 	public static ObjectDBAccessor getObjectDBAccessor() {
-		ObjectDBAccessor accessor = new ObjectDBAccessor(null);
-		return accessor;
+		return new ObjectDBAccessor(null);
 	}
 	
 	/**
@@ -34,8 +33,7 @@ public class ObjectDBAccessor {
 	 *  @return 新的实例
 	 */
 	public static ObjectDBAccessor getObjectDBAccessor(String name) {
-		ObjectDBAccessor accessor = new ObjectDBAccessor(name);
-		return accessor;
+		return new ObjectDBAccessor(name);
 	}
 	
 	/**
@@ -220,8 +218,7 @@ public class ObjectDBAccessor {
 	public boolean update(Object data) throws Exception{
 		List<Object> datas = new ArrayList<Object>();
 		datas.add(data);
-		boolean res = update(datas);
-		return res;
+		return update(datas);
 	}
 	
 	
@@ -332,8 +329,7 @@ public class ObjectDBAccessor {
 		String sql = sb.toString();
 		Map<String,Object> param = getParam(term ,columnMap);
 		
-		boolean res = dbAccessor.execute(sql, param);
-		return res;
+		return dbAccessor.execute(sql, param);
 		
 	}
 	
@@ -355,8 +351,7 @@ public class ObjectDBAccessor {
 		Map<Column,FieldNode> columnMap = AnnotationUtil.getColumnAnnotationsAndValue(term);//获取数据库表中列名，被注解字段名与值
 		
 		Map<String,Object> param = getParam(term ,columnMap);
-		boolean res = dbAccessor.execute(sql, param);
-		return res;
+		return dbAccessor.execute(sql, param);
 	}
 	
 	
@@ -396,8 +391,7 @@ public class ObjectDBAccessor {
 		sb.append(termMarks);
 		String sql = sb.toString();
 		
-		boolean res = dbAccessor.execute(sql, args);
-        return res;
+		return dbAccessor.execute(sql, args);
         
 	}
 	
