@@ -195,12 +195,10 @@ public class Printer extends AbstractDevice implements IPrinter {
 	 */
 	private String getPrefix() {
 		IPreferencesService store = Platform.getPreferencesService();
-		String prefix = store
+		return store
 				.getString(
 						"cn.com.renberia.phoenix.device",
 						"prefix", "@", null );
-
-		return prefix;
 	}
 
 }

@@ -33,9 +33,7 @@ public class BSiPReflectListener implements IListener{
 	
 	public final static ThreadLocal<Map<String, Object>> context = new ThreadLocal<Map<String, Object>>(){
 		protected Map<String, Object> initialValue() {
-			Map<String, Object> map = new HashMap<String, Object>();
-			
-			return map;
+			return new HashMap<String, Object>();
 		}
 	};
 	
