@@ -662,7 +662,6 @@ public class C2M {
 						// // 解析 文件 寻找 messageID
 						try {
 							String filePath = file.getAbsolutePath();
-							String messageID = refMessageID;
 
 							VTDGen gen = new VTDGen();
 							gen.parseFile(filePath, true);
@@ -677,9 +676,9 @@ public class C2M {
 									if (nav.matchElement("Message")) {
 										// 获取属性 @messageID
 										int i = nav.getAttrVal("messageID");
-										if (i != -1 && messageID.equals(nav.toString(i))) {
+										if (i != -1 && refMessageID.equals(nav.toString(i))) {
 											ret[0] = filePath;
-											ret[1] = messageID;
+											ret[1] = refMessageID;
 											return ret;
 										}
 									}

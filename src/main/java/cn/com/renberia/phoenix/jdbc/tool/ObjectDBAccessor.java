@@ -539,11 +539,10 @@ public class ObjectDBAccessor {
 		Map<String,Class<?> > resTypeMap = getParamType(columnMap);
 		List<Map<String,Object>> list = dbAccessor.query(sql, paramMap, resTypeMap);
 		
-		Class<?> clazz = type;
 		int size = list.size();
 		for(int i = 0 ;i <size;i++){
 			Map<String,Object> data = list.get(i);
-			Object instance = clazz.newInstance();
+			Object instance = type.newInstance();
 			setParam(instance,columnMap,data);
 			resList.add(instance);
 		}
@@ -608,11 +607,10 @@ public class ObjectDBAccessor {
 		Map<String,Class<?> > resTypeMap = getParamType(columnMap);
 		List<Map<String,Object>> list = dbAccessor.query(sql, args, resTypeMap);
 	    
-	    Class<?> clazz = resType;
 	    size = list.size();
 	    for(int i = 0;i<size;i++){
 	    	Map<String,Object> data = list.get(i);
-	    	Object instance = clazz.newInstance();
+	    	Object instance = resType.newInstance();
 	    	setParam(instance,columnMap,data);
 	    	resList.add(instance);
 	    }

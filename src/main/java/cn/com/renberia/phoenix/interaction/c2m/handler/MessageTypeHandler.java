@@ -32,12 +32,11 @@ public class MessageTypeHandler implements ITypeHandler {
                     throw new C2MRuntimeException("refMessageID can not be itself !");
                 }
             }
-            Trade refTrade = currentTrade;
             // switch back after parse
             @SuppressWarnings("unchecked")
             Map<String, Object> oldConfig = new HashMap<String, Object>(C2M.one.c2mConfig.get());
             try {
-                return C2M.one.parse(refTrade, refMessageID);
+                return C2M.one.parse(currentTrade, refMessageID);
             } finally {
                 C2M.one.c2mConfig.set(oldConfig);
             }
