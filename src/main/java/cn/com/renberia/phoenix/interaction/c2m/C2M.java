@@ -172,7 +172,7 @@ public class C2M {
 	 * Holds handlers loaded by class name. The key is the string read from the document, so it is
 	 * weakly held and an entry can be dropped, after which the handler is created again.
 	 */
-	private final Map<String, ITypeHandler> typeHandlerMap2 = Collections.synchronizedMap(new WeakHashMap<String, ITypeHandler>());
+	private final Map<String, ITypeHandler> loadedTypeHandlerMap = Collections.synchronizedMap(new WeakHashMap<String, ITypeHandler>());
 	private static final String pwdReplace = "***";
 
 	/* =========================================================================================== */
@@ -181,7 +181,7 @@ public class C2M {
 		// Built-in names are looked up first, so a loaded handler cannot shadow them.
 		ITypeHandler ret = typeHandlerMap.get(type);
 		if (ret == null) {
-			ret = typeHandlerMap2.get(type);
+			ret = loadedTypeHandlerMap.get(type);
 		}
 		return ret;
 	}
@@ -214,7 +214,7 @@ public class C2M {
 					throw new C2MRuntimeException("Illegal typeHandler. typeHandler=" + typeHandler);
 				}
 				ret = (ITypeHandler) clazz.newInstance();
-				typeHandlerMap2.put(typeHandler, ret);
+				loadedTypeHandlerMap.put(typeHandler, ret);
 			}
 			return ret;
 		}
@@ -636,11 +636,11 @@ public class C2M {
 				// per-thread configuration.
 				classList = new ArrayList<Class<?>>(classList);
 				// 2 当前 Trade 类
-				Class<?> clazz0 = c2mConfig.get().get(c2mConfig_trade).getClass();
+				Class<?> tradeClass = c2mConfig.get().get(c2mConfig_trade).getClass();
 				// The current trade class is searched first. A MockTrade is left out, and so is
 				// its whole superclass chain.
-				if (clazz0 != MockTrade.class) {
-					classList.add(0, clazz0);
+				if (tradeClass != MockTrade.class) {
+					classList.add(0, tradeClass);
 				}
 
 				for (Class<?> clazz : classList) {
@@ -727,7 +727,7 @@ public class C2M {
 	/* =========================================================================================== */
 
 	@SuppressWarnings("unchecked")
-	private Map<String, Object> parse_0(Trade trade, VTDNav nav, String filePath, String messageID) throws Exception {
+	private Map<String, Object> parseMessageElement(Trade trade, VTDNav nav, String filePath, String messageID) throws Exception {
 		// 获取属性 @type
 		// 类型："up" 仅用于编码 (c2m)
 		// 类型："down" 仅用于解码 (m2c)
@@ -802,7 +802,7 @@ public class C2M {
 							// 获取属性 @messageID
 							int i = nav.getAttrVal("messageID");
 							if (i != -1 && messageID.equals(nav.toString(i))) {
-								return parse_0(trade, nav, filePath, messageID);
+								return parseMessageElement(trade, nav, filePath, messageID);
 							}
 						}
 					} while (nav.toElement(VTDNav.NEXT_SIBLING));
@@ -834,7 +834,7 @@ public class C2M {
 
 						if (nav.matchElement("Message")) {
 							if (currentChildIndex == targetIndex) {
-								return parse_0(trade, nav, filePath, messageID);
+								return parseMessageElement(trade, nav, filePath, messageID);
 							}
 							currentChildIndex++;
 						} else {
