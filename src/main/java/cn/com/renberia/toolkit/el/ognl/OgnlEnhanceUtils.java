@@ -42,7 +42,7 @@ public class OgnlEnhanceUtils
 			isSimpleExpr = false;
 		}
 
-		// 由于BankitClassResolver 的引入，一些复杂的ognl 表达式获取会支持的比较完善
+		// 由于RenberiaClassResolver 的引入，一些复杂的ognl 表达式获取会支持的比较完善
 		// 但如果下面的一些代码是用来优化简单的表达式解析的，则采用以下代码，对于更复杂的ognl 表达式则用
 		// Ognl.getValue(root, ognlContext, contextRoot)来处理。
 		if (!isSimpleExpr)
