@@ -736,7 +736,7 @@ public class C2M {
 		// Only "up" and "down" are checked. Any other type value is accepted for both directions.
 		String messageType = (i = nav.getAttrVal("type")) == -1 ? "both" : nav.toString(i);
 		if ("up".equals(messageType)) {
-			// decode is unboxed here and at line 640, so parse only works under c2m or m2c. A bare
+			// decode is unboxed here, so parse only works under c2m or m2c. A bare
 			// call leaves decode null and fails with a NullPointerException.
 			if (decode.get()) {
 				throw new C2MRuntimeException("Illegal messageType=" + messageType + " decode=" + decode.get());
