@@ -23,8 +23,7 @@ public class DataTable {
 		public Class<?> clazz;
 	}
 	public int getColumnCount(){
-		int columnCount=this.columnMetadatas.size();
-		return columnCount;
+		return this.columnMetadatas.size();
 	}
 	public int getRowCount(){
 		int rowCount=0;
@@ -54,8 +53,7 @@ public class DataTable {
 		if(!(columnIndex>=0&&columnIndex<this.columnMetadatas.size())){
 			throw new IndexOutOfBoundsException("column number is "+this.columnMetadatas.size()+" ,and the index is "+columnIndex);
 		}
-		ColumnMetadata columnMetadata=this.columnMetadatas.get(columnIndex);
-		return columnMetadata;
+		return this.columnMetadatas.get(columnIndex);
 	}
 	public String getColumnName(int columnIndex){
 		ColumnMetadata columnMetadata=this.getColumn(columnIndex);
@@ -123,8 +121,7 @@ public class DataTable {
 		if(!(rowIndex>=0&&rowIndex<this.contents.size())){
 			throw new IndexOutOfBoundsException("row number is "+this.contents.size()+" ,and the index is "+rowIndex);
 		}
-		List<Object> res=this.contents.get(rowIndex);
-		return res;
+		return this.contents.get(rowIndex);
 	}
 	public void removeRow(int rowIndex){
 		if(this.contents==null){
@@ -146,8 +143,7 @@ public class DataTable {
 		if(!(rowIndex>=0&&rowIndex<this.contents.size())){
 			throw new IndexOutOfBoundsException("row number is "+this.contents.size()+" ,and the index is "+rowIndex);
 		}
-		Object value=this.contents.get(rowIndex).get(columnIndex);
-		return value;
+		return this.contents.get(rowIndex).get(columnIndex);
 	}
 	public Object getCellValue(int rowIndex,String columnName) {
 		//获得列索引值
@@ -162,8 +158,7 @@ public class DataTable {
 		}
 		// A name that is not found leaves -1, which getCellValue rejects with
 		// IndexOutOfBoundsException.
-		Object res=this.getCellValue(rowIndex, columnIndex);
-		return res;
+		return this.getCellValue(rowIndex, columnIndex);
 	}
 	@Override
 	public String toString() {

@@ -23,8 +23,7 @@ public class Base64Util {
         byte[] bytes = decode(str);
         // Pass the same charset that was used to encode, or the decoded text will differ from the
         // original.
-        String actual = new String(bytes, encoding);
-        return actual;
+        return new String(bytes, encoding);
     }
 
     public static byte[] decode(String str) {

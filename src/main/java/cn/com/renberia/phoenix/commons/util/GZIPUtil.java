@@ -59,8 +59,7 @@ public class GZIPUtil {
             byteOut.write(buff, 0, length);
         }
         zipIn.close();
-        byte[] res = byteOut.toByteArray();
-        return res;
+        return byteOut.toByteArray();
     }
 
     /**

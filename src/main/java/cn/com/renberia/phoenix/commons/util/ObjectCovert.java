@@ -368,7 +368,6 @@ public class ObjectCovert {
 	    // Anything else is converted by going through its string form. For example, Double 1.0E10
 	    // becomes "10000000000", and Integer 5 to Long gives 5L.
 	    String s = objectToStr(value);
-	    Object res = strToObject(s, expectedType);
-	    return res;
+	    return strToObject(s, expectedType);
     }
 }

@@ -14,8 +14,7 @@ public class AvroSerializableUtil {
 	public static Object avroBytesToObject(byte[] buffer, ClassLoader classLoader) throws Exception {
 		// The classLoader resolves the classes of complex values while decoding. Encoding needs no
 		// loader.
-		Object res = SimpleAvroUtil.getInstance().decode(buffer, classLoader);
-		return res;
+		return SimpleAvroUtil.getInstance().decode(buffer, classLoader);
 	}
 	
 	/**
@@ -25,7 +24,6 @@ public class AvroSerializableUtil {
 	 * @throws Exception
 	 */
 	public static byte[] objectToAvroBytes(Object obj) throws Exception {
-		byte[] res = SimpleAvroUtil.getInstance().encode(obj);
-		return res;
+		return SimpleAvroUtil.getInstance().encode(obj);
 	}
 }

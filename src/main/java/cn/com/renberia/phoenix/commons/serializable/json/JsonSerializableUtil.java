@@ -194,9 +194,7 @@ public class JsonSerializableUtil {
 	 * @return
 	 */
 	private static String arrayToJson(Object array) {
-		String res = null;
-		res = JSONArray.toJSON(array).toString();
-		return res;
+		return JSONArray.toJSON(array).toString();
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -238,9 +236,7 @@ public class JsonSerializableUtil {
 	 * @return
 	 */
 	private static String collectionToJson(Collection<Object> collection) {
-		String res = null;
-		res = JSONArray.toJSON(collection).toString();
-		return res;
+		return JSONArray.toJSON(collection).toString();
 	}
 	
 	/**
@@ -249,9 +245,7 @@ public class JsonSerializableUtil {
 	 * @return
 	 */
 	private static String mapToJson(Map<String,Object> map) {
-		String res = null;
-		res = JSONArray.toJSON(map).toString();
-		return res;
+		return JSONArray.toJSON(map).toString();
 	}
 	
 	/**
