@@ -310,8 +310,7 @@ public class Context implements IContext{
 	* @return 是否存在
 	 */
 	public boolean containsField(String fieldId){
-		boolean res = fields.containsKey(fieldId);
-		return res;
+		return fields.containsKey(fieldId);
 	}
 	
 	/**

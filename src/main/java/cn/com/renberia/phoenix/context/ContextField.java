@@ -90,8 +90,7 @@ public final class ContextField {
 		ContextMetadata metadata = this.contextMetadataMap.get(key);
 		if(metadata==null)
 			throw new ContextFieldNotExistException("context field["+key+"] not exit");
-		Object res = metadata.getValue();
-		return res;
+		return metadata.getValue();
 	}
 	
 	/**
@@ -118,9 +117,7 @@ public final class ContextField {
 		// A missing entry becomes a RuntimeException. A present entry with a null value fails on
 		// unboxing.
 		try{
-			Boolean res = (Boolean)getMetadataValue(CAN_GET);
-	
-			return res;
+			return (Boolean)getMetadataValue(CAN_GET);
 		}catch(ContextFieldNotExistException e){
 			logger.error(e.getMessage(),e);
 			throw new RuntimeException(e);
@@ -134,9 +131,7 @@ public final class ContextField {
 	 */
 	public boolean isCanSet() {
 		try{
-			Boolean res = (Boolean)getMetadataValue(CAN_SET);
-
-			return res;
+			return (Boolean)getMetadataValue(CAN_SET);
 		}catch(ContextFieldNotExistException e){
 			logger.error(e.getMessage(),e);
 			throw new RuntimeException(e);
@@ -150,9 +145,7 @@ public final class ContextField {
 	 */
 	public String getName() {
 		try{
-			String res = (String) getMetadataValue(NAME);
-
-			return res;
+			return (String) getMetadataValue(NAME);
 		}catch(ContextFieldNotExistException e){
 			logger.error(e.getMessage(),e);
 			throw new RuntimeException(e);
@@ -202,9 +195,7 @@ public final class ContextField {
 	public Class<?> getDataType() {
 
 		try {
-			Class<?> res = (Class<?>) getMetadataValue(DATA_TYPE);
-
-			return res;
+			return (Class<?>) getMetadataValue(DATA_TYPE);
 		}catch(ContextFieldNotExistException e){
 			logger.error(e.getMessage(),e);
 			throw new RuntimeException(e);
@@ -219,9 +210,7 @@ public final class ContextField {
 	public Object getFormat(){
 		// A missing format gives null. A non-String format value is logged and null is returned.
 		try{
-			String param=(String) getMetadataValue(FORMAT);
-	
-			return param;
+			return (String) getMetadataValue(FORMAT);
 			
 		}catch(ContextFieldNotExistException e){
 			return null;
@@ -238,9 +227,7 @@ public final class ContextField {
 	 */
 	public String getBindProperty(){
 		try{
-			String bindProperty=(String) getMetadataValue(BIND_PROPERTY);
-	
-			return bindProperty;
+			return (String) getMetadataValue(BIND_PROPERTY);
 			
 		}catch(ContextFieldNotExistException e){
 			return null;

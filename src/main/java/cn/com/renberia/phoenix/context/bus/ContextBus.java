@@ -60,8 +60,7 @@ public class ContextBus {
 	 * Stored under the context's own id, which unmount and lookup take as url.
 	 */
 	public boolean mount(IContext context) {
-		boolean res = contextStorage.put(context.getContextId(), context);
-		return res;
+		return contextStorage.put(context.getContextId(), context);
 
 	}
 
@@ -87,8 +86,7 @@ public class ContextBus {
 			return null;
 		}
 
-		IContext context = contextStorage.get(url);
-		return context;
+		return contextStorage.get(url);
 
 	}
 

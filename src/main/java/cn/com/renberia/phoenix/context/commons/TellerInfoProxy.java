@@ -87,8 +87,7 @@ public class TellerInfoProxy {
 	}
 
 	public IContext getContext() {
-		IContext context = ContextBus.getInstance().lookup(contextId);
-		return context;
+		return ContextBus.getInstance().lookup(contextId);
 	}
 
 	/**

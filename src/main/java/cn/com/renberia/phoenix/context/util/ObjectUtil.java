@@ -266,8 +266,7 @@ public class ObjectUtil {
 		} else if (Object[].class.isAssignableFrom(clazz)) {
 			// Object arrays are copied shallowly, so their elements are shared with the source.
 			Object[] objects = (Object[]) obj;
-			Object[] newObjects = objects.clone();
-			return newObjects;
+			return objects.clone();
 		} else if (clazz.isArray()) {
 			// Primitive arrays are copied element by element. The boxed values are base types, so
 			// clone returns them unchanged.

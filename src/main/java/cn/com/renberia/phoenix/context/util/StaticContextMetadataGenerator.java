@@ -56,8 +56,7 @@ public final class StaticContextMetadataGenerator {
 
 	public static ContextField[] getFieldsFromAnnotations(Object obj) {
 		Class<?> clazz = obj.getClass();
-		ContextField[] contextFields = StaticContextMetadataGenerator.getFieldsFromAnnotations(clazz);
-		return contextFields;
+		return StaticContextMetadataGenerator.getFieldsFromAnnotations(clazz);
 	}
 
 	/**
@@ -96,8 +95,7 @@ public final class StaticContextMetadataGenerator {
 		int index = methodName.indexOf(METHOD_SPLITOR);
 		if (index != -1) {
 
-			String res = new String(methodName.substring(index + 1));
-			return res;
+			return new String(methodName.substring(index + 1));
 		} else {
 			return methodName;
 		}
