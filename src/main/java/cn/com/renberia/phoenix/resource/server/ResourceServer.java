@@ -159,14 +159,12 @@ public class ResourceServer implements IMessageService, IPreStartup, IResourceCo
 
 			}
 			byte[] res = byteOut.toByteArray();
-			ResponseMessage resMessage = new ResponseMessage(res, ContentType.Binary_Array);
-			return resMessage;
+			return new ResponseMessage(res, ContentType.Binary_Array);
 		}
 		throw new Exception("请求解析错误");
 	}
 
 	private String[] decodeRequest(byte[] content) {
-		String[] res = (String[]) null;
 		List<String> list = new ArrayList<String>();
 		for (int index = 0; index < content.length;) {
 			int len = byteArray2Int(content, index);
@@ -183,8 +181,7 @@ public class ResourceServer implements IMessageService, IPreStartup, IResourceCo
 			list.add(s);
 		}
 
-		res = list.toArray(new String[0]);
-		return res;
+		return list.toArray(new String[0]);
 	}
 
 	private void addResponse(String s, ByteArrayOutputStream byteOut) {

@@ -31,31 +31,26 @@ public class ServerResourceAccessor implements IResourceAccessor {
 	}
 
 	public String getWorkspaceRoot() {
-		String res = ResourceManager.getInstance().getWorkspaceRoot();
-		return res;
+		return ResourceManager.getInstance().getWorkspaceRoot();
 	}
 
 	public String[] getActiveProjects() {
-		String[] res = ResourceManager.getInstance().getActiveProjects();
-		return res;
+		return ResourceManager.getInstance().getActiveProjects();
 	}
 
 	public String getProjectName(Class<?> clazz) {
-		String res = ResourceManager.getInstance().getProjectName(clazz);
-		return res;
+		return ResourceManager.getInstance().getProjectName(clazz);
 	}
 
 	public File getResourceAsFile(String path) throws FileNotFoundException {
 		ResourceManager resourceManager = ResourceManager.getInstance();
 		path = resourceManager.formatPath(path);
-		File file = ResourceManager.getInstance().getResourceFile(path);
-		return file;
+		return ResourceManager.getInstance().getResourceFile(path);
 	}
 
 	public InputStream getResourceAsStream(String path) throws FileNotFoundException {
 		ResourceManager resourceManager = ResourceManager.getInstance();
 		path = resourceManager.formatPath(path);
-		InputStream in = ResourceManager.getInstance().getResourceStream(path);
-		return in;
+		return ResourceManager.getInstance().getResourceStream(path);
 	}
 }
