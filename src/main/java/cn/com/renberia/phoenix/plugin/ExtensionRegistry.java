@@ -33,8 +33,7 @@ public class ExtensionRegistry {
 	 * Returns null for a point that no loaded file declared.
 	 */
 	public IExtensionPoint getExtensionPoint(String pointName) {
-		IExtensionPoint extensionPoint = extensionPointMap.get(pointName);
-		return extensionPoint;
+		return extensionPointMap.get(pointName);
 	}
 
 	private void load(IContext context, Map<String, IExtensionPoint> extensionPointMap) {
@@ -251,8 +250,7 @@ public class ExtensionRegistry {
 		}
 
 		public String getAttribute(String key) {
-			String value = attributes.get(key);
-			return value;
+			return attributes.get(key);
 		}
 
 		public void setAttribute(String key, String value) {
@@ -290,8 +288,7 @@ public class ExtensionRegistry {
 		}
 
 		public String getAttribute(String key) {
-			String value = attributes.get(key);
-			return value;
+			return attributes.get(key);
 		}
 
 		public void setAttribute(String key, String value) {
@@ -306,8 +303,7 @@ public class ExtensionRegistry {
 			if (list == null) {
 				return new IConfigElement[0];
 			}
-			IConfigElement[] children = list.toArray(new IConfigElement[0]);
-			return children;
+			return list.toArray(new IConfigElement[0]);
 		}
 
 		public void addChildren(String name, IConfigElement configElement) {

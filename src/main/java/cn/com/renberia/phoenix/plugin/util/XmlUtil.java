@@ -32,8 +32,7 @@ public class XmlUtil {
 			VTDGen vtdGen = new VTDGen();
 			vtdGen.setDoc(byteOut.toByteArray());
 			vtdGen.parse(true);
-			VTDNav vn = vtdGen.getNav();
-			return vn;
+			return vtdGen.getNav();
 		} finally {
 			if (in != null) {
 				in.close();
@@ -49,8 +48,7 @@ public class XmlUtil {
 		if (index == -1) {
 			return null;
 		}
-		String label = vn.toString(index);
-		return label;
+		return vn.toString(index);
 	}
 
 	/**

@@ -111,11 +111,10 @@ public class SchedulerDB {
 		try {
 			// Acts as a compare-and-set: only one caller can move the row from new to running and
 			// get an update count of 1. Every other node gets 0 and must skip this firing.
-			boolean ret = 1 == dbAccessor.update("update "
+			return 1 == dbAccessor.update("update "
 					+ tableNameMapping.get("job_execute_unique_control")
 					+ " set status=? where id=? and status=?", new Object[] {
 					status_running, id, status_new });
-			return ret;
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 		}
@@ -148,11 +147,10 @@ public class SchedulerDB {
 		try {
 			// Only matches a row this firing moved to running. If the row is in any other state,
 			// or missing, 0 rows change and false is returned.
-			boolean ret = 1 == dbAccessor.update("update "
+			return 1 == dbAccessor.update("update "
 					+ tableNameMapping.get("job_execute_unique_control")
 					+ " set status=? where id=? and status=?", new Object[] {
 					status_over, id, status_running });
-			return ret;
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 		}

@@ -616,8 +616,7 @@ public class PrintFormatter {
 				try {
 					// Falls back to parsing the original text with the pattern chosen from the
 					// digit count.
-					Date formatDate = (java.util.Date) formatter.parseObject(convertValue.toString());
-					return formatDate;
+					return (java.util.Date) formatter.parseObject(convertValue.toString());
 				} catch (ParseException e1) {
 					throw new RuntimeException(String.format("[%s] 按照日期时间转换格式 [%s] 出现异常", contextId, formatParam));
 				}
