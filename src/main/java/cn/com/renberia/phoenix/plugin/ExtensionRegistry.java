@@ -79,13 +79,12 @@ public class ExtensionRegistry {
 	}
 
 	/**
-	 * Walks the children of the root (toElement(2) is FIRST_CHILD, 4 is NEXT_SIBLING) and keeps
-	 * only "extension" elements.
+	 * Walks the children of the root and keeps only "extension" elements.
 	 */
 	private boolean parserExtension(String id, VTDNav vn, Map<String, IExtensionPoint> extensionPointMap)
 			throws Exception {
 			boolean hasMore = false;
-			hasMore = vn.toElement(2);
+			hasMore = vn.toElement(VTDNav.FIRST_CHILD);
 			while (hasMore) {
 				String tagName = XmlUtil.getLabel(vn);
 				if ("extension".equals(tagName)) {
@@ -114,7 +113,7 @@ public class ExtensionRegistry {
 					}
 					extensionPoint.addExtension(extension);
 				}
-				hasMore = vn.toElement(4);
+				hasMore = vn.toElement(VTDNav.NEXT_SIBLING);
 			}
 		return true;
 	}
@@ -126,7 +125,7 @@ public class ExtensionRegistry {
 	private boolean parserConfigElement(VTDNav vn, Extension extension) throws Exception {
 			boolean hasMore = false;
 			int childCount = 0;
-			hasMore = vn.toElement(2);
+			hasMore = vn.toElement(VTDNav.FIRST_CHILD);
 			while (hasMore) {
 				childCount++;
 				String tagName = XmlUtil.getLabel(vn);
@@ -146,7 +145,7 @@ public class ExtensionRegistry {
 					configElement.setText(text);
 				}
 				extension.addConfigElement(configElement);
-				hasMore = vn.toElement(4);
+				hasMore = vn.toElement(VTDNav.NEXT_SIBLING);
 			}
 
 			if (childCount > 0) {
@@ -163,7 +162,7 @@ public class ExtensionRegistry {
 	private boolean parserSubConfigElement(VTDNav vn, ConfigElement configElement) throws Exception {
 			boolean hasMore = false;
 			int childCount = 0;
-			hasMore = vn.toElement(2);
+			hasMore = vn.toElement(VTDNav.FIRST_CHILD);
 			while (hasMore) {
 				childCount++;
 				String tagName = XmlUtil.getLabel(vn);
@@ -184,7 +183,7 @@ public class ExtensionRegistry {
 				}
 
 				configElement.addChildren(tagName, subCnfigElement);
-				hasMore = vn.toElement(4);
+				hasMore = vn.toElement(VTDNav.NEXT_SIBLING);
 			}
 
 			if (childCount > 0) {

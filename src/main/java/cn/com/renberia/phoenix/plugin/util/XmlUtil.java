@@ -83,7 +83,7 @@ public class XmlUtil {
 		Map<String, Object> properties = new LinkedHashMap<String, Object>();
 		VTDNav cloneVn;
 		boolean hasMore = false;
-		hasMore = vn.toElement(2);
+		hasMore = vn.toElement(VTDNav.FIRST_CHILD);
 		while (hasMore) {
 			String name = XmlUtil.getAttribute(vn, "name");
 			String type = XmlUtil.getAttribute(vn, "type");
@@ -99,7 +99,7 @@ public class XmlUtil {
 				String text = XmlUtil.getText(vn);
 				properties.put(name, text);
 			}
-			hasMore = vn.toElement(4);
+			hasMore = vn.toElement(VTDNav.NEXT_SIBLING);
 		}
 		return properties;
 	}
@@ -107,7 +107,7 @@ public class XmlUtil {
 	public static Map<String, String> getMap(VTDNav vn) throws Exception {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		boolean hasMore = false;
-		hasMore = vn.toElement(2);
+		hasMore = vn.toElement(VTDNav.FIRST_CHILD);
 		while (hasMore) {
 			String key = XmlUtil.getAttribute(vn, "key");
 			String value = XmlUtil.getText(vn);
@@ -115,7 +115,7 @@ public class XmlUtil {
 			if (key != null) {
 				map.put(key, value);
 			}
-			hasMore = vn.toElement(4);
+			hasMore = vn.toElement(VTDNav.NEXT_SIBLING);
 		}
 		return map;
 	}
@@ -123,12 +123,12 @@ public class XmlUtil {
 	public static List<String> getList(VTDNav vn) throws Exception {
 		List<String> list = new ArrayList<String>();
 		boolean hasMore = false;
-		hasMore = vn.toElement(2);
+		hasMore = vn.toElement(VTDNav.FIRST_CHILD);
 		while (hasMore) {
 			// Elements without text are still added, as "".
 			String value = XmlUtil.getText(vn);
 			list.add(value);
-			hasMore = vn.toElement(4);
+			hasMore = vn.toElement(VTDNav.NEXT_SIBLING);
 		}
 		return list;
 	}
