@@ -128,7 +128,7 @@ public class ConfigurationWindow extends Window {
 		searchText.addListener(PHE.EVENTS.KeyDown, new Listener() {
 			public void handleEvent(Event event) {
                 // Filtering happens only when Enter is pressed, not on each keystroke.
-                if (event.keyCode == 10){  //说明按下回车
+                if (event.keyCode == PHE.VK_KEY_CODE.VK_ENTER){  //说明按下回车
                 	filterTreeMap(searchText.getText(), rightPanel);
                 }
 
