@@ -256,7 +256,7 @@ public class PrintFormatter {
 					formatValue = list.get(count);
 					for (FormatInfo format : formats) {
 						String stringValue = format.getTextNode();
-						Matcher matcher = getVariableMatcher2(stringValue);
+						Matcher matcher = getBracketedVariableMatcher(stringValue);
 						while (matcher.find()) {
 							String variable = matcher.group(0);
 							String varType = getVariableType(variable);
@@ -534,7 +534,7 @@ public class PrintFormatter {
 		List<FormatInfo> formats = dataItem.getChildren(FormatInfo.class);
 		for (FormatInfo format : formats) {
 			String stringValue = format.getTextNode();
-			Matcher matcher = getVariableMatcher2(stringValue);
+			Matcher matcher = getBracketedVariableMatcher(stringValue);
 			while (matcher.find()) {
 				String variable = matcher.group(0);
 				String varType = getVariableType(variable);
@@ -1467,7 +1467,7 @@ public class PrintFormatter {
 		return pattern.matcher(str);
 	}
 
-	protected static Matcher getVariableMatcher2(String str) {
+	protected static Matcher getBracketedVariableMatcher(String str) {
 		if (str == null) {
 			return null;
 		}
