@@ -185,7 +185,7 @@ public class ResourceServer implements IMessageService, IPreStartup, IResourceCo
 	}
 
 	private void addResponse(String s, ByteArrayOutputStream byteOut) {
-		byte[] data = (byte[]) null;
+		byte[] data = null;
 		try {
 			if (s != null) {
 				data = s.getBytes(CHARSET_NAME);
