@@ -559,8 +559,7 @@ public class PheRichText extends JPanel implements IControl, ICombination {
 		GZIPOutputStream zipOut = new GZIPOutputStream(byteOut);
 		zipOut.write(content, pos, len);
 		zipOut.close();
-		byte[] res = byteOut.toByteArray();
-		return res;
+		return byteOut.toByteArray();
 	}
 
 	private byte[] unzip(byte[] content, int pos, int len) throws IOException {
@@ -579,8 +578,7 @@ public class PheRichText extends JPanel implements IControl, ICombination {
 		} finally {
 			zipIn.close();
 		}
-		byte[] res = byteOut.toByteArray();
-		return res;
+		return byteOut.toByteArray();
 	}
 
 	public boolean isShowBorder() {
