@@ -222,25 +222,25 @@ public class PheRichText extends JPanel implements IControl, ICombination {
 
 		toolBar.add(new JToolBar.Separator());
 		action = new StyledEditorKit.BoldAction();
-		JButton btnBoldAlign = new JButton(action);
-		btnBoldAlign.setIcon(PheUIUtil.loadImage("icon/toolbar/BoldHK.png"));
-		btnBoldAlign.setText(null);
-		btnBoldAlign.setRequestFocusEnabled(false);
-		toolBar.add(btnBoldAlign);
+		JButton btnBold = new JButton(action);
+		btnBold.setIcon(PheUIUtil.loadImage("icon/toolbar/BoldHK.png"));
+		btnBold.setText(null);
+		btnBold.setRequestFocusEnabled(false);
+		toolBar.add(btnBold);
 
 		action = new StyledEditorKit.ItalicAction();
-		JButton btnItalicAlign = new JButton(action);
-		btnItalicAlign.setIcon(PheUIUtil.loadImage("icon/toolbar/ItalicHK.png"));
-		btnItalicAlign.setText(null);
-		btnItalicAlign.setRequestFocusEnabled(false);
-		toolBar.add(btnItalicAlign);
+		JButton btnItalic = new JButton(action);
+		btnItalic.setIcon(PheUIUtil.loadImage("icon/toolbar/ItalicHK.png"));
+		btnItalic.setText(null);
+		btnItalic.setRequestFocusEnabled(false);
+		toolBar.add(btnItalic);
 
 		action = new StyledEditorKit.UnderlineAction();
-		JButton btnUnderlineAlign = new JButton(action);
-		btnUnderlineAlign.setIcon(PheUIUtil.loadImage("icon/toolbar/UnderlineHK.png"));
-		btnUnderlineAlign.setText(null);
-		btnUnderlineAlign.setRequestFocusEnabled(false);
-		toolBar.add(btnUnderlineAlign);
+		JButton btnUnderline = new JButton(action);
+		btnUnderline.setIcon(PheUIUtil.loadImage("icon/toolbar/UnderlineHK.png"));
+		btnUnderline.setText(null);
+		btnUnderline.setRequestFocusEnabled(false);
+		toolBar.add(btnUnderline);
 	}
 
 	protected String[] getSystemFontFamilyNames() {
