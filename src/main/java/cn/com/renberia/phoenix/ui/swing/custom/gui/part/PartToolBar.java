@@ -12,8 +12,7 @@ import javax.swing.JToolBar;
 public class PartToolBar extends JToolBar implements IPart {
 	private static final long serialVersionUID = -7953365083049126572L;
 	
-	public PartToolBar(int horizontal) {
-		// Despite its name, the argument is the orientation, passed straight to JToolBar.
-		super(horizontal);
+	public PartToolBar(int orientation) {
+		super(orientation);
 	}
 }
