@@ -1,5 +1,6 @@
 package cn.com.renberia.phoenix.ui.swing.custom.gui.part;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.custom.base.IPart;
 import cn.com.renberia.phoenix.ui.swing.custom.layout.PheGridLayout;
 import cn.com.renberia.phoenix.ui.swing.custom.layout.PheGridLayoutData;
@@ -52,16 +53,16 @@ public class PartImageText extends JComponent implements IPart{
 		// The text field is added first so it takes the left column.
 		text = new PartTextField();
 		PheGridLayoutData textLayoutData = new PheGridLayoutData(
-				7,
-				7,
+				PHE.LAYOUT.FILL,
+				PHE.LAYOUT.FILL,
 				true, true); 
 		this.add(text, textLayoutData);
 		text.setBorder(BorderFactory.createEmptyBorder());
 		
 		imageLabel = new JLabel();
 		PheGridLayoutData ImgLabelLayoutData = new PheGridLayoutData(
-				7,
-				7,
+				PHE.LAYOUT.FILL,
+				PHE.LAYOUT.FILL,
 				false, true); 
 		this.add(imageLabel,ImgLabelLayoutData );
 		imageLabel.setOpaque(true);
