@@ -79,18 +79,18 @@ public class ConfigurationWindow extends Window {
 		titlePanel = new Composite(tradeComposite);
 		titlePanel.setBackground(new Color(255, 255, 255));
 		titlePanel.setSize(150, 100);
-		gridLayout.addControl(titlePanel, new GridLayoutData(7, 3, false, true, 2,1));
+		gridLayout.addControl(titlePanel, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, false, true, 2,1));
 		GridLayout titlePanelLayout = new GridLayout(2);
 		titlePanelLayout.setTopMargin(10);
 		titlePanelLayout.verticalSpacing = 15;
 		titlePanel.setLayout(titlePanelLayout);
 		searchText = new SearchText(titlePanel);
 		searchText.setSize(150, 23);
-		titlePanelLayout.addControl(searchText,new GridLayoutData(1, 7, true, false, 1, 1));
+		titlePanelLayout.addControl(searchText,new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.FILL, true, false, 1, 1));
 		leftPanel = new Composite(tradeComposite);
 		leftPanel.setBackground(new Color(255, 255, 255));
 		leftPanel.setSize(150, 600);
-		gridLayout.addControl(leftPanel, new GridLayoutData(7, 7, false, true, 1,1));
+		gridLayout.addControl(leftPanel, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.FILL, false, true, 1,1));
 		GridLayout leftPanelLayout = new GridLayout(1);
 		leftPanelLayout.setLeftMargin(-4);
 		leftPanelLayout.verticalSpacing = 15;
@@ -108,15 +108,15 @@ public class ConfigurationWindow extends Window {
 		GridLayout rightGridLayout = new GridLayout(1);
 		rightComp.setLayout(rightGridLayout);
 		rightGridLayout.verticalSpacing = 10;
-		gridLayout.addControl(rightComp, new GridLayoutData(7, 7, true, true, 1,
+		gridLayout.addControl(rightComp, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.FILL, true, true, 1,
 				1));
 		//header panel
 		Composite headerPanel = createHeaderPanel(rightComp, rightGridLayout);
 		rightGridLayout.addControl(headerPanel,
-				new GridLayoutData(7, 3, true, false, 1, 1));
+				new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, true, false, 1, 1));
 		//right panel
 		final Composite rightPanel = new Composite(rightComp);
-		rightGridLayout.addControl(rightPanel, new GridLayoutData(7, 7, true, true, 1,
+		rightGridLayout.addControl(rightPanel, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.FILL, true, true, 1,
 				1));
 		cardLayout = new CardLayout();
 		cardLayout.setLeftMargin(10);
@@ -135,7 +135,7 @@ public class ConfigurationWindow extends Window {
 			}
 		});
 		Composite buttonBarComp = createButtonBarComp(rightComp, rightGridLayout);
-		rightGridLayout.addControl(buttonBarComp, new GridLayoutData(7, 3, false, false, 1,
+		rightGridLayout.addControl(buttonBarComp, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, false, false, 1,
 				1));
 
 	}
@@ -224,7 +224,7 @@ public class ConfigurationWindow extends Window {
 			// The "data" value is the treeMap key that setCurrentControl looks up.
 			label.setData("data", nodeName);
 			label.setData("text", nodeName);
-			label.setAlignment(2);
+			label.setAlignment(PHE.LAYOUT.RIGHT);
 			label.setFont(defaultNodeFont);
 			label.addListener(PHE.EVENTS.MouseClick, new Listener() {
 
@@ -282,9 +282,9 @@ public class ConfigurationWindow extends Window {
 		headerLabel = new Label(headerPanel);
 		headerLabel.setFont(new Font("宋体",22,true,false));
 		Separator separator = createSeparator(headerPanel);
-		gridLayout.addControl(headerLabel, new GridLayoutData(7, 3, true, false, 1,
+		gridLayout.addControl(headerLabel, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, true, false, 1,
 				1));
-		gridLayout.addControl(separator, new GridLayoutData(7, 3, true, false, 1,
+		gridLayout.addControl(separator, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, true, false, 1,
 				1));
 		return headerPanel;
 
@@ -310,13 +310,13 @@ public class ConfigurationWindow extends Window {
 		okButton.setSize(60, 25);
 		cancelButton.setSize(60, 25);
 		applyButton.setSize(60, 25);
-		gridLayout.addControl(defaultButton, new GridLayoutData(2, 3, true, false, 1,
+		gridLayout.addControl(defaultButton, new GridLayoutData(PHE.LAYOUT.RIGHT, PHE.LAYOUT.TOP, true, false, 1,
 				1));
-		gridLayout.addControl(okButton, new GridLayoutData(7, 3, false, false, 1,
+		gridLayout.addControl(okButton, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, false, false, 1,
 				1));
-		gridLayout.addControl(cancelButton, new GridLayoutData(7, 3, false, false, 1,
+		gridLayout.addControl(cancelButton, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, false, false, 1,
 				1));
-		gridLayout.addControl(applyButton, new GridLayoutData(7, 3, false, false, 1,
+		gridLayout.addControl(applyButton, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, false, false, 1,
 				1));
 		defaultButton.addListener(PHE.EVENTS.MouseClick, new Listener() {
 			public void handleEvent(Event event) {

@@ -1,5 +1,6 @@
 package cn.com.renberia.phoenix.preference.client.ui.pages;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.layout.GridLayout;
 import cn.com.renberia.phoenix.ui.layout.GridLayoutData;
 import cn.com.renberia.phoenix.ui.resource.Color;
@@ -35,8 +36,8 @@ public abstract class AbstractPropertyPage implements IPropertyPage {
 		Label label = new Label(titlePanel);
 		label.setText(name);
 		Separator separator = createSeparator(titlePanel);
-		titleLayout.addControl(separator, new GridLayoutData(7, 5, true, false, 1, 1));
-		titleLayout.addControl(label, new GridLayoutData(1, 3));
+		titleLayout.addControl(separator, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.CENTER, true, false, 1, 1));
+		titleLayout.addControl(label, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP));
 		return titlePanel;
 	}
 
@@ -97,13 +98,13 @@ public abstract class AbstractPropertyPage implements IPropertyPage {
     protected ComboBox createLabelCombo(String labelText, Group vtGroup,GridLayout gridLayout) {
 		Label label = new Label(vtGroup);
 		label.setSize(150, 18);
-		label.setAlignment(1);
+		label.setAlignment(PHE.LAYOUT.LEFT);
 		label.setText(labelText);
-		gridLayout.addControl(label, new GridLayoutData(1, 3, false, false, 1, 1));
+		gridLayout.addControl(label, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP, false, false, 1, 1));
 
 		ComboBox comboBox = new ComboBox(vtGroup);
 		comboBox.setSize(150, 18);
-		gridLayout.addControl(comboBox, new GridLayoutData(1, 3, true, false, 1, 1));
+		gridLayout.addControl(comboBox, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP, true, false, 1, 1));
 		return comboBox;
 	}
     	
@@ -116,14 +117,14 @@ public abstract class AbstractPropertyPage implements IPropertyPage {
 		Label label = new Label(vtGroup);
 		label.setText(labelText);
 		label.setSize(150, 18);
-		label.setAlignment(1);
-		gridLayout.addControl(label, new GridLayoutData(1, 3, false, false, 1, 1));
+		label.setAlignment(PHE.LAYOUT.LEFT);
+		gridLayout.addControl(label, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP, false, false, 1, 1));
 
 		// The password variant is still returned as Text, so callers read either kind the same
 		// way.
 		Text control = passwordText ? new PasswordText(vtGroup) : new Text(vtGroup);
 		control.setSize(150, 18);
-		gridLayout.addControl(control, new GridLayoutData(1, 3, true, false, 1, 1));
+		gridLayout.addControl(control, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP, true, false, 1, 1));
 		return control;
 	}
 
@@ -138,8 +139,8 @@ public abstract class AbstractPropertyPage implements IPropertyPage {
 		CheckBox label = new CheckBox(titlePanel);
 		label.setText(name);
 		Separator separator = createSeparator(titlePanel);
-		titleLayout.addControl(separator, new GridLayoutData(7, 5, true, false, 1, 1));
-		titleLayout.addControl(label, new GridLayoutData(1, 3));
+		titleLayout.addControl(separator, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.CENTER, true, false, 1, 1));
+		titleLayout.addControl(label, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP));
 		return titlePanel;
 	}
 	

@@ -63,7 +63,7 @@ public class CommunicationPanel extends AbstractPropertyPage {
 		gridLayout.verticalSpacing = 10;
 		container.setLayout(gridLayout);
 		Composite titlePanel = createTitleLabel("服务端列表", container);
-		gridLayout.addControl(titlePanel, new GridLayoutData(7, 3, true, false, 1, 1));
+		gridLayout.addControl(titlePanel, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, true, false, 1, 1));
 
 		// 服务器地址输入框
 		Composite serverPanel = new Composite(container);
@@ -90,28 +90,28 @@ public class CommunicationPanel extends AbstractPropertyPage {
 		serverTable.setSize(650, 130);
 		// This row never survives: initialize() clears the table before loading stored addresses.
 		serverTable.addRow(new Object[] { "127.0.0.1", "8688" });
-		serverPanelLayout.addControl(serverTable, new GridLayoutData(7, 3, true, false, 1, 1));
+		serverPanelLayout.addControl(serverTable, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, true, false, 1, 1));
 
 		Composite tableBtnPanel = new Composite(serverPanel);
 		GridLayout tableBtnLayout = new GridLayout(2);
 		tableBtnLayout.horizontalSpacing = 5;
 		tableBtnPanel.setLayout(tableBtnLayout);
-		serverPanelLayout.addControl(tableBtnPanel, new GridLayoutData(7, 3, true, false, 1, 1));
+		serverPanelLayout.addControl(tableBtnPanel, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, true, false, 1, 1));
 		addServerBtn = new PushButton(tableBtnPanel);
 		addServerBtn.setText("新增");
 		delServerBtn = new PushButton(tableBtnPanel);
 		delServerBtn.setText("删除");
 		addServerBtn.setSize(60, 20);
 		delServerBtn.setSize(60, 20);
-		tableBtnLayout.addControl(addServerBtn, new GridLayoutData(2, 3, true, false, 1, 1));
-		tableBtnLayout.addControl(delServerBtn, new GridLayoutData(2, 3));
+		tableBtnLayout.addControl(addServerBtn, new GridLayoutData(PHE.LAYOUT.RIGHT, PHE.LAYOUT.TOP, true, false, 1, 1));
+		tableBtnLayout.addControl(delServerBtn, new GridLayoutData(PHE.LAYOUT.RIGHT, PHE.LAYOUT.TOP));
 
 		titlePanel = createTitleLabel("客户端连接策略", container);
-		gridLayout.addControl(titlePanel, new GridLayoutData(7, 3, true, false, 1, 1));
+		gridLayout.addControl(titlePanel, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, true, false, 1, 1));
 
 		// 客户端连接策略
 		Composite conComposite = new Composite(container);
-		gridLayout.addControl(conComposite, new GridLayoutData(7, 3, true, false, 1, 1));
+		gridLayout.addControl(conComposite, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, true, false, 1, 1));
 		GridLayout gridLayout3 = new GridLayout(2);
 		gridLayout3.horizontalSpacing = 5;
 		gridLayout3.setLeftMargin(10);
@@ -122,11 +122,11 @@ public class CommunicationPanel extends AbstractPropertyPage {
 		randomCheckBox = new Radio(conComposite);
 		randomCheckBox.setBackground(new Color(255, 255, 255));
 		randomCheckBox.setText("随机连接");
-		gridLayout3.addControl(sequenceCheckBox, new GridLayoutData(1, 3, false, false, 1, 1));
-		gridLayout3.addControl(randomCheckBox, new GridLayoutData(1, 3, false, false, 1, 1));
+		gridLayout3.addControl(sequenceCheckBox, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP, false, false, 1, 1));
+		gridLayout3.addControl(randomCheckBox, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP, false, false, 1, 1));
 
 		titlePanel = createTitleLabel("说明", container);
-		gridLayout.addControl(titlePanel, new GridLayoutData(7, 3, true, false, 1, 1));
+		gridLayout.addControl(titlePanel, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, true, false, 1, 1));
 
 		// 说明
 		Composite descriptorPanel = new Composite(container);
@@ -135,11 +135,11 @@ public class CommunicationPanel extends AbstractPropertyPage {
 		descriptorPanel.setLayout(descriptorPanelLayout);
 		Label sequenceLabel = new Label(descriptorPanel);
 		sequenceLabel.setText("顺序连接  客户端按服务器序号连接服务器");
-		descriptorPanelLayout.addControl(sequenceLabel, new GridLayoutData(1, 3, false, false, 1, 1));
+		descriptorPanelLayout.addControl(sequenceLabel, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP, false, false, 1, 1));
 
 		Label randomLabel = new Label(descriptorPanel);
 		randomLabel.setText("随机连接  客户端随机连接服务器");
-		descriptorPanelLayout.addControl(randomLabel, new GridLayoutData(1, 3, false, false, 2, 1));
+		descriptorPanelLayout.addControl(randomLabel, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP, false, false, 2, 1));
 		
 		// Must run last, because initialize() uses the table, radios and buttons built above.
 		initialize();

@@ -36,7 +36,7 @@ public class DevicePanel extends AbstractPropertyPage {
 			}
 		});
 		b.setSize(100, 25);
-		gridLayout.addControl(b, new GridLayoutData(5, 5, true, true, 1, 1));
+		gridLayout.addControl(b, new GridLayoutData(PHE.LAYOUT.CENTER, PHE.LAYOUT.CENTER, true, true, 1, 1));
 
 		return container;
 	}

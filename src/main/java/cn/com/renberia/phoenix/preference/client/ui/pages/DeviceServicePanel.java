@@ -70,35 +70,35 @@ public class DeviceServicePanel extends AbstractPropertyPage {
 		globalRadio.setText("启用全局设置");
 		globalRadio.setBackground(new Color(255, 255, 255));
 		Separator separator = createSeparator(titlePanel);
-		titleLayout.addControl(separator, new GridLayoutData(7, 5, true, false, 1, 1));
-		titleLayout.addControl(globalRadio, new GridLayoutData(1, 3));
+		titleLayout.addControl(separator, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.CENTER, true, false, 1, 1));
+		titleLayout.addControl(globalRadio, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP));
 		
-		gridLayout.addControl(titlePanel, new GridLayoutData(7, 3, true, false, 1, 1));
+		gridLayout.addControl(titlePanel, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, true, false, 1, 1));
 
 		globalComp = new Composite(container);
-		gridLayout.addControl(globalComp, new GridLayoutData(7, 3, true, false, 1, 1));
+		gridLayout.addControl(globalComp, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, true, false, 1, 1));
 		GridLayout globalLayout = new GridLayout(6);
 		globalLayout.horizontalSpacing = 10;
 		globalLayout.setLeftMargin(10);
 		globalComp.setLayout(globalLayout);
 		Label gIpLabel = new Label(globalComp);
 		gIpLabel.setText("IP");
-		globalLayout.addControl(gIpLabel, new GridLayoutData(2, 3));
+		globalLayout.addControl(gIpLabel, new GridLayoutData(PHE.LAYOUT.RIGHT, PHE.LAYOUT.TOP));
 		gIpText = new Text(globalComp);
 		gIpText.setSize(98, 18);
-		globalLayout.addControl(gIpText, new GridLayoutData(7, 3, false , false, 1, 1));
+		globalLayout.addControl(gIpText, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, false , false, 1, 1));
 		Label gTimeoutLabel = new Label(globalComp);
 		gTimeoutLabel.setText("超时");
-		globalLayout.addControl(gTimeoutLabel, new GridLayoutData(2, 3));
+		globalLayout.addControl(gTimeoutLabel, new GridLayoutData(PHE.LAYOUT.RIGHT, PHE.LAYOUT.TOP));
 		gTimeoutText = new Text(globalComp);
 		gTimeoutText.setSize(55, 18);
-		globalLayout.addControl(gTimeoutText, new GridLayoutData(7, 3, false , false, 1, 1));
+		globalLayout.addControl(gTimeoutText, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, false , false, 1, 1));
 		Label gPortLabel = new Label(globalComp);
 		gPortLabel.setText("端口");
-		globalLayout.addControl(gPortLabel, new GridLayoutData(2, 3));
+		globalLayout.addControl(gPortLabel, new GridLayoutData(PHE.LAYOUT.RIGHT, PHE.LAYOUT.TOP));
 		gPortText = new Text(globalComp);
 		gPortText.setSize(55, 18);
-		globalLayout.addControl(gPortText, new GridLayoutData(7, 3, false , false, 1, 1));
+		globalLayout.addControl(gPortText, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, false , false, 1, 1));
 
 		Composite titlePanel1 = new Composite(container);
 		GridLayout titleLayout1 = new GridLayout(2);
@@ -107,10 +107,10 @@ public class DeviceServicePanel extends AbstractPropertyPage {
 		customRadio.setText("自定义设置");
 		separator = createSeparator(titlePanel1);
 		customRadio.setBackground(new Color(255, 255, 255));
-		titleLayout1.addControl(separator, new GridLayoutData(7, 5, true, false, 1, 1));
-		titleLayout1.addControl(customRadio, new GridLayoutData(1, 3));
+		titleLayout1.addControl(separator, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.CENTER, true, false, 1, 1));
+		titleLayout1.addControl(customRadio, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP));
 		
-		gridLayout.addControl(titlePanel1, new GridLayoutData(7, 3, true, false, 1, 1));
+		gridLayout.addControl(titlePanel1, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, true, false, 1, 1));
 		
 		table = new Table(container);
 		
@@ -146,7 +146,7 @@ public class DeviceServicePanel extends AbstractPropertyPage {
 		deviceNumColumn.width = 88;
 		deviceNumColumn.editor = Table.EditorType.TEXT;
 		table.addColumn(deviceNumColumn);
-		gridLayout.addControl(table, new GridLayoutData(7, 7, true, true, 1, 1));
+		gridLayout.addControl(table, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.FILL, true, true, 1, 1));
 		initialize();
 		return container;
 	}

@@ -1,6 +1,7 @@
 package cn.com.renberia.phoenix.preference.client.ui.pages;
 
 import cn.com.renberia.phoenix.international.platform.InternationalMessages;
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.layout.GridLayout;
 import cn.com.renberia.phoenix.ui.layout.GridLayoutData;
 import cn.com.renberia.phoenix.ui.widget.ComboBox;
@@ -29,13 +30,13 @@ public class LanguagePanel extends AbstractPropertyPage {
 		GridLayout gridLayout = new GridLayout(1);
 		container.setLayout(gridLayout);
 		Composite composite = new Composite(container);
-		gridLayout.addControl(composite, new GridLayoutData(7, 3, false, false, 1, 1));
+		gridLayout.addControl(composite, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.TOP, false, false, 1, 1));
 		GridLayout comGridLayout = new GridLayout(2);
 		comGridLayout.horizontalSpacing = 5;
 		composite.setLayout(comGridLayout);
 		Label themeLabel = new Label(composite);
 		themeLabel.setText("多语言");
-		comGridLayout.addControl(themeLabel, new GridLayoutData(1, 3, false, false, 1, 1));
+		comGridLayout.addControl(themeLabel, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP, false, false, 1, 1));
 		comboBox = new ComboBox(composite);
 		// The combo is not writable, so only the three listed locale codes can be chosen and
 		// saved.

@@ -1,5 +1,6 @@
 package cn.com.renberia.phoenix.preference.client.ui.pages;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.layout.GridLayout;
 import cn.com.renberia.phoenix.ui.layout.GridLayoutData;
 import cn.com.renberia.phoenix.ui.resource.Color;
@@ -35,8 +36,8 @@ public abstract class PropertyPage extends Panel {
         Label label = new Label(titlePanel);
         label.setText(name);
         Separator separator = createSeparator(titlePanel);
-        titleLayout.addControl(separator, new GridLayoutData(7, 5, true, false, 1, 1));
-        titleLayout.addControl(label, new GridLayoutData(1, 3));
+        titleLayout.addControl(separator, new GridLayoutData(PHE.LAYOUT.FILL, PHE.LAYOUT.CENTER, true, false, 1, 1));
+        titleLayout.addControl(label, new GridLayoutData(PHE.LAYOUT.LEFT, PHE.LAYOUT.TOP));
         return titlePanel;
     }
 
