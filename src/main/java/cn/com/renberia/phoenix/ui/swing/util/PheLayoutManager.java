@@ -87,7 +87,7 @@ public class PheLayoutManager {
 
 			// Fill mode is on only when the layout type is exactly 7. Every other type turns it
 			// off.
-			boolean fill = 7 == swtCardLayout.getLayoutType();
+			boolean fill = PHE.LAYOUT.FILL == swtCardLayout.getLayoutType();
 
 			card.setFill(fill);
 		} else if (PHE.MCLASSES.GRID_LAYOUT.equals(mClazz)) {
@@ -128,11 +128,11 @@ public class PheLayoutManager {
 			int align = swtFlowLayout.getAlign();
 			// Alignment codes map 1 to 0, 2 to 2 and 5 to 1. Any other code falls back to 0.
 			int alignValue = 0;
-			if (align == 1) {
+			if (align == PHE.LAYOUT.LEFT) {
 				alignValue = 0;
-			} else if (align == 2) {
+			} else if (align == PHE.LAYOUT.RIGHT) {
 				alignValue = 2;
-			} else if (align == 5) {
+			} else if (align == PHE.LAYOUT.CENTER) {
 				alignValue = 1;
 			}
 			swingFlowLayout.setAlignment(alignValue);
@@ -142,7 +142,7 @@ public class PheLayoutManager {
 			int swingLayoutType = PheFlowLayout.HORIZONTAL;
 			// Only type 6 gives a horizontal flow. Every other type, unknown ones included,
 			// becomes vertical.
-			if (layoutType == 6) {
+			if (layoutType == PHE.LAYOUT.HORIZONTAL) {
 				swingLayoutType = PheFlowLayout.HORIZONTAL;
 			} else {
 				swingLayoutType = PheFlowLayout.VERTICAL;

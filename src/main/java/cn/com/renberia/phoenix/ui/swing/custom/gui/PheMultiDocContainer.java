@@ -1,5 +1,6 @@
 package cn.com.renberia.phoenix.ui.swing.custom.gui;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.swing.custom.layout.MultiDocCardLayout;
 import cn.com.renberia.phoenix.ui.swing.custom.layout.PheBorderLayout;
 import cn.com.renberia.phoenix.ui.swing.util.PheGlobalFocusManager;
@@ -60,7 +61,7 @@ public class PheMultiDocContainer extends PheComposite implements DocContainerSe
 		setLayout(new PheBorderLayout());
 		tabBar = new PheTabBar();
 		//3：上方
-		this.tabPosition = 3;
+		this.tabPosition = PHE.LAYOUT.TOP;
 		add(tabBar, "North");
 		tabBar.setBgImageStretchType(Container.StretchType.STRETCH);
 		pageContainer = new PheComposite();
@@ -291,11 +292,11 @@ public class PheMultiDocContainer extends PheComposite implements DocContainerSe
 		remove(tabBar);
 		tabBar.setTabBarPosition(newTabPosition);
 		//3：上方，4：下方，1：左侧，其它：右侧
-		if (newTabPosition == 3) {
+		if (newTabPosition == PHE.LAYOUT.TOP) {
 			add(tabBar, "North");
-		} else if ( newTabPosition == 4) {
+		} else if ( newTabPosition == PHE.LAYOUT.BOTTOM) {
 			add(tabBar, "South");
-		} else if ( newTabPosition == 1) {
+		} else if ( newTabPosition == PHE.LAYOUT.LEFT) {
 			add(tabBar, "West");
 		} else {
 			add(tabBar, "East");

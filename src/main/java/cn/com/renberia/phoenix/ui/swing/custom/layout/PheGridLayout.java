@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
+
 /**
  * 网格布局：子组件按添加顺序从左到右、从上到下填入 numColumns 列的网格，可跨行跨列；
  * 声明抢占多余空间的列和行平分剩余空间。
@@ -193,8 +195,8 @@ public class PheGridLayout implements LayoutManager2 {
 			int y = top + sum(grid.heights, 0, cell[1], verticalSpacing) + verticalSpacing;
 			int cw = sum(grid.widths, cell[0], cell[2], horizontalSpacing);
 			int ch = sum(grid.heights, cell[1], cell[3], verticalSpacing);
-			int w = data.horizontalAlignment == 7 ? cw : Math.min(pref.width, cw);
-			int h = data.verticalAlignment == 7 ? ch : Math.min(pref.height, ch);
+			int w = data.horizontalAlignment == PHE.LAYOUT.FILL ? cw : Math.min(pref.width, cw);
+			int h = data.verticalAlignment == PHE.LAYOUT.FILL ? ch : Math.min(pref.height, ch);
 			x += offset(data.horizontalAlignment, cw - w);
 			y += offset(data.verticalAlignment, ch - h);
 			comp.setBounds(x, y, w, h);
@@ -202,9 +204,9 @@ public class PheGridLayout implements LayoutManager2 {
 	}
 
 	private static int offset(int alignment, int free) {
-		if (alignment == 5) {
+		if (alignment == PHE.LAYOUT.CENTER) {
 			return free / 2;
-		} else if (alignment == 2 || alignment == 4) {
+		} else if (alignment == PHE.LAYOUT.RIGHT || alignment == PHE.LAYOUT.BOTTOM) {
 			return free;
 		}
 		return 0;

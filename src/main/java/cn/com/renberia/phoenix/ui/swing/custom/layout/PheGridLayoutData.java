@@ -1,12 +1,14 @@
 package cn.com.renberia.phoenix.ui.swing.custom.layout;
 
+import cn.com.renberia.phoenix.ui.core.PHE;
+
 /**
  * PheGridLayout 中组件的布局数据。对齐方式：1 左，2 右，3 上，4 下，5 居中，7 填充。
  */
 public class PheGridLayoutData {
 
-	public int horizontalAlignment = 1;
-	public int verticalAlignment = 3;
+	public int horizontalAlignment = PHE.LAYOUT.LEFT;
+	public int verticalAlignment = PHE.LAYOUT.TOP;
 	public boolean grabExcessHorizontalSpace = false;
 	public boolean grabExcessVerticalSpace = false;
 	public int horizontalSpan = 1;
