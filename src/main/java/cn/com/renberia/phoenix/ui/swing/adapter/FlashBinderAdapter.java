@@ -88,7 +88,7 @@ public class FlashBinderAdapter extends ControlBinderAdapter {
 			logger.error("[" + mControl.toString() + "]swing object not found");
 			return null;
 		}
-		// 38: 加载, 40: 添加事件监听, 41: 创建事件, 39: 调用Flash函数
+		// 38: 加载, 40: 添加事件监听, 41: 移除事件监听, 39: 调用Flash函数
 		if (command.equals(PHE.ACTIONS.FLASHPLAYER_LOAD)) {
 			// One arg loads by path. Two args load with a Class and a path. Any other count does
 			// nothing. String.valueOf turns null into "null".
