@@ -786,14 +786,14 @@ public class CustomTable extends JTable {
     class TextTableCellEditor extends AbstractCellEditor implements TableCellEditor {
         private static final long serialVersionUID = 5695223173570612129L;
 
-        private TableText editButton;
+        private TableText editText;
 
         IFormat<ITexted> fmt;
 
         public TextTableCellEditor(IFormat<ITexted> fmt) {
-            editButton = new TableText();
+            editText = new TableText();
             this.fmt = fmt;
-            addFormat(editButton, fmt);
+            addFormat(editText, fmt);
         }
 
         @Override
@@ -810,32 +810,32 @@ public class CustomTable extends JTable {
         }
 
         public void setMaximumLength(int length) {
-            if (editButton != null)
-                editButton.setMaximumLength(length);
+            if (editText != null)
+                editText.setMaximumLength(length);
         }
 
         public void setHorizontalAlignment(int textAlignment) {
             if (textAlignment == PHE.LAYOUT.RIGHT) {
-                editButton.setHorizontalAlignment(SwingConstants.RIGHT);
+                editText.setHorizontalAlignment(SwingConstants.RIGHT);
             } else if (textAlignment == PHE.LAYOUT.LEFT) {
-                editButton.setHorizontalAlignment(SwingConstants.LEFT);
+                editText.setHorizontalAlignment(SwingConstants.LEFT);
             } else if (textAlignment == PHE.LAYOUT.CENTER) {
-                editButton.setHorizontalAlignment(SwingConstants.CENTER);
+                editText.setHorizontalAlignment(SwingConstants.CENTER);
             }
         }
 
         @Override
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-            editButton.setText(value == null ? "" : value.toString());
+            editText.setText(value == null ? "" : value.toString());
 
             CustomTableModel model = (CustomTableModel) table.getModel();
 
             // 前景颜色
             Color foreground = model.getCellForeground(table.convertRowIndexToModel(row), table.convertColumnIndexToModel(column));
             if (foreground != null) {
-                editButton.setForeground(foreground);
+                editText.setForeground(foreground);
             } else {
-                editButton.setForeground(Color.black);
+                editText.setForeground(Color.black);
             }
 
             // A null-layout panel is used so that setBounds decides the editor's size, which is
@@ -843,8 +843,8 @@ public class CustomTable extends JTable {
             JPanel l = new JPanel();
             l.setLayout(null);
 
-            editButton.setBounds(0, 0, table.getColumnModel().getColumn(column).getWidth(), table.getRowHeight(row));
-            l.add(editButton);
+            editText.setBounds(0, 0, table.getColumnModel().getColumn(column).getWidth(), table.getRowHeight(row));
+            l.add(editText);
 
             return l;
         }
@@ -854,9 +854,9 @@ public class CustomTable extends JTable {
             try {
                 // If unformatting fails for any reason, the raw text is stored instead, so a bad
                 // entry never blocks the edit from ending.
-                return fmt.unFormat(editButton.getValue());
+                return fmt.unFormat(editText.getValue());
             } catch (Exception e) {
-                return editButton.getValue();
+                return editText.getValue();
 
             }
         }
@@ -1051,7 +1051,7 @@ public class CustomTable extends JTable {
     private class TextTableRowRenderer extends RowRenderer {
         private static final long serialVersionUID = 5695223173570612129L;
 
-        private TableText editButton;
+        private TableText editText;
 
         protected int alignment;
 
@@ -1062,17 +1062,17 @@ public class CustomTable extends JTable {
 
         @Override
         public String getText() {
-            if (editButton == null) {
+            if (editText == null) {
                 return super.getText();
             }
-            return (editButton).getText();
+            return (editText).getText();
         }
 
         public TextTableRowRenderer(IFormat<ITexted> fmt) {
             super();
-            editButton = new TableText();
-            addFormat(editButton, fmt);
-            editButton.setEditable(false); // 不允许编辑
+            editText = new TableText();
+            addFormat(editText, fmt);
+            editText.setEditable(false); // 不允许编辑
         }
 
         @Override
@@ -1083,53 +1083,53 @@ public class CustomTable extends JTable {
             // The focused cell shows the global focus border, which the CustomTable constructor
             // sets to a raised soft bevel.
             if (hasFocus) {
-                editButton.setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
+                editText.setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
             } else {
-                editButton.setBorder(null);
+                editText.setBorder(null);
             }
 
             // A null value is shown as empty text, not as "null".
-            editButton.setText(value == null ? "" : value.toString());
+            editText.setText(value == null ? "" : value.toString());
 
             CustomTableModel model = (CustomTableModel) table.getModel();
 
             Color foreground = model.getCellForeground(table.convertRowIndexToModel(row), table.convertColumnIndexToModel(column));
             if (foreground != null) {
-                editButton.setForeground(foreground);
+                editText.setForeground(foreground);
             } else {
-                editButton.setForeground(Color.black);
+                editText.setForeground(Color.black);
             }
 
             Color background = model.getCellBackground(table.convertRowIndexToModel(row), table.convertColumnIndexToModel(column));
             // Selection colors override both the model colors and the stripe for this formatted
             // text cell.
             if (isSelected) {
-                editButton.setForeground(getSelectionForeground());
-                editButton.setBackground(getSelectionBackground());
+                editText.setForeground(getSelectionForeground());
+                editText.setBackground(getSelectionBackground());
             } else {
                 if (background != null) {
-                    editButton.setBackground(background);
+                    editText.setBackground(background);
                 } else if (row % 2 == 0) {
-                    editButton.setBackground(color1);
+                    editText.setBackground(color1);
                 } else {
-                    editButton.setBackground(color2);
+                    editText.setBackground(color2);
                 }
             }
 
             label.setLayout(null);
-            editButton.setBounds(0, 0, table.getColumnModel().getColumn(column).getWidth(), table.getRowHeight(row));
-            label.add(editButton);
+            editText.setBounds(0, 0, table.getColumnModel().getColumn(column).getWidth(), table.getRowHeight(row));
+            label.add(editText);
 
             if (alignment == PHE.LAYOUT.RIGHT) {
-                editButton.setHorizontalAlignment(SwingConstants.RIGHT);
+                editText.setHorizontalAlignment(SwingConstants.RIGHT);
             } else if (alignment == PHE.LAYOUT.LEFT) {
-                editButton.setHorizontalAlignment(SwingConstants.LEFT);
+                editText.setHorizontalAlignment(SwingConstants.LEFT);
             } else if (alignment == PHE.LAYOUT.CENTER) {
-                editButton.setHorizontalAlignment(SwingConstants.CENTER);
+                editText.setHorizontalAlignment(SwingConstants.CENTER);
             }
 
             if (!isCellEditable(row, column)) {
-                editButton.setEditable(false);
+                editText.setEditable(false);
             }
 
             return label;
