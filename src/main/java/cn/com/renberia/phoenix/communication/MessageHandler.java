@@ -59,10 +59,11 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 	}
 	
 	/**
-	 * Every type except Notify expects a reply, including Request and Redirect.
+	 * Every type except Notify and Redirect expects a reply; the receiver handles Redirect like
+	 * Notify.
 	 */
 	private boolean isNeedResponse(String requestType){
-		return !(MessageType.Notify.value()).equals(requestType);
+		return !(MessageType.Notify.value()).equals(requestType) && !(MessageType.Redirect.value()).equals(requestType);
 	}
 
 
@@ -152,7 +153,7 @@ public class MessageHandler implements IMessageHandler,ProtocolConstants {
 			String destinationService, Object content,ContentType contentType, long connectedTimeout,long timeout) throws Exception {
 		if(!this.isNeedResponse(requestType.value())){
 			this.asyncSend(requestType, destination, destinationModule, destinationService, content,contentType);
-			// Notify gets no reply, so the call returns an empty array at once.
+			// Notify and Redirect get no reply, so the call returns an empty array at once.
 			return new byte[0];
 		}
 		

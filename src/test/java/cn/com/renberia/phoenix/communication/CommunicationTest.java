@@ -164,6 +164,9 @@ public class CommunicationTest {
 		assertTrue(latch.await(5, TimeUnit.SECONDS));
 		assertEquals("async", reply[0]);
 
+		// a redirect, like a notify, gets no reply
+		assertArrayEquals(new byte[0], (byte[]) handler.syncSend(MessageType.Redirect, node, "echo", "echo", "r", ContentType.String_UTF8, 2000));
+
 		for (String[] service : new String[][] { { "nothing", "statusCode[400]" }, { "fail", "statusCode[500]" } }) {
 			try {
 				handler.syncSend(MessageType.Request, node, "echo", service[0], "x", ContentType.String_UTF8, 5000);
@@ -218,6 +221,29 @@ public class CommunicationTest {
 			assertNull(handler.syncSend(MessageType.Request, node, "echo", "empty", "", ContentType.String_UTF8, 3000));
 		} finally {
 			dispatcher.destroy();
+		}
+	}
+
+	@Test
+	public void socketClientDropsTheConnectionOnANegativeFrameLength() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			SocketMessageDispatcher dispatcher = new SocketMessageDispatcher(new Router("127.0.0.1:" + server.getLocalPort(), null));
+			new Thread(() -> dispatcher.connect()).start();
+			try (Socket s = server.accept()) {
+				Map<String, String> handshake = new HashMap<String, String>();
+				handshake.put("toAddress", "127.0.0.1:" + server.getLocalPort());
+				handshake.put("fromAddress", "127.0.0.1:" + s.getPort());
+				byte[] bytes = ByteUtil.map2Bytes(handshake);
+				DataOutputStream out = new DataOutputStream(s.getOutputStream());
+				out.writeInt(bytes.length);
+				out.write(bytes);
+				out.writeInt(-1);
+				out.flush();
+				s.setSoTimeout(3000);
+				assertTrue(closedByServer(s.getInputStream()));
+			} finally {
+				dispatcher.destroy();
+			}
 		}
 	}
 

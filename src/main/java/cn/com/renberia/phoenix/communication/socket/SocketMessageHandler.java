@@ -65,7 +65,7 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 	}
 
 	private boolean isNeedResponse(String requestType) {
-		return !MessageType.Notify.value().equals(requestType);
+		return !MessageType.Notify.value().equals(requestType) && !MessageType.Redirect.value().equals(requestType);
 	}
 
 	public void asyncSend(MessageType requestType, String destination,
@@ -139,7 +139,8 @@ public class SocketMessageHandler implements IMessageHandler, ProtocolConstants 
 		if (!isNeedResponse(requestType.value())) {
 			this.asyncSend(requestType, destination, destinationModule,
 					destinationService, content, contentType);
-			// Notify expects no reply, so an empty byte array is returned in place of a response.
+			// Notify and Redirect expect no reply, so an empty byte array is returned in place of a
+			// response.
 			return new byte[0];
 		}
 

@@ -250,6 +250,10 @@ public class SocketMsgChannel implements IMessageChannel {
 				byte[] lenBytes = new byte[4];
 				readFromInputStream(this.input, lenBytes, 0, 4);
 				int len = ByteUtil.byteArray2Int(lenBytes, 0);
+				if (len < 0) {
+					// 长度非法时后续数据已无法分帧，按连接异常处理
+					throw new IOException("invalid frame length " + len);
+				}
 				byte[] content = new byte[len];
 				readFromInputStream(this.input, content, 0, len);
 				read(content);
