@@ -240,10 +240,14 @@ public class ObjectDBAccessor {
 		Map<Column,FieldNode> columnMap = AnnotationUtil.getColumnAnnotationsAndValue(obj);//获取数据库表中列名，被注解字段名与值
 		StringBuilder colSb = new StringBuilder();
 		StringBuilder termSb = new StringBuilder();
+		List<Column> extraCols = new ArrayList<Column>();
 		for(Column colAnt: columnMap.keySet()){
 			FieldNode fieldNode = columnMap.get(colAnt);
 			if(fieldNode.value == null){
-				continue;
+				if(!hasValue(datas, fieldNode)){
+					continue;
+				}
+				extraCols.add(colAnt);
 			}
 			
 			
@@ -259,8 +263,8 @@ public class ObjectDBAccessor {
 				termSb.append(",");
 			}
 		}
-		// Both parts must be non-empty. With no non-null non-primary field, or no non-null primary
-		// field, substring throws StringIndexOutOfBoundsException.
+		// Both parts must be non-empty. With no non-primary field, or no primary field, that is
+		// non-null in some bean, substring throws StringIndexOutOfBoundsException.
 		String columnNames = colSb.substring(0,colSb.length()-1);
 		String termMarks = termSb.substring(0,termSb.length()-1);
 		
@@ -281,6 +285,9 @@ public class ObjectDBAccessor {
 		for(int i = 0 ;i<size;i++){
 			Object data = datas.get(i);
 			Map<String,Object> param = getParam(data ,columnMap);
+			for(Column c: extraCols){
+				param.put(c.Name(), columnMap.get(c).field.get(data));
+			}
 			paramList.add(param);
 		}
 		dbAccessor.batchExec(sql, paramList);

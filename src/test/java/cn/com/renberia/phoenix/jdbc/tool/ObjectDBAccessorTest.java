@@ -73,4 +73,11 @@ public class ObjectDBAccessorTest {
 		assertEquals(null, nameOf(1));
 		assertEquals("b", nameOf(2));
 	}
+
+	@Test
+	public void batchUpdateWritesLaterValuesOfAFieldTheFirstBeanLacks() throws Exception {
+		accessor.add(Arrays.asList(new Teller(1, "a"), new Teller(2, "a")));
+		accessor.update(Arrays.asList(new Teller(1, null), new Teller(2, "b")));
+		assertEquals("b", nameOf(2));
+	}
 }
