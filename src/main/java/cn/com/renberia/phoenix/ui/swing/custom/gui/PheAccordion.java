@@ -223,6 +223,7 @@ public class PheAccordion extends PheComposite {
 
 	public void clear() {
 		bars.clear();
+		index = 0;
 		lock.lock();
 		try {
 			this.needRender = true;
@@ -314,8 +315,9 @@ public class PheAccordion extends PheComposite {
 			if (!needRender) {
 				return;
 			}
-			BarInfo currentBarInfo = bars.get(index);
-			Container content = currentBarInfo.getContent();
+			// With no bars left after clear there is no current bar, and the panels are emptied.
+			BarInfo currentBarInfo = index < bars.size() ? bars.get(index) : null;
+			Container content = currentBarInfo == null ? null : currentBarInfo.getContent();
 			
 			// Popup-menu content is never placed in CENTER. Every bar stays in the top panel, and
 			// handleEvent shows the menu instead.
@@ -340,7 +342,7 @@ public class PheAccordion extends PheComposite {
 			else {
 				int totalBarNum = bars.size();
 				// With 5 bars and index 1, the top panel gets 2 rows and the bottom panel gets 3.
-				int topBarNum = index+1;
+				int topBarNum = Math.min(index+1, totalBarNum);
 				int bottomBarNum = totalBarNum - topBarNum;
 				topPanel.removeAll();
 				GridLayout topLayout = (GridLayout)topPanel.getLayout();

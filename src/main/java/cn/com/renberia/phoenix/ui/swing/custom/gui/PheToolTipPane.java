@@ -90,7 +90,7 @@ public class PheToolTipPane extends JLabel implements IControl {
 	private Color closeHoverSignColor;
 	private boolean isHoverCloseSign = false;
 
-	private boolean isClosed = false;
+	private volatile boolean isClosed = false;
 	private boolean repaintBgFlag;
 
 	/**
@@ -175,7 +175,8 @@ public class PheToolTipPane extends JLabel implements IControl {
 
 				@Override
 				public void ancestorMoved(AncestorEvent event) {
-					calculateLayoutInfo();
+					layoutInfo = calculateLayoutInfo();
+					setBounds(layoutInfo.x, layoutInfo.y, layoutInfo.width, layoutInfo.height);
 					repaint();
 				}
 			};
@@ -432,8 +433,12 @@ public class PheToolTipPane extends JLabel implements IControl {
 					}
 				}
 				// Reached both after fading to zero and after an earlier close. close is
-				// idempotent.
-				PheToolTipPane.close(tipPane);
+				// idempotent, and runs on the event thread like a close by the mouse.
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						PheToolTipPane.close(tipPane);
+					}
+				});
 			}
 		};
 		hideThread.start();
@@ -503,8 +508,9 @@ public class PheToolTipPane extends JLabel implements IControl {
 				String s = items[i];
 				int w = SwingUtilities.computeStringWidth(fontMetrics, s);
 
-				// If necessary, adjust the string
-				while (limitWidth > 0 && w > limitWidth) {
+				// If necessary, adjust the string. One pass fits it, or leaves only "..." when even
+				// that is wider than the limit.
+				if (limitWidth > 0 && w > limitWidth) {
 					s = adjustStrLength(s, limitWidth, fontMetrics);
 					w = SwingUtilities.computeStringWidth(fontMetrics, s);
 				}

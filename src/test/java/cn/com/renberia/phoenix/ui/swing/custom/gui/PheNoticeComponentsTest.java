@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,11 @@ public class PheNoticeComponentsTest {
 			assertSame(bar0.getParent(), bar1.getParent());
 			assertNotSame(bar1.getParent(), accordion.getBarInfoAt(2).getBar().getParent());
 			assertEquals("[" + bar1 + "]", selected.toString());
+			accordion.clear();
+			assertNull(pages[1].getParent());
+			accordion.addBar("新栏", null, pages[2]);
+			assertEquals(0, accordion.getSelectedIndex());
+			assertSame(accordion, pages[2].getParent());
 			frame.dispose();
 		});
 	}
@@ -160,6 +166,16 @@ public class PheNoticeComponentsTest {
 			// 向右上方弹出：框底边落在目标上边中点
 			assertEquals(SwingUtilities.convertPoint(target, target.getWidth() / 2, 0, frame.getLayeredPane()),
 					new java.awt.Point(tip.getX(), tip.getY() + tip.getHeight()));
+			// 目标移动后提示框跟随
+			target.setLocation(target.getX() + 30, target.getY() + 20);
+			target.dispatchEvent(new ComponentEvent(target, ComponentEvent.COMPONENT_MOVED));
+			assertEquals(SwingUtilities.convertPoint(target, target.getWidth() / 2, 0, frame.getLayeredPane()),
+					new java.awt.Point(tip.getX(), tip.getY() + tip.getHeight()));
+			// 比省略号还窄的宽度只留下省略号
+			PheToolTipPane narrow = PheToolTipPane.open(new String[] { "很长的提示" }, null, null, null, null,
+					target, PopupOrientation.RightTop, -1, -1, -1, -1, 8, -1, -1);
+			assertEquals("...", narrow.items[0]);
+			narrow.close();
 			mouse(tip, MouseEvent.MOUSE_CLICKED, tip.getWidth() - 8, 8);
 			assertTrue(tip.isClosed());
 			assertNull(tip.getParent());
