@@ -164,12 +164,16 @@ public class MenuItemBinderAdapter extends ControlBinderAdapter {
   /**
    * 方法描述  移除Control的事件监听<br/>
    */
-  protected void removeListener(Object swingObject, Object eventType, Object listener) {
-    // Only Selection listeners are removed. Other event types are left as they are.
+  @Override
+  protected void removeListener(MObject mObject, Object swingObject, Object eventType, Object listener) {
+    // Selection listeners are removed here; other event types go to the superclass.
     Listener mListener = (Listener) listener;
-    ActionListener swingListener = (ActionListener) mListener.mNativeObject();
     if (PHE.EVENTS.Selection.equals(eventType)) {
+      ActionListener swingListener = (ActionListener) mListener.mNativeObject();
       ((JMenuItem) swingObject).removeActionListener(swingListener);
+    }
+    else {
+      super.removeListener(mObject, swingObject, eventType, listener);
     }
   }
 }

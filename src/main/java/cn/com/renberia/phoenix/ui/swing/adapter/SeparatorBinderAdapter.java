@@ -8,9 +8,6 @@ import java.awt.Color;
 import java.awt.Container;
 
 import javax.swing.JSeparator;
-import javax.swing.UIDefaults;
-import javax.swing.UIManager;
-import javax.swing.plaf.ColorUIResource;
 
 /**
  * Binds a JSeparator. Only background and foreground are handled here; other keys go to
@@ -36,19 +33,12 @@ public class SeparatorBinderAdapter extends ControlBinderAdapter {
         if (attrKey.equals("background")) {
             IConvert<?, ?> convert = getConvert(Color.class);
             Color color = (Color) convert.m2u(attrValue);
-            // The color goes into look-and-feel defaults shared by all separators. updateUI
-            // reloads it for this one, and others pick it up on their own next updateUI.
-            UIDefaults defaults = UIManager.getLookAndFeelDefaults();
-            // ColorUIResource marks the color as a UI default, which the separator's UI installs
-            // on updateUI.
-            defaults.put("Separator.background", new ColorUIResource(color));
-            separator.updateUI();
+            // The color is set on the given separator alone.
+            ((JSeparator) instance).setBackground(color);
         } else if (attrKey.equals("foreground")) {
             IConvert<?, ?> convert = getConvert(Color.class);
             Color color = (Color) convert.m2u(attrValue);
-            UIDefaults defaults = UIManager.getLookAndFeelDefaults();
-            defaults.put("Separator.foreground", new ColorUIResource(color));
-            separator.updateUI();
+            ((JSeparator) instance).setForeground(color);
         } else {
             super.setAttribute(mInstance, instance, attrKey, attrValue);
         }

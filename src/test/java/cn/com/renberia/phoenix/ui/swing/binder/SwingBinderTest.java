@@ -60,6 +60,7 @@ import cn.com.renberia.phoenix.ui.widget.PopupMenu;
 import cn.com.renberia.phoenix.ui.widget.Window;
 import cn.com.renberia.phoenix.ui.widget.Composite;
 import cn.com.renberia.phoenix.ui.widget.PushButton;
+import cn.com.renberia.phoenix.ui.widget.Separator;
 import cn.com.renberia.phoenix.ui.widget.SingleDocumentContainer;
 import cn.com.renberia.phoenix.ui.widget.Table;
 import cn.com.renberia.phoenix.ui.widget.Text;
@@ -352,6 +353,9 @@ public class SwingBinderTest {
 			MenuItem item = new MenuItem(menu, "open", "打开");
 			item.addListener(PHE.EVENTS.Selection, record(got, "open"));
 			((AbstractButton) item.mNativeObject()).doClick();
+			Listener removed = record(got, "removed");
+			item.addListener(PHE.EVENTS.Selection, removed);
+			item.removeListener(PHE.EVENTS.Selection, removed);
 			assertEquals(1, bar.getMenuCount());
 			PopupMenu popup = new PopupMenu(root);
 			MenuItem copy = new MenuItem(popup, "copy", "复制");
@@ -359,9 +363,23 @@ public class SwingBinderTest {
 			popup.show(10, 10);
 			assertTrue(((Component) popup.mNativeObject()).isShowing());
 			((AbstractButton) copy.mNativeObject()).doClick();
+			((AbstractButton) item.mNativeObject()).doClick();
 			return null;
 		});
-		assertEquals("[open, copy]", got.toString());
+		assertEquals("[open, copy, open]", got.toString());
+	}
+
+	@Test
+	public void separatorColourGoesToThatSeparatorAlone() throws Exception {
+		onEdt(() -> {
+			Separator first = new Separator(root);
+			Separator second = new Separator(root);
+			java.awt.Color before = ((Component) second.mNativeObject()).getForeground();
+			first.setForeground(new cn.com.renberia.phoenix.ui.resource.Color(200, 0, 0));
+			assertEquals(new java.awt.Color(200, 0, 0), ((Component) first.mNativeObject()).getForeground());
+			assertEquals(before, ((Component) second.mNativeObject()).getForeground());
+			return null;
+		});
 	}
 
 	@Test

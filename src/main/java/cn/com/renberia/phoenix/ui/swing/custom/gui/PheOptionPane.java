@@ -249,9 +249,9 @@ public class PheOptionPane extends JOptionPane {
 			dialog.setFrameIcon(DEFAULT_TITLE_ICON);
 			initDialog(dialog, style, parentComponent);
 			
-			// A 0x0 size means the parent is not laid out yet. The desktop size is tried next,
-			// then the screen size.
-			Dimension parentContainerSize = parentComponent.getSize();
+			// A 0x0 size means the parent is not laid out yet, or that there is none. The desktop
+			// size is tried next, then the screen size.
+			Dimension parentContainerSize = parentComponent == null ? new Dimension() : parentComponent.getSize();
 
 			if (parentContainerSize.width == 0 && parentContainerSize.height == 0) {
 				JDesktopPane desktop = PheUIUtil.getDeskTop();
@@ -270,7 +270,7 @@ public class PheOptionPane extends JOptionPane {
 			
 			// Inside a scroll view, the dialog is recentred on the visible rectangle instead, so
 			// it appears where the user is looking.
-			if (parentComponent.getParent() instanceof JViewport) {
+			if (parentComponent != null && parentComponent.getParent() instanceof JViewport) {
 				Rectangle parentVisibleDomain = ((JViewport) parentComponent.getParent()).getViewRect();
 				dialog.setLocation(parentVisibleDomain.x + (parentVisibleDomain.width - jInternalFrameSize.width) / 2,
 						parentVisibleDomain.y + (parentVisibleDomain.height - jInternalFrameSize.height) / 2);				
