@@ -50,9 +50,8 @@ public class LowPerFormat implements IFormat<ITexted> {
 		if(text == null) {
 			return text;
 		}
-		// Upper-cases, so unFormat of a formatted value comes back all upper case, not in its
-		// original mixed case.
-		return text.toUpperCase();
+		// The text comes back unchanged, so a value this format lower-cased stays lower case.
+		return text;
 	}
 
 }

@@ -61,8 +61,8 @@ public class UpPerFormat implements IFormat<ITexted> {
         if (s == null){
             return s;
         } else {
-            // Everything is lower-cased, so text typed in mixed case does not come back as typed.
-            return s.toLowerCase();
+            // The text comes back unchanged, so a value this format upper-cased stays upper case.
+            return s;
         }
     }
 }

@@ -55,11 +55,11 @@ public class FormatTest {
 	public void letterFormatsChangeCaseAndAcceptLettersOnly() throws Exception {
 		UpPerFormat upper = new UpPerFormat();
 		assertEquals("ABC", upper.format(setText("abC", null)));
-		assertEquals("abc", upper.unFormat("ABC"));
+		assertEquals("ABC", upper.unFormat("ABC"));
 		assertFalse(upper.verify(null, "a1"));
 		LowPerFormat lower = new LowPerFormat();
 		assertEquals("abc", lower.format(setText("AbC", null)));
-		assertEquals("ABC", lower.unFormat("abc"));
+		assertEquals("abc", lower.unFormat("abc"));
 		assertFalse(lower.verify(null, ""));
 	}
 
