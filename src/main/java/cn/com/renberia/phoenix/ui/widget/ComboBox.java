@@ -537,14 +537,14 @@ public class ComboBox extends Control implements IVerified, ITextSurface {
     }
 
     /**
-     * 获取combo是否可写。
+     * 获取combo是否只读。
      * 
-     * @return 是否可以编辑combo
+     * @return 是否不可以编辑combo
      */
     public boolean isReadOnly() {
-        // Returns the value last stored by setWritable under the same "writable" key. Casting
-        // Object to boolean unboxes through Boolean, so null throws NullPointerException.
-        return (boolean) getAttribute("writable");
+        // The opposite of the value last stored by setWritable under the same "writable" key.
+        // Casting Object to boolean unboxes through Boolean, so null throws NullPointerException.
+        return !(boolean) getAttribute("writable");
     }
 
     /**

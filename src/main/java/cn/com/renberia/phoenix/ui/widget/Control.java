@@ -367,8 +367,8 @@ public abstract class Control
 	/**
 	 * 获得样式单
 	 */
-	public void getStyleSheet() {
-		getAttribute("styleSheet");
+	public String getStyleSheet() {
+		return (String) getAttribute("styleSheet");
 	}
 
 	/**

@@ -107,10 +107,10 @@ public class ProcessBrowser extends Control {
 	/**
 	 * 浏览器菜单条是否显示
 	 * 
-	 * @param isVisiable
+	 * @return
 	 */
-	public void isMeunBarVisible(boolean isVisiable) {
-		setAttribute("menuBarVisiable", isVisiable);
+	public boolean isMeunBarVisible() {
+		return (Boolean) getAttribute("menuBarVisiable");
 	}
 
 	public boolean isCapture() {
