@@ -10,7 +10,7 @@ public interface PHE {
 	
 	/**
 	 * Each event pairs a numeric id with a text name, both fixed at declaration. Declaration order
-	 * is not id order, so ordinal() and id() differ. MouseDragged is declared twelfth with id 33,
+	 * is not id order, so ordinal() and id() differ. MouseDragged is declared twelfth with id 42,
 	 * which pushes Paint to ordinal 12 while its id is 11. Code that needs the event's number must
 	 * call id(), never ordinal(), and values() returns declaration order, not id order.
 	 */
@@ -27,10 +27,10 @@ public interface PHE {
 		MouseClick( 9, "onMouseClick" ),
 		MouseDoubleClick( 10, "onMouseDoubleClick" ),
 		/**
-		 * Declared here, beside the other mouse events, but numbered 33, so events placed after it
-		 * are shifted by one between ordinal and id.
+		 * Declared here, beside the other mouse events, but numbered 42, after FocusOutBothNotEmpty,
+		 * so events placed after it are shifted by one between ordinal and id.
 		 */
-		MouseDragged( 33, "onMouseDragged" ),
+		MouseDragged( 42, "onMouseDragged" ),
 		Paint( 11, "onPaint" ),
 		Move( 12, "onMove" ),
 		Resize( 13, "onResize" ),
