@@ -1067,13 +1067,12 @@ public class C2M {
 		for (String fieldName : map.keySet()) {
 			Object value = map.get(fieldName);
 
-			// Each field is typed by its value's runtime class, so a null value in the map throws
-			// here.
+			// Each field is typed by its value's runtime class; a null value gives Object.
 			ContextField contextField = new ContextField(
 					fieldName,
 					Arrays.asList(
 							new ContextMetadata("默认值", null),
-							new ContextMetadata("数据类型", value.getClass())));
+							new ContextMetadata("数据类型", value == null ? Object.class : value.getClass())));
 
 			fields.add(contextField);
 		}
