@@ -190,7 +190,7 @@ public class C2MTest01 extends C2MTestBaseTrade {
 	// The text before '|' is a file path and the text after it is the message id. The path is
 	// relative to the working directory, so the test must run from the project root.
 	String messageURL = new StringBuilder().append(new File(".").getAbsolutePath()).//
-		append("/src/cn/com/renberia/phoenix/interaction/c2m/test/C2MTest01.c2m.xml|mID_1").//
+		append("/src/main/java/cn/com/renberia/phoenix/interaction/c2m/test/C2MTest01.c2m.xml|mID_1").//
 		toString();
 	Map<String, Object> map = C2M.one.c2m(this, messageURL);
 	System.out.println(map);

@@ -50,7 +50,7 @@ public class C2MTestBaseTrade extends Trade {
 
     public File getTradeDir() throws FileNotFoundException {
 	// Relative to the working directory. It is the same directory as the path in C2MTest01.test01.
-	return new File("./src/cn/com/renberia/phoenix/interaction/c2m/test/");
+	return new File("./src/main/java/cn/com/renberia/phoenix/interaction/c2m/test/");
     }
 
     @Override
