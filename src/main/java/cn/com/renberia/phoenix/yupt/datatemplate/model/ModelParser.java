@@ -57,6 +57,7 @@ public class ModelParser implements IModelParser {
      */
     public XmlObjectInfo toModel(XmlObjectInfo parent, Element element) {
         XmlObjectInfo objectInfo = bindModel(element);
+        objectInfo.setTagName(element.getName());
         setAttributesToModel(element, objectInfo);
         // A null parent leaves the new model as a root.
         if (parent != null) {
@@ -80,8 +81,8 @@ public class ModelParser implements IModelParser {
             element = document.addElement(this.getTagName(objectInfo));
         }else{
             element = parent.addElement(this.getTagName(objectInfo));
-            this.setAttributesToXml(objectInfo, element);
         }
+        this.setAttributesToXml(objectInfo, element);
         return element;
     }
 
@@ -92,9 +93,10 @@ public class ModelParser implements IModelParser {
      * @return String 标签
      */
     public String getTagName(XmlObjectInfo xmlObjectInfo){
-        // This returns null for classes not registered in XmlObjectInfoFactory, including plain
-        // XmlObjectInfo.
-        return XmlObjectInfoFactory.getTag(xmlObjectInfo.getClass());
+        // Classes not registered in XmlObjectInfoFactory, including plain XmlObjectInfo, give the
+        // tag they were parsed from, or null if they were not parsed.
+        String tag = XmlObjectInfoFactory.getTag(xmlObjectInfo.getClass());
+        return tag != null ? tag : xmlObjectInfo.getTagName();
     }
 
 

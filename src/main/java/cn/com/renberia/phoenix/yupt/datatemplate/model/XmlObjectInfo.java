@@ -20,6 +20,7 @@ public class XmlObjectInfo {
      */
     private transient PropertyChangeSupport pcsDelegate = new PropertyChangeSupport(this);
     private String textNode;
+    private String tagName;
     private XmlObjectInfo parent;
     private final List<XmlObjectInfo> children = new ArrayList();
     /**
@@ -218,6 +219,24 @@ public class XmlObjectInfo {
      */
     public Map<String, String> getAttributes() {
         return attributes;
+    }
+
+    /**
+     * 返回解析时元素的标签
+     *
+     * @return String
+     */
+    public String getTagName() {
+        return tagName;
+    }
+
+    /**
+     * 设置解析时元素的标签
+     *
+     * @param tagName
+     */
+    public void setTagName(String tagName) {
+        this.tagName = tagName;
     }
 
     /**
