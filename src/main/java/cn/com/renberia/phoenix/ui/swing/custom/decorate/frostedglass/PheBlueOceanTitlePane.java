@@ -88,6 +88,7 @@ public class PheBlueOceanTitlePane extends BasicInternalFrameTitlePane
     protected void installTitlePane() {
         titleIcon = new PheImageButton();
         titleIcon.setImageStretch(true);
+        titleIcon.setIcon(getFrame().getFrameIcon());
 
         titleComponent = new TitleComponent();
         updateTitleIcon();
@@ -108,8 +109,13 @@ public class PheBlueOceanTitlePane extends BasicInternalFrameTitlePane
         add(titleComponent);
     }
 
+    /**
+     * The window menu is created but not added to the menu bar, so the base class can show and
+     * hide it on the system-menu keys.
+     */
     protected void assembleSystemMenu() {
         menuBar = createSystemMenuBar();
+        windowMenu = createSystemMenu();
     }
 
     /**
