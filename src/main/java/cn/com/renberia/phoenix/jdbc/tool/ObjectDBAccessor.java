@@ -252,10 +252,13 @@ public class ObjectDBAccessor {
 			
 			
 			if(!colAnt.isPrimary()){
+				// A bean whose field is null keeps the column's value, as update(Object) leaves it out.
 				colSb.append(colAnt.Name());
-				colSb.append("=:");
+				colSb.append("=COALESCE(:");
 				colSb.append(colAnt.Name());
 				colSb.append(",");
+				colSb.append(colAnt.Name());
+				colSb.append("),");
 			}else{
 				termSb.append(colAnt.Name());
 				termSb.append("=:");
@@ -336,7 +339,7 @@ public class ObjectDBAccessor {
 		String sql = sb.toString();
 		Map<String,Object> param = getParam(term ,columnMap);
 		
-		return dbAccessor.execute(sql, param);
+		return dbAccessor.update(sql, param) > 0;
 		
 	}
 	
@@ -358,7 +361,7 @@ public class ObjectDBAccessor {
 		Map<Column,FieldNode> columnMap = AnnotationUtil.getColumnAnnotationsAndValue(term);//获取数据库表中列名，被注解字段名与值
 		
 		Map<String,Object> param = getParam(term ,columnMap);
-		return dbAccessor.execute(sql, param);
+		return dbAccessor.update(sql, param) > 0;
 	}
 	
 	
@@ -398,7 +401,7 @@ public class ObjectDBAccessor {
 		sb.append(termMarks);
 		String sql = sb.toString();
 		
-		return dbAccessor.execute(sql, args);
+		return dbAccessor.update(sql, args) > 0;
         
 	}
 	
@@ -648,7 +651,10 @@ public class ObjectDBAccessor {
 		// joined with " or ". Values are bound as given, so any wildcards must already be inside
 		// the field values.
 		StringBuilder termSb = new StringBuilder();
+		StringBuilder colSb = new StringBuilder();
 		for(Column colAnt: columnMap.keySet()){
+			colSb.append(colAnt.Name());
+			colSb.append(",");
 			FieldNode fieldNode = columnMap.get(colAnt);
 			if(fieldNode.value == null){
 				continue;
@@ -662,8 +668,10 @@ public class ObjectDBAccessor {
 		String termMarks = termSb.substring(0,termSb.length()-len);
 		
 		StringBuilder sb = new StringBuilder();
-		// The query selects all columns, but setParam copies back only the mapped @Column names.
-		sb.append("select * from ");
+		// The query selects the mapped @Column names, the ones setParam copies back.
+		sb.append("select ");
+		sb.append(colSb.substring(0,colSb.length()-1));
+		sb.append(" from ");
 		sb.append(table.Name());
 		sb.append(" where ");
 		sb.append(termMarks);

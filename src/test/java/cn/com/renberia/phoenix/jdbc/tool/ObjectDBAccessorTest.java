@@ -1,6 +1,7 @@
 package cn.com.renberia.phoenix.jdbc.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +43,7 @@ public class ObjectDBAccessorTest {
 	public void table() throws Exception {
 		accessor = ObjectDBAccessor.getObjectDBAccessor();
 		accessor.getDBAccessor().execute("drop table if exists svc_obj");
-		accessor.getDBAccessor().execute("create table svc_obj (id int primary key, name varchar(40))");
+		accessor.getDBAccessor().execute("create table svc_obj (id int primary key, name varchar(40), note varchar(40))");
 	}
 
 	private String nameOf(int id) throws Exception {
@@ -56,7 +57,9 @@ public class ObjectDBAccessorTest {
 		assertEquals("a", nameOf(1));
 		accessor.update(new Teller(1, "b"));
 		assertEquals("b", nameOf(1));
-		accessor.remove(new Teller(1, null));
+		// the table's column note has no field in the bean
+		assertEquals(1, accessor.getLike(new Teller(null, "b%")).size());
+		assertTrue(accessor.remove(new Teller(1, null)));
 		assertEquals(null, nameOf(1));
 	}
 
@@ -78,6 +81,7 @@ public class ObjectDBAccessorTest {
 	public void batchUpdateWritesLaterValuesOfAFieldTheFirstBeanLacks() throws Exception {
 		accessor.add(Arrays.asList(new Teller(1, "a"), new Teller(2, "a")));
 		accessor.update(Arrays.asList(new Teller(1, null), new Teller(2, "b")));
+		assertEquals("a", nameOf(1));
 		assertEquals("b", nameOf(2));
 	}
 }
