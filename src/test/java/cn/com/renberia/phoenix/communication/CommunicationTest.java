@@ -248,6 +248,23 @@ public class CommunicationTest {
 	}
 
 	@Test
+	public void socketClientIsNotConnectedAfterAFailedHandshake() throws Exception {
+		SocketMessageDispatcher dispatcher;
+		try (ServerSocket server = new ServerSocket(0)) {
+			dispatcher = new SocketMessageDispatcher(new Router("127.0.0.1:" + server.getLocalPort(), null));
+			new Thread(() -> {
+				try {
+					server.accept().close();
+				} catch (IOException e) {
+				}
+			}).start();
+			assertFalse(dispatcher.connect());
+		}
+		assertFalse(dispatcher.getMessageChannel().isConnected());
+		dispatcher.destroy();
+	}
+
+	@Test
 	public void serverMonitorShowsClientsOverJmxAndRefusesNewOnes() throws Exception {
 		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
 		ObjectName name = new ObjectName("cn.com.renberia.phoenix.monitor:type=CommunicationServerMonitor");

@@ -354,6 +354,8 @@ public class SocketMsgChannel implements IMessageChannel {
 			} catch (IOException ce) {
 				logger.error(ce.getMessage(), ce);
 			}
+			// 握手失败的socket仍报告已连接，清掉它以便下次重新连接
+			socket = null;
 			throw e;
 		}
 		this.remoteLogicalAddr = remoteAddress;
