@@ -882,6 +882,8 @@ public class C2M {
 
 	public Map<String, Object> c2m(Trade trade, String messageURL) {
 		decode.set(false);
+		// A message's contextID holds for that message only, not for the next call on this thread.
+		c2mConfig.get().remove(c2mConfig_messageContextID);
 		try {
 			return this.parse(trade, messageURL);
 		} finally {
@@ -995,6 +997,7 @@ public class C2M {
 		decodeStack.set(new Stack<Object>());
 		decodeStack.get().push(map);
 		decodeModify.set(new ArrayList<Object[]>());
+		c2mConfig.get().remove(c2mConfig_messageContextID);
 
 		try {
 			this.parse(trade, messageURL); // map

@@ -3,6 +3,7 @@ package cn.com.renberia.phoenix.interaction.client.bsip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,6 +19,7 @@ import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
 import cn.com.renberia.phoenix.context.IContext;
 import cn.com.renberia.phoenix.context.annotation.Metadata;
+import cn.com.renberia.phoenix.interaction.c2m.C2M;
 import cn.com.renberia.phoenix.interaction.server.bsip.BSiPReflectListener;
 import cn.com.renberia.phoenix.trade.ui.ITradeConstants.OpenTradeStyle;
 import cn.com.renberia.phoenix.trade.ui.Trade;
@@ -141,6 +143,12 @@ public class BSiPClientTest {
 		context.setFieldValue("reflect", Accounts.class.getName() + ",open");
 		context.setFieldValue("name", "李四");
 		context.setFieldValue("pwd", "135790");
+		// a message's own context holds for that message only
+		try {
+			C2M.one.c2m(trade, "elsewhere");
+			fail();
+		} catch (RuntimeException e) {
+		}
 		// the client's masks come from the messages: the field pwd, and newPwd of the down message
 		assertMasked(BSiPClient.class.getName(), () -> BSiPClient.one.exchange(trade, "open", "opened"));
 		assertEquals("李四", context.getFieldValue("owner"));
