@@ -250,6 +250,13 @@ public class ConfigurationTest {
 		assertEquals("zh_HK", InternationalMessages.getLanguage());
 		assertEquals("TELNET", pref(VT, "protocol@vt1"));
 		assertEquals("vt1", pref(VT, "nameList"));
+		// closing the removal's confirmation keeps the VT
+		click("删除连接");
+		JInternalFrame confirm = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, waitFind(JLabel.class, "是否移除VT[vt1]"));
+		SwingUtilities.invokeAndWait(confirm::doDefaultCloseAction);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertEquals("vt1", pref(VT, "nameList"));
 
 		// a bad IP is refused and the window stays open
 		servers.setCellContentAt(0, 0, "server");

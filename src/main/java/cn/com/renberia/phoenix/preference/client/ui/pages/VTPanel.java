@@ -703,7 +703,8 @@ public class VTPanel extends AbstractPropertyPage implements IVTConstant {
         }
         String removeName = items[selectedIndex];
         int res = OptionDialog.showConfirmDialog(this.root, "确认", "是否移除VT[" + removeName + "]", 1);
-        if (res == 1) {
+        // Only YES (0) removes; NO and closing the dialog (-1) keep the VT.
+        if (res != 0) {
             return;
         }
         vtList.clear();
@@ -811,8 +812,11 @@ public class VTPanel extends AbstractPropertyPage implements IVTConstant {
 
     @Override
     public boolean performOk() {
+        // The window's Apply also comes here, so the list is reloaded from what was saved.
         if (nameText.getText().trim().length() > 0) {
-            return saveVTItem();
+            boolean saved = saveVTItem();
+            init();
+            return saved;
         }
         return true;
     }
