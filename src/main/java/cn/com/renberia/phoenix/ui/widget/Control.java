@@ -427,7 +427,7 @@ public abstract class Control
 	 * @return
 	 */
 	public double getArc() {
-		return (Double) getAttribute("arc");
+		return ((Number) getAttribute("arc")).doubleValue();
 	}
 
 	/**
@@ -778,7 +778,9 @@ public abstract class Control
 			if (!success) {
 				break;
 			}
-
+			// A child disposed without this container, such as a window its user closed, is still
+			// listed; it is dropped so the loop goes on to the next one.
+			children.remove(child);
 		}
 		if (success) {
 			UIContext context = getUIContext();

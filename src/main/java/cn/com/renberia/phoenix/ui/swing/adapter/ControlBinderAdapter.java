@@ -1015,9 +1015,9 @@ public class ControlBinderAdapter implements IBinderAdapter {
             // 不处理
         }else if("arc".equals(attrKey)){
         	if(control instanceof PheComposite) {
-        		((PheComposite)control).setArc((Integer)attrValue);
+        		((PheComposite)control).setArc(((Double)attrValue).intValue());
         	} else if(control instanceof PhePanel){
-        		((PhePanel)control).setArc((Integer)attrValue);
+        		((PhePanel)control).setArc(((Double)attrValue).intValue());
         	}
         }
         else if("cursor".equals(attrKey)){

@@ -5,6 +5,7 @@ import cn.com.renberia.phoenix.ui.core.MObject;
 import cn.com.renberia.phoenix.ui.core.PHE;
 import cn.com.renberia.phoenix.ui.event.Event;
 import cn.com.renberia.phoenix.ui.listener.Listener;
+import cn.com.renberia.phoenix.ui.resource.Image;
 import cn.com.renberia.phoenix.ui.swing.IConvert;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheMenuItem;
 
@@ -14,7 +15,6 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 
@@ -31,12 +31,12 @@ public class MenuItemBinderAdapter extends ControlBinderAdapter {
     Container parent = (Container) context.getNativeObject(container);
     JMenuItem menuItem = null;
     // args is read by length, so it must not be null. With three args the third decides the form:
-    // an Icon is converted to an ImageIcon, and a String is passed on as the item value.
+    // an Image is converted to an ImageIcon, and a String is passed on as the item value.
     if (args.length == 3) {
       String id = (String) args[0];
       String text = (String) args[1];
       ImageIcon icon = null;
-      if (args[2] != null && args[2] instanceof Icon) {
+      if (args[2] != null && args[2] instanceof Image) {
         IConvert<?, ?> convert = getConvert(ImageIcon.class);
         icon = (ImageIcon) convert.m2u(args[2]);
         menuItem = new PheMenuItem(id, text, icon);

@@ -3,10 +3,13 @@ package cn.com.renberia.phoenix.ui.swing.binder;
 import static cn.com.renberia.phoenix.view.TestWorkbench.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
@@ -14,10 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -32,6 +37,7 @@ import cn.com.renberia.phoenix.ui.event.Event;
 import cn.com.renberia.phoenix.ui.format.MoneyFormat;
 import cn.com.renberia.phoenix.ui.listener.Listener;
 import cn.com.renberia.phoenix.ui.policy.VerifyPolicy;
+import cn.com.renberia.phoenix.ui.resource.Image;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.JCalendar;
 import cn.com.renberia.phoenix.ui.swing.custom.gui.PheText;
 import cn.com.renberia.phoenix.ui.verifier.InputVerifier;
@@ -353,6 +359,10 @@ public class SwingBinderTest {
 			MenuItem item = new MenuItem(menu, "open", "打开");
 			item.addListener(PHE.EVENTS.Selection, record(got, "open"));
 			((AbstractButton) item.mNativeObject()).doClick();
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+			MenuItem save = new MenuItem(menu, "save", "保存", new Image(png.toByteArray()));
+			assertNotNull(((AbstractButton) save.mNativeObject()).getIcon());
 			Listener removed = record(got, "removed");
 			item.addListener(PHE.EVENTS.Selection, removed);
 			item.removeListener(PHE.EVENTS.Selection, removed);
@@ -367,6 +377,21 @@ public class SwingBinderTest {
 			return null;
 		});
 		assertEquals("[open, copy, open]", got.toString());
+	}
+
+	@Test
+	public void disposeReachesTheChildrenAfterAWindowItsUserClosed() throws Exception {
+		List<String> got = new ArrayList<String>();
+		onEdt(() -> {
+			Composite panel = new Composite(root);
+			Window window = new Window(panel, true, true, true, true);
+			window.show(false);
+			((JInternalFrame) window.mNativeObject()).doDefaultCloseAction();
+			new Label(panel).addListener(PHE.EVENTS.Dispose, record(got, "disposed"));
+			panel.dispose();
+			return null;
+		});
+		assertEquals("[disposed]", got.toString());
 	}
 
 	@Test
@@ -387,6 +412,8 @@ public class SwingBinderTest {
 		onEdt(() -> {
 			Composite xy = new Composite(root);
 			xy.setBounds(0, 0, 400, 300);
+			xy.setArc(8);
+			assertEquals(8.0, xy.getArc(), 0);
 			XYLayout xyLayout = new XYLayout();
 			xy.setLayout(xyLayout);
 			Label label = new Label(xy);

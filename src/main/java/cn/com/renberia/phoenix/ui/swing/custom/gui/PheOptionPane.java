@@ -325,7 +325,10 @@ public class PheOptionPane extends JOptionPane {
 				removePropertyChangeListener(listener);
 				dialog.getContentPane().removeAll();
 				
-				UIContext.getCurrentUIContext().unlock(uiLockTarget, uiLockToken);
+				// A non-blocking dialog took no lock.
+				if (uiLockToken != null) {
+					UIContext.getCurrentUIContext().unlock(uiLockTarget, uiLockToken);
+				}
 				PheGlobalFocusManager globalFocusManager = PheGlobalFocusManager.getInstance();
 				globalFocusManager.refreshGlobalFocus();				
 			}
