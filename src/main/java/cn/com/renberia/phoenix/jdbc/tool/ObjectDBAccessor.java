@@ -63,6 +63,22 @@ public class ObjectDBAccessor {
 	     }
 	     return param;
 	 }
+
+	/**
+	 *  获得参数列表，另加首个对象为空、列表中其他对象有值的列
+	 *  @param instance 对象实例
+	 *  @param columnMap 列值关系
+	 *  @param extraCols 首个对象为空而需要写入的列
+	 *  @return 参数列表
+	 *  @throws Exception Exception
+	 */
+	private Map<String,Object> getParam(Object instance,Map<Column, FieldNode> columnMap, List<Column> extraCols) throws Exception{
+		Map<String,Object> param = getParam(instance, columnMap);
+		for(Column c: extraCols){
+			param.put(c.Name(), columnMap.get(c).field.get(instance));
+		}
+		return param;
+	}
 	
 	/**
 	 *  判断列表中是否有对象在该字段上有值
@@ -194,11 +210,7 @@ public class ObjectDBAccessor {
 		int size = datas.size();
 		for(int i = 0 ;i<size;i++){
 			Object data = datas.get(i);
-			Map<String,Object> param = getParam(data ,columnMap);
-			for(Column c: extraCols){
-				param.put(c.Name(), columnMap.get(c).field.get(data));
-			}
-			paramList.add(param);
+			paramList.add(getParam(data ,columnMap, extraCols));
 		}
 		// The method returns true only after batchExec completes. Any failure propagates as an
 		// exception.
@@ -287,11 +299,7 @@ public class ObjectDBAccessor {
 		int size = datas.size();
 		for(int i = 0 ;i<size;i++){
 			Object data = datas.get(i);
-			Map<String,Object> param = getParam(data ,columnMap);
-			for(Column c: extraCols){
-				param.put(c.Name(), columnMap.get(c).field.get(data));
-			}
-			paramList.add(param);
+			paramList.add(getParam(data ,columnMap, extraCols));
 		}
 		dbAccessor.batchExec(sql, paramList);
 		
