@@ -510,8 +510,10 @@ public class DBUtil {
                 // 获取数据，并且进行转换
                 Object value = getData(rs, i, field.getType(), dbType);
 
-                // Setting null into a primitive field makes Field.set throw
-                // IllegalArgumentException.
+                // A NULL read into a primitive field leaves it at its constructor value.
+                if (value == null && field.getType().isPrimitive()) {
+                    continue;
+                }
                 field.set(bean, value);
             }
             resList.add(bean);

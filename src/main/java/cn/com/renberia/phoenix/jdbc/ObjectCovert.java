@@ -80,9 +80,9 @@ public class ObjectCovert {
                 }
 
         } else {
-            // For any other type the text is ignored and a fresh instance is built with the
-            // no-argument constructor.
-            res = clazz.newInstance();
+            // Any other type is built from the text by its (String) constructor, for example
+            // BigDecimal; a type without one throws NoSuchMethodException.
+            res = clazz.getConstructor(String.class).newInstance(param);
         }
 
         return res;
@@ -364,6 +364,9 @@ public class ObjectCovert {
             }
 
         } else {
+            // A value that already is of the target type, as any value is of Object, is kept.
+            if (expectedType.isInstance(value))
+                return value;
             // Every other conversion goes through text. For example, Integer 5 to Long gives "5"
             // and then 5L, and Double 1.0E7 to Long gives "10000000" and then 10000000L.
             String s = value instanceof Date && Date.class.isAssignableFrom(expectedType)

@@ -214,9 +214,9 @@ public class ObjectCovert {
                 }
             }
         } else {
-            // For any other type, the string is ignored and a new instance is made with the
-            // no-argument constructor.
-            res = clazz.newInstance();
+            // Any other type is built from the string by its (String) constructor, for example
+            // BigDecimal; a type without one throws NoSuchMethodException.
+            res = clazz.getConstructor(String.class).newInstance(param);
         }
 
         return res;
@@ -364,6 +364,10 @@ public class ObjectCovert {
 	  	    }else{
 	  	    	return (Byte[]) value;
 	  	    }
+	    }
+	    // A value that already is of the target type, as any value is of Object, is kept.
+	    if (expectedType.isInstance(value)) {
+	        return value;
 	    }
 	    // Anything else is converted by going through its string form. For example, Double 1.0E10
 	    // becomes "10000000000", and Integer 5 to Long gives 5L.

@@ -32,6 +32,7 @@ public class DBAccessorTest {
 	public static class Opening {
 		private Integer amount;
 		private java.sql.Date created;
+		private Object name;
 	}
 
 	private DBAccessor db;
@@ -78,9 +79,13 @@ public class DBAccessorTest {
 	public void beanFieldsTakeWholeAmountsAndDatesOfOtherTypes() throws Exception {
 		Timestamp created = Timestamp.valueOf("2020-01-02 03:04:05");
 		db.update("insert into svc_acc values (?, ?, ?, ?)", 1, "a", new BigDecimal("5.00"), created);
-		Opening bean = db.queryForBean("select amount, created from svc_acc", Opening.class).get(0);
+		Opening bean = db.queryForBean("select amount, created, name from svc_acc", Opening.class).get(0);
 		assertEquals(Integer.valueOf(5), bean.amount);
 		assertEquals(created.getTime(), bean.created.getTime());
+		assertEquals("a", bean.name);
+		Account account = db.queryForBean("select null as id, 2.5e0 as amount", Account.class).get(0);
+		assertEquals(0, account.id);
+		assertEquals(new BigDecimal("2.5"), account.amount);
 	}
 
 	@Test

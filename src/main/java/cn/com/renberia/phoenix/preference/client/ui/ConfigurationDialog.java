@@ -646,7 +646,7 @@ public class ConfigurationDialog extends JDialog {
 	private void getSelectMessage() {
 		// 获取选中服务器的参数
 		Object object = list.getSelectedValue();
-		NetArgs netArgs = null;
+		NetArgs netArgs = object == null ? null : getNetArgs(list.getSelectedIndex());
 		if (netArgs != null) {
 			this.txt_vtServerIp.setText(netArgs.getRemoteIP());
 			this.txt_vtDefaultPwdKey.setText(netArgs.getPassword());
@@ -671,7 +671,9 @@ public class ConfigurationDialog extends JDialog {
 			this.txt_vtCom3Rate.setText(rate3);
 			this.txt_vtCom4Rate.setText(rate4);
 
-			String color = this.getDefaultVTProperties((String) object, "colorSecheme", "0", null);
+			// Read back from the display node and slot that applyChanges writes it to.
+			String color = Platform.getPreferencesService().getString("cn.com.renberia.yuvt.display",
+					"colorSecheme@".concat(KEY_NAME).concat(String.valueOf(list.getSelectedIndex())), "0", null);
 			this.com_vtFontColor.setSelectedIndex(Integer.valueOf(color));
 
 			String userKey = this.getDefaultVTProperties((String) object, "defaultUserKey", "", null);
@@ -716,7 +718,7 @@ public class ConfigurationDialog extends JDialog {
 
 	// vt获取默认配置
 	public String getDefaultVTProperties(String name, String key, String dftval, IScopeContext[] scopes) {
-		String index = 0 + "";
+		String index = String.valueOf(defaultList.indexOf(name));
 		if ((index == null) || "".equals(index)) {
 			index = 0 + "";
 		}
@@ -852,7 +854,7 @@ public class ConfigurationDialog extends JDialog {
 			// vt界面显示
 			IEclipsePreferences vtDisplayPreference = instanceScope.getNode("cn.com.renberia.yuvt.display");
 			// Stores the combo index as text, for example "White on Black" becomes "2". The key
-			// spelling colorSecheme must match the readers in initConfig and getSelectMessage.
+			// spelling colorSecheme must match the reader in getSelectMessage.
 			vtDisplayPreference.put("colorSecheme" + pref, this.com_vtFontColor.getSelectedIndex() + "");
 			vtDisplayPreference.flush();
 			// //////////////////// 多语言处理 start ///////////////

@@ -45,7 +45,11 @@ public class ModelParser implements IModelParser {
             String value = attributes.get(key);
             element.addAttribute(key, value);
         }
-
+        // The text that setAttributesToModel stored; an element without text gets none.
+        String text = xmlObjectInfo.getTextNode();
+        if (text != null && text.length() > 0) {
+            element.addText(text);
+        }
     }
 
     /**

@@ -1067,9 +1067,14 @@ public class  CustomTableModel extends DefaultTableModel {
 
 	public void addColumn(TableColumnModel tcm, int index, String text,Object[] value) {
 		super.addColumn(text,value);
-		// The new cell is inserted at index in data, while the inherited model appends it and only
-		// the view column is moved. No modify event is fired.
-		tcm.moveColumn(this.getColumnCount()-1, index);
+		// The inherited model appends the column; it is moved to index, where data and the metadata
+		// list take it too, and the view columns are rebuilt in that order. No modify event is fired.
+		int last = this.getColumnCount()-1;
+		columnIdentifiers.add(index, columnIdentifiers.remove(last));
+		for (Object row : dataVector) {
+			((Vector) row).add(index, ((Vector) row).remove(last));
+		}
+		fireTableStructureChanged();
 		for (int i = 0; i < data.size(); i++) {
 			Vector<Map> rowData = data.elementAt(i);
 			Map map = new HashMap();

@@ -81,4 +81,19 @@ public class PheJTableTest {
 		assertEquals(1, table.getSelectedRow());
 		assertTrue(table.isEditing());
 	}
+
+	@Test
+	public void columnInsertedInTheMiddleLinesUpWithItsData() {
+		PheJTable source = table();
+		source.addRow(new Object[] { new Object[] { "6222001", "100.50" } });
+		Table.ColumnMetadata column = new Table.ColumnMetadata();
+		column.name = "户名";
+		column.text = "户名";
+		source.addColumn(new Object[] { 1, column, new Object[] { "张三" } });
+		source.addRow(new Object[] { new Object[] { "6222002", "李四", "7" } });
+		assertEquals("张三", source.getCellContent(0, "户名"));
+		assertEquals("100.50", source.getCellContent(0, "金额"));
+		assertEquals("李四", source.getCellContent(1, "户名"));
+		assertEquals("7", source.getCellContent(1, "金额"));
+	}
 }

@@ -55,6 +55,12 @@ public class PheBlueOceanTitlePane extends BasicInternalFrameTitlePane
     protected PheImageButton titleIcon;
 
     /**
+     * The window buttons are image buttons, so these hide the base class's JButton fields. Like
+     * titleIcon they have no initializer, as createButtons assigns them during super(f).
+     */
+    protected PheImageButton iconButton, maxButton, closeButton;
+
+    /**
      * 获取标题图标
      */
     public PheImageButton getTitleIcon() {
