@@ -31,6 +31,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
@@ -261,6 +264,43 @@ public class CommunicationTest {
 			assertFalse(dispatcher.connect());
 		}
 		assertFalse(dispatcher.getMessageChannel().isConnected());
+		dispatcher.destroy();
+	}
+
+	@Test
+	public void socketClientRefusesATlsServerWhoseCertificateItDoesNotTrust() throws Exception {
+		File file = File.createTempFile("server", ".p12");
+		file.delete();
+		file.deleteOnExit();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "server",
+				"-keyalg", "RSA", "-keystore", file.getPath(), "-storepass", "secret1", "-dname", "CN=localhost",
+				"-ext", "SAN=ip:127.0.0.1").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(file.toPath())) {
+			keys.load(in, "secret1".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "secret1".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		SocketMessageDispatcher dispatcher;
+		try (ServerSocket server = tls.getServerSocketFactory().createServerSocket(0)) {
+			dispatcher = new SocketMessageDispatcher(new Router("sslsocket://127.0.0.1:" + server.getLocalPort(), null));
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					Map<String, String> handshake = new HashMap<String, String>();
+					handshake.put("toAddress", "127.0.0.1:1");
+					handshake.put("fromAddress", "127.0.0.1:2");
+					byte[] frame = ByteUtil.map2Bytes(handshake);
+					s.getOutputStream().write(ByteUtil.int2byteArray(frame.length));
+					s.getOutputStream().write(frame);
+					s.getInputStream().read();
+				} catch (IOException e) {
+				}
+			}).start();
+			assertFalse(dispatcher.connect());
+		}
 		dispatcher.destroy();
 	}
 

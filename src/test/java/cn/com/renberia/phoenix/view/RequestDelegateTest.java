@@ -13,26 +13,22 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import cn.com.renberia.phoenix.resource.server.RemoteFileService;
 import cn.com.renberia.phoenix.trade.ui.ITradeConstants.OpenTradeStyle;
 import cn.com.renberia.phoenix.trade.ui.Trade;
 import cn.com.renberia.phoenix.ui.widget.Container;
 
 /**
- * A trade's requestService answered by a platform.internal service of a platform server started here (port 18180).
+ * A trade's requestService answered by a platform.internal service (the file service) of a platform server started here (port 18180).
  */
 public class RequestDelegateTest {
 
-	private static final String SERVICE = "platform.internal/bsip/" + Teller.class.getName() + ".greet";
+	private static final String SERVICE = "platform.internal/file/" + RemoteFileService.class.getName() + ".";
 
-	/** the service: a class with a one-argument method, loaded on the server */
+	/** a class with a one-argument method that is no platform service */
 	public static class Teller {
 		public Map<String, Object> greet(Map<String, Object> req) {
-			if (req.get("name") == null) {
-				throw new IllegalArgumentException("缺少户名");
-			}
-			Map<String, Object> res = new HashMap<String, Object>();
-			res.put("greeting", "您好," + req.get("name"));
-			return res;
+			return req;
 		}
 	}
 
@@ -48,7 +44,7 @@ public class RequestDelegateTest {
 		public void init(Map<String, Object> importVar, Map<String, Object> exportVar) {
 		}
 
-		public void onReply(Map<String, Object> res) {
+		public void onReply(Object res) {
 			reply = res;
 			replied.countDown();
 		}
@@ -70,25 +66,36 @@ public class RequestDelegateTest {
 		return req;
 	}
 
+	private static Map<String, Object> file(String name, byte[] content) {
+		Map<String, Object> req = name(name);
+		req.put("content", content);
+		return req;
+	}
+
 	@Test
-	@SuppressWarnings("unchecked")
 	public void tradeRequestsAreAnsweredByTheServerService() throws Exception {
 		Counter trade = TestWorkbench.onEdt(() -> {
 			Counter t = (Counter) PlatformUI.getWorkbench().getTradeContainer().synOpenTrade(null, Counter.class.getName(),
 					OpenTradeStyle.NORMAL, null, null, new HashMap<String, Object>(), null);
-			Map<String, Object> res = t.requestService(SERVICE, name("张三"), Map.class);
-			assertEquals("您好,张三", res.get("greeting"));
+			assertEquals(Boolean.TRUE, t.requestService(SERVICE + "upload", file("demo/a.txt", "您好".getBytes("UTF-8")), Boolean.class));
+			assertEquals("您好", new String(t.requestService(SERVICE + "download", name("demo/a.txt"), byte[].class), "UTF-8"));
 			try {
-				t.requestService(SERVICE, new HashMap<String, Object>(), Map.class);
+				t.requestService(SERVICE + "download", name("../a.txt"), byte[].class);
 				fail();
 			} catch (Exception e) {
-				assertTrue(e.getMessage(), e.getMessage().contains("缺少户名"));
+				assertTrue(e.getMessage(), e.getMessage().contains("outside the workspace"));
 			}
-			t.asynRequestService(SERVICE, name("李四"), Map.class, "onReply", "onReply");
+			try {
+				t.requestService("platform.internal/bsip/" + Teller.class.getName() + ".greet", name("张三"), Map.class);
+				fail();
+			} catch (Exception e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("not a platform service"));
+			}
+			t.asynRequestService(SERVICE + "delete", name("demo/a.txt"), Boolean.class, "onReply", "onReply");
 			return t;
 		});
 		assertTrue(trade.replied.await(10, TimeUnit.SECONDS));
-		assertEquals("您好,李四", ((Map<String, Object>) trade.reply).get("greeting"));
+		assertEquals(Boolean.TRUE, trade.reply);
 		TestWorkbench.onEdt(() -> {
 			trade.exitNoInterrupt(0);
 			return null;

@@ -6,6 +6,7 @@ import cn.com.renberia.phoenix.commons.util.GZIPUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -13,6 +14,10 @@ import java.io.ObjectOutputStream;
  * 序列化工具：json、avro、jdk序列化+gzip，以及字节与16进制字符串的转换
  */
 public class SerializableUtil {
+
+	/** decode_jdk_gzip只还原JDK的值与集合类及平台的数据类型,其他类在构造前即被拒绝 */
+	private static final ObjectInputFilter JDK_GZIP_FILTER = ObjectInputFilter.Config
+			.createFilter("java.lang.*;java.util.*;java.math.*;java.sql.*;cn.com.renberia.phoenix.commons.datatype.*;!*");
 
 	public static String objectToJson(Object obj) {
 		return JsonSerializableUtil.objectToJson(obj);
@@ -70,6 +75,7 @@ public class SerializableUtil {
 		try {
 			byte[] content = GZIPUtil.unzip(bytes, 0, bytes.length);
 			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(content));
+			ois.setObjectInputFilter(JDK_GZIP_FILTER);
 			try {
 				return ois.readObject();
 			} finally {

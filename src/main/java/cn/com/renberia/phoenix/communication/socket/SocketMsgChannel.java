@@ -21,6 +21,8 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
@@ -316,6 +318,10 @@ public class SocketMsgChannel implements IMessageChannel {
 			ctx.init(null, tms, null);
 			SSLSocketFactory factory = ctx.getSocketFactory();
 			socket = factory.createSocket();
+			// 服务器证书须对应所连的主机
+			SSLParameters params = ((SSLSocket) socket).getSSLParameters();
+			params.setEndpointIdentificationAlgorithm("HTTPS");
+			((SSLSocket) socket).setSSLParameters(params);
 		}else{
 			socket = new Socket();
 		}

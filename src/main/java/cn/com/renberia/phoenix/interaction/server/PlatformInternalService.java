@@ -10,10 +10,15 @@ import cn.com.renberia.phoenix.communication.ReportMonitor;
 import cn.com.renberia.phoenix.communication.RequestMessage;
 import cn.com.renberia.phoenix.communication.ResponseMessage;
 import cn.com.renberia.phoenix.communication.constant.ContentType;
+import cn.com.renberia.phoenix.interaction.server.bsip.BSiPService;
+import cn.com.renberia.phoenix.jdbc.service.JdbcToolService;
+import cn.com.renberia.phoenix.resource.server.RemoteFileService;
 import cn.com.renberia.phoenix.resource.classloader.PheClassLoader;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -23,7 +28,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * 平台内部服务:请求目标为 platform.internal/&lt;module&gt;/&lt;类全名&gt;.&lt;方法名&gt;,
- * 经PheClassLoader加载该类,新建实例,以请求对象调用该方法(一个参数),结果按请求的内容类型返回:
+ * 类须为SERVICE_CLASSES所列的平台服务之一,经PheClassLoader加载该类,新建实例,以请求对象调用该方法(一个参数),结果按请求的内容类型返回:
  * b/array 为jdk序列化+gzip,文本类型为json.
  * MessageHandler按目标的第三段(module)找服务,所以本服务以各module名注册在模块platform.internal上.
  */
@@ -31,6 +36,9 @@ public class PlatformInternalService implements IPreStartup, IMessageService {
 	private static Logger logger = LoggerFactory.getLogger(PlatformInternalService.class);
 	public static final String MODULE = "platform.internal";
 	private static final String[] SERVICE_MODULES = { "bsip", "jdbc", "file" };
+	/** 这些module提供的服务类,其他类不予调用 */
+	private static final List<String> SERVICE_CLASSES = Arrays.asList(BSiPService.class.getName(),
+			JdbcToolService.class.getName(), RemoteFileService.class.getName());
 	private boolean started;
 
 	public IStatus start(IProgressMonitor monitor) {
@@ -59,6 +67,9 @@ public class PlatformInternalService implements IPreStartup, IMessageService {
 		String destination = ((ReportMonitor) reportMonitor).getDestination();
 		String name = destination.substring(destination.lastIndexOf('/') + 1);
 		int dot = name.lastIndexOf('.');
+		if (!SERVICE_CLASSES.contains(name.substring(0, dot))) {
+			throw new SecurityException("not a platform service: " + name);
+		}
 		Class<?> clazz = PheClassLoader.getInstance().loadClass(name.substring(0, dot));
 		Method method = null;
 		for (Method m : clazz.getMethods()) {

@@ -2,7 +2,11 @@ package cn.com.renberia.phoenix.commons.serializable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.InvalidClassException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +44,12 @@ public class SerializableUtilTest {
 		assertEquals(mixedMap(), back);
 
 		assertEquals(mixedMap(), SerializableUtil.decode_jdk_gzip(SerializableUtil.encode_jdk_gzip(mixedMap())));
+		try {
+			SerializableUtil.decode_jdk_gzip(SerializableUtil.encode_jdk_gzip(new File("a.txt")));
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof InvalidClassException);
+		}
 	}
 
 	@Test
