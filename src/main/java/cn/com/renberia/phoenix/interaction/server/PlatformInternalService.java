@@ -67,10 +67,11 @@ public class PlatformInternalService implements IPreStartup, IMessageService {
 		String destination = ((ReportMonitor) reportMonitor).getDestination();
 		String name = destination.substring(destination.lastIndexOf('/') + 1);
 		int dot = name.lastIndexOf('.');
-		if (!SERVICE_CLASSES.contains(name.substring(0, dot))) {
+		String className = name.substring(0, dot);
+		if (!SERVICE_CLASSES.contains(className)) {
 			throw new SecurityException("not a platform service: " + name);
 		}
-		Class<?> clazz = PheClassLoader.getInstance().loadClass(name.substring(0, dot));
+		Class<?> clazz = PheClassLoader.getInstance().loadClass(className);
 		Method method = null;
 		for (Method m : clazz.getMethods()) {
 			if (m.getName().equals(name.substring(dot + 1)) && m.getParameterTypes().length == 1) {
